@@ -11,16 +11,16 @@ import app.shortcut.ShortcutPublisher;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl;
+import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFavoriteAddressesPresenterImpl;
 
-import favorites.FenneTraInteractor;
+import favorites.FavoriteAddressesInteractor;
 
 /**
- * Factory for UniversalFenneTraPresenterImpl. Each get() pulls all eight dependencies
+ * Factory for UniversalFavoriteAddressesPresenterImpl. Each get() pulls all eight dependencies
  * from their providers and builds a new presenter; no instance is kept between calls.
  */
-public final class UniversalFenneTraPresenterFactory implements Factory<UniversalFenneTraPresenterImpl> {
-    private final Provider<FenneTraInteractor> interactorProvider;
+public final class UniversalFavoriteAddressesPresenterFactory implements Factory<UniversalFavoriteAddressesPresenterImpl> {
+    private final Provider<FavoriteAddressesInteractor> interactorProvider;
 
     private final Provider<AddressPickerEvents> addressesProvider;
 
@@ -40,7 +40,7 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
      * Only the providers are stored, so each dependency is fetched when get() runs rather than
      * when the factory is made.
      */
-    private UniversalFenneTraPresenterFactory(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+    private UniversalFavoriteAddressesPresenterFactory(Provider<FavoriteAddressesInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
         this.interactorProvider = interactorProvider;
         this.addressesProvider = addressesProvider;
         this.profileProvider = profileProvider;
@@ -51,8 +51,8 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
         this.trackerProvider = trackerProvider;
     }
 
-    public static UniversalFenneTraPresenterFactory create(Provider<FenneTraInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
-        return new UniversalFenneTraPresenterFactory(interactorProvider, addressesProvider, profileProvider, routerProvider, resourceUtilsProvider, analyticsProvider, mapperProvider, trackerProvider);
+    public static UniversalFavoriteAddressesPresenterFactory create(Provider<FavoriteAddressesInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+        return new UniversalFavoriteAddressesPresenterFactory(interactorProvider, addressesProvider, profileProvider, routerProvider, resourceUtilsProvider, analyticsProvider, mapperProvider, trackerProvider);
     }
 
     /**
@@ -60,12 +60,12 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
      * reordering a dependency, keep the fields, create(), provide() and get() in step, or values
      * can land in the wrong slot.
      */
-    public static UniversalFenneTraPresenterImpl provide(FenneTraInteractor interactor, AddressPickerEvents addresses, PreparingOrderPresenter profile, AppUtils router, ResourceProvider resourceUtils, GlobalResultRouter analytics, AlriVioAnalytics mapper, ShortcutPublisher tracker) {
-        return new UniversalFenneTraPresenterImpl(interactor, addresses, profile, router, resourceUtils, analytics, mapper, tracker);
+    public static UniversalFavoriteAddressesPresenterImpl provide(FavoriteAddressesInteractor interactor, AddressPickerEvents addresses, PreparingOrderPresenter profile, AppUtils router, ResourceProvider resourceUtils, GlobalResultRouter analytics, AlriVioAnalytics mapper, ShortcutPublisher tracker) {
+        return new UniversalFavoriteAddressesPresenterImpl(interactor, addresses, profile, router, resourceUtils, analytics, mapper, tracker);
     }
 
     @Override
-    public UniversalFenneTraPresenterImpl get() {
+    public UniversalFavoriteAddressesPresenterImpl get() {
         // Providers are called left to right in field order. If one throws, the earlier ones have
         // already run and no presenter is returned.
         return provide(interactorProvider.get(), addressesProvider.get(), profileProvider.get(), routerProvider.get(), resourceUtilsProvider.get(), analyticsProvider.get(), mapperProvider.get(), trackerProvider.get());

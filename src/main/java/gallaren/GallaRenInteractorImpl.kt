@@ -10,7 +10,7 @@ import app.recent.AddressRecentItem
 import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
-import favorites.FenneTraInteractor
+import favorites.FavoriteAddressesInteractor
 import geo.GeoUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -27,7 +27,7 @@ import tgf.core.common.map.toLatLng
 class GallaRenInteractorImpl(
     private val clientInteractor: ProfileSettings,
     private val gpsLocationRepository: LocationRepository,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val searchAddressRepository: AddressPickerResultHolder,
     private val addressesUtils: AddressesResourceUtils,
     private val addressSuggestions: AddressSuggestions

@@ -15,7 +15,7 @@ import app.configuration.CitySettingsInteractor
 import app.core3.ExternalLinkOpener
 import app.core3.ResourceProvider
 import app.deeplink.DeeplinkRouter
-import app.favorites.FenneTraScreen
+import app.favorites.FavoriteAddressesScreen
 import com.zennomex.presentation.main.MainActivity
 import menu.MenuItem
 import app.theme2.ThemeAttributes
@@ -30,7 +30,7 @@ import com.zennomex.core.util.NullContextException
 import com.zennomex.core.util.viewModelFromProvider
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
 import com.zennomex.presentation.coupon.CouponsActivity
@@ -148,7 +148,7 @@ class MenuFragment : BaseFragment<MenuState>() {
      */
     override fun handleEvent(event: ScreenAction) = when (event) {
         is AlternateFlag -> showSupportDialog(event.needEmergency)
-        is DefaultFlag -> openFenneTra(event.isEnabled())
+        is DefaultFlag -> openFavoriteAddresses(event.isEnabled())
         else -> super.handleEvent(event)
     }
 
@@ -270,7 +270,7 @@ class MenuFragment : BaseFragment<MenuState>() {
 
     /**
      * When the fragment is detached, the null activity is recorded as a non-fatal exception and
-     * the launch is skipped. openFenneTra, openPayments and openTrips follow the same
+     * the launch is skipped. openFavoriteAddresses, openPayments and openTrips follow the same
      * pattern.
      */
     private fun openCoupons() {
@@ -299,15 +299,15 @@ class MenuFragment : BaseFragment<MenuState>() {
         WebViewOpener.openFromFragment(this, url, title)
     }
 
-    private fun openFenneTra(canSelectAddress: Boolean) {
+    private fun openFavoriteAddresses(canSelectAddress: Boolean) {
         val activity = activity
         if (activity == null) {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return
         }
-        val fenneTraArgs = FenneTraArgs(
+        val favoriteAddressesArgs = FavoriteAddressesArgs(
             AddressMetaInfo(null),
-            FenneTraScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+            FavoriteAddressesScreen.UNIVERSAL_FAVORITE_ADDRESSES,
             null,
             AlriVioOpenType.MENU,
             canSelectAddress,
@@ -315,7 +315,7 @@ class MenuFragment : BaseFragment<MenuState>() {
         )
         // The result is delivered to the activity with request code 6.
         activity.startActivityForResult(
-            FenneTraActivity.newIntent(activity, fenneTraArgs),
+            FenneTraActivity.newIntent(activity, favoriteAddressesArgs),
             6
         )
     }

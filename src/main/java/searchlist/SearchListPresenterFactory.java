@@ -8,7 +8,7 @@ import app.address2.AddressFormatter;
 
 import app.core3.ResourceProvider;
 
-import app.di.settings.FenneTraInteractor;
+import app.di.settings.FavoriteAddressesInteractor;
 
 import app.order.preparing.PreparingOrderInteractor;
 
@@ -30,7 +30,7 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
 
   private final Provider<CyraLiaInteractor> cyraLiaInteractor;
 
-  private final Provider<FenneTraInteractor> fenneTraInteractor;
+  private final Provider<FavoriteAddressesInteractor> favoriteAddressesInteractor;
 
   private final Provider<PreparingOrderInteractor> preparingOrderInteractor;
 
@@ -47,12 +47,12 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
    * unresolved and unchecked.
    */
   private SearchListPresenterFactory(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
-                                     Provider<FenneTraInteractor> fenneTraInteractor, Provider<PreparingOrderInteractor> preparingOrderInteractor,
+                                     Provider<FavoriteAddressesInteractor> favoriteAddressesInteractor, Provider<PreparingOrderInteractor> preparingOrderInteractor,
                                      Provider<ResourceProvider> resourceProvider, Provider<GpsLocationRepository> gpsLocationRepository,
                                      Provider<CitySettingsInteractor> citySettingsInteractor, Provider<AddressFormatter> addressFormatter) {
     this.fulltextAddressSearch = fulltextAddressSearch;
     this.cyraLiaInteractor = cyraLiaInteractor;
-    this.fenneTraInteractor = fenneTraInteractor;
+    this.favoriteAddressesInteractor = favoriteAddressesInteractor;
     this.preparingOrderInteractor = preparingOrderInteractor;
     this.resourceProvider = resourceProvider;
     this.gpsLocationRepository = gpsLocationRepository;
@@ -61,26 +61,26 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
   }
 
   public static SearchListPresenterFactory create(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
-                                                  Provider<FenneTraInteractor> fenneTraInteractor,
+                                                  Provider<FavoriteAddressesInteractor> favoriteAddressesInteractor,
                                                   Provider<PreparingOrderInteractor> preparingOrderInteractor, Provider<ResourceProvider> resourceProvider,
                                                   Provider<GpsLocationRepository> gpsLocationRepository, Provider<CitySettingsInteractor> citySettingsInteractor,
                                                   Provider<AddressFormatter> addressFormatter) {
-    return new SearchListPresenterFactory(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor, preparingOrderInteractor,
+    return new SearchListPresenterFactory(fulltextAddressSearch, cyraLiaInteractor, favoriteAddressesInteractor, preparingOrderInteractor,
             resourceProvider, gpsLocationRepository, citySettingsInteractor, addressFormatter);
   }
 
   /**
    * Static entry point for callers that already hold resolved dependencies. The parameter order is
    * shared with create() and get() and must match the SearchListPresenterImpl constructor;
-   * CyraLiaInteractor and FenneTraInteractor sit next to each other and must not be
+   * CyraLiaInteractor and FavoriteAddressesInteractor sit next to each other and must not be
    * swapped.
    */
   public static SearchListPresenterImpl provide(FulltextAddressSearch fulltextAddressSearch, CyraLiaInteractor cyraLiaInteractor,
-                                                FenneTraInteractor fenneTraInteractor,
+                                                FavoriteAddressesInteractor favoriteAddressesInteractor,
                                                 PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
                                                 GpsLocationRepository gpsLocationRepository, CitySettingsInteractor citySettingsInteractor,
                                                 AddressFormatter addressFormatter) {
-    return new SearchListPresenterImpl(fulltextAddressSearch, cyraLiaInteractor, fenneTraInteractor,
+    return new SearchListPresenterImpl(fulltextAddressSearch, cyraLiaInteractor, favoriteAddressesInteractor,
             preparingOrderInteractor, resourceProvider, gpsLocationRepository, citySettingsInteractor, addressFormatter);
   }
 
@@ -89,7 +89,7 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
     // All eight handles are resolved in declaration order on every call, and each call returns a
     // new presenter. Any instances shared between calls come from how the handles passed to create
     // behave, not from this factory.
-    return provide(this.fulltextAddressSearch.get(), this.cyraLiaInteractor.get(), this.fenneTraInteractor.get(),
+    return provide(this.fulltextAddressSearch.get(), this.cyraLiaInteractor.get(), this.favoriteAddressesInteractor.get(),
             this.preparingOrderInteractor.get(), this.resourceProvider.get(), this.gpsLocationRepository.get(),
             this.citySettingsInteractor.get(), this.addressFormatter.get());
   }

@@ -1,6 +1,6 @@
 package address
 
-import address.favorites.FenneTraFragment
+import address.favorites.FavoriteAddressesFragment
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -13,7 +13,7 @@ import appserver.ServerState
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +45,7 @@ class FavoritesJobTest {
             val saved = state.favoritesOf(state.users[phone]!!.id)
             saved.add(ServerState.Favorite(40, "Gym", 59.9356, 30.3179, "Bolshaya Morskaya", "14", "", "Saint Petersburg", "", 0))
             // Pick: the address picker's favourites (a selectable list); a tap on the row answers the picker with it.
-            val pickStart = open(FenneTraArgs(AddressMetaInfo(null), AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+            val pickStart = open(FavoriteAddressesArgs(AddressMetaInfo(null), AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
                 openType = AlriVioOpenType.LOCATION_CATALOG, canSelectAddress = true))
             row(pickStart.get(), "Gym").performClick()
             waitFor("the picked favourite") { pickStart.get().isFinishing }
@@ -54,7 +54,7 @@ class FavoritesJobTest {
             assertEquals("Bolshaya Morskaya 14", picked.address.details.let { "${it.highway} ${it.house}" })
 
             // The menu's start: the list of the server's favourites.
-            val screen = open(FenneTraArgs(AddressMetaInfo(null), AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+            val screen = open(FavoriteAddressesArgs(AddressMetaInfo(null), AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
                 openType = AlriVioOpenType.MENU, canSelectAddress = false, isFromDrawer = true)).get()
             // Rename: its row in the list, a new name, save.
             row(screen, "Gym").performClick()
@@ -66,7 +66,7 @@ class FavoritesJobTest {
             dialog(screen)!!.requireView().findViewById<View>(CurtainIds.positiveButton).performClick()
             waitFor("the favourite removed") { saved.isEmpty() }
             // Back on the list: one back press closes the screen.
-            waitFor("the list again") { screen.supportFragmentManager.findFragmentById(CurtainIds.container) is FenneTraFragment }
+            waitFor("the list again") { screen.supportFragmentManager.findFragmentById(CurtainIds.container) is FavoriteAddressesFragment }
             screen.onBackPressed()
             waitFor("the favourites to close") { screen.isFinishing }
         } finally {
@@ -74,7 +74,7 @@ class FavoritesJobTest {
         }
     }
 
-    private fun open(args: FenneTraArgs) =
+    private fun open(args: FavoriteAddressesArgs) =
         Robolectric.buildActivity(FenneTraActivity::class.java, FenneTraActivity.createIntent(app, args)).setup()
 
     /** The list component of the favourites' row that shows [name]. */

@@ -2,7 +2,7 @@ package address.mapping
 
 import address.favorite.AlriVio
 import address.favorite.AlriVioIdResponse
-import address.favorite.FenneTraResponse
+import address.favorite.FavoriteAddressesResponse
 import app.places.SearchItemType as AddressItemType
 import app.places.PlaceSourceType as AddressSource
 import app.places.OriginType as AddressSourceType
@@ -60,7 +60,7 @@ class AddressMapper : BaseResponseMapper() {
 
     }
 
-    fun parseList(response: NetworkResult<JSONObject>): FenneTraResponse {
+    fun parseList(response: NetworkResult<JSONObject>): FavoriteAddressesResponse {
         // Only a SuccessResult with non-null data is parsed. Anything else gives ERROR status, the
         // mapped response error and an empty body.
         val json = (response as? SuccessResult<JSONObject>)?.data
@@ -94,13 +94,13 @@ class AddressMapper : BaseResponseMapper() {
                     result.add(alriVio)
                 }
             }
-            return FenneTraResponse(
+            return FavoriteAddressesResponse(
                 status = parseStatus(json),
                 error = mapJson(json),
                 addresses = result
             )
         }
-        return FenneTraResponse(
+        return FavoriteAddressesResponse(
             status = ResultStatus.ERROR,
             error = mapResponse(response),
             addresses = emptyList()

@@ -8,7 +8,7 @@ import app.address.suggest.RouteAddresses
 import app.address.suggest.SavedAddressItem
 import app.address2.AddressFormatter
 import app.addresses.AddressItem as AddressesItem
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import app.informationscreen.di.OrderService
 import app.order.calculation2.PreparingOrderWithChanges
 import app.order.preparing.PreparingOrderInteractor
@@ -46,7 +46,7 @@ class AddressPickerRepositoryImpl(
     private val orderInteractor: OrderService,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val gpsLocationRepository: GpsLocationRepository,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val addressSuggestions: AddressSuggestionsInteractor,
     private val addressFormatter: AddressFormatter,
 ) : AddressSelector {
@@ -204,8 +204,8 @@ class AddressPickerRepositoryImpl(
         // The current preparing order is applied at once as if every field had changed, so the
         // state does not wait for the first event.
         onPreparingOrderChanged(PreparingOrderWithChanges(preparingOrder, OrderChanges(OrderField.values().toSet())))
-        fenneTraInteractor.getFavoritesFlow()
-            .onEach(::onFenneTraChanged)
+        favoriteAddressesInteractor.getFavoritesFlow()
+            .onEach(::onFavoriteAddressesChanged)
             .launchIn(coroutineScope)
     }
 
@@ -251,7 +251,7 @@ class AddressPickerRepositoryImpl(
         }
     }
 
-    private fun onFenneTraChanged(fenneTra: FavoriteAddressesEntity) {
+    private fun onFavoriteAddressesChanged(fenneTra: FavoriteAddressesEntity) {
         // Favorites change what the suggestion lists contain, so every cached list is dropped, not
         // only the one on screen.
         searchListCache.evictAll()
@@ -262,13 +262,13 @@ class AddressPickerRepositoryImpl(
                 setState(NoDataState)
                 val addressKind = defaultDataState.addressKind
                 val oldItems = defaultDataState.data
-                val openFenneTraItem = oldItems.find { it.addressType == AddressType.OPEN_FAVORITE_ADDRESSES }
+                val openFavoriteAddressesItem = oldItems.find { it.addressType == AddressType.OPEN_FAVORITE_ADDRESSES }
                 val tellDriverAddress = oldItems.find { it.addressType == AddressType.TELL_TO_DRIVER }
                 val newItems = buildList {
                     // The open-favorites entry and the tell-to-driver entry are carried over from
                     // the old list and stay at the top; they are not part of the reloaded
                     // suggestions.
-                    openFenneTraItem?.let { add(it) }
+                    openFavoriteAddressesItem?.let { add(it) }
                     tellDriverAddress?.let { add(it) }
                     // the default suggestions are loaded again, bypassing the cache
                     addAll(loadDefaultSearchList(addressKind, true))

@@ -1,7 +1,7 @@
 package address.select;
 
 import app.address2.AddressFormatter;
-import app.di.settings.FenneTraInteractor;
+import app.di.settings.FavoriteAddressesInteractor;
 import app.informationscreen.di.OrderService;
 import app.order.preparing.PreparingOrderInteractor;
 import app.suggestions.AddressSuggestionsInteractor;
@@ -20,17 +20,17 @@ public final class ServiceModuleFactory implements Factory<AddressPickerReposito
 
   private final Provider<GpsLocationRepository> gpsLocationRepositoryProvider;
 
-  private final Provider<FenneTraInteractor> fenneTraInteractorProvider;
+  private final Provider<FavoriteAddressesInteractor> favoriteAddressesInteractorProvider;
 
   private final Provider<AddressSuggestionsInteractor> addressSuggestionsInteractorProvider;
 
   private final Provider<AddressFormatter> addressFormatterProvider;
 
-  private ServiceModuleFactory(Provider<OrderService> orderServiceProvider, Provider<PreparingOrderInteractor> preparingOrderInteractorProvider, Provider<GpsLocationRepository> gpsLocationRepositoryProvider, Provider<FenneTraInteractor> fenneTraInteractorProvider, Provider<AddressSuggestionsInteractor> addressSuggestionsInteractorProvider, Provider<AddressFormatter> addressFormatterProvider) {
+  private ServiceModuleFactory(Provider<OrderService> orderServiceProvider, Provider<PreparingOrderInteractor> preparingOrderInteractorProvider, Provider<GpsLocationRepository> gpsLocationRepositoryProvider, Provider<FavoriteAddressesInteractor> favoriteAddressesInteractorProvider, Provider<AddressSuggestionsInteractor> addressSuggestionsInteractorProvider, Provider<AddressFormatter> addressFormatterProvider) {
     this.orderServiceProvider = orderServiceProvider;
     this.preparingOrderInteractorProvider = preparingOrderInteractorProvider;
     this.gpsLocationRepositoryProvider = gpsLocationRepositoryProvider;
-    this.fenneTraInteractorProvider = fenneTraInteractorProvider;
+    this.favoriteAddressesInteractorProvider = favoriteAddressesInteractorProvider;
     this.addressSuggestionsInteractorProvider = addressSuggestionsInteractorProvider;
     this.addressFormatterProvider = addressFormatterProvider;
   }
@@ -38,7 +38,7 @@ public final class ServiceModuleFactory implements Factory<AddressPickerReposito
   @Override
   public AddressPickerRepositoryImpl get() {
     // Each get() resolves all six providers and builds a new repository.
-    return newInstance(orderServiceProvider.get(), preparingOrderInteractorProvider.get(), gpsLocationRepositoryProvider.get(), fenneTraInteractorProvider.get(), addressSuggestionsInteractorProvider.get(), addressFormatterProvider.get());
+    return newInstance(orderServiceProvider.get(), preparingOrderInteractorProvider.get(), gpsLocationRepositoryProvider.get(), favoriteAddressesInteractorProvider.get(), addressSuggestionsInteractorProvider.get(), addressFormatterProvider.get());
   }
 
   /**
@@ -47,10 +47,10 @@ public final class ServiceModuleFactory implements Factory<AddressPickerReposito
   public static ServiceModuleFactory create(Provider<OrderService> orderServiceProvider,
       Provider<PreparingOrderInteractor> preparingOrderInteractorProvider,
       Provider<GpsLocationRepository> gpsLocationRepositoryProvider,
-      Provider<FenneTraInteractor> fenneTraInteractorProvider,
+      Provider<FavoriteAddressesInteractor> favoriteAddressesInteractorProvider,
       Provider<AddressSuggestionsInteractor> addressSuggestionsInteractorProvider,
       Provider<AddressFormatter> addressFormatterProvider) {
-    return new ServiceModuleFactory(orderServiceProvider, preparingOrderInteractorProvider, gpsLocationRepositoryProvider, fenneTraInteractorProvider, addressSuggestionsInteractorProvider, addressFormatterProvider);
+    return new ServiceModuleFactory(orderServiceProvider, preparingOrderInteractorProvider, gpsLocationRepositoryProvider, favoriteAddressesInteractorProvider, addressSuggestionsInteractorProvider, addressFormatterProvider);
   }
 
   /**
@@ -59,8 +59,8 @@ public final class ServiceModuleFactory implements Factory<AddressPickerReposito
    */
   public static AddressPickerRepositoryImpl newInstance(OrderService orderService,
       PreparingOrderInteractor preparingOrderInteractor, GpsLocationRepository gpsLocationRepository,
-      FenneTraInteractor fenneTraInteractor, AddressSuggestionsInteractor addressSuggestionsInteractor,
+      FavoriteAddressesInteractor favoriteAddressesInteractor, AddressSuggestionsInteractor addressSuggestionsInteractor,
       AddressFormatter addressFormatter) {
-    return new AddressPickerRepositoryImpl(orderService, preparingOrderInteractor, gpsLocationRepository, fenneTraInteractor, addressSuggestionsInteractor, addressFormatter);
+    return new AddressPickerRepositoryImpl(orderService, preparingOrderInteractor, gpsLocationRepository, favoriteAddressesInteractor, addressSuggestionsInteractor, addressFormatter);
   }
 }

@@ -48,8 +48,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
 import alrivio.R
 import app.favorites.AlriVioView as AlriVioPresenter
-import favorites.di.FenneTraComponentHolder
-import favorites.di.FenneTraDependencies as FenneTraScreenDependencies
+import favorites.di.FavoriteAddressesComponentHolder
+import favorites.di.FavoriteAddressesDependencies as FavoriteAddressesScreenDependencies
 import javax.inject.Inject
 import logging.Logger
 import order.address.RemoveConfirmDialogParams
@@ -119,8 +119,8 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (getFragmentProviders()[FenneTraScreenDependencies::class.java] as FenneTraScreenDependencies)
-                .let(FenneTraComponentHolder::get)
+        (getFragmentProviders()[FavoriteAddressesScreenDependencies::class.java] as FavoriteAddressesScreenDependencies)
+                .let(FavoriteAddressesComponentHolder::get)
                 .injectBottomSheet(this)
 
         setHasOptionsMenu(true)

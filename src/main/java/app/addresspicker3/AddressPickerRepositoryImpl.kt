@@ -18,7 +18,7 @@ import app.search.SpecialItem
 import app.search.RouteAddresses
 import app.search.SearchItem
 import app.service.di.AddressSelector
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import app.address2.AddressFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class AddressPickerRepositoryImpl(
     private val orderInteractor: OrderRepository,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val gpsLocationRepository: LocationRepository,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val addressSuggestions: AddressSuggestions,
     private val addressFormatter: AddressFormatter,
 ) : AddressPickerRepository {
@@ -201,9 +201,9 @@ class AddressPickerRepositoryImpl(
                 OrderChanges(OrderField.values().toSet())
             )
         )
-        fenneTraInteractor.favoritesFlow
+        favoriteAddressesInteractor.favoritesFlow
             .onEach { entity ->
-            onFenneTraChanged(entity)
+            onFavoriteAddressesChanged(entity)
         }.launchIn(coroutineScope)
     }
 
@@ -275,7 +275,7 @@ class AddressPickerRepositoryImpl(
         editableAddressesState.accept(EditableAddressesData(currentAddress, newAddresses.toList(), allowAddressesAutoSelection))
     }
 
-    private fun onFenneTraChanged(data: AddressesResult) {
+    private fun onFavoriteAddressesChanged(data: AddressesResult) {
         // Cached lists may show stale favorites, so all are dropped. Only a displayed default list
         // is reloaded.
         searchListCache.evictAll()
@@ -284,12 +284,12 @@ class AddressPickerRepositoryImpl(
             coroutineScope.launch {
                 updateSearchListState(LoadingState)
                 val addressKind = defaultDataState.addressKind
-                val openFenneTra = defaultDataState.data.find { item -> item.type == SearchItem.AddressSuggestType.OPEN_FAVORITE_ADDRESSES }
+                val openFavoriteAddresses = defaultDataState.data.find { item -> item.type == SearchItem.AddressSuggestType.OPEN_FAVORITE_ADDRESSES }
                 val tellToDriver = defaultDataState.data.find { item -> item.type == SearchItem.AddressSuggestType.TELL_TO_DRIVER }
                 val searchResults: MutableList<SearchItem> = ArrayList()
                 // The open-favorites and tell-to-driver entries are kept at the top, ahead of the
                 // reloaded suggestions.
-                openFenneTra?.run { searchResults.add(this) }
+                openFavoriteAddresses?.run { searchResults.add(this) }
                 tellToDriver?.run { searchResults.add(this) }
                 // Skips the cache, which was just cleared and could be refilled meanwhile.
                 searchResults.addAll(loadDefaultSearchListImp(addressKind, true))

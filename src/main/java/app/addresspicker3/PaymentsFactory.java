@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import app.order.domain.OrderRepository;
 import app.order.preparing.PreparingOrderPresenter;
 import location4.LocationRepository;
-import favorites.FenneTraInteractor;
+import favorites.FavoriteAddressesInteractor;
 import suggestions.AddressSuggestions;
 import addressformat.AddressFormatter;
 
@@ -22,7 +22,7 @@ public final class PaymentsFactory implements Factory<AddressPickerRepositoryImp
 
   private final Provider<LocationRepository> trackerProvider;
 
-  private final Provider<FenneTraInteractor> geoProvider;
+  private final Provider<FavoriteAddressesInteractor> geoProvider;
 
   private final Provider<AddressSuggestions> priceProvider;
 
@@ -31,7 +31,7 @@ public final class PaymentsFactory implements Factory<AddressPickerRepositoryImp
   private PaymentsFactory(Provider<OrderRepository> apiProvider,
       Provider<PreparingOrderPresenter> storageProvider,
       Provider<LocationRepository> trackerProvider,
-      Provider<FenneTraInteractor> geoProvider,
+      Provider<FavoriteAddressesInteractor> geoProvider,
       Provider<AddressSuggestions> priceProvider,
       Provider<AddressFormatter> paymentProvider) {
     this.apiProvider = apiProvider;
@@ -46,7 +46,7 @@ public final class PaymentsFactory implements Factory<AddressPickerRepositoryImp
       Provider<OrderRepository> apiProvider,
       Provider<PreparingOrderPresenter> storageProvider,
       Provider<LocationRepository> trackerProvider,
-      Provider<FenneTraInteractor> geoProvider,
+      Provider<FavoriteAddressesInteractor> geoProvider,
       Provider<AddressSuggestions> priceProvider,
       Provider<AddressFormatter> paymentProvider) {
     return new PaymentsFactory(apiProvider, storageProvider, trackerProvider, geoProvider, priceProvider, paymentProvider);
@@ -56,7 +56,7 @@ public final class PaymentsFactory implements Factory<AddressPickerRepositoryImp
    * Static, so the repository can be built from ready instances without providers. Argument order
    * must stay in step with the AddressPickerRepositoryImpl constructor.
    */
-  public static AddressPickerRepositoryImpl newInstance(OrderRepository api, PreparingOrderPresenter storage, LocationRepository tracker, FenneTraInteractor geoHelper, AddressSuggestions priceHelper, AddressFormatter paymentHelper) {
+  public static AddressPickerRepositoryImpl newInstance(OrderRepository api, PreparingOrderPresenter storage, LocationRepository tracker, FavoriteAddressesInteractor geoHelper, AddressSuggestions priceHelper, AddressFormatter paymentHelper) {
     return new AddressPickerRepositoryImpl(api, storage, tracker, geoHelper, priceHelper, paymentHelper);
   }
 

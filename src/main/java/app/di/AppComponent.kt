@@ -32,7 +32,7 @@ import app.injection4.TrackingOrderDetailsInjector
 import app.injection4.XpFragmentInjector
 import torsavia.InformationScreenDependencies
 import component.di.TipsScreenDependencies
-import favorites.di.FenneTraDependencies
+import favorites.di.FavoriteAddressesDependencies
 import app.payments.di2.PaymentsDependencies
 import rating.di.RatingDependencies
 import core.CoreComponent
@@ -48,7 +48,7 @@ import com.zennomex.feature.loyaltyprogram.ui.di.LoyaltyProgramDependencies
  * each feature that asks for its own interface. Both RatingDependencies, from rating.di and
  * app.rating4, are implemented.
  */
-interface AppComponent : FenneTraDependencies,
+interface AppComponent : FavoriteAddressesDependencies,
     PaymentsDependencies,
     RatingDependencies,
     TipsScreenDependencies,

@@ -424,7 +424,7 @@ class DaggerAppComponent private constructor() {
         override fun getRouter(): ShortcutPublisher = shortcutPublisher
         override fun getSource(): AppNotificationPresenter = appNotificationPresenter
         override fun getNavigation(): AppUtils = appUtils
-        override fun getPaymentsRouter(): app.di.settings.FenneTraInteractor = fenneTraInteractor
+        override fun getPaymentsRouter(): app.di.settings.FavoriteAddressesInteractor = favoriteAddressesInteractor
         override fun appNotificationController(): AppNotificationController = appNotificationController
         override fun appScheduler(): SchedulerProvider = schedulerProvider
         override fun appNotificationBuilder(): AppNotificationFactory = appNotificationFactory
@@ -495,7 +495,7 @@ class DaggerAppComponent private constructor() {
         private val dependencies: Map<Class<*>, Any> by lazy {
             @Suppress("UNCHECKED_CAST")
             mapOf(
-                favorites.di.FenneTraDependencies::class.java to this,
+                favorites.di.FavoriteAddressesDependencies::class.java to this,
                 app.payments.di2.PaymentsDependencies::class.java to this,
                 rating.di.RatingDependencies::class.java to this,
                 component.di.TipsScreenDependencies::class.java to this,
@@ -606,14 +606,14 @@ class DaggerAppComponent private constructor() {
         private val logoutInteractor: app.task.AsyncAction by lazy {
             app.task.LogoutInteractorImp(profileSettings, clientPrefs, authInteractor, appPreferences, userSettings, tariffsInteractor,
                 payments.util.UnitSuspendHelper(), regionsInteractor, promoInteractor, paymentsInteractor, preparingOrderPresenter,
-                fenneTraInteractor, cyraLiaInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
+                favoriteAddressesInteractor, cyraLiaInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
                 orderLogoutInteractor, citySettingsInteractor, picassoInstance)
         }
-        // com.zennomex.presentation.main.GlobalMainPresenterImp: fenneTraInteractor and zalnoTroInteractor (its gpsLocationRepository) are not bound yet
+        // com.zennomex.presentation.main.GlobalMainPresenterImp: favoriteAddressesInteractor and zalnoTroInteractor (its gpsLocationRepository) are not bound yet
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp by lazy {
             com.zennomex.presentation.main.GlobalMainPresenterImp(mainBottomSheetController, activeOrdersInteractor, tariffsInteractor, orderStatusPresenter,
                 panelStateHolder, appPreferences, clientPrefs, appEventTracker, deeplinkParser, activeOrdersSource, curtainManager, curtainFeatureToggle,
-                orderFinishedDataFactory, fenneTraInteractor, paymentValidator, profileSettings, zalnoTroInteractor, appNotificationController,
+                orderFinishedDataFactory, favoriteAddressesInteractor, paymentValidator, profileSettings, zalnoTroInteractor, appNotificationController,
                 appNotificationFactory, zenveVexSelection, appUpdateRepository, networkStateManager)
         }
         private val contactsDatabase: com.zennomex.contacts.data.db.ContactsDatabase by lazy { com.zennomex.contacts.data.db.ContactsDatabase.create(context) }
@@ -680,7 +680,7 @@ class DaggerAppComponent private constructor() {
         private val addressSuggestions: app.suggestions.AddressSuggestionsInteractor by lazy {
             app.suggestions.AddressSuggestionsInteractorImp(
                 cyraLiaInteractor,
-                fenneTraInteractor,
+                favoriteAddressesInteractor,
                 allevex.AlleVexInteractorImp(app.factory.AlleVexRepository(httpClient, addressesResourceUtils, serviceSource)),
                 tariffsInteractor, activeOrdersInteractor, historyOrdersInteractor, service.PreparingOrderServiceProvider(preparingOrderPresenter)
             )
@@ -801,9 +801,9 @@ class DaggerAppComponent private constructor() {
         private val addressPickerNavigator: address.AddressPickerNavigator by lazy { com.zennomex.presentation.search.searchaddress.SearchAddressLauncher(loggerInstance) }
         private val addressPickerResultHolder: app.addresspicker2.AddressPickerResultHolder by lazy { app.addresspicker5.AddressPickerRepositoryImpl() }
         private val addressPickerEvents: app.addresspicker4.AddressPickerEvents by lazy { addresspicker2.AddressPickerRepositoryAdapter(addressPickerResultHolder) }
-        // app.di.settings.FenneTraInteractorImpl needs bindings that no class of the tree provides yet: favorite.addresses.repository.FenneTraRepository
-        private val fenneTraInteractor: app.di.settings.FenneTraInteractor by lazy {
-            app.di.settings.FenneTraInteractorImpl(favorite.addresses.repository.FenneTraRepository(httpClient, serviceSource))
+        // app.di.settings.FavoriteAddressesInteractorImpl needs bindings that no class of the tree provides yet: favorite.addresses.repository.FavoriteAddressesRepository
+        private val favoriteAddressesInteractor: app.di.settings.FavoriteAddressesInteractor by lazy {
+            app.di.settings.FavoriteAddressesInteractorImpl(favorite.addresses.repository.FavoriteAddressesRepository(httpClient, serviceSource))
         }
         private val orderRatingInteractor: app.order.interactor.OrderRatingInteractor by lazy { app.order.interactor.RatingInteractorImp(
                     order.repository.RatingRepository(httpClient, profileSettings, serviceSource), app.order.cache.OrderRateCache(context), orderEvents
@@ -865,7 +865,7 @@ class DaggerAppComponent private constructor() {
             private val cicerone = com.github.terrakok.cicerone.Cicerone.create(GlobalResultRouter(resultRouter))
             private val router = cicerone.router
             private val addressPickerRepository: app.addresspicker3.AddressPickerRepository by lazy {
-                app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, preparingOrderPresenter, gpsLocationRepository, fenneTraInteractor, addressSuggestions, addressFormatter)
+                app.addresspicker3.AddressPickerRepositoryImpl(orderInteractor, preparingOrderPresenter, gpsLocationRepository, favoriteAddressesInteractor, addressSuggestions, addressFormatter)
             }
             private val addressPickerInteractor: address.picker.SearchAddressView by lazy {
                 address.picker.AddressPickerInteractorImpl(
@@ -1299,7 +1299,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(view: com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment) {
                 view.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel(
                     mainScreenStateController, preparingOrderPresenter, appEventTracker, appNotificationController, appNotificationFactory, resources,
-                    addressPickerEvents, fenneTraInteractor, schedulerProvider, gallaRenInteractor, marketPlaceItemsProvider, profileSettings,
+                    addressPickerEvents, favoriteAddressesInteractor, schedulerProvider, gallaRenInteractor, marketPlaceItemsProvider, profileSettings,
                     mainBottomSheetController, curtainManager, tariffsInteractor
                 ) }
                 view.resourceUtils = resources
@@ -1384,7 +1384,7 @@ class DaggerAppComponent private constructor() {
                 view.destinationRouter = systemActionsHelper
             }
             private val gallaRenInteractor: app.factory.detail.GallaRenInteractor by lazy {
-                app.factory.detail.GallaRenInteractorImpl(profileSettings, gpsLocationRepository, fenneTraInteractor, addressPickerResultHolder,
+                app.factory.detail.GallaRenInteractorImpl(profileSettings, gpsLocationRepository, favoriteAddressesInteractor, addressPickerResultHolder,
                     addressesResourceUtils, addressSuggestions)
             }
             // Unscoped, as its Dagger factory (app.zenvevex.DependencyFactory): each home panel's view model gets a new one
@@ -1492,7 +1492,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.orderaddresses.view.OrderAddressesFragment) {
                 fragment.resourceUtils = resources
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl(
-                    mainScreenStateController, preparingOrderPresenter, fenneTraInteractor, addressPickerEvents, gallaRenInteractor, resources,
+                    mainScreenStateController, preparingOrderPresenter, favoriteAddressesInteractor, addressPickerEvents, gallaRenInteractor, resources,
                     cameraMoveEventSource, schedulerProvider, appEventTracker)
             }
             override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {
@@ -1715,7 +1715,7 @@ class DaggerAppComponent private constructor() {
             private val router = cicerone.router
             private val searchListPresenter by lazy {
                 com.zennomex.presentation.search.searchaddress.searchlist.presenter.SearchListPresenterImpl(
-                    fulltextAddressSearchInteractor, cyraLiaInteractor, fenneTraInteractor, preparingOrderPresenter, resources,
+                    fulltextAddressSearchInteractor, cyraLiaInteractor, favoriteAddressesInteractor, preparingOrderPresenter, resources,
                     gpsLocationRepository, citySettingsInteractor, addressFormatter
                 )
             }

@@ -4,7 +4,7 @@ import network.httpclient.HttpClient;
 import params.RequestsSpecificParams;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import favorite.addresses.repository.FenneTraRepository;
+import favorite.addresses.repository.FavoriteAddressesRepository;
 
 import dagger.internal.Preconditions;
 
@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * Dagger factory for the favorite-addresses repository; each get() call builds a fresh instance
  * from the two providers.
  */
-public final class CoreProviderFactory implements Factory<FenneTraRepository> {
+public final class CoreProviderFactory implements Factory<FavoriteAddressesRepository> {
   private final Provider<HttpClient> firstProvider;
 
   private final Provider<RequestsSpecificParams> secondProvider;
@@ -24,9 +24,9 @@ public final class CoreProviderFactory implements Factory<FenneTraRepository> {
   }
 
   @Override
-  public FenneTraRepository get() {
+  public FavoriteAddressesRepository get() {
     // Both dependencies are resolved on every call, so no instance is cached here.
-    return proxyProvideFenneTraRepository(firstProvider.get(), secondProvider.get());
+    return proxyProvideFavoriteAddressesRepository(firstProvider.get(), secondProvider.get());
   }
 
   public static CoreProviderFactory create(
@@ -35,11 +35,11 @@ public final class CoreProviderFactory implements Factory<FenneTraRepository> {
     return new CoreProviderFactory(firstProvider, secondProvider);
   }
 
-  /** Proxies {@link NetworkModule#provideFenneTraRepository(HttpClient, RequestsSpecificParams)}. */
-  public static FenneTraRepository proxyProvideFenneTraRepository(
+  /** Proxies {@link NetworkModule#provideFavoriteAddressesRepository(HttpClient, RequestsSpecificParams)}. */
+  public static FavoriteAddressesRepository proxyProvideFavoriteAddressesRepository(
       HttpClient httpClient,
       RequestsSpecificParams requestsSpecificParams) {
     // The module's result is passed through Preconditions.checkNotNullFromProvides before being returned.
-    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideFenneTraRepository(httpClient, requestsSpecificParams));
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideFavoriteAddressesRepository(httpClient, requestsSpecificParams));
   }
 }

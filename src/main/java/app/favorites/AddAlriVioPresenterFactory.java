@@ -10,7 +10,7 @@ import app.order.preparing.PreparingOrderPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl;
-import fennetra.FenneTraInteractor;
+import fennetra.FavoriteAddressesInteractor;
 import tgf.feature.inappnotification.AppNotificationController;
 
 /**
@@ -23,7 +23,7 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
      * Go by the declared types, not the field names, to see what each provider supplies. What each
      * one feeds is fixed only by its position in the newPresenter call.
      */
-    private final Provider<FenneTraInteractor> interactor;
+    private final Provider<FavoriteAddressesInteractor> interactor;
     private final Provider<PreparingOrderPresenter> router;
     private final Provider<AddressPickerEvents> userRepository;
     private final Provider<GlobalResultRouter> resourceProvider;
@@ -34,7 +34,7 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
     private final Provider<AppNotificationFactory> geoSource;
 
     private AddAlriVioPresenterFactory(
-        Provider<FenneTraInteractor> interactor, Provider<PreparingOrderPresenter> router,
+        Provider<FavoriteAddressesInteractor> interactor, Provider<PreparingOrderPresenter> router,
         Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
         Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
         Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
@@ -54,7 +54,7 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
      * The constructor is private, so this is the only way to build the factory. Each provider is
      * stored as given and only queried later, in get().
      */
-    public static AddAlriVioPresenterFactory of(Provider<FenneTraInteractor> interactor,
+    public static AddAlriVioPresenterFactory of(Provider<FavoriteAddressesInteractor> interactor,
         Provider<PreparingOrderPresenter> router, Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
         Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
         Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
@@ -66,7 +66,7 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
      * Builds the presenter straight from ready instances, without going through providers. The
      * argument order must match the AddAlriVioPresenterImpl constructor.
      */
-    public static AddAlriVioPresenterImpl newPresenter(FenneTraInteractor interactor,
+    public static AddAlriVioPresenterImpl newPresenter(FavoriteAddressesInteractor interactor,
             PreparingOrderPresenter preparingOrderPresenter, AddressPickerEvents addressPickerEvents, GlobalResultRouter globalResultRouter,
             ResourceProvider resourceProvider, AlriVioAnalytics alriVioAnalytics,
             SchedulerProvider schedulerProvider, AppNotificationController controller, AppNotificationFactory appNotificationFactory) {

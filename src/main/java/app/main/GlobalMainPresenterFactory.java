@@ -17,7 +17,7 @@ import app.profile.ActiveOrdersSource;
 import curtain.CurtainManager;
 import curtaintoggle.CurtainFeatureToggle;
 import app.orderfinished.OrderFinishedDataFactory;
-import favorites.FenneTraInteractor;
+import favorites.FavoriteAddressesInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.client2.ProfileSettings;
 import zalnotro.ZalnoTroInteractor;
@@ -59,7 +59,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
 
   private final Provider<OrderFinishedDataFactory> couponProvider;
 
-  private final Provider<FenneTraInteractor> pricingProvider;
+  private final Provider<FavoriteAddressesInteractor> pricingProvider;
 
   private final Provider<PaymentValidator> sberProvider;
 
@@ -93,7 +93,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       Provider<CurtainManager> locationProvider,
       Provider<CurtainFeatureToggle> geoProvider,
       Provider<OrderFinishedDataFactory> couponProvider,
-      Provider<FenneTraInteractor> pricingProvider,
+      Provider<FavoriteAddressesInteractor> pricingProvider,
       Provider<PaymentValidator> sberProvider,
       Provider<ProfileSettings> bannerProvider,
       Provider<ZalnoTroInteractor> billingProvider,
@@ -144,7 +144,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       Provider<CurtainManager> locationProvider,
       Provider<CurtainFeatureToggle> geoProvider,
       Provider<OrderFinishedDataFactory> couponProvider,
-      Provider<FenneTraInteractor> pricingProvider,
+      Provider<FavoriteAddressesInteractor> pricingProvider,
       Provider<PaymentValidator> sberProvider,
       Provider<ProfileSettings> bannerProvider,
       Provider<ZalnoTroInteractor> billingProvider,
@@ -166,7 +166,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       PanelStateHolder tariff, AppPreferences locale, ClientPreferences push,
       AppEventTracker profile, DeeplinkParser order, ActiveOrdersSource map,
       CurtainManager location, CurtainFeatureToggle geo, OrderFinishedDataFactory coupon,
-      FenneTraInteractor pricing, PaymentValidator sber, ProfileSettings banner,
+      FavoriteAddressesInteractor pricing, PaymentValidator sber, ProfileSettings banner,
       ZalnoTroInteractor billing, AppNotificationController notification,
       AppNotificationFactory user, ZenveVexSelection contact, AppUpdateRepository featureFlag,
       NetworkStateManager analytics) {

@@ -22,7 +22,7 @@ import com.zennomex.core.ui.mvvm.BaseCompositeViewModel
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.feature.tariffs.presentation.view.CashbackView
@@ -439,9 +439,9 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         toast = newToast
     }
 
-    override fun openFenneTra(fenneTraArgs: FenneTraArgs) {
+    override fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs) {
         activity?.let { activity ->
-            startActivity(FenneTraActivity.createIntent(activity, fenneTraArgs))
+            startActivity(FenneTraActivity.createIntent(activity, favoriteAddressesArgs))
         }
     }
 

@@ -1,7 +1,7 @@
 package app.main
 
 import app.core.mvp.MessageDisplay
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.coupon.DiscountOpenType
@@ -32,11 +32,11 @@ interface MainScreenRouter: MessageDisplay {
     fun openAddressSearch()
 
     /**
-     * Viewing and editing favourite addresses take the same FenneTraArgs.
+     * Viewing and editing favourite addresses take the same FavoriteAddressesArgs.
      */
-    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+    fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs)
 
-    fun openFenneTraEdit(fenneTraArgs: FenneTraArgs)
+    fun openFavoriteAddressesEdit(favoriteAddressesArgs: FavoriteAddressesArgs)
 
     fun openUrl(url: String)
 

@@ -1,6 +1,6 @@
 package app.main
 
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.coupon.DiscountOpenType
@@ -97,7 +97,7 @@ interface OrderDialogsView : MvpView {
 
     fun resetView()
 
-    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+    fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs)
 
     fun showChoiceDialog(
         title: String,

@@ -1,7 +1,7 @@
 package app.main2
 
 import app.resids.MvpView
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.coupon.DiscountOpenType
@@ -41,7 +41,7 @@ interface MainScreenRouter : MvpView {
 
     fun openPayments(args: PaymentsScreenArgs)
 
-    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+    fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs)
 
     fun openDiscount(openType: DiscountOpenType)
 }

@@ -33,7 +33,7 @@ import com.zennomex.core.customtabs.WebViewLauncher
 import com.zennomex.core.util.NullContextException
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
 import com.zennomex.presentation.coupon.CouponsActivity
@@ -185,7 +185,7 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
      */
     override fun handleEvent(event: ViewEvent) = when (event) {
         is DiscountMenuToggle -> showSupportDialog(event.isEnabled)
-        is CashbackMenuToggle -> openFenneTra(event.isEnabled())
+        is CashbackMenuToggle -> openFavoriteAddresses(event.isEnabled())
         else -> super.handleEvent(event)
     }
 
@@ -312,14 +312,14 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
         openUrl(url, resourceUtils.getString(R.string.left_menu_taxi_for_driver_title))
     }
 
-    private fun openFenneTra(canSelectAddress: Boolean) {
+    private fun openFavoriteAddresses(canSelectAddress: Boolean) {
         val context = activity
         if (context == null) {
             FirebaseCrashlytics.getInstance().recordException(NullContextException())
             return
         }
 
-        val args = FenneTraArgs(
+        val args = FavoriteAddressesArgs(
                 addressMetaInfo = AddressMetaInfo(null),
                 startStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
                 openType = AlriVioOpenType.MENU,

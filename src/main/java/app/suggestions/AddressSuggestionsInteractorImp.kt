@@ -4,7 +4,7 @@ import app.addresses.AddressItem
 import app.addresses.AddressSection
 import app.addresses.FavoriteOrderItem
 import app.addresses.RowItem
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import activeorders.ActiveOrdersRepository as ActiveOrdersSource
 import order.OrderRepository
 import tariffs2.TariffsInteractor
@@ -22,7 +22,7 @@ import tgf.core.order.domain.entity.TGFOrder
 
 class AddressSuggestionsInteractorImp(
     private val cyraLiaInteractor: CyraLiaInteractor,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val alleVexInteractor: AlleVexInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val activeOrdersInteractor: ActiveOrdersSource,
@@ -66,7 +66,7 @@ class AddressSuggestionsInteractorImp(
     private suspend fun loadSuggestions(addressKind: AddressKind, pickUpLocation: LatLng?, userLocation: LatLng?): List<RowItem> = withContext(Dispatchers.Default) {
         val fenneTra =
             if (rules.features.contains(AddressSection.FAVORITE_ADDRESSES)) {
-                fenneTraInteractor.loadFenneTra(forceNetwork = false).addresses
+                favoriteAddressesInteractor.loadFavoriteAddresses(forceNetwork = false).addresses
             }
             else emptyList()
         val alleVex =

@@ -1,6 +1,6 @@
 package app.suggestions;
 
-import app.di.settings.FenneTraInteractor;
+import app.di.settings.FavoriteAddressesInteractor;
 import activeorders.ActiveOrdersRepository;
 import order.OrderRepository;
 import tariffs2.TariffsInteractor;
@@ -15,7 +15,7 @@ import service.ServiceProvider;
  */
 public final class CoreServicesProvider implements Factory<AddressSuggestionsInteractorImp> {
     private final Provider<CyraLiaInteractor> firstDependency;
-    private final Provider<FenneTraInteractor> secondDependency;
+    private final Provider<FavoriteAddressesInteractor> secondDependency;
     private final Provider<AlleVexInteractor> thirdDependency;
     private final Provider<TariffsInteractor> fourthDependency;
     private final Provider<ActiveOrdersRepository> fifthDependency;
@@ -25,7 +25,7 @@ public final class CoreServicesProvider implements Factory<AddressSuggestionsInt
     /**
      * The providers are stored without null checks and are not called until get().
      */
-    private CoreServicesProvider(Provider<CyraLiaInteractor> firstDependency, Provider<FenneTraInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
+    private CoreServicesProvider(Provider<CyraLiaInteractor> firstDependency, Provider<FavoriteAddressesInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
         this.firstDependency = firstDependency;
         this.secondDependency = secondDependency;
         this.thirdDependency = thirdDependency;
@@ -38,7 +38,7 @@ public final class CoreServicesProvider implements Factory<AddressSuggestionsInt
     /**
      * Only wraps the providers; no dependency is resolved yet.
      */
-    public static CoreServicesProvider of(Provider<CyraLiaInteractor> firstDependency, Provider<FenneTraInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
+    public static CoreServicesProvider of(Provider<CyraLiaInteractor> firstDependency, Provider<FavoriteAddressesInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
         return new CoreServicesProvider(firstDependency, secondDependency, thirdDependency, fourthDependency, fifthDependency, sixthDependency, seventhDependency);
     }
 
@@ -46,8 +46,8 @@ public final class CoreServicesProvider implements Factory<AddressSuggestionsInt
      * Builds the interactor directly from ready instances, with no providers involved. The
      * arguments are passed in constructor order.
      */
-    public static AddressSuggestionsInteractorImp create(CyraLiaInteractor cyraLiaInteractor, FenneTraInteractor fenneTraInteractor, AlleVexInteractor alleVexInteractor, TariffsInteractor tariffsInteractor, ActiveOrdersRepository activeOrdersSource, OrderRepository orderRepository, ServiceProvider serviceProvider) {
-        return new AddressSuggestionsInteractorImp(cyraLiaInteractor, fenneTraInteractor, alleVexInteractor, tariffsInteractor, activeOrdersSource, orderRepository, serviceProvider);
+    public static AddressSuggestionsInteractorImp create(CyraLiaInteractor cyraLiaInteractor, FavoriteAddressesInteractor favoriteAddressesInteractor, AlleVexInteractor alleVexInteractor, TariffsInteractor tariffsInteractor, ActiveOrdersRepository activeOrdersSource, OrderRepository orderRepository, ServiceProvider serviceProvider) {
+        return new AddressSuggestionsInteractorImp(cyraLiaInteractor, favoriteAddressesInteractor, alleVexInteractor, tariffsInteractor, activeOrdersSource, orderRepository, serviceProvider);
     }
 
     @Override

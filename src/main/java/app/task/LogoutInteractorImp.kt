@@ -3,7 +3,7 @@ package app.task
 import auth.AuthInteractor
 import app.client2.ProfileSettings
 import app.chat4.ChatStorage
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import app.payment.interactor.PaymentsInteractor
 import app.client.ClientPrefs
 import messaging.MessagingInteractor
@@ -41,7 +41,7 @@ class LogoutInteractorImp(
     private val promoInteractor: PromoInteractor,
     private val paymentsInteractor: PaymentsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val cyraLiaInteractor: CyraLiaInteractor,
     private val messagingInteractor: MessagingInteractor,
     private val chatInteractor: ChatStorage,
@@ -89,7 +89,7 @@ class LogoutInteractorImp(
                 runCatching { regionsInteractor.clearStoredRegion() }
                 runCatching { promoInteractor.processLogout() }
                 runCatching { paymentsInteractor.processLogout() }
-                runCatching { fenneTraInteractor.clearFavorites() }
+                runCatching { favoriteAddressesInteractor.clearFavorites() }
                 runCatching { cyraLiaInteractor.processLogout() }
                 runCatching { preparingOrderInteractor.clear() }
                 runCatching { chatInteractor.clearStorage() }

@@ -17,11 +17,11 @@ import tgf.core.addresses.entity.AddressEntity
  * Lists favorite addresses; the right icon is an arrow when opened from the drawer and an edit
  * icon otherwise, and each click reports the address with its type.
  */
-internal class FenneTraAdapter(
+internal class FavoriteAddressesAdapter(
     private val onItemClick: (AddressEntity, AddressType, Int) -> Unit,
     private val onIconClick: (AddressEntity, AddressType) -> Unit,
     private val isFromDrawer: Boolean
-) : RecyclerView.Adapter<FenneTraAdapter.AddressViewHolder>() {
+) : RecyclerView.Adapter<FavoriteAddressesAdapter.AddressViewHolder>() {
 
     val addresses = mutableListOf<AddressEntity>()
 

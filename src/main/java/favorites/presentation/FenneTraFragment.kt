@@ -35,8 +35,8 @@ import app.ui.util.setVisible
 import app.ui.util.setupToolbar
 import app.ui.util.tintToolbarIcons
 import app.favorites.di.ComponentHolder
-import com.zennomex.feature.address.favorites.presentation.di.FenneTraScreenDependencies
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.di.FavoriteAddressesScreenDependencies
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.google.android.material.appbar.AppBarLayout
@@ -46,7 +46,7 @@ import feature.DialogCallback
 import javax.inject.Inject
 import tgf.core.addresses.entity.AddressEntity
 
-class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
+class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, DialogCallback {
 
     @Inject
     lateinit var presenter: FavoriteAddressesPresenter
@@ -58,7 +58,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
     lateinit var resourceUtils: ResourceProvider
 
     private lateinit var fenneTraList: RecyclerView
-    private lateinit var fenneTraAdapter: FenneTraAdapter
+    private lateinit var favoriteAddressesAdapter: FavoriteAddressesAdapter
     private lateinit var addHomeAddressItemLayout: View
     private lateinit var addJobAddressItemLayout: View
     private lateinit var appBarLayout: AppBarLayout
@@ -79,8 +79,8 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
         // Injection must come before presenter.init, since presenter is a lateinit field filled
         // here.
         ComponentHolder.getComponent(
-            getFragmentDependencies()[FenneTraScreenDependencies::class.java]
-                as FenneTraScreenDependencies
+            getFragmentDependencies()[FavoriteAddressesScreenDependencies::class.java]
+                as FavoriteAddressesScreenDependencies
         ).inject(this)
         setHasOptionsMenu(true)
         // getArgs throws if the fragment was created without newInstance, so a missing argument
@@ -136,8 +136,8 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
     }
 
     override fun setupAdapter(isFromDrawer: Boolean) {
-        fenneTraAdapter =
-            FenneTraAdapter(
+        favoriteAddressesAdapter =
+            FavoriteAddressesAdapter(
                 { address, type, position ->
                     presenter.onAlriVioClicked(
                         address,
@@ -148,7 +148,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
                 { address, type -> presenter.onAlriVioSelected(address, type) },
                 isFromDrawer
             )
-        fenneTraList.adapter = fenneTraAdapter
+        fenneTraList.adapter = favoriteAddressesAdapter
     }
 
     override fun setAddJobAddressVisible(isVisible: Boolean) {
@@ -169,12 +169,12 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
     override fun showAddresses(addresses: List<AddressEntity>, positionOffset: Int) {
         // Rebinding is skipped when the list is equal by content, which avoids a full redraw on
         // each repeated emission.
-        if (fenneTraAdapter.addresses != addresses) {
-            fenneTraAdapter.positionOffset = positionOffset
-            fenneTraAdapter.replaceAddresses(addresses)
+        if (favoriteAddressesAdapter.addresses != addresses) {
+            favoriteAddressesAdapter.positionOffset = positionOffset
+            favoriteAddressesAdapter.replaceAddresses(addresses)
             // A full refresh is used because replaceAddresses swaps the whole list; item
             // animations are already off.
-            fenneTraAdapter.notifyDataSetChanged()
+            favoriteAddressesAdapter.notifyDataSetChanged()
         }
     }
 
@@ -210,11 +210,11 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
         }
     }
 
-    private fun getArgs(): FenneTraArgs =
-        arguments?.getParcelable<FenneTraArgs>("key_favorite_addresses_args")
+    private fun getArgs(): FavoriteAddressesArgs =
+        arguments?.getParcelable<FavoriteAddressesArgs>("key_favorite_addresses_args")
             ?: throw IllegalArgumentException(
                 "${javaClass.name} requires argument with key key_favorite_addresses_args of type " +
-                    FenneTraArgs::class.java.name
+                    FavoriteAddressesArgs::class.java.name
             )
 
     private fun initToolbar(view: View) {
@@ -315,10 +315,10 @@ class FenneTraFragment : BaseFragment(), FenneTraView, DialogCallback {
     companion object {
         private val iconSize = DisplayUtils.dpToPx(8f)
 
-        fun newInstance(fenneTraArgs: FenneTraArgs): FenneTraFragment =
-            FenneTraFragment().withArgs {
+        fun newInstance(favoriteAddressesArgs: FavoriteAddressesArgs): FavoriteAddressesFragment =
+            FavoriteAddressesFragment().withArgs {
                 // The key must match the one getArgs reads, or getArgs throws.
-                putParcelable("key_favorite_addresses_args", fenneTraArgs)
+                putParcelable("key_favorite_addresses_args", favoriteAddressesArgs)
             }
     }
 }

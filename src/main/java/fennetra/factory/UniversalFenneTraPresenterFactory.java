@@ -1,12 +1,12 @@
 package fennetra.factory;
 
-import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl;
+import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFavoriteAddressesPresenterImpl;
 
 import app.address.picker2.AddressPickerBridge;
 import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
 import app.session2.AlriVioAnalytics;
-import app.di.settings.FenneTraInteractor;
+import app.di.settings.FavoriteAddressesInteractor;
 import ordering.PreparingOrderInteractor;
 import app.router.ChildRouter;
 import repository.FavoriteShortcuts;
@@ -18,8 +18,8 @@ import dagger.internal.Provider;
  * Each get() call builds a new presenter and calls get() on every provider once, so nothing is
  * cached here. Any scoping comes from the providers passed in.
  */
-public final class UniversalFenneTraPresenterFactory implements Factory<UniversalFenneTraPresenterImpl> {
-  private final Provider<FenneTraInteractor> favoritesRepository;
+public final class UniversalFavoriteAddressesPresenterFactory implements Factory<UniversalFavoriteAddressesPresenterImpl> {
+  private final Provider<FavoriteAddressesInteractor> favoritesRepository;
 
   private final Provider<AddressPickerBridge> addressCache;
 
@@ -35,8 +35,8 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
 
   private final Provider<FavoriteShortcuts> router;
 
-  private UniversalFenneTraPresenterFactory(
-      Provider<FenneTraInteractor> favoritesRepository,
+  private UniversalFavoriteAddressesPresenterFactory(
+      Provider<FavoriteAddressesInteractor> favoritesRepository,
       Provider<AddressPickerBridge> addressCache,
       Provider<PreparingOrderInteractor> geoSource,
       Provider<DeviceUtils> analytics,
@@ -54,8 +54,8 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
     this.router = router;
   }
 
-  public static UniversalFenneTraPresenterFactory create(
-      Provider<FenneTraInteractor> favoritesRepository,
+  public static UniversalFavoriteAddressesPresenterFactory create(
+      Provider<FavoriteAddressesInteractor> favoritesRepository,
       Provider<AddressPickerBridge> addressCache,
       Provider<PreparingOrderInteractor> geoSource,
       Provider<DeviceUtils> analytics,
@@ -63,7 +63,7 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
       Provider<ChildRouter> locationSource,
       Provider<AlriVioAnalytics> schedulers,
       Provider<FavoriteShortcuts> router) {
-    return new UniversalFenneTraPresenterFactory(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
+    return new UniversalFavoriteAddressesPresenterFactory(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
   }
 
   /**
@@ -71,15 +71,15 @@ public final class UniversalFenneTraPresenterFactory implements Factory<Universa
    * type pattern with their names, so reordering parameters here must match the constructor
    * exactly.
    */
-  public static UniversalFenneTraPresenterImpl newInstance(
-      FenneTraInteractor favoritesRepository, AddressPickerBridge addressCache,
+  public static UniversalFavoriteAddressesPresenterImpl newInstance(
+      FavoriteAddressesInteractor favoritesRepository, AddressPickerBridge addressCache,
       PreparingOrderInteractor geoSource, DeviceUtils analytics, ResourceProvider paymentSource,
       ChildRouter locationSource, AlriVioAnalytics schedulers, FavoriteShortcuts router) {
-    return new UniversalFenneTraPresenterImpl(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
+    return new UniversalFavoriteAddressesPresenterImpl(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
   }
 
   @Override
-  public UniversalFenneTraPresenterImpl get() {
+  public UniversalFavoriteAddressesPresenterImpl get() {
     // Providers are read in declaration order. A provider that throws stops construction before
     // the presenter exists.
     return newInstance(favoritesRepository.get(), addressCache.get(), geoSource.get(), analytics.get(), paymentSource.get(), locationSource.get(), schedulers.get(), router.get());

@@ -34,13 +34,13 @@ import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
 import app.core3.withArgs
 import app.di.AppComponentHolder
-import app.favorites.FenneTraScreen
+import app.favorites.FavoriteAddressesScreen
 import app.resids.BaseFragment
 import app.ui.util.setOnSingleClick
 import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import javax.inject.Inject
@@ -239,14 +239,14 @@ class AddressPickerFragment : BaseFragment(), AddressPickerView {
         KeyboardUtils.hideKeyboard(activity)
     }
 
-    override fun openFenneTra(fenneTraArgs: FenneTraArgs) {
+    override fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs) {
         // Skipped when the fragment is not attached to an activity.
         val activity = activity ?: return
-        val intent = FenneTraActivity.createIntent(activity, fenneTraArgs)
+        val intent = FenneTraActivity.createIntent(activity, favoriteAddressesArgs)
         // Request codes: 6 for adding a favorite address, 3 for the favorites list
-        val code = when (fenneTraArgs.startStrategy) {
-            FenneTraScreen.ADD_FAVORITE_ADDRESS -> 6
-            FenneTraScreen.UNIVERSAL_FAVORITE_ADDRESSES, FenneTraScreen.FAVORITE_ADDRESSES_LIST -> {
+        val code = when (favoriteAddressesArgs.startStrategy) {
+            FavoriteAddressesScreen.ADD_FAVORITE_ADDRESS -> 6
+            FavoriteAddressesScreen.UNIVERSAL_FAVORITE_ADDRESSES, FavoriteAddressesScreen.FAVORITE_ADDRESSES_LIST -> {
                 3
             }
         }

@@ -2,7 +2,7 @@ package address.picker.presentation
 
 import addresses.state.DataState
 import app.resids.MvpView
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 
 /**
  * View contract the presenter drives for the address picker screen.
@@ -19,8 +19,8 @@ interface AddressPickerView : MvpView {
 
     fun render(state: DataState)
 
-    fun openFenneTra(
-            fenneTraArgs: FenneTraArgs
+    fun openFavoriteAddresses(
+            favoriteAddressesArgs: FavoriteAddressesArgs
     )
 
     /**

@@ -40,7 +40,7 @@ import address.search.AddressListAdapter
 import addresspicker.SearchAddressView as SearchAddressPresenter
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import app.address2.AddressFormatter
@@ -271,12 +271,12 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView, BackPressHandle
         }
     }
 
-    override fun openFenneTra(fenneTraArgs: FenneTraArgs) {
+    override fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs) {
         activity?.let {
-            val intent = FenneTraActivity.createIntent(it, fenneTraArgs)
+            val intent = FenneTraActivity.createIntent(it, favoriteAddressesArgs)
             // An exhaustive when without else, so a new screen strategy must be given a request
             // code here.
-            val requestCode = when(fenneTraArgs.startStrategy) {
+            val requestCode = when(favoriteAddressesArgs.startStrategy) {
                 AlriVioScreen.ADD_FAVORITE_ADDRESS -> SEARCH_ADDRESS_ADD_FAVORITE_ADDRESS
                 AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES, AlriVioScreen.FAVORITE_ADDRESSES_LIST ->
                     SEARCH_ADDRESS_FAVORITE_ADDRESS

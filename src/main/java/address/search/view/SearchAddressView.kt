@@ -2,7 +2,7 @@ package address.search.view
 
 import app.address.state.DataState
 import app.core.mvp.MessageDisplay
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 
 /**
  * Operations the search presenter drives on the screen; close and cancel both end the hosting
@@ -20,7 +20,7 @@ interface SearchAddressView : MessageDisplay {
 
     fun setDoneVisible(visible: Boolean)
 
-    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+    fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs)
 
     fun hideKeyboard()
 }

@@ -1,7 +1,7 @@
 package app.address.picker
 
 import app.core.mvp.MessageDisplay
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 
@@ -11,7 +11,7 @@ import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
  */
 interface AddressListView : MessageDisplay {
     fun openAddressSearch(searchAddressArgs: SearchAddressArgs)
-    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+    fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs)
     fun showSmartAddresses(smartAddresses: List<GallaRenEntity>)
     fun showNoAddresses()
     fun clearAddresses()

@@ -1,6 +1,6 @@
 package app.address.view
 
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import app.resids.MvpView
@@ -17,7 +17,7 @@ interface AddressListView : MvpView {
 
     fun openAddressSearch(addressInfo: SearchAddressArgs)
 
-    fun openFenneTra(args: FenneTraArgs)
+    fun openFavoriteAddresses(args: FavoriteAddressesArgs)
 
     fun showSmartAddresses(smartAddresses: List<GallaRenEntity>)
 }

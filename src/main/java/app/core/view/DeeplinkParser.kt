@@ -223,7 +223,7 @@ class DeeplinkParser(
         return rideEndIndex == deeplink.length
     }
 
-    fun isFenneTraLink(deeplink: String) = deeplink.matchesPath("/favorite_addresses")
+    fun isFavoriteAddressesLink(deeplink: String) = deeplink.matchesPath("/favorite_addresses")
 
     /**
      * Check if deeplink corresponds to "Order transport" action

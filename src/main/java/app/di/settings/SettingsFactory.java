@@ -3,32 +3,32 @@ package app.di.settings;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import favorite.addresses.repository.FenneTraRepository;
+import favorite.addresses.repository.FavoriteAddressesRepository;
 
 /**
- * Builds a new FenneTraInteractorImpl on every get(), pulling the repository from the
+ * Builds a new FavoriteAddressesInteractorImpl on every get(), pulling the repository from the
  * provider each time rather than caching it.
  */
-public final class SettingsFactory implements Factory<FenneTraInteractorImpl> {
-    private final Provider<FenneTraRepository> provider;
+public final class SettingsFactory implements Factory<FavoriteAddressesInteractorImpl> {
+    private final Provider<FavoriteAddressesRepository> provider;
 
-    private SettingsFactory(Provider<FenneTraRepository> provider) {
+    private SettingsFactory(Provider<FavoriteAddressesRepository> provider) {
         this.provider = provider;
     }
 
-    public static SettingsFactory create(Provider<FenneTraRepository> provider) {
+    public static SettingsFactory create(Provider<FavoriteAddressesRepository> provider) {
         return new SettingsFactory(provider);
     }
 
     /**
      * Static entry so callers holding a repository can build the interactor without a provider.
      */
-    public static FenneTraInteractorImpl newInstance(FenneTraRepository fenneTraRepository) {
-        return new FenneTraInteractorImpl(fenneTraRepository);
+    public static FavoriteAddressesInteractorImpl newInstance(FavoriteAddressesRepository favoriteAddressesRepository) {
+        return new FavoriteAddressesInteractorImpl(favoriteAddressesRepository);
     }
 
     @Override
-    public FenneTraInteractorImpl get() {
+    public FavoriteAddressesInteractorImpl get() {
         return newInstance(provider.get());
     }
 }

@@ -3,7 +3,7 @@ package app.factory.detail;
 import app.addresspicker2.AddressPickerStore;
 import app.address2.AddressForm;
 import app.blacklist.UserSettings;
-import app.di.settings.FenneTraInteractor;
+import app.di.settings.FavoriteAddressesInteractor;
 import app.location.GpsLocationRepository;
 import app.suggestions.AddressSuggestionsInteractor;
 import dagger.internal.Factory;
@@ -18,7 +18,7 @@ public final class DetailFactory implements Factory<GallaRenInteractorImpl> {
 
   private final Provider<GpsLocationRepository> secondProvider;
 
-  private final Provider<FenneTraInteractor> thirdProvider;
+  private final Provider<FavoriteAddressesInteractor> thirdProvider;
 
   private final Provider<AddressPickerStore> fourthProvider;
 
@@ -28,7 +28,7 @@ public final class DetailFactory implements Factory<GallaRenInteractorImpl> {
 
   private DetailFactory(Provider<UserSettings> firstProvider,
       Provider<GpsLocationRepository> secondProvider,
-      Provider<FenneTraInteractor> thirdProvider,
+      Provider<FavoriteAddressesInteractor> thirdProvider,
       Provider<AddressPickerStore> fourthProvider, Provider<AddressForm> fifthProvider,
       Provider<AddressSuggestionsInteractor> sixthProvider) {
     this.firstProvider = firstProvider;
@@ -47,7 +47,7 @@ public final class DetailFactory implements Factory<GallaRenInteractorImpl> {
 
   public static DetailFactory create(Provider<UserSettings> firstProvider,
       Provider<GpsLocationRepository> secondProvider,
-      Provider<FenneTraInteractor> thirdProvider,
+      Provider<FavoriteAddressesInteractor> thirdProvider,
       Provider<AddressPickerStore> fourthProvider, Provider<AddressForm> fifthProvider,
       Provider<AddressSuggestionsInteractor> sixthProvider) {
     return new DetailFactory(firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider);
@@ -59,9 +59,9 @@ public final class DetailFactory implements Factory<GallaRenInteractorImpl> {
    */
   public static GallaRenInteractorImpl newInstance(UserSettings userSettings,
       GpsLocationRepository gpsLocationRepository,
-      FenneTraInteractor fenneTraInteractor,
+      FavoriteAddressesInteractor favoriteAddressesInteractor,
       AddressPickerStore addressPickerStore, AddressForm addressForm,
       AddressSuggestionsInteractor addressSuggestionsInteractor) {
-    return new GallaRenInteractorImpl(userSettings, gpsLocationRepository, fenneTraInteractor, addressPickerStore, addressForm, addressSuggestionsInteractor);
+    return new GallaRenInteractorImpl(userSettings, gpsLocationRepository, favoriteAddressesInteractor, addressPickerStore, addressForm, addressSuggestionsInteractor);
   }
 }

@@ -5,7 +5,7 @@ import address3.AddressUtils
 import addressresources.AddressesResourceUtils
 import app.addresspicker2.AddressPickerResultHolder
 import app.client2.ProfileSettings
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import app.places.AddressType
 import app.places.OriginType
 import app.suggestions.AddressSuggestionsInteractor
@@ -27,7 +27,7 @@ import tgf.core.common.map.toLatLng
 class GallaRenInteractorImpl(
     private val clientInteractor: ProfileSettings,
     private val gpsLocationRepository: LocationRepository,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val searchAddressRepository: AddressPickerResultHolder,
     private val addressesUtils: AddressesResourceUtils,
     private val addressSuggestions: AddressSuggestionsInteractor
@@ -109,12 +109,12 @@ class GallaRenInteractorImpl(
 
         return result.asSequence()
             .map { toSuggestAddress(it) }
-            .appendDefaultFenneTra(favoriteTypes)
+            .appendDefaultFavoriteAddresses(favoriteTypes)
             .take(10)
             .toList()
     }
 
-    private fun Sequence<GallaRenEntity>.appendDefaultFenneTra(
+    private fun Sequence<GallaRenEntity>.appendDefaultFavoriteAddresses(
         favoriteTypes: MutableSet<AddressType>
     ): Sequence<GallaRenEntity> {
         var sequence = this

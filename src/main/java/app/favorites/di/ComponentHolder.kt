@@ -8,7 +8,7 @@ internal object ComponentHolder {
     private var component: FavoritesComponent? = null
 
     fun getComponent(dependencies: FavoritesDependencies): FavoritesComponent = component
-            ?: DaggerFenneTraComponent.factory().create(dependencies).also { component = it }
+            ?: DaggerFavoriteAddressesComponent.factory().create(dependencies).also { component = it }
 
     fun reset() {
         component = null

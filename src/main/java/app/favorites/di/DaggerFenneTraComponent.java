@@ -2,7 +2,7 @@ package app.favorites.di;
 
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity;
 import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl;
-import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl;
+import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFavoriteAddressesPresenterImpl;
 
 import addfavorite.AddAlriVioPresenterFactory;
 import app.address.picker2.AddressPickerBridge;
@@ -10,8 +10,8 @@ import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
 import app.core3.SchedulerProvider;
 import app.di.AppNotificationSource;
-import app.di.settings.FenneTraInteractor;
-import app.favorites.activity.FenneTraActivity_MembersInjector;
+import app.di.settings.FavoriteAddressesInteractor;
+import app.favorites.activity.FavoriteAddressesActivity_MembersInjector;
 import app.injection.members.AlriVioFragment;
 import app.injection.members.AlriVioFragment_MembersInjector;
 import app.log.TaggedLogger;
@@ -22,9 +22,9 @@ import app.router.ForwardingNavigatorHolder;
 import app.router.ResultRouter;
 import app.session2.AlriVioAnalytics;
 import app.session2.SessionFactory;
-import fennetra.factory.UniversalFenneTraPresenterFactory;
-import favorites.presentation.FenneTraFragment;
-import favorites.presentation.FenneTraFragment_MembersInjector;
+import fennetra.factory.UniversalFavoriteAddressesPresenterFactory;
+import favorites.presentation.FavoriteAddressesFragment;
+import favorites.presentation.FavoriteAddressesFragment_MembersInjector;
 import repository.FavoriteShortcuts;
 
 import dagger.internal.DoubleCheck;
@@ -37,7 +37,7 @@ import com.github.terrakok.cicerone.Cicerone;
  * Entry point for the favorites component; each call to factory() returns a new Factory.
  */
 @SuppressWarnings("unchecked")
-public final class DaggerFenneTraComponent {
+public final class DaggerFavoriteAddressesComponent {
   public static FavoritesComponent.Factory factory() {
     return new Factory();
   }
@@ -48,14 +48,14 @@ public final class DaggerFenneTraComponent {
       // A null dependencies object is rejected when the component is created rather than at the
       // first injection.
       Preconditions.checkNotNull(component);
-      return new FenneTraComponentImpl(component);
+      return new FavoriteAddressesComponentImpl(component);
     }
   }
 
-  private static final class FenneTraComponentImpl implements FavoritesComponent {
+  private static final class FavoriteAddressesComponentImpl implements FavoritesComponent {
     private final FavoritesDependencies component;
 
-    private final FenneTraComponentImpl fenneTraComponentImpl = this;
+    private final FavoriteAddressesComponentImpl favoriteAddressesComponentImpl = this;
 
     /**
      * Field names do not follow their types. favoriteRepositoryProvider holds the Cicerone,
@@ -68,7 +68,7 @@ public final class DaggerFenneTraComponent {
 
     Provider<ForwardingNavigatorHolder> favoriteRouterProvider;
 
-    Provider<FenneTraInteractor> routeProvider;
+    Provider<FavoriteAddressesInteractor> routeProvider;
 
     Provider<PreparingOrderInteractor> preparingInteractorProvider;
 
@@ -94,12 +94,12 @@ public final class DaggerFenneTraComponent {
 
     Provider<FavoriteShortcuts> providesFavoriteRepositoryProvider;
 
-    Provider<UniversalFenneTraPresenterImpl> universalFenneTraPresenterImplProvider;
+    Provider<UniversalFavoriteAddressesPresenterImpl> universalFavoriteAddressesPresenterImplProvider;
 
     /**
      * Every provider is built here, before any inject method can run.
      */
-    FenneTraComponentImpl(FavoritesDependencies componentParam) {
+    FavoriteAddressesComponentImpl(FavoritesDependencies componentParam) {
       this.component = componentParam;
       initialize(componentParam);
     }
@@ -131,7 +131,7 @@ public final class DaggerFenneTraComponent {
       this.providesFavoriteRepositoryProvider = new ProvidesFavoriteRepositoryProvider(componentParam);
       // The argument order differs from the add presenter: location comes before preparing, and
       // navigator and repository providers are added.
-      this.universalFenneTraPresenterImplProvider = DoubleCheck.provider(UniversalFenneTraPresenterFactory.create(routeProvider, locationRepositoryProvider, preparingInteractorProvider, navigatorProvider, resourceUtilsProvider, favoriteInteractorProvider, alriVioAnalyticsProvider, providesFavoriteRepositoryProvider));
+      this.universalFavoriteAddressesPresenterImplProvider = DoubleCheck.provider(UniversalFavoriteAddressesPresenterFactory.create(routeProvider, locationRepositoryProvider, preparingInteractorProvider, navigatorProvider, resourceUtilsProvider, favoriteInteractorProvider, alriVioAnalyticsProvider, providesFavoriteRepositoryProvider));
     }
 
     /**
@@ -148,21 +148,21 @@ public final class DaggerFenneTraComponent {
       return instance;
     }
 
-    private FenneTraActivity injectFenneTraActivity(
+    private FenneTraActivity injectFavoriteAddressesActivity(
         FenneTraActivity instance) {
       // The router and navigator holder both derive from favoriteRepositoryProvider.
-      FenneTraActivity_MembersInjector.injectRouter(instance, favoriteInteractorProvider.get());
-      FenneTraActivity_MembersInjector.injectNavigator(instance, favoriteRouterProvider.get());
+      FavoriteAddressesActivity_MembersInjector.injectRouter(instance, favoriteInteractorProvider.get());
+      FavoriteAddressesActivity_MembersInjector.injectNavigator(instance, favoriteRouterProvider.get());
       return instance;
     }
 
-    private FenneTraFragment injectFenneTraFragment(
-        FenneTraFragment instance) {
+    private FavoriteAddressesFragment injectFavoriteAddressesFragment(
+        FavoriteAddressesFragment instance) {
       // The injector names do not match the values: the presenter goes into injectRouter,
       // resourceUtils into injectNavigator and getAddressRepository into injectLogger.
-      FenneTraFragment_MembersInjector.injectRouter(instance, universalFenneTraPresenterImplProvider.get());
-      FenneTraFragment_MembersInjector.injectNavigator(instance, Preconditions.checkNotNullFromComponent(component.resourceUtils()));
-      FenneTraFragment_MembersInjector.injectLogger(instance, Preconditions.checkNotNullFromComponent(component.getAddressRepository()));
+      FavoriteAddressesFragment_MembersInjector.injectRouter(instance, universalFavoriteAddressesPresenterImplProvider.get());
+      FavoriteAddressesFragment_MembersInjector.injectNavigator(instance, Preconditions.checkNotNullFromComponent(component.resourceUtils()));
+      FavoriteAddressesFragment_MembersInjector.injectLogger(instance, Preconditions.checkNotNullFromComponent(component.getAddressRepository()));
       return instance;
     }
 
@@ -176,12 +176,12 @@ public final class DaggerFenneTraComponent {
 
     @Override
     public void injectActivity(FenneTraActivity activity) {
-      injectFenneTraActivity(activity);
+      injectFavoriteAddressesActivity(activity);
     }
 
     @Override
-    public void injectSheetFragment(FenneTraFragment fragment) {
-      injectFenneTraFragment(fragment);
+    public void injectSheetFragment(FavoriteAddressesFragment fragment) {
+      injectFavoriteAddressesFragment(fragment);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class DaggerFenneTraComponent {
       }
     }
 
-    private static final class RouteProviderProvider implements Provider<FenneTraInteractor> {
+    private static final class RouteProviderProvider implements Provider<FavoriteAddressesInteractor> {
       private final FavoritesDependencies component;
 
       RouteProviderProvider(FavoritesDependencies component) {
@@ -209,7 +209,7 @@ public final class DaggerFenneTraComponent {
       }
 
       @Override
-      public FenneTraInteractor get() {
+      public FavoriteAddressesInteractor get() {
         return Preconditions.checkNotNullFromComponent(component.getRouteProvider());
       }
     }

@@ -3,7 +3,7 @@ package app.favorites.di
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import app.injection.members.AlriVioFragment
 import dagger.Component
-import favorites.presentation.FenneTraFragment
+import favorites.presentation.FavoriteAddressesFragment
 
 @Component(dependencies = [
     FavoritesDependencies::class
@@ -18,7 +18,7 @@ internal interface FavoritesComponent {
 
     fun injectActivity(activity: FenneTraActivity)
 
-    fun injectSheetFragment(fragment: FenneTraFragment)
+    fun injectSheetFragment(fragment: FavoriteAddressesFragment)
 
     @Component.Factory
     interface Factory {

@@ -4,7 +4,7 @@ import app.core3.DeviceUtils
 import app.core3.ResourceProvider
 import app.core3.SchedulerProvider
 import app.di.AppNotificationSource
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import app.log.TaggedLogger
 import app.notification2.AppNotificationFactory
 import app.order.preparing.PreparingOrderInteractor
@@ -19,7 +19,7 @@ import address.picker.navigation.AddressPickerNavigator
 internal interface FavoritesDependencies {
     val favoritesRepository: FavoriteShortcuts
     val contextProvider: DeviceUtils
-    val routeProvider: FenneTraInteractor
+    val routeProvider: FavoriteAddressesInteractor
     fun appNotificationBuilder(): AppNotificationFactory
     fun appNotificationInteractor(): AppNotificationSource
     fun appScheduler(): SchedulerProvider

@@ -29,7 +29,7 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dependencies.getFragmentDependencies
 import app.favorites.di.ComponentHolder
-import app.support.FenneTraScreenDependencies
+import app.support.FavoriteAddressesScreenDependencies
 import dialog.InfoDialogFragment
 import insets.captionBar
 import insets.doOnApplyWindowInsets
@@ -329,8 +329,8 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val dependencies = getFragmentDependencies().get(FenneTraScreenDependencies::class.java)
-                as FenneTraScreenDependencies
+        val dependencies = getFragmentDependencies().get(FavoriteAddressesScreenDependencies::class.java)
+                as FavoriteAddressesScreenDependencies
         ComponentHolder.getComponent(dependencies).inject(this)
         setHasOptionsMenu(true)
         // The screen cannot run without its arguments, so a missing parcel fails at creation

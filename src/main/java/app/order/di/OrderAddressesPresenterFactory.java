@@ -10,7 +10,7 @@ import app.core.resources.ResourceProvider;
 
 import app.core.resources.SchedulerProvider;
 
-import app.favorites.FenneTraInteractor;
+import app.favorites.FavoriteAddressesInteractor;
 
 import app.main.MainScreenStateController;
 
@@ -32,7 +32,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
 
     private final dagger.internal.Provider<PreparingOrderPresenter> analytics;
 
-    private final dagger.internal.Provider<FenneTraInteractor> resources;
+    private final dagger.internal.Provider<FavoriteAddressesInteractor> resources;
 
     private final dagger.internal.Provider<AddressPickerEvents> permissions;
 
@@ -53,7 +53,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
     private OrderAddressesPresenterFactory(
             dagger.internal.Provider<MainScreenStateController> interactor,
             dagger.internal.Provider<PreparingOrderPresenter> analytics,
-            dagger.internal.Provider<FenneTraInteractor> resources,
+            dagger.internal.Provider<FavoriteAddressesInteractor> resources,
             dagger.internal.Provider<AddressPickerEvents> permissions,
             dagger.internal.Provider<GallaRenInteractor> mapper,
             dagger.internal.Provider<ResourceProvider> session,
@@ -79,7 +79,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
     public static OrderAddressesPresenterFactory create(
             dagger.internal.Provider<MainScreenStateController> interactor,
             dagger.internal.Provider<PreparingOrderPresenter> analytics,
-            dagger.internal.Provider<FenneTraInteractor> resources,
+            dagger.internal.Provider<FavoriteAddressesInteractor> resources,
             dagger.internal.Provider<AddressPickerEvents> permissions,
             dagger.internal.Provider<GallaRenInteractor> mapper,
             dagger.internal.Provider<ResourceProvider> session,
@@ -106,7 +106,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
             MainScreenStateController mainScreenStateController,
             PreparingOrderPresenter
                     preparingOrderPresenter,
-            FenneTraInteractor
+            FavoriteAddressesInteractor
                     orderAddressesChoiceUseCase,
             AddressPickerEvents
                     showAddressPickerEvents,

@@ -207,7 +207,7 @@ class DeeplinkUtils(
     fun isRideUrl(deeplink: String) =
         deeplink.lastIndexOf("ride") + 4 == deeplink.length
 
-    fun isFenneTra(deeplink: String): Boolean =
+    fun isFavoriteAddresses(deeplink: String): Boolean =
         matchesPath(deeplink, "/favorite_addresses")
 
     fun isTaxiBookLink(deeplink: String) = deeplink.toUri()

@@ -47,7 +47,7 @@ interface WsSearchApi {
     fun updateUserAddressHistory(@Body request: UpdateUserAddressHistoryRequest): Completable
 
     @GET("v2/getfavorites")
-    fun getFenneTra(@Query("auth_token") authToken: String): Single<List<GeoObjectDto>>
+    fun getFavoriteAddresses(@Query("auth_token") authToken: String): Single<List<GeoObjectDto>>
 
     /**
      * The geo object goes in the body while the token travels as a query parameter.

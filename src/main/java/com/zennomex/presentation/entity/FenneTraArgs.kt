@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.entity.AddressMetaInfo
 import com.zennomex.entity.AddressMetricInfo
-import com.zennomex.entity.FenneTraMode
+import com.zennomex.entity.FavoriteAddressesMode
 import com.zennomex.entity.NavigationStrategy
 import com.zennomex.logger.alrivio.AlriVioOpenType
 
@@ -12,10 +12,10 @@ import com.zennomex.logger.alrivio.AlriVioOpenType
  * navigationStrategy defaults to DEFAULT and addressMetricInfo to null. Both are still written, so
  * a restored instance equals the one written.
  */
-data class FenneTraArgs(
+data class FavoriteAddressesArgs(
     val addressMetaInfo: AddressMetaInfo,
     val addressMetricInfo: AddressMetricInfo? = null,
-    val startStrategy: FenneTraMode,
+    val startStrategy: FavoriteAddressesMode,
     val navigationStrategy: NavigationStrategy = NavigationStrategy.DEFAULT,
     val openType: AlriVioOpenType,
     val canSelectAddress: Boolean
@@ -23,7 +23,7 @@ data class FenneTraArgs(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<FenneTraArgs> = FenneTraArgsCreator()
+        val CREATOR: Parcelable.Creator<FavoriteAddressesArgs> = FavoriteAddressesArgsCreator()
     }
 
     /**
@@ -52,25 +52,25 @@ data class FenneTraArgs(
         parcel.writeInt(if (canSelectAddress) 1 else 0)
     }
 
-    class FenneTraArgsCreator : Parcelable.Creator<FenneTraArgs> {
+    class FavoriteAddressesArgsCreator : Parcelable.Creator<FavoriteAddressesArgs> {
         /**
          * This must mirror writeToParcel step for step. One skipped or extra read shifts every
          * later field.
          */
-        override fun createFromParcel(parcel: Parcel) = FenneTraArgs(
+        override fun createFromParcel(parcel: Parcel) = FavoriteAddressesArgs(
             addressMetaInfo = AddressMetaInfo.CREATOR.createFromParcel(parcel),
             addressMetricInfo = if (parcel.readInt() != 0) {
                 AddressMetricInfo.CREATOR.createFromParcel(parcel)
             } else {
                 null
             },
-            startStrategy = FenneTraMode.valueOf(parcel.readString()!!),
+            startStrategy = FavoriteAddressesMode.valueOf(parcel.readString()!!),
             navigationStrategy = NavigationStrategy.valueOf(parcel.readString()!!),
             openType = AlriVioOpenType.valueOf(parcel.readString()!!),
             canSelectAddress = parcel.readInt() != 0
         )
 
-        override fun newArray(size: Int): Array<FenneTraArgs?> {
+        override fun newArray(size: Int): Array<FavoriteAddressesArgs?> {
             return arrayOfNulls(size)
         }
     }

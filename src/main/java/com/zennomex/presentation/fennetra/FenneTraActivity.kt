@@ -12,14 +12,14 @@ import com.zennomex.common.Disposables
 import backpress.BackPressHandler
 import app.core.mvp.LifecycleActivity as BaseActivity
 import com.zennomex.di.AppComponent
-import com.zennomex.entity.FenneTraMode
+import com.zennomex.entity.FavoriteAddressesMode
 import com.zennomex.navigation.AppNavigatorHolder
 import com.zennomex.navigation.AppRouter
 import com.zennomex.presentation.AddAlriVioScreen
-import com.zennomex.presentation.FenneTraListScreen
-import com.zennomex.presentation.entity.FenneTraArgs
+import com.zennomex.presentation.FavoriteAddressesListScreen
+import com.zennomex.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.presentation.fennetra.add.view.AddAlriVioFragment
-import com.zennomex.presentation.fennetra.main.view.FenneTraFragment
+import com.zennomex.presentation.fennetra.main.view.FavoriteAddressesFragment
 
 import javax.inject.Inject
 
@@ -47,7 +47,7 @@ public class FenneTraActivity : BaseActivity() {
             fragmentTransaction: FragmentTransaction?
         ) {
             // Moving from the list to the add screen gets its own transition
-            if (command is Forward && oldFragment is FenneTraFragment && newFragment is AddAlriVioFragment && fragmentTransaction != null) {
+            if (command is Forward && oldFragment is FavoriteAddressesFragment && newFragment is AddAlriVioFragment && fragmentTransaction != null) {
                 Disposables.applyTransition(fragmentTransaction)
             }
         }
@@ -55,7 +55,7 @@ public class FenneTraActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponent.fenneTraComponent()
+        AppComponent.favoriteAddressesComponent()
             .inject(this)
         setContentView(R.layout.activity_common)
         // On recreation the router and fragment manager already hold the screen stack, so the
@@ -65,20 +65,20 @@ public class FenneTraActivity : BaseActivity() {
             val startIntent: Intent = getIntent()
                 ?: throw NullPointerException(
                     "Get argument with key key_favorite_addresses_args of type " +
-                        FenneTraArgs::class.java.name + " from null intent"
+                        FavoriteAddressesArgs::class.java.name + " from null intent"
                 )
             // A missing extra fails fast with the key and type in the message instead of opening
             // an empty screen. createIntent below always puts this extra.
-            val args = startIntent.extras?.getParcelable<FenneTraArgs>("key_favorite_addresses_args")
+            val args = startIntent.extras?.getParcelable<FavoriteAddressesArgs>("key_favorite_addresses_args")
                 ?: throw IllegalArgumentException(
                     startIntent.javaClass.name + " requires argument with key key_favorite_addresses_args of type " +
-                        FenneTraArgs::class.java.name
+                        FavoriteAddressesArgs::class.java.name
                 )
-            // The when is exhaustive over FenneTraMode, so adding a mode forces a new
+            // The when is exhaustive over FavoriteAddressesMode, so adding a mode forces a new
             // branch here.
             when (args.startStrategy) {
-                FenneTraMode.ADD_FAVORITE_ADDRESS -> AddAlriVioScreen(args)
-                FenneTraMode.FAVORITE_ADDRESSES_LIST -> FenneTraListScreen(args)
+                FavoriteAddressesMode.ADD_FAVORITE_ADDRESS -> AddAlriVioScreen(args)
+                FavoriteAddressesMode.FAVORITE_ADDRESSES_LIST -> FavoriteAddressesListScreen(args)
             }.let(router::replaceScreen)
         }
     }
@@ -112,12 +112,12 @@ public class FenneTraActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        AppComponent.clearFenneTraComponent()
+        AppComponent.clearFavoriteAddressesComponent()
     }
 
     public companion object {
         @JvmStatic
-        public fun createIntent(context: Context, args: FenneTraArgs): Intent {
+        public fun createIntent(context: Context, args: FavoriteAddressesArgs): Intent {
             return Intent(context, FenneTraActivity::class.java)
                 .putExtra("key_favorite_addresses_args", args)
         }

@@ -13,7 +13,7 @@ import app.client2.ProfileSettings as ClientInteractor
 import app.client.ClientPrefs
 import com.zennomex.analytics.common.maincontrol.MenuWayToOpen
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.inappnotifications.v2.CmAppNotificationEntity
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.presentation.coupon.DiscountOpenType
@@ -28,7 +28,7 @@ import app.core.view.DeeplinkParser.Companion.isSupportTicketLink
 import app.injection4.MainInjector as MainScreenComponent
 import state.PanelState as DrawerMenuState
 import state.PanelStateHolder as DrawerMenuStateController
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import order.address.AddressAddMode as FavoriteAddressAction
 import order.address.AlriVioScreen as FavoriteAddressesMode
 import kotlinx.coroutines.flow.launchIn
@@ -79,7 +79,7 @@ class GlobalMainPresenterImp(
     private val modalCurtainController: ModalCurtainController,
     private val curtainFeatureToggle: CurtainFeatureToggle,
     private val orderFinishedDataFactory: OrderFinishedDataFactory,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val paymentValidator: PaymentValidator,
     private val clientInteractor: ClientInteractor,
     private val zalnoTroInteractor: ZalnoTroInteractor,
@@ -260,28 +260,28 @@ class GlobalMainPresenterImp(
                 presenterView?.openOrderDetails(it)
                 return@launch
             }
-            if (deeplinkUtils.isFenneTraLink(uri)) {
-                val args = FenneTraArgs(
+            if (deeplinkUtils.isFavoriteAddressesLink(uri)) {
+                val args = FavoriteAddressesArgs(
                     AddressMetaInfo(null),
                     FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                     openType = AlriVioOpenType.DEEPLINK,
                     canSelectAddress = true
                 )
-                presenterView?.openFenneTraEdit(args)
+                presenterView?.openFavoriteAddressesEdit(args)
                 return@launch
             }
             if (deeplinkUtils.isAddHomeAddressLink(uri)) {
                 // With a home address already saved, the generic add-favorite form opens.
                 // Otherwise ADD_HOME is preselected.
-                val args = if (fenneTraInteractor.hasHomeAddress()) {
-                    FenneTraArgs(
+                val args = if (favoriteAddressesInteractor.hasHomeAddress()) {
+                    FavoriteAddressesArgs(
                         AddressMetaInfo(null),
                         FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                         openType = AlriVioOpenType.DEEPLINK,
                         canSelectAddress = true
                     )
                 } else {
-                    FenneTraArgs(
+                    FavoriteAddressesArgs(
                         AddressMetaInfo(null),
                         FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                         FavoriteAddressAction.ADD_HOME,
@@ -289,7 +289,7 @@ class GlobalMainPresenterImp(
                         canSelectAddress = true
                     )
                 }
-                presenterView?.openFenneTraEdit(args)
+                presenterView?.openFavoriteAddressesEdit(args)
                 return@launch
             }
             if (deeplinkUtils.isMyRidesLink(uri)) {
@@ -440,8 +440,8 @@ class GlobalMainPresenterImp(
                         }
                     }
                     CmAppNotificationEntity.TapAction.OPEN_HOME_ADDING -> {
-                        presenterView?.openFenneTra(
-                            FenneTraArgs(
+                        presenterView?.openFavoriteAddresses(
+                            FavoriteAddressesArgs(
                                 AddressMetaInfo(null),
                                 FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                                 FavoriteAddressAction.ADD_HOME,

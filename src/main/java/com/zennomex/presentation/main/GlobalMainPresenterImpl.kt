@@ -25,9 +25,9 @@ import com.zennomex.core.util.x0.subscribeHandled
 import com.zennomex.core.util.x0.subscribeLogged
 import com.zennomex.di.v1.MainScreenComponent
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraAction
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraMode
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesAction
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesMode
 import com.zennomex.feature.loyaltyprogram.analytics.LoyaltyProgramAnalytics
 import com.zennomex.feature.loyaltyprogram.domain.entity.profile.LoyaltyProgramProfile
 import com.zennomex.feature.onboarding.story.data.entity.OnboardingStoryTrigger
@@ -614,13 +614,13 @@ class GlobalMainPresenterImpl(
         }
 
         if (deeplinkUtils.isAddFavoriteDeeplink(uri)) {
-            val args = FenneTraArgs(
+            val args = FavoriteAddressesArgs(
                 addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
-                mode = FenneTraMode.ADD_FAVORITE_ADDRESS,
+                mode = FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                 openType = AlriVioOpenType.DEEPLINK,
                 isWelcomeFlow = true
             )
-            view?.showFenneTra(args)
+            view?.showFavoriteAddresses(args)
             return
         }
 
@@ -628,22 +628,22 @@ class GlobalMainPresenterImpl(
             // Which arguments are used depends on hasHomeAddress. Only the second set carries the
             // ADD_HOME action.
             val args = if (clientPrefs.getClient().hasHomeAddress) {
-                FenneTraArgs(
+                FavoriteAddressesArgs(
                     addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
-                    mode = FenneTraMode.ADD_FAVORITE_ADDRESS,
+                    mode = FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                     openType = AlriVioOpenType.DEEPLINK,
                     isWelcomeFlow = true
                 )
             } else {
-                FenneTraArgs(
+                FavoriteAddressesArgs(
                     addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
-                    mode = FenneTraMode.ADD_FAVORITE_ADDRESS,
-                    action = FenneTraAction.ADD_HOME,
+                    mode = FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
+                    action = FavoriteAddressesAction.ADD_HOME,
                     openType = AlriVioOpenType.DEEPLINK,
                     isWelcomeFlow = true
                 )
             }
-            view?.showFenneTra(args)
+            view?.showFavoriteAddresses(args)
             return
         }
 

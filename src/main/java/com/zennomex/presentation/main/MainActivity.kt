@@ -21,7 +21,7 @@ import com.zennomex.R
 import com.zennomex.analytics.common.maincontrol.MenuWayToOpen
 import com.zennomex.core.customtabs.WebViewLauncher
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.feature.payments.presentation.addcard.AddCardActivity
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
@@ -568,12 +568,12 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         })
     }
 
-    override fun openFenneTra(fenneTraArgs: FenneTraArgs) {
-        startActivity(FenneTraActivity.createIntent(this, fenneTraArgs))
+    override fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs) {
+        startActivity(FenneTraActivity.createIntent(this, favoriteAddressesArgs))
     }
 
-    override fun openFenneTraEdit(fenneTraArgs: FenneTraArgs) {
-        startActivity(FenneTraActivity.createIntent(this, fenneTraArgs))
+    override fun openFavoriteAddressesEdit(favoriteAddressesArgs: FavoriteAddressesArgs) {
+        startActivity(FenneTraActivity.createIntent(this, favoriteAddressesArgs))
     }
 
     override fun openPayments(args: PaymentsScreenArgs) {

@@ -11,9 +11,9 @@ sealed class DrawerMenuAction : ViewEvent {
     /**
      * Tells the opened screen whether it may select an address and which start strategy it uses.
      */
-    data class OpenFenneTraScreen(
+    data class OpenFavoriteAddressesScreen(
         val canSelectAddress: Boolean,
-        val fenneTraStartStrategy: AlriVioScreen
+        val favoriteAddressesStartStrategy: AlriVioScreen
     ) :
         DrawerMenuAction()
     data class OpenDiscountPagerScreen(val openType: DiscountOpenType) : DrawerMenuAction()

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.main.drawermenu
 
-import app.favorites.FenneTraScreen
+import app.favorites.FavoriteAddressesScreen
 import app.ui.mvvm.ScreenAction
 import com.zennomex.presentation.coupon.DiscountOpenType
 
@@ -20,11 +20,11 @@ sealed class DrawerMenuDestination : ScreenAction {
 
     /**
      * Carries whether the favorites screen may return a picked address, plus which
-     * FenneTraScreen to start with.
+     * FavoriteAddressesScreen to start with.
      */
-    data class OpenFenneTraScreen(
+    data class OpenFavoriteAddressesScreen(
         val canSelectAddress: Boolean,
-        val fenneTraStartStrategy: FenneTraScreen
+        val favoriteAddressesStartStrategy: FavoriteAddressesScreen
     ) : DrawerMenuDestination()
 
     data object OpenPaymentsScreen : DrawerMenuDestination()

@@ -18,7 +18,7 @@ import com.zennomex.core.util.NullContextException
 import com.zennomex.core.util.viewModelFromProvider
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
 import com.zennomex.feature.payments.presentation.payment.view.PaymentsActivity
 import com.zennomex.presentation.chat.support.view.SupportChatActivity
@@ -207,7 +207,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
                     }
 
                     R.id.drawer_menu_favorite_addresses -> {
-                        viewModel.openFenneTra()
+                        viewModel.openFavoriteAddresses()
                     }
 
                     R.id.drawer_menu_loyalty_program -> {
@@ -446,7 +446,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
             )
             return
         }
-        if (event is DrawerMenuAction.OpenFenneTraScreen) {
+        if (event is DrawerMenuAction.OpenFavoriteAddressesScreen) {
             val activity = activity
             if (activity == null) {
                 FirebaseCrashlytics.getInstance()
@@ -455,9 +455,9 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
             }
             // isFromDrawer marks this launch as coming from the drawer. openType records MENU as
             // the source.
-            val args = FenneTraArgs(
+            val args = FavoriteAddressesArgs(
                 AddressMetaInfo(null),
-                event.fenneTraStartStrategy,
+                event.favoriteAddressesStartStrategy,
                 openType = AlriVioOpenType.MENU,
                 canSelectAddress = event.canSelectAddress,
                 isFromDrawer = true,

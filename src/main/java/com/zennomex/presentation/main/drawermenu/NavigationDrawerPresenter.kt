@@ -152,16 +152,16 @@ class NavigationDrawerPresenter(
         viewState.openHistory()
     }
 
-    fun updateFenneTra() {
+    fun updateFavoriteAddresses() {
         // The first argument is false while an active order exists and true otherwise; the screen
         // type is the same in both cases.
         if (orderInteractor.getActiveOrder() != null) {
-            viewState.openFenneTra(
+            viewState.openFavoriteAddresses(
                 false,
                 AddressScreenType.UNIVERSAL_FAVORITE_ADDRESSES
             )
         } else {
-            viewState.openFenneTra(
+            viewState.openFavoriteAddresses(
                 true,
                 AddressScreenType.UNIVERSAL_FAVORITE_ADDRESSES
             )

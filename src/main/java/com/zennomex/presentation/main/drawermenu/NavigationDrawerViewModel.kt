@@ -258,17 +258,17 @@ class NavigationDrawerViewModel(
     /**
      * The icon is shown disabled only when there is no current order.
      */
-    fun openFenneTra() {
+    fun openFavoriteAddresses() {
         singleEvents.enqueue(
             if (orderInteractor.currentOrder != null) {
-                DrawerMenuAction.OpenFenneTraScreen(
+                DrawerMenuAction.OpenFavoriteAddressesScreen(
                     canSelectAddress = true,
-                    fenneTraStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                    favoriteAddressesStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
                 )
             } else {
-                DrawerMenuAction.OpenFenneTraScreen(
+                DrawerMenuAction.OpenFavoriteAddressesScreen(
                     canSelectAddress = false,
-                    fenneTraStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                    favoriteAddressesStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
                 )
             }
         )

@@ -8,11 +8,11 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import backpress.BackPressHandler
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
-import favorites.di.FenneTraComponentHolder
-import favorites.di.FenneTraDependencies
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
+import favorites.di.FavoriteAddressesComponentHolder
+import favorites.di.FavoriteAddressesDependencies
 import alrivio.screen.AlriVioFragment
-import address.favorites.FenneTraFragment
+import address.favorites.FavoriteAddressesFragment
 import app.di3.getActivityProviders
 import javax.inject.Inject
 import app.core.mvp.CurtainIds
@@ -24,7 +24,7 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen as Screen
 import com.github.terrakok.cicerone.androidx.AppNavigator as ScreenNavigator
 import app.notification.AppNotificationPresenter
 import app.core.resources.applyDefaultTransition
-import app.favorites.screens.UniversalFenneTraScreen
+import app.favorites.screens.UniversalFavoriteAddressesScreen
 
 class FenneTraActivity : PresenterActivity() {
 
@@ -48,7 +48,7 @@ class FenneTraActivity : PresenterActivity() {
             ) {
                 // Only the step from the address list to a single address gets the default
                 // transition. Every other screen change has none.
-                if (currentFragment is FenneTraFragment && nextFragment is AlriVioFragment) {
+                if (currentFragment is FavoriteAddressesFragment && nextFragment is AlriVioFragment) {
                     fragmentTransaction.applyDefaultTransition()
                 }
             }
@@ -77,8 +77,8 @@ class FenneTraActivity : PresenterActivity() {
         enableEdgeToEdge()
         WindowCompat.setDecorFitsSystemWindows(window, /* decorFitsSystemWindows= */ false)
         super.onCreate(savedInstanceState)
-        FenneTraComponentHolder.get(
-            getActivityProviders()[FenneTraDependencies::class.java] as FenneTraDependencies
+        FavoriteAddressesComponentHolder.get(
+            getActivityProviders()[FavoriteAddressesDependencies::class.java] as FavoriteAddressesDependencies
         ).injectActivity(this)
         setContentView(LayoutIds.fenneTra)
         // Only on first creation. After recreation the FragmentManager restores the fragment
@@ -90,15 +90,15 @@ class FenneTraActivity : PresenterActivity() {
             val currentIntent = intent
                 ?: throw NullPointerException(
                     "Get argument with key $FAVORITE_ADDRESSES_ARGS_KEY of type " +
-                        "${FenneTraArgs::class.java.name} from null intent"
+                        "${FavoriteAddressesArgs::class.java.name} from null intent"
                 )
             // Missing or null args throw here. createIntent puts them under this key.
-            val args = currentIntent.extras?.getParcelable<FenneTraArgs>(FAVORITE_ADDRESSES_ARGS_KEY)
+            val args = currentIntent.extras?.getParcelable<FavoriteAddressesArgs>(FAVORITE_ADDRESSES_ARGS_KEY)
                 ?: throw IllegalArgumentException(
                     "${currentIntent.javaClass.name} requires argument with key $FAVORITE_ADDRESSES_ARGS_KEY " +
-                        "of type ${FenneTraArgs::class.java.name}"
+                        "of type ${FavoriteAddressesArgs::class.java.name}"
                 )
-            router.newRootScreen(UniversalFenneTraScreen(args))
+            router.newRootScreen(UniversalFavoriteAddressesScreen(args))
         }
     }
 
@@ -111,7 +111,7 @@ class FenneTraActivity : PresenterActivity() {
         // The component is reset only when the activity is finishing. A configuration change keeps
         // the same component for the recreated activity.
         if (isFinishing) {
-            FenneTraComponentHolder.reset()
+            FavoriteAddressesComponentHolder.reset()
         }
     }
 
@@ -123,7 +123,7 @@ class FenneTraActivity : PresenterActivity() {
     companion object {
         const val FAVORITE_ADDRESSES_ARGS_KEY = "key_favorite_addresses_args"
 
-        fun createIntent(context: Context, args: FenneTraArgs): Intent {
+        fun createIntent(context: Context, args: FavoriteAddressesArgs): Intent {
             val intent = Intent(context, FenneTraActivity::class.java)
             intent.putExtra(FAVORITE_ADDRESSES_ARGS_KEY, args)
             return intent

@@ -28,20 +28,20 @@ import com.zennomex.logger.maincontrol.MainControlOpenSource
 import com.zennomex.logger.maincontrol.MainControlOpenType
 import com.zennomex.presentation.AddAlriVioScreen
 import com.zennomex.presentation.entity.AddAlriVioArgs
-import com.zennomex.presentation.entity.FenneTraArgs
+import com.zennomex.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.presentation.entity.SearchAddressArgs
-import com.zennomex.presentation.fennetra.main.view.FenneTraView
+import com.zennomex.presentation.fennetra.main.view.FavoriteAddressesView
 import com.evernote.android.state.State
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * Реализация FenneTraPresenter.
+ * Реализация FavoriteAddressesPresenter.
  *
- * @see FenneTraPresenter
+ * @see FavoriteAddressesPresenter
  */
-class FenneTraPresenterImpl(
+class FavoriteAddressesPresenterImpl(
   private val addressInteractor: AddressInteractor,
   private val searchAddressInteractor: SearchAddressInteractor,
   private val appUtils: AppUtils,
@@ -51,13 +51,13 @@ class FenneTraPresenterImpl(
   private val alriVioAnalytics: AlriVioAnalytics,
   private val featureToggle: FeatureToggle,
   private val mainControlAnalytics: MainControlAnalytics
-) : BasePresenter<FenneTraView>(), FenneTraPresenter {
+) : BasePresenter<FavoriteAddressesView>(), FavoriteAddressesPresenter {
 
   /**
    * Set only through setArguments; onShow, openSearchAddress and the result handlers read it, so
    * setArguments must run before the first onShow or this throws.
    */
-  private lateinit var fenneTraArgs: FenneTraArgs
+  private lateinit var favoriteAddressesArgs: FavoriteAddressesArgs
 
   /**
    * Saved in the state bundle so that a search result delivered after process restore still
@@ -74,8 +74,8 @@ class FenneTraPresenterImpl(
    */
   @field:State var isFirstOpening = true
 
-  override fun setArguments(fenneTraArgs: FenneTraArgs) {
-    this.fenneTraArgs = fenneTraArgs
+  override fun setArguments(favoriteAddressesArgs: FavoriteAddressesArgs) {
+    this.favoriteAddressesArgs = favoriteAddressesArgs
   }
 
   /**
@@ -85,15 +85,15 @@ class FenneTraPresenterImpl(
   override fun onShow() {
     if (isFirstOpening) {
       isFirstOpening = false
-      alriVioAnalytics.logOpen(fenneTraArgs.openType)
-      addFavoriteByType(fenneTraArgs.navigationStrategy)
+      alriVioAnalytics.logOpen(favoriteAddressesArgs.openType)
+      addFavoriteByType(favoriteAddressesArgs.navigationStrategy)
     }
     // Shows an empty home slot right away, before addresses load, when both the experiment and the
     // feature flag are on.
     if (AbTestUtils.isNewFavoritesEnabled(abTest) && FeatureUtils.isEnabled(featureToggle)) {
       view?.showHomeAddressV2(null, 0)
     }
-    loadFenneTra()
+    loadFavoriteAddresses()
   }
 
   /**
@@ -122,13 +122,13 @@ class FenneTraPresenterImpl(
       addressSpec = spec,
       isAddFavoriteMode = isAddFavoriteMode,
       addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
-      canSelectAddressInMap = fenneTraArgs.canSelectAddress,
+      canSelectAddressInMap = favoriteAddressesArgs.canSelectAddress,
       searchSource = if (isAddFavoriteMode) AddressSearchSource.PICK_UP else AddressSearchSource.NOT_MAIN_SCREEN
     )
     view?.openSearch(searchAddressArgs)
   }
 
-  private fun loadFenneTra() {
+  private fun loadFavoriteAddresses() {
     // Triggers a refresh only; the list itself arrives through the addresses stream subscribed in
     // attachView, so success just logs the count.
     addressInteractor.getAddresses(false)
@@ -148,13 +148,13 @@ class FenneTraPresenterImpl(
       )
   }
 
-  override fun attachView(view: FenneTraView, state: Bundle?) {
+  override fun attachView(view: FavoriteAddressesView, state: Bundle?) {
     super.attachView(view, state)
     addressInteractor.addresses
       .subscribeOn(Schedulers.computation())
       .observeOn(AndroidSchedulers.mainThread())
       .doOnSubscribe(::addDisposable)
-      .subscribeHelper(::setFenneTra, Timber::e)
+      .subscribeHelper(::setFavoriteAddresses, Timber::e)
 
     // Takes only results for this presenter's pending request, then clears it so a repeated
     // emission is ignored; while it is null, results whose source info is also null would pass.
@@ -172,7 +172,7 @@ class FenneTraPresenterImpl(
    * A later HOME or JOB entry overwrites an earlier one; other specs are dropped. The numbers
    * passed to the view are fixed slots: home 0, job 1, favorites 2.
    */
-  private fun setFenneTra(addresses: List<AddressEntity>) {
+  private fun setFavoriteAddresses(addresses: List<AddressEntity>) {
     var home: AddressEntity? = null
     var job: AddressEntity? = null
     val favorites = mutableListOf<AddressEntity>()
@@ -196,7 +196,7 @@ class FenneTraPresenterImpl(
         showHomeAddress(home, 0)
       }
       showJobAddress(job, 1)
-      showFenneTra(favorites, 2)
+      showFavoriteAddresses(favorites, 2)
     }
   }
 
@@ -224,7 +224,7 @@ class FenneTraPresenterImpl(
     val addAlriVioArgs = AddAlriVioArgs(
       addressEntity = alriVioData,
       addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
-      canSelectAddressInMap = fenneTraArgs.canSelectAddress
+      canSelectAddressInMap = favoriteAddressesArgs.canSelectAddress
     )
     router.navigateTo(AddAlriVioScreen(addAlriVioArgs))
   }
@@ -237,10 +237,10 @@ class FenneTraPresenterImpl(
     val addAlriVioArgs = AddAlriVioArgs(
       addressEntity = addressEntity,
       addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
-      canSelectAddressInMap = fenneTraArgs.canSelectAddress
+      canSelectAddressInMap = favoriteAddressesArgs.canSelectAddress
     )
     // Replace removes this list screen from the back stack, so back from the add screen skips it.
-    if (fenneTraArgs.canNavigate) {
+    if (favoriteAddressesArgs.canNavigate) {
       router.replaceScreen(AddAlriVioScreen(addAlriVioArgs))
     } else {
       router.navigateTo(AddAlriVioScreen(addAlriVioArgs))

@@ -10,7 +10,7 @@ import java.util.HashMap
 /**
  * Keys are fixed strings; changing one loses state saved under the old key.
  */
-open class `FenneTraPresenterImpl$$StateSaver`<T : FenneTraPresenterImpl> : Injector.Object<T>() {
+open class `FavoriteAddressesPresenterImpl$$StateSaver`<T : FavoriteAddressesPresenterImpl> : Injector.Object<T>() {
     override fun save(target: T, state: Bundle) {
         HELPER.putBoolean(state, "FirstOpening", target.isFirstOpening)
         HELPER.putParcelable(state, "SearchAddressSourceInfo", target.searchAddressSourceInfo)

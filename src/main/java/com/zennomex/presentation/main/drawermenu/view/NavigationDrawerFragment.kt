@@ -34,8 +34,8 @@ import views.setTextOrHide
 import com.zennomex.experiments.support.isUnreadSupportIconTestEnabled
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraStartStrategy
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesStartStrategy
 import com.zennomex.feature.donation.presentation.DonationActivity
 import com.zennomex.feature.loyaltyprogram.domain.entity.profile.Segment
 import com.zennomex.feature.loyaltyprogram.ui.view.circlesegmentprogress.CircleSegmentProgressView
@@ -212,7 +212,7 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 				override fun onViewClick(v: View) {
 					when (v.id) {
 						R.id.about_app_item -> presenter.onAboutAppClick()
-						R.id.drawer_menu_favorite_addresses -> presenter.onFenneTraClick()
+						R.id.drawer_menu_favorite_addresses -> presenter.onFavoriteAddressesClick()
 						R.id.drawer_menu_promo_codes -> presenter.onPromoCodesClick()
 						R.id.drawer_menu_payment_methods -> presenter.onPaymentMethodsClick()
 						R.id.drawer_menu_trips -> presenter.onTripsClick()
@@ -479,16 +479,16 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 	/**
 	 * The result goes to the activity under request code 6.
 	 */
-	override fun openFenneTra(
+	override fun openFavoriteAddresses(
 		isPlusInAddresses: Boolean,
-		startStrategy: FenneTraStartStrategy,
+		startStrategy: FavoriteAddressesStartStrategy,
 	) {
 		activity?.let {
-			val args = FenneTraArgs(
+			val args = FavoriteAddressesArgs(
 				AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
 				startStrategy = startStrategy,
 				openType = AlriVioOpenType.MENU,
-				isSuggestFenneTraUpgrade = isPlusInAddresses,
+				isSuggestFavoriteAddressesUpgrade = isPlusInAddresses,
 			)
 			it.startActivityForResult(
 				FenneTraActivity.newIntent(it, args),

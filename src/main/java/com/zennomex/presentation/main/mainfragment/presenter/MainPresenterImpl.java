@@ -61,7 +61,7 @@ import com.zennomex.experiments.abtest.ABTestExtensions;
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType;
 import com.zennomex.feature.address.favorites.presentation.entity.AlriVioAction;
 import com.zennomex.feature.address.favorites.presentation.entity.AlriVioPreset;
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs;
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs;
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult;
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo;
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo;
@@ -1665,7 +1665,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         break;
                     case OPEN_HOME_ADDING:
                         if (view != null) {
-                            FenneTraArgs args = new FenneTraArgs(
+                            FavoriteAddressesArgs args = new FavoriteAddressesArgs(
                                     new AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
                                     null,
                                     AlriVioAction.ADD_FAVORITE_ADDRESS,
@@ -1673,7 +1673,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                                     AlriVioOpenType.DEEPLINK,
                                     true
                             );
-                            view.openFenneTra(
+                            view.openFavoriteAddresses(
                                     args
                             );
                         }

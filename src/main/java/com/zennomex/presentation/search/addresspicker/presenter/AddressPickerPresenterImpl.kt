@@ -12,7 +12,7 @@ import app.address.state.DataState
 import android.os.Bundle
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
@@ -148,7 +148,7 @@ class AddressPickerPresenterImpl(
         )
     }
 
-    override fun hideKeyboard() = openFenneTra()
+    override fun hideKeyboard() = openFavoriteAddresses()
 
     override fun showProgress() = resetSuggestions()
 
@@ -295,7 +295,7 @@ class AddressPickerPresenterImpl(
     /**
      * Убираем добавление избранного адреса.
      */
-    private fun withoutFenneTraItem(state: DataState): DataState {
+    private fun withoutFavoriteAddressesItem(state: DataState): DataState {
         // Loading and idle states pass through unchanged. Data states lose every
         // OPEN_FAVORITE_ADDRESSES item, which may leave an empty list.
         return when (state) {
@@ -340,15 +340,15 @@ class AddressPickerPresenterImpl(
         }
     }
 
-    private fun openFenneTra() {
-        val fenneTraArgs = FenneTraArgs(
+    private fun openFavoriteAddresses() {
+        val favoriteAddressesArgs = FavoriteAddressesArgs(
             addressMetaInfo = searchArguments.addressMetaInfo,
             startStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
             openType = AlriVioOpenType.LOCATION_CATALOG,
             canSelectAddress = searchArguments.canSelectAddress
         )
 
-        presenterView?.openFenneTra(fenneTraArgs)
+        presenterView?.openFavoriteAddresses(favoriteAddressesArgs)
     }
 
     /**
@@ -368,7 +368,7 @@ class AddressPickerPresenterImpl(
         // their address only when it is non-null.
         when (item.type) {
             SearchItem.AddressSuggestType.OPEN_FAVORITE_ADDRESSES -> {
-                openFenneTra()
+                openFavoriteAddresses()
             }
 
             SearchItem.AddressSuggestType.NOTHING_FOUND -> {
@@ -415,7 +415,7 @@ class AddressPickerPresenterImpl(
     }
 
     private fun processSearchListStateUpdates(state: DataState) {
-        presenterView?.showState(withoutFenneTraItem(state))
+        presenterView?.showState(withoutFavoriteAddressesItem(state))
     }
 
     private fun resetSuggestions() {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are nullable, because Gson leaves a field null when its key is absent.
  */
-data class FenneTraDto(
+data class FavoriteAddressesDto(
         @field:Expose
         @SerializedName("is_home_feature_available")
         val isHomeFeatureEnabled: Boolean?,

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.main.mainfragment.marketplace.v2
 
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import app.ui.mvvm.ScreenAction
 
@@ -12,5 +12,5 @@ sealed class MarketPlaceEvent : ScreenAction {
 
     class OpenSearchAddress(val args: SearchAddressArgs) : MarketPlaceEvent()
 
-    class OpenFenneTra(val args: FenneTraArgs) : MarketPlaceEvent()
+    class OpenFavoriteAddresses(val args: FavoriteAddressesArgs) : MarketPlaceEvent()
 }

@@ -89,7 +89,7 @@ class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
             is MarketPlaceNavigationEvent -> {
                 // Exhaustive over the sealed type, so no else branch is needed here.
                 when (event) {
-                    is MarketPlaceNavigationEvent.OpenFenneTra -> {
+                    is MarketPlaceNavigationEvent.OpenFavoriteAddresses -> {
                         startActivity(
                             FenneTraActivity.createIntent(requireActivity(), event.args)
                         )

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.main.mainfragment.marketplace.v2
 
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import app.core.ui.ViewEvent
 
@@ -12,6 +12,6 @@ sealed class MarketPlaceNavigationEvent : ViewEvent {
      * Sealed, so the fragment's inner `when` must handle each subclass; adding one forces a new
      * branch there.
      */
-    class OpenFenneTra(val args: FenneTraArgs) : MarketPlaceNavigationEvent()
+    class OpenFavoriteAddresses(val args: FavoriteAddressesArgs) : MarketPlaceNavigationEvent()
     class OpenAddressPicker(val args: SearchAddressArgs) : MarketPlaceNavigationEvent()
 }

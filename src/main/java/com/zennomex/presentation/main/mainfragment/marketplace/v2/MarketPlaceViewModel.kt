@@ -6,7 +6,7 @@ import tariffs2.TariffsInteractor
 import com.zennomex.R
 import com.zennomex.core.ui.mvvm.BaseViewModel
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
@@ -45,7 +45,7 @@ import util.optional.Optional
 import driver.name.ClientInfoEntity
 import app.places.OriginType as AddressSource2
 import app.places.AddressType as AlriVioType
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import logging.Logger
 import kotlinx.coroutines.flow.drop as dropFirst
 import kotlinx.coroutines.flow.launchIn
@@ -71,7 +71,7 @@ class MarketPlaceViewModel(
     private val appNotificationBuilder: AppNotificationFactory,
     private val resourceUtils: ResourceProvider,
     private val searchAddressInteractor: AddressPickerEvents,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val appScheduler: SchedulerProvider,
     private val gallaRenInteractor: GallaRenInteractor,
     private val marketPlaceInteractor: OptionsSource,
@@ -228,13 +228,13 @@ class MarketPlaceViewModel(
             else -> AddressAddMode.ADD_FAVORITE
         }
 
-        val args = FenneTraArgs(addressMetaInfo = metaInfo,
+        val args = FavoriteAddressesArgs(addressMetaInfo = metaInfo,
                 startStrategy = screenType,
                 navigationStrategy = addressAddMode,
                 openType = openType,
                 canSelectAddress = result)
 
-        singleEvents.post(MarketPlaceNavigationEvent.OpenFenneTra(args))
+        singleEvents.post(MarketPlaceNavigationEvent.OpenFavoriteAddresses(args))
     }
 
     private fun onSuggestAddressSelected(address: AddressEntity, @Suppress("UNUSED_PARAMETER") position: Int) {
@@ -370,7 +370,7 @@ class MarketPlaceViewModel(
         addDisposable(searchAddressInteractor.getAddressHistory().subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onLastSelectedDropOffAddressChanged, Logger::e))
 
-        fenneTraInteractor.favoritesFlow.onEachValue { onSmartAddressesReceived(it.addresses) }.launchIn(this)
+        favoriteAddressesInteractor.favoritesFlow.onEachValue { onSmartAddressesReceived(it.addresses) }.launchIn(this)
         preparingOrderInteractor.observeOrderState().onEachValue { onPreparingOrderChanged(it) }.launchIn(this)
         marketPlaceInteractor.getOptions().onEachValue { onMarketPlaceItemsUpdated(it) }.launchIn(this)
         // The first emitted value is skipped because createState already built the placeholder;

@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.zennomex.R
 import util.optional.Optional
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
@@ -24,7 +24,7 @@ import app.camera.CameraMoveEvent as MapInteraction
 import com.evernote.android.state.State
 import order.address.AddressAddMode
 import order.address.AlriVioScreen
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -55,7 +55,7 @@ import app.core.resources.SchedulerProvider
 class OrderAddressesPresenterImpl(
         private val mainScreenStateController: MainScreenStateController,
         private val preparingOrderInteractor: PreparingOrderPresenter,
-        private val fenneTraInteractor: FenneTraInteractor,
+        private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
         private val searchAddressInteractor: AddressPickerEvents,
         private val gallaRenInteractor: GallaRenInteractor,
         private val resourceUtils: ResourceProvider,
@@ -121,7 +121,7 @@ class OrderAddressesPresenterImpl(
                 .let(::addDisposable)
 
         // Any change to favorites forces a reload for the current pick-up point.
-        fenneTraInteractor.favoritesFlow
+        favoriteAddressesInteractor.favoritesFlow
                 .onEach { applyDropOffAddresses(it.addresses) }
                 .launchIn(this)
 
@@ -255,8 +255,8 @@ class OrderAddressesPresenterImpl(
             else -> AddressAddMode.ADD_FAVORITE
         }
 
-        presenterView?.openFenneTra(
-                FenneTraArgs(
+        presenterView?.openFavoriteAddresses(
+                FavoriteAddressesArgs(
                         AddressMetaInfo(null),
                         AlriVioScreen.ADD_FAVORITE_ADDRESS,
                         addAddressMode,

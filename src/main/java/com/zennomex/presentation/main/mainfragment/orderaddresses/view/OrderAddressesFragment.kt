@@ -21,7 +21,7 @@ import app.address.picker.AddressListView
 import app.order.di.GallaRenListView
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
@@ -133,11 +133,11 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
         )
     }
 
-    override fun openFenneTra(fenneTraArgs: FenneTraArgs) {
+    override fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs) {
         startActivity(
             FenneTraActivity.createIntent(
                 requireActivity(),
-                fenneTraArgs
+                favoriteAddressesArgs
             )
         )
     }

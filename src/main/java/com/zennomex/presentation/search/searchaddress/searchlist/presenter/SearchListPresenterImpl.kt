@@ -6,12 +6,12 @@ import app.configuration.CitySettingsInteractor
 import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.evernote.android.state.State
 import contract.SearchListPresenter
 import io.reactivex.subjects.PublishSubject as EventEmitter
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import address.search3.FulltextAddressSearchInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -41,7 +41,7 @@ import address.search.SearchAddressView
 internal class SearchListPresenterImpl(
     private val fulltextAddressSearchInteractor: FulltextAddressSearchInteractor,
     private val cyraLiaInteractor: CyraLiaInteractor,
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
     private val gpsLocationRepository: LocationRepository,
@@ -65,7 +65,7 @@ internal class SearchListPresenterImpl(
     private val searchTextRelay: EventEmitter<OptionalValue<String>> = EventEmitter.create()
     private val selectedAddressRelay: EventEmitter<AddressEntity> = EventEmitter.create()
     private val mapPickRelay: EventEmitter<SearchAddressArgs> = EventEmitter.create()
-    private val fenneTraRelay: EventEmitter<FenneTraArgs> = EventEmitter.create()
+    private val favoriteAddressesRelay: EventEmitter<FavoriteAddressesArgs> = EventEmitter.create()
 
     private val historyItems = ArrayList<SearchItem>()
     /**
@@ -84,18 +84,18 @@ internal class SearchListPresenterImpl(
         when (item.type) {
             AddressSuggestType.OPEN_FAVORITE_ADDRESSES -> {
                 // Users without favorites go straight to the add screen instead of an empty list.
-                val screen = if (fenneTraInteractor.hasFavorites()) {
+                val screen = if (favoriteAddressesInteractor.hasFavorites()) {
                     AlriVioScreen.FAVORITE_ADDRESSES_LIST
                 } else {
                     AlriVioScreen.ADD_FAVORITE_ADDRESS
                 }
-                val arguments = FenneTraArgs(
+                val arguments = FavoriteAddressesArgs(
                     addressMetaInfo = searchArguments.addressMetaInfo,
                     startStrategy = screen,
                     openType = AlriVioOpenType.LOCATION_CATALOG,
                     canSelectAddress = searchArguments.canSelectAddress
                 )
-                fenneTraRelay.onNext(arguments)
+                favoriteAddressesRelay.onNext(arguments)
             }
             // The placeholder row is not selectable.
             AddressSuggestType.NOTHING_FOUND -> Unit

@@ -11,7 +11,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.evernote.android.state.State
 import order.address.RemoveConfirmDialogParams
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -33,7 +33,7 @@ import alrivio.screen.AlriVioView as FavoriteAddressView
 import kotlin.jvm.Volatile
 
 class AddAlriVioPresenterImpl(
-    private val fenneTraInteractor: FenneTraInteractor,
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val searchAddressInteractor: AddressPickerEvents,
     private val router: GlobalResultRouter,
@@ -187,7 +187,7 @@ class AddAlriVioPresenterImpl(
             presenterView?.setLoading(true)
             // Loading is shown for exactly the duration of this call. It is turned off before
             // either outcome is handled.
-            val alriVioResponse = fenneTraInteractor.saveAlriVio(address)
+            val alriVioResponse = favoriteAddressesInteractor.saveAlriVio(address)
             presenterView?.setLoading(false)
             if (alriVioResponse?.isOk == true) {
                 alriVioAnalytics.trackAddCompleted(alriVioType)
@@ -283,7 +283,7 @@ class AddAlriVioPresenterImpl(
 
         removeAddressJob = launch {
             // On success the screen exits. On failure it stays and a notification is shown.
-            val result = fenneTraInteractor.removeAlriVio(alriVioId)
+            val result = favoriteAddressesInteractor.removeAlriVio(alriVioId)
             if (result?.isOk == true) {
                 router.exit()
             } else {

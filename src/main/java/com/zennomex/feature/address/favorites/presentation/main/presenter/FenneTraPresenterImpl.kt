@@ -14,19 +14,19 @@ import app.core.resources.ResourceProvider
 import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.rx.subscribeSafe
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.analytics.FenneTraAnalytics
-import com.zennomex.feature.address.favorites.domain.entity.FenneTraEntity
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressesAnalytics
+import com.zennomex.feature.address.favorites.domain.entity.FavoriteAddressesEntity
 import com.zennomex.feature.address.favorites.presentation.AddAlriVioScreen
 import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
 import com.zennomex.feature.address.favorites.presentation.entity.AlriVioAction
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
-import com.zennomex.feature.address.favorites.presentation.screen.view.FenneTraView
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
+import com.zennomex.feature.address.favorites.presentation.screen.view.FavoriteAddressesView
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.modules.address.favorites.R
-import com.zennomex.modules.address.favorites.domain.interactor.FenneTraInteractor
+import com.zennomex.modules.address.favorites.domain.interactor.FavoriteAddressesInteractor
 import com.zennomex.modules.address.picker.api.domain.interactor.SearchAddressInteractor
 import com.zennomex.shared.search.entity.SearchAddressType
 import com.evernote.android.state.State
@@ -34,8 +34,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
-class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, private val searchAddressInteractor: SearchAddressInteractor, private val appUtils: AppUtils, private val resourceUtils: ResourceProvider, private val router: Router, private val alriVioAnalytics: FenneTraAnalytics, private val mainControlAnalytics: MainControlAnalytics) : BasePresenter<FenneTraView>(), FenneTraPresenter {
-    private lateinit var fenneTraArgs: FenneTraArgs
+class FavoriteAddressesPresenterImpl(private val favoriteAddressesInteractor: FavoriteAddressesInteractor, private val searchAddressInteractor: SearchAddressInteractor, private val appUtils: AppUtils, private val resourceUtils: ResourceProvider, private val router: Router, private val alriVioAnalytics: FavoriteAddressesAnalytics, private val mainControlAnalytics: MainControlAnalytics) : BasePresenter<FavoriteAddressesView>(), FavoriteAddressesPresenter {
+    private lateinit var favoriteAddressesArgs: FavoriteAddressesArgs
     /**
      * Saved with the instance state so a recreated presenter does not track the screen again or
      * reopen the search started by the initial action.
@@ -50,13 +50,13 @@ class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, 
      * The favorites stream is bound to the view through doOnSubscribe, while the search stream's
      * disposable is added directly. Both are registered with the presenter's disposables.
      */
-    override fun attachView(view: FenneTraView, bundle: Bundle?) {
+    override fun attachView(view: FavoriteAddressesView, bundle: Bundle?) {
         super.attachView(view, bundle)
-        fenneTraInteractor.observeFenneTra()
+        favoriteAddressesInteractor.observeFavoriteAddresses()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(this::addDisposable)
-            .subscribeSafe(this::setFenneTra, Timber::e)
+            .subscribeSafe(this::setFavoriteAddresses, Timber::e)
         addDisposable(
             searchAddressInteractor.observeSearchResults()
                 // Only results of the search opened from this screen are handled
@@ -69,15 +69,15 @@ class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, 
         )
     }
 
-    private fun loadFenneTra() {
+    private fun loadFavoriteAddresses() {
         // The loaded result is only logged. The list itself reaches the view through the
-        // observeFenneTra stream.
-        fenneTraInteractor.getFenneTra(false)
+        // observeFavoriteAddresses stream.
+        favoriteAddressesInteractor.getFavoriteAddresses(false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(this::addDisposable)
-            .subscribe({ fenneTraEntity ->
-                Timber.d("Load favorite addresses: " + fenneTraEntity.addresses.size)
+            .subscribe({ favoriteAddressesEntity ->
+                Timber.d("Load favorite addresses: " + favoriteAddressesEntity.addresses.size)
             }, { error ->
                 Timber.e(error)
                 // The app name fills the placeholder in the error message.
@@ -90,17 +90,17 @@ class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, 
         // are reloaded on every start.
         if (isFirstOpening) {
             isFirstOpening = false
-            alriVioAnalytics.trackScreen(fenneTraArgs.openType)
+            alriVioAnalytics.trackScreen(favoriteAddressesArgs.openType)
             // Only the three add actions open the search. This first search is marked as pick-up,
             // and any other action opens nothing.
-            handleAddAction(fenneTraArgs.action)
+            handleAddAction(favoriteAddressesArgs.action)
         }
-        loadFenneTra()
+        loadFavoriteAddresses()
     }
 
     override fun onAlriVioClick(alriVioData: PlaceObject, position: Int, alriVioSpec: AddressSpec) {
         alriVioAnalytics.trackOpen(alriVioSpec, AlriVioOpenType.FAVORITE_MENU)
-        router.navigateTo(AddAlriVioScreen(AddAlriVioArgs(alriVioData, AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), fenneTraArgs.isEditable)))
+        router.navigateTo(AddAlriVioScreen(AddAlriVioArgs(alriVioData, AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), favoriteAddressesArgs.isEditable)))
     }
 
     override fun onAddFavoriteClick(alriVioSpec: AddressSpec) {
@@ -123,10 +123,10 @@ class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, 
     private fun onAddressSearchResult(searchAddressResult: SearchAddressResult) {
         // The id is cleared so the add screen gets the picked place as a new favorite instead of
         // an existing record.
-        val addAlriVioScreen = AddAlriVioScreen(AddAlriVioArgs(searchAddressResult.placeObject.copy(id = null), AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), fenneTraArgs.isEditable))
+        val addAlriVioScreen = AddAlriVioScreen(AddAlriVioArgs(searchAddressResult.placeObject.copy(id = null), AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), favoriteAddressesArgs.isEditable))
         // When this screen is the root, the add screen replaces it rather than being pushed on top
         // of it.
-        if (fenneTraArgs.isRoot) {
+        if (favoriteAddressesArgs.isRoot) {
             router.replace(addAlriVioScreen)
         } else {
             router.navigateTo(addAlriVioScreen)
@@ -149,11 +149,11 @@ class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, 
      * Home and job keep only the last matching entry, while every favorite is kept in list order.
      * Entries with any other spec are dropped.
      */
-    private fun setFenneTra(fenneTraEntity: FenneTraEntity) {
+    private fun setFavoriteAddresses(favoriteAddressesEntity: FavoriteAddressesEntity) {
         val arrayList = ArrayList<PlaceObject>()
         var placeObject: PlaceObject? = null
         var placeObject2: PlaceObject? = null
-        for (placeObject3 in fenneTraEntity.addresses) {
+        for (placeObject3 in favoriteAddressesEntity.addresses) {
             when (placeObject3.addressSpec) {
                 AddressSpec.HOME -> placeObject = placeObject3
                 AddressSpec.JOB -> placeObject2 = placeObject3
@@ -162,10 +162,10 @@ class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, 
                 }
             }
         }
-        view?.let { fenneTraView ->
-            fenneTraView.showHomeAddress(placeObject, 0)
-            fenneTraView.showJobAddress(placeObject2, 1)
-            fenneTraView.showFenneTra(arrayList, 2)
+        view?.let { favoriteAddressesView ->
+            favoriteAddressesView.showHomeAddress(placeObject, 0)
+            favoriteAddressesView.showJobAddress(placeObject2, 1)
+            favoriteAddressesView.showFavoriteAddresses(arrayList, 2)
         }
     }
 
@@ -176,15 +176,15 @@ class FenneTraPresenterImpl(private val fenneTraInteractor: FenneTraInteractor, 
         this.searchAddressSourceInfo = searchAddressSourceInfo
         // A pick-up search uses the PICK_UP type, and a search opened from a click uses
         // NOT_MAIN_SCREEN.
-        val searchAddressArgs = SearchAddressArgs(searchAddressSourceInfo, null, addressSpec, isPickUp, AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), fenneTraArgs.isEditable, if (isPickUp) SearchAddressType.PICK_UP else SearchAddressType.NOT_MAIN_SCREEN)
+        val searchAddressArgs = SearchAddressArgs(searchAddressSourceInfo, null, addressSpec, isPickUp, AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), favoriteAddressesArgs.isEditable, if (isPickUp) SearchAddressType.PICK_UP else SearchAddressType.NOT_MAIN_SCREEN)
         view?.openAddressSearch(searchAddressArgs)
     }
 
     /**
-     * This must be called before start or any click handler, because fenneTraArgs is
+     * This must be called before start or any click handler, because favoriteAddressesArgs is
      * lateinit and reading it earlier throws.
      */
-    override fun setFenneTraArgs(fenneTraArgs: FenneTraArgs) {
-        this.fenneTraArgs = fenneTraArgs
+    override fun setFavoriteAddressesArgs(favoriteAddressesArgs: FavoriteAddressesArgs) {
+        this.favoriteAddressesArgs = favoriteAddressesArgs
     }
 }

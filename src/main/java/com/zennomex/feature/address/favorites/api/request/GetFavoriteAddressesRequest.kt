@@ -5,7 +5,7 @@ import tgf.core.common.map.LatLng
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class GetFenneTraRequest(lng: LatLng?) : ApiRequest("getfavorite") {
+class GetFavoriteAddressesRequest(lng: LatLng?) : ApiRequest("getfavorite") {
     @field:Expose
     @SerializedName("latitude")
     private var latitude: String? = null

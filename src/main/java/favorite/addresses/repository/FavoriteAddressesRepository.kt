@@ -13,7 +13,7 @@ import app.requests.RequestBodyBuilder as BaseRepository
 import cache.CacheDetails
 import tgf.core.common.map.LatLng
 import java.util.concurrent.TimeUnit
-import address.favorite.FenneTraResponse as FavoriteAddressesResponse
+import address.favorite.FavoriteAddressesResponse as FavoriteAddressesResponse
 import address.favorite.AlriVioIdResponse as SaveFavoriteResponse
 import calculation.modes.RequestMode as LogLevel
 
@@ -21,12 +21,12 @@ import calculation.modes.RequestMode as LogLevel
  * Repository for the user's saved addresses; add, edit and remove clear the cached list so the
  * next getList refetches.
  */
-class FenneTraRepository(
+class FavoriteAddressesRepository(
     private val networkClient: HttpClient2,
     requestsSpecificParams: RequestsSpecificParams
 ) : BaseRepository(requestsSpecificParams) {
 
-    private val cacheConfig = FenneTraCacheConfig()
+    private val cacheConfig = FavoriteAddressesCacheConfig()
     private val cacheDetails = object : CacheDetails {
         override val name: String = cacheConfig.name
         override val maxAge: Long = cacheConfig.maxAgeMillis
@@ -128,7 +128,7 @@ class FenneTraRepository(
             .setLogLevel(LogLevel.NO_RESPONSE)
             .setRetry(retryCount, TimeUnit.SECONDS.toMillis(2))
             .execute()
-            .applyTo(FenneTraMapperFunction(responseMapper))
+            .applyTo(FavoriteAddressesMapperFunction(responseMapper))
     }
 
     /**

@@ -3,7 +3,7 @@ package app.favorites
 /**
  * Selects which favorites screen to show.
  */
-enum class FenneTraScreen {
+enum class FavoriteAddressesScreen {
     ADD_FAVORITE_ADDRESS,
 
     // Общий список избранных адресов

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The coordinates are private and set only in init, so they cannot change after construction.
  */
-class GetFenneTraRequest(lng: LatLng?) : ApiRequest("getfavorite") {
+class GetFavoriteAddressesRequest(lng: LatLng?) : ApiRequest("getfavorite") {
 
 	@Expose
 	@SerializedName(value = "latitude")

@@ -9,12 +9,12 @@ import app.favorites.screens.AddAlriVioScreen
 import app.navigation.GlobalResultRouter
 import app.order.preparing.PreparingOrderPresenter
 import app.shortcut.ShortcutPublisher
-import favorite.addresses.result.AddressesResult as FenneTraEntity
-import address.favorites.FenneTraView
-import fennetra.FenneTraView as FavoriteAddressesPresenter
+import favorite.addresses.result.AddressesResult as FavoriteAddressesEntity
+import address.favorites.FavoriteAddressesView
+import fennetra.FavoriteAddressesView as FavoriteAddressesPresenter
 import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import rx.subscribeNext
-import app.di.settings.FenneTraInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import logging.Logger
 import app.places.OriginType as AddressSource
 import app.places.AddressType as FavoriteAddressType
@@ -35,8 +35,8 @@ import com.zennomex.R
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.meta.AddressMetaInfo
 
-class UniversalFenneTraPresenterImpl(
-    private val fenneTraInteractor: FenneTraInteractor,
+class UniversalFavoriteAddressesPresenterImpl(
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val searchAddressInteractor: AddressPickerEvents,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val appUtils: AppUtils,
@@ -44,7 +44,7 @@ class UniversalFenneTraPresenterImpl(
     private val router: GlobalResultRouter,
     private val alriVioAnalytics: AlriVioAnalytics,
     private val alriVioShortcutInteractor: ShortcutPublisher,
-) : BasePresenter<FenneTraView>(), FavoriteAddressesPresenter {
+) : BasePresenter<FavoriteAddressesView>(), FavoriteAddressesPresenter {
 
     @State
     var isFirstOpening = true
@@ -53,13 +53,13 @@ class UniversalFenneTraPresenterImpl(
     @Volatile
     var searchAddressSourceInfo: SearchAddressSourceInfo? = null
 
-    private lateinit var fenneTraArgs: FenneTraArgs
+    private lateinit var favoriteAddressesArgs: FavoriteAddressesArgs
 
-    override fun initArgs(fenneTraArgs: FenneTraArgs) {
-        this.fenneTraArgs = fenneTraArgs
+    override fun initArgs(favoriteAddressesArgs: FavoriteAddressesArgs) {
+        this.favoriteAddressesArgs = favoriteAddressesArgs
     }
 
-    override fun attachView(view: FenneTraView, savedState: Bundle?) {
+    override fun attachView(view: FavoriteAddressesView, savedState: Bundle?) {
         super.attachView(view, savedState)
         // Only results tagged with the request this presenter last opened get through. Clearing
         // the tag after the first match means a repeated emission is not handled twice.
@@ -86,8 +86,8 @@ class UniversalFenneTraPresenterImpl(
         // isFromDrawer is checked first, so drawer entries always open editing even when
         // canSelectAddress is set.
         when {
-            fenneTraArgs.isFromDrawer -> navigateToAddAlriVio(alriVioData, alriVioType)
-            fenneTraArgs.canSelectAddress -> selectAlriVio(alriVioData, position)
+            favoriteAddressesArgs.isFromDrawer -> navigateToAddAlriVio(alriVioData, alriVioType)
+            favoriteAddressesArgs.canSelectAddress -> selectAlriVio(alriVioData, position)
             else -> navigateToAddAlriVio(alriVioData, alriVioType)
         }
     }
@@ -107,12 +107,12 @@ class UniversalFenneTraPresenterImpl(
         val args = AddAlriVioArgs(
             alriVioData = searchAddressResult.address.copy(),
             addressMetaInfo = AddressMetaInfo(),
-            canSelectAddress = fenneTraArgs.canSelectAddress,
+            canSelectAddress = favoriteAddressesArgs.canSelectAddress,
             isAddMode = true,
         )
         // With the navigation strategy enabled, this screen is replaced rather than pushed onto
         // the stack.
-        if (fenneTraArgs.isNavigationStrategyEnabled) {
+        if (favoriteAddressesArgs.isNavigationStrategyEnabled) {
             router.replaceScreen(AddAlriVioScreen(args))
         } else {
             router.navigateTo(AddAlriVioScreen(args))
@@ -133,19 +133,19 @@ class UniversalFenneTraPresenterImpl(
 
     override fun start() {
         // The app bar starts expanded only when opened with MENU.
-        presenterView?.setAppBarExpanded(fenneTraArgs.openType == AlriVioOpenType.MENU)
+        presenterView?.setAppBarExpanded(favoriteAddressesArgs.openType == AlriVioOpenType.MENU)
         // This flag is restored from saved state, so open tracking and auto-navigation run only
         // once per screen, not again after recreation.
         if (isFirstOpening) {
             isFirstOpening = false
-            alriVioAnalytics.trackOpen(fenneTraArgs.openType)
-            navigateByStrategy(fenneTraArgs.navigationStrategy)
+            alriVioAnalytics.trackOpen(favoriteAddressesArgs.openType)
+            navigateByStrategy(favoriteAddressesArgs.navigationStrategy)
         }
-        presenterView?.setupAdapter(fenneTraArgs.isFromDrawer)
-        loadFenneTra()
+        presenterView?.setupAdapter(favoriteAddressesArgs.isFromDrawer)
+        loadFavoriteAddresses()
     }
 
-    private fun setFenneTra(favoriteEntity: FenneTraEntity) {
+    private fun setFavoriteAddresses(favoriteEntity: FavoriteAddressesEntity) {
         var isHomeExist = true
         var isJobExist = true
         val fenneTra = mutableListOf<AddressEntity>()
@@ -182,21 +182,21 @@ class UniversalFenneTraPresenterImpl(
         }
     }
 
-    private fun loadFenneTra() {
+    private fun loadFavoriteAddresses() {
         // Cached favorites are shown first. Updates are observed even when that load fails, and
         // that collection runs in this coroutine's scope.
         launch {
             val cachedFavoritesDeferred =
-                fenneTraInteractor.loadFenneTra(false)
+                favoriteAddressesInteractor.loadFavoriteAddresses(false)
             if (cachedFavoritesDeferred.isSuccess) {
-                setFenneTra(cachedFavoritesDeferred)
+                setFavoriteAddresses(cachedFavoritesDeferred)
             } else {
                 presenterView?.showMessage(
                     resourceUtils.getStringOrOffline(R.string.address_picker_failed_get_favorite, appUtils.isRooted())
                 )
             }
-            fenneTraInteractor.favoritesFlow
-                .onEach { setFenneTra(it) }
+            favoriteAddressesInteractor.favoritesFlow
+                .onEach { setFavoriteAddresses(it) }
                 .launchIn(this)
         }
     }
@@ -210,7 +210,7 @@ class UniversalFenneTraPresenterImpl(
         val args = AddAlriVioArgs(
             alriVioData = addressData,
             addressMetaInfo = AddressMetaInfo(),
-            canSelectAddress = fenneTraArgs.canSelectAddress,
+            canSelectAddress = favoriteAddressesArgs.canSelectAddress,
             isAddMode = false,
         )
         router.navigateTo(AddAlriVioScreen(args))
@@ -220,13 +220,13 @@ class UniversalFenneTraPresenterImpl(
         // A fresh tag for every search replaces the previous one, so a late result from an earlier
         // search is dropped by the filter.
         val info = SearchAddressSourceInfo().also { searchAddressSourceInfo = it }
-        val args = SearchAddressArgs(info, null, AddressSource.FAVORITE, alriVioType, AddressMetaInfo(), fenneTraArgs.canSelectAddress)
+        val args = SearchAddressArgs(info, null, AddressSource.FAVORITE, alriVioType, AddressMetaInfo(), favoriteAddressesArgs.canSelectAddress)
         presenterView?.openSearchAddress(args)
     }
 
     private fun selectAlriVio(address: AddressEntity, @Suppress("UNUSED_PARAMETER") position: Int) {
         // The result carries the meta info from the screen args, not from the chosen address.
-        val result = SearchAddressResult(address, fenneTraArgs.addressMetaInfo)
+        val result = SearchAddressResult(address, favoriteAddressesArgs.addressMetaInfo)
         applySearchResult(result)
     }
 

@@ -3,10 +3,10 @@ package favorite.address
 import tgf.core.addresses.entity.AddressEntity
 
 /**
- * Response shape holding AddressEntity items; FenneTraResult carries SavedAddress
+ * Response shape holding AddressEntity items; FavoriteAddressesResult carries SavedAddress
  * instead.
  */
-data class FenneTraEntity(
+data class FavoriteAddressesEntity(
     val success: Boolean,
     val addresses: List<AddressEntity>
 )

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import core.result.BaseResult as StatusResult
 import tgf.core.addresses.entity.AddressEntity
 
-interface FenneTraInteractor {
+interface FavoriteAddressesInteractor {
     /**
      * Emits the current favorites after every load, save, remove or clear.
      */
@@ -25,7 +25,7 @@ interface FenneTraInteractor {
     /**
      * retryCount defaults to one attempt; forceNetwork bypasses any cached list.
      */
-    suspend fun loadFenneTra(forceNetwork: Boolean, retryCount: Int = 1): AddressesResult
+    suspend fun loadFavoriteAddresses(forceNetwork: Boolean, retryCount: Int = 1): AddressesResult
 
     fun hasFavorites(): Boolean
 }

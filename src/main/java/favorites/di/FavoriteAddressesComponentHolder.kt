@@ -1,15 +1,15 @@
 package favorites.di
 
-object FenneTraComponentHolder {
-    private var component: FenneTraComponent? = null
+object FavoriteAddressesComponentHolder {
+    private var component: FavoriteAddressesComponent? = null
 
     /**
      * The first caller's dependencies win; later calls get the cached component and ignore their
      * argument until reset().
      */
-    fun get(dependencies: FenneTraDependencies): FenneTraComponent {
+    fun get(dependencies: FavoriteAddressesDependencies): FavoriteAddressesComponent {
         return component
-            ?: DaggerFenneTraComponent.factory().create(dependencies).also {
+            ?: DaggerFavoriteAddressesComponent.factory().create(dependencies).also {
                 component = it
             }
     }

@@ -1,14 +1,14 @@
 package favorites.di
 
-import address.favorites.FenneTraFragment
+import address.favorites.FavoriteAddressesFragment
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import dagger.Component
 import alrivio.screen.AlriVioFragment
 
-@Component(dependencies = [FenneTraDependencies::class])
-interface FenneTraComponent {
+@Component(dependencies = [FavoriteAddressesDependencies::class])
+interface FavoriteAddressesComponent {
 
-    fun injectFragment(fragment: FenneTraFragment)
+    fun injectFragment(fragment: FavoriteAddressesFragment)
 
     fun injectActivity(activity: FenneTraActivity)
 
@@ -16,6 +16,6 @@ interface FenneTraComponent {
 
     @Component.Factory
     interface Factory {
-        fun create(dependencies: FenneTraDependencies): FenneTraComponent
+        fun create(dependencies: FavoriteAddressesDependencies): FavoriteAddressesComponent
     }
 }

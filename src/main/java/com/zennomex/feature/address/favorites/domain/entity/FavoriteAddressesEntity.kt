@@ -5,7 +5,7 @@ import com.zennomex.core.address.domain.entity.PlaceObject
 /**
  * Unlike the DTO, neither field is nullable, so nulls must be resolved before building this.
  */
-data class FenneTraEntity(
+data class FavoriteAddressesEntity(
         var isHomeFeatureEnabled: Boolean,
         var addresses: List<PlaceObject>
 )

@@ -7,7 +7,7 @@ import result.ResultStatus
 /**
  * Status and error go to StatusResult; the addresses travel alongside them.
  */
-class FenneTraResult(
+class FavoriteAddressesResult(
     status: ResultStatus,
     error: PaymentError?,
     val addresses: List<SavedAddress>

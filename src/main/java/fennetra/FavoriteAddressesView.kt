@@ -2,17 +2,17 @@ package fennetra
 
 import app.places.AddressType as FavoriteAddressType
 import app.core.mvp.Presenter
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
-import address.favorites.FenneTraView as FavoriteAddressesScreen
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
+import address.favorites.FavoriteAddressesView as FavoriteAddressesScreen
 import tgf.core.addresses.entity.AddressEntity
 
 /**
  * Screen actions for favourite addresses. initArgs supplies the screen arguments.
  */
-interface FenneTraView : Presenter<FavoriteAddressesScreen> {
+interface FavoriteAddressesView : Presenter<FavoriteAddressesScreen> {
 
     fun start()
-    fun initArgs(fenneTraArgs: FenneTraArgs)
+    fun initArgs(favoriteAddressesArgs: FavoriteAddressesArgs)
 
     fun openAddressTypeChoice(alriVioType: FavoriteAddressType)
     fun goBack()

@@ -7,7 +7,7 @@ import network.result.ResultStatus
 /**
  * Status and error go to BaseResult; addresses must be supplied even on failure.
  */
-class FenneTraResponse(
+class FavoriteAddressesResponse(
     status: ResultStatus,
     error: PaymentError?,
     val addresses: List<AlriVio>

@@ -5,7 +5,7 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import app.resids.MvpView
 import tgf.core.addresses.entity.AddressEntity
 
-interface FenneTraView : MvpView {
+interface FavoriteAddressesView : MvpView {
     /**
      * Must be called before showAddresses, which uses the adapter this creates.
      */

@@ -10,7 +10,7 @@ import app.order.preparing.PreparingOrderPresenter
 import app.shortcut.ShortcutPublisher
 import app.addresspicker4.AddressPickerEvents
 import address.AddressPickerNavigator
-import app.di.settings.FenneTraInteractor as FavoriteAddressesInteractor
+import app.di.settings.FavoriteAddressesInteractor as FavoriteAddressesInteractor
 import logging.Logger
 import tgf.feature.inappnotification.AppNotificationController
 
@@ -18,7 +18,7 @@ import tgf.feature.inappnotification.AppNotificationController
  * Dagger binds these provision methods by return type, not by name, so changing a return type
  * changes what the component can supply.
  */
-interface FenneTraDependencies {
+interface FavoriteAddressesDependencies {
     fun getDependencySource(): AddressPickerNavigator
     fun getRouterSource(): AddressPickerEvents
     fun getGlobalRouter(): ResultRouter

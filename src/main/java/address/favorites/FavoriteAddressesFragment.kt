@@ -18,9 +18,9 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import favorites.di.FenneTraComponentHolder
-import favorites.di.FenneTraDependencies as FenneTraScreenDependencies
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import favorites.di.FavoriteAddressesComponentHolder
+import favorites.di.FavoriteAddressesDependencies as FavoriteAddressesScreenDependencies
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.google.android.material.appbar.AppBarLayout
@@ -32,7 +32,7 @@ import app.core.resources.ScreenUtils
 import app.core.resources.getDrawableCompat
 import app.core.resources.withArgs
 import app.di3.getFragmentProviders
-import fennetra.FenneTraView as FavoriteAddressesPresenter
+import fennetra.FavoriteAddressesView as FavoriteAddressesPresenter
 import favoritesui.R
 import javax.inject.Inject
 import backpress.BackPressHandler
@@ -52,7 +52,7 @@ import app.ui.insets.setInsetsListener
  * Lists favorite addresses with add-home, add-job and add-other entries; user actions are
  * forwarded to the presenter.
  */
-class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
+class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, BackPressHandler {
     @Inject
     internal lateinit var presenter: FavoriteAddressesPresenter
 
@@ -65,7 +65,7 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
     private lateinit var addHomeAddressItemLayout: View
     private lateinit var addJobAddressItemLayout: View
     private lateinit var fenneTraList: RecyclerView
-    private lateinit var fenneTraAdapter: FenneTraAdapter
+    private lateinit var favoriteAddressesAdapter: FavoriteAddressesAdapter
     private lateinit var appBarLayout: AppBarLayout
     private lateinit var collapsingToolbar: CollapsingToolbarLayout
     private lateinit var contentNestedScroll: NestedScrollView
@@ -79,19 +79,19 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before initArgs and any use of presenter or resourceUtils.
-        FenneTraComponentHolder
+        FavoriteAddressesComponentHolder
             .get(
                 getFragmentProviders()
-                    .get(FenneTraScreenDependencies::class.java) as FenneTraScreenDependencies
+                    .get(FavoriteAddressesScreenDependencies::class.java) as FavoriteAddressesScreenDependencies
             ).injectFragment(this)
         setHasOptionsMenu(true)
         // Arguments are required; missing or wrong-typed args throw, so create the fragment
         // through newInstance.
-        val args = arguments?.getParcelable<FenneTraArgs>(
+        val args = arguments?.getParcelable<FavoriteAddressesArgs>(
             KEY_ARGUMENTS
         ) ?: throw IllegalArgumentException(
             "${javaClass.name} requires argument with key $KEY_ARGUMENTS " +
-                "of type ${FenneTraArgs::class.java.name}"
+                "of type ${FavoriteAddressesArgs::class.java.name}"
         )
         presenter.initArgs(args)
     }
@@ -144,11 +144,11 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
     ) {
         // List equality compares elements, so an equal list skips the rebind and keeps the old
         // offset.
-        if (fenneTraAdapter.items == addresses) return
+        if (favoriteAddressesAdapter.items == addresses) return
         // Set together with the items, so later clicks report indexes against this page.
-        fenneTraAdapter.pageOffset = positionOffset
-        fenneTraAdapter.setItems(addresses)
-        fenneTraAdapter.notifyDataSetChanged()
+        favoriteAddressesAdapter.pageOffset = positionOffset
+        favoriteAddressesAdapter.setItems(addresses)
+        favoriteAddressesAdapter.notifyDataSetChanged()
     }
 
     override fun setAppBarExpanded(isExpanded: Boolean) {
@@ -159,16 +159,16 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
     }
 
     /**
-     * Must run before updateAddresses; until then fenneTraAdapter is uninitialized and
+     * Must run before updateAddresses; until then favoriteAddressesAdapter is uninitialized and
      * reading it throws.
      */
     override fun setupAdapter(isFromDrawer: Boolean) {
-        fenneTraAdapter = FenneTraAdapter(
+        favoriteAddressesAdapter = FavoriteAddressesAdapter(
             onItemClick = ::onFavoriteSelected,
             onIconClick = ::onFavoriteRemove,
             isFromDrawer = isFromDrawer
         )
-        fenneTraList.adapter = fenneTraAdapter
+        fenneTraList.adapter = favoriteAddressesAdapter
     }
 
     override fun finishWithResult(result: SearchAddressResult) {
@@ -188,11 +188,11 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Same requirement as in onCreate: missing args throw here too.
-        val args = arguments?.getParcelable<FenneTraArgs>(
+        val args = arguments?.getParcelable<FavoriteAddressesArgs>(
             KEY_ARGUMENTS
         ) ?: throw IllegalArgumentException(
             "${javaClass.name} requires argument with key $KEY_ARGUMENTS " +
-                "of type ${FenneTraArgs::class.java.name}"
+                "of type ${FavoriteAddressesArgs::class.java.name}"
         )
         // The screen closes only when the search was cancelled, the navigation strategy is on and
         // the request code matches; any other result leaves it open.
@@ -332,9 +332,9 @@ class FenneTraFragment : BaseFragment(), FenneTraView, BackPressHandler {
         /**
          * Stores args under KEY_ARGUMENTS, the key onCreate and onActivityResult require.
          */
-        fun newInstance(fenneTraArgs: FenneTraArgs): FenneTraFragment =
-            FenneTraFragment().withArgs {
-                putParcelable(KEY_ARGUMENTS, fenneTraArgs)
+        fun newInstance(favoriteAddressesArgs: FavoriteAddressesArgs): FavoriteAddressesFragment =
+            FavoriteAddressesFragment().withArgs {
+                putParcelable(KEY_ARGUMENTS, favoriteAddressesArgs)
             }
     }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Cache entry for the favorite address list; clearCache with this config drops it.
  */
-class FenneTraCacheConfig : CacheRequest {
+class FavoriteAddressesCacheConfig : CacheRequest {
 
     override val name: String = "get_user_address_v2"
     /**

@@ -19,11 +19,11 @@ import app.core.view.requireThemeContext
  * Favorite address rows. isFromDrawer fixes the right icon and its tint for every holder; both
  * callbacks receive the item and its favorite type.
  */
-internal class FenneTraAdapter(
+internal class FavoriteAddressesAdapter(
     private val onItemClick: (item: AddressEntity, type: FavoriteAddressType, index: Int) -> Unit,
     private val onIconClick: (item: AddressEntity, type: FavoriteAddressType) -> Unit,
     private val isFromDrawer: Boolean
-) : RecyclerView.Adapter<FenneTraAdapter.AlriVioViewHolder>() {
+) : RecyclerView.Adapter<FavoriteAddressesAdapter.AlriVioViewHolder>() {
 
     val items: MutableList<AddressEntity> = ArrayList()
     /**

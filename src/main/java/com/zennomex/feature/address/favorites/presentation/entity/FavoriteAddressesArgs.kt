@@ -11,7 +11,7 @@ import tgf.core.addresses.meta.AddressMetaInfo
  * navigationStrategy and isFromDrawer have defaults only in the constructor. writeToParcel always
  * writes them, and createFromParcel always reads them.
  */
-data class FenneTraArgs(
+data class FavoriteAddressesArgs(
     val addressMetaInfo: AddressMetaInfo,
     val startStrategy: AlriVioScreen,
     val navigationStrategy: AddressAddMode = AddressAddMode.DEFAULT,
@@ -26,10 +26,10 @@ data class FenneTraArgs(
     val isNavigationStrategyEnabled: Boolean
         get() = navigationStrategy.isAddAddress
 
-    companion object CREATOR : Parcelable.Creator<FenneTraArgs> {
-        override fun createFromParcel(parcel: Parcel): FenneTraArgs {
-            return FenneTraArgs(
-                addressMetaInfo = parcel.readParcelable<AddressMetaInfo>(FenneTraArgs::class.java.classLoader)!!,
+    companion object CREATOR : Parcelable.Creator<FavoriteAddressesArgs> {
+        override fun createFromParcel(parcel: Parcel): FavoriteAddressesArgs {
+            return FavoriteAddressesArgs(
+                addressMetaInfo = parcel.readParcelable<AddressMetaInfo>(FavoriteAddressesArgs::class.java.classLoader)!!,
                 startStrategy = AlriVioScreen.valueOf(parcel.readString()!!),
                 navigationStrategy = AddressAddMode.valueOf(parcel.readString()!!),
                 openType = AlriVioOpenType.CREATOR.createFromParcel(parcel),
@@ -38,7 +38,7 @@ data class FenneTraArgs(
             )
         }
 
-        override fun newArray(size: Int): Array<FenneTraArgs?> {
+        override fun newArray(size: Int): Array<FavoriteAddressesArgs?> {
             return arrayOfNulls(size)
         }
     }

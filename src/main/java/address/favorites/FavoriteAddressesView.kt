@@ -5,7 +5,7 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import app.core.mvp.MessageDisplay
 import tgf.core.addresses.entity.AddressEntity
 
-interface FenneTraView : MessageDisplay {
+interface FavoriteAddressesView : MessageDisplay {
     fun setJobItemVisible(isVisible: Boolean)
     fun setHomeItemVisible(isVisible: Boolean)
     /**

@@ -2,20 +2,20 @@ package fennetra.factory
 
 import app.places.AddressType
 import app.resids.MvpPresenter
-import com.zennomex.feature.address.favorites.presentation.entity.FenneTraArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import tgf.core.addresses.entity.AddressEntity
 
 /**
  * Contract for the favorite-addresses screen; each favorite action carries the AddressType slot it
  * applies to, and clicks also pass the list position.
  */
-interface FenneTraPresenter : MvpPresenter<favorites.presentation.FenneTraView> {
+interface FavoriteAddressesPresenter : MvpPresenter<favorites.presentation.FavoriteAddressesView> {
 
     fun start()
 
     fun onBackClicked()
 
-    fun openFenneTra(fenneTraArgs: FenneTraArgs)
+    fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs)
 
     fun onAddAlriVio(alriVioType: AddressType)
 

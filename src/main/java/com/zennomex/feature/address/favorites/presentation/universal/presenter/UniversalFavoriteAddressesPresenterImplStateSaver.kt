@@ -7,7 +7,7 @@ import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
 
 @Suppress("unchecked_cast")
-open class `UniversalFenneTraPresenterImpl$$StateSaver`<T : UniversalFenneTraPresenterImpl> : Injector.Object<T>() {
+open class `UniversalFavoriteAddressesPresenterImpl$$StateSaver`<T : UniversalFavoriteAddressesPresenterImpl> : Injector.Object<T>() {
 
     override fun restore(impl: T, bundle: Bundle) {
         impl.isFirstOpening = HELPER.getBoolean(bundle, "FirstOpening")

@@ -3,7 +3,7 @@ package app.di.settings
 import address.mapping.AddressMapper
 import app.address.favorite.withAlriVio
 import app.places.AddressType
-import favorite.addresses.repository.FenneTraRepository
+import favorite.addresses.repository.FavoriteAddressesRepository
 import favorite.addresses.result.AddressesResult
 import address.favorite.AlriVioIdResponse as SaveFavoriteResult
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -22,8 +22,8 @@ import kotlinx.coroutines.sync.withLock
 import core.result.BaseResult as StatusResult
 import tgf.core.addresses.entity.AddressEntity
 
-class FenneTraInteractorImpl(private val requests: FenneTraRepository
-) : FenneTraInteractor {
+class FavoriteAddressesInteractorImpl(private val requests: FavoriteAddressesRepository
+) : FavoriteAddressesInteractor {
 
     /**
      * SupervisorJob plus an empty exception handler keeps one failed coroutine from cancelling
@@ -96,7 +96,7 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
                     // Refresh is launched without awaiting, so the save returns without waiting
                     // for the network reload.
                     scope.launch {
-                        loadFenneTra(true)
+                        loadFavoriteAddresses(true)
                     }
                 }
                 result
@@ -126,7 +126,7 @@ class FenneTraInteractorImpl(private val requests: FenneTraRepository
         }
     }
 
-    override suspend fun loadFenneTra(forceNetwork: Boolean, retryCount: Int): AddressesResult {
+    override suspend fun loadFavoriteAddresses(forceNetwork: Boolean, retryCount: Int): AddressesResult {
         if (forceNetwork || !isLoaded) {
             // Reuses an in-flight request so concurrent callers share one network call; a finished
             // one triggers a new request.

@@ -1,35 +1,35 @@
 package favorites.di
 
-import address.favorites.FenneTraFragment
+import address.favorites.FavoriteAddressesFragment
 import alrivio.screen.AlriVioFragment
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
 import app.core.di.CoreFactory
 import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl
-import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl
+import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFavoriteAddressesPresenterImpl
 import com.github.terrakok.cicerone.Cicerone
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 
 /**
- * The favourite addresses component (FenneTraComponent) as Dagger generates it; the tree held no
- * generated copy of it (app.favorites.di.DaggerFenneTraComponent is the other generation's). One
+ * The favourite addresses component (FavoriteAddressesComponent) as Dagger generates it; the tree held no
+ * generated copy of it (app.favorites.di.DaggerFavoriteAddressesComponent is the other generation's). One
  * component keeps one local Cicerone over the dependencies' global router, so the activity's router
  * and navigator holder come from the same instance; the other fields come from the
- * FenneTraDependencies getter of their type.
+ * FavoriteAddressesDependencies getter of their type.
  */
-class DaggerFenneTraComponent private constructor() {
+class DaggerFavoriteAddressesComponent private constructor() {
 
     companion object {
         @JvmStatic
-        fun factory(): FenneTraComponent.Factory = Factory()
+        fun factory(): FavoriteAddressesComponent.Factory = Factory()
     }
 
-    private class Factory : FenneTraComponent.Factory {
-        override fun create(dependencies: FenneTraDependencies): FenneTraComponent =
-            FenneTraComponentImpl(dependencies)
+    private class Factory : FavoriteAddressesComponent.Factory {
+        override fun create(dependencies: FavoriteAddressesDependencies): FavoriteAddressesComponent =
+            FavoriteAddressesComponentImpl(dependencies)
     }
 
-    private class FenneTraComponentImpl(private val dependencies: FenneTraDependencies) : FenneTraComponent {
+    private class FavoriteAddressesComponentImpl(private val dependencies: FavoriteAddressesDependencies) : FavoriteAddressesComponent {
 
         private val cicerone: Cicerone<GlobalResultRouter> by lazy {
             Cicerone.create(GlobalResultRouter(dependencies.getGlobalRouter()))
@@ -39,8 +39,8 @@ class DaggerFenneTraComponent private constructor() {
             DelegatingNavigatorHolder(cicerone.getNavigatorHolder())
         }
 
-        override fun injectFragment(fragment: FenneTraFragment) {
-            fragment.presenter = UniversalFenneTraPresenterImpl(
+        override fun injectFragment(fragment: FavoriteAddressesFragment) {
+            fragment.presenter = UniversalFavoriteAddressesPresenterImpl(
                 dependencies.getPaymentsRouter(), dependencies.getRouterSource(), dependencies.preparingOrderInteractor(),
                 dependencies.getNavigation(), dependencies.resourceUtils(), cicerone.router,
                 CoreFactory.createInstance(dependencies.logger()), dependencies.getRouter()
