@@ -1,5 +1,5 @@
 // The app server stand-in's answers to the chat with the driver of an order (see AppServer), as
-// chat.driver2.GarlaLiaRepository asks and app.messages.MessageMapper reads them: the chat's messages
+// chat.driver2.DriverChatRepository asks and app.messages.MessageMapper reads them: the chat's messages
 // after the last one the app holds (load_cl_dr_history: "d" list of i id, d content, t kind, dt city
 // time, ic for the driver's) and a user's new message (send_message_to_driver: "mid" its id, "mid_old"
 // the chat's last id before it). The stand-in has no driver to answer; the messages stay in

@@ -8,7 +8,7 @@ import app.chat2.ChatView
 
 /**
  * The chat screen's presenter contract (BaseChatPresenter implements it; SupportView and
- * GarlaLiaPresenter name it BaseView / BaseChatActions): the attachment kinds the screen offers,
+ * DriverChatPresenter name it BaseView / BaseChatActions): the attachment kinds the screen offers,
  * list position, message taps and picker results. It also listens to the chat store (ChatView).
  */
 interface ChatPresenter : ChatView {

@@ -6,7 +6,7 @@ import app.chat.storage.OrderChatState
 import app.chat2.ChatMessageMapper
 import app.chat3.BaseChatPresenter
 import app.chat4.ChatView
-import app.chat4.GarlaLiaHelper
+import app.chat4.DriverChatHelper
 import app.core3.DeviceUtils
 import app.core3.ResourceProvider
 import app.di.AppNotificationSource
@@ -17,17 +17,17 @@ import app.factory.bundle.OrderFeedbackStore
 import app.log.TaggedLogger
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.notification2.AppNotificationFactory
-import app.profile.factory.GarlaLiaRepository
+import app.profile.factory.DriverChatRepository
 import car.CarNumberFormatter
 import com.zennomex.R
-import com.zennomex.presentation.entity.GarlaLiaArgs
+import com.zennomex.presentation.entity.DriverChatArgs
 import kotlinx.coroutines.launch
 import tgf.core.drivers.domain.entity.DriverEntity
 
-class GarlaLiaPresenter(
+class DriverChatPresenter(
     private val driversInteractor: DriverInteractor,
     viewModelMapper: ChatMessageMapper,
-    repository: GarlaLiaRepository,
+    repository: DriverChatRepository,
     chatStateController: OrderChatState,
     chatMessagesController: ChatMessagesController,
     signalsInteractor: OrderFeedbackStore,
@@ -39,14 +39,14 @@ class GarlaLiaPresenter(
     appNotificationBuilder: AppNotificationFactory,
     timezoneProvider: CityTimeZoneProvider
 ) : BaseChatPresenter<DriverView>(resourceUtils, appCoreUtils, viewModelMapper, appNotificationInteractor, appNotificationBuilder),
-    GarlaLiaView,
+    DriverChatView,
     ChatView {
 
     /**
      * Created with this presenter as its view, so chat state updates arrive through showState.
      */
-    override val chatPresenter: GarlaLiaHelper =
-        GarlaLiaHelper(
+    override val chatPresenter: DriverChatHelper =
+        DriverChatHelper(
             this,
             repository,
             chatStateController,
@@ -88,12 +88,12 @@ class GarlaLiaPresenter(
         // stub
     }
 
-    override fun setArguments(garlaLiaArgs: GarlaLiaArgs) {
-        orderId = garlaLiaArgs.orderId
-        driverId = garlaLiaArgs.driverId
+    override fun setArguments(driverChatArgs: DriverChatArgs) {
+        orderId = driverChatArgs.orderId
+        driverId = driverChatArgs.driverId
         chatPresenter.setOrderContext(
-            cityId = garlaLiaArgs.cityId,
-            orderId = garlaLiaArgs.orderId
+            cityId = driverChatArgs.cityId,
+            orderId = driverChatArgs.orderId
         )
     }
 
@@ -132,7 +132,7 @@ class GarlaLiaPresenter(
                         driversInteractor.getDriver(orderId, driverId, 0, null)
                     // On failure or a missing driver, the placeholder stays and nothing is cached.
                     if (resultEta.isSuccess() && resultEta.driver != null) {
-                        this@GarlaLiaPresenter.driverEntity = resultEta.driver
+                        this@DriverChatPresenter.driverEntity = resultEta.driver
                         view?.showDriverInfo(buildDriverTitle(resultEta.driver), buildDriverInfo(resultEta.driver))
                     }
                 }

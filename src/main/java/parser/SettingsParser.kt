@@ -596,7 +596,7 @@ class SettingsParser : ResponseMapper() {
         val disOperCall = si.optInt("dis_oper_call", 0) == 1
         val disOkkCall = si.optInt("dis_okk_call", 0) == 1
         val okkChat = si.optInt("enbl_okk_chat", 0) == 1
-        val garlaLia = si.optInt("enbl_driver_chat", 0) == 1
+        val driverChat = si.optInt("enbl_driver_chat", 0) == 1
         val blackList = si.optInt("enbl_black_list", 0) == 1
         val hideOrderTimeSelection = si.optInt("hide_order_time_selection", 0) == 1
         // Настройки функции ускорения цены
@@ -718,7 +718,7 @@ class SettingsParser : ResponseMapper() {
                 refillForceAvailablePayments,
                 noCarsTimeLimitMin, showFakeAutoSec, showFakeAutoSec2, forcedShowRadarForNearTimeOrder,
                 gruzRentTimeMins, gruzAddHourDisabled, parsed, isTaxoA, nearestRadiusM,
-                disOltr, disOperCall, disOkkCall, okkChat, garlaLia, blackList,
+                disOltr, disOperCall, disOkkCall, okkChat, driverChat, blackList,
                 hideOrderTimeSelection, acceleration, accStep, accStepFix, accMax,
                 hideFakeCars, currentVersionCode, minVersionCode, full2Text,
                 fullTextSource, closestAddressSource, minArrivalTime,

@@ -29,7 +29,7 @@ import app.orderactions.BottomSheetOrderAction
 import app.orderactions.ChatAnalyticsAction
 import app.orderactions.ChatWithDriverAction
 import app.orderactions.CityAlertAction
-import app.orderactions.GarlaLiaAction
+import app.orderactions.DriverChatAction
 import app.orderactions.EmptyOrderAction
 import app.orderactions.BrateNorAction
 import app.orderactions.OpenOrderDetailsAction
@@ -139,7 +139,7 @@ object TrackingOrderModule {
 
     fun provideSupportChatPresenter(): OrderActionHandler = SupportChatAction()
 
-    fun provideGarlaLiaPresenter(): OrderActionHandler = GarlaLiaAction()
+    fun provideDriverChatPresenter(): OrderActionHandler = DriverChatAction()
 
     /**
      * Returns PrimaryViewHolderFactory, and provideNoOpViewAlt returns SecondaryViewHolderFactory;

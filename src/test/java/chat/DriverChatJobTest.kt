@@ -20,7 +20,7 @@ import start.JobSteps.texts
 import start.JobSteps.waitFor
 
 /**
- * During an order the user opens the chat with its driver (the intent GarlaLiaAction starts), types two messages and
+ * During an order the user opens the chat with its driver (the intent DriverChatAction starts), types two messages and
  * sends them: the app sends each to the server (send_message_to_driver) and the chat's list shows both.
  */
 @RunWith(AndroidHostRunner::class)

@@ -12,7 +12,7 @@ import appserver.ServerState
 import appserver.TrackingHandlers
 import com.zennomex.R
 import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
-import com.zennomex.presentation.entity.GarlaLiaArgs
+import com.zennomex.presentation.entity.DriverChatArgs
 import com.zennomex.presentation.trackingorderdetails.TrackingOrderDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,7 +75,7 @@ class TrackingStatesJobTest {
                 opened != null
             }
             @Suppress("DEPRECATION")
-            assertEquals(GarlaLiaArgs(city.id, kept.id, car.id), opened!!.getParcelableExtra<GarlaLiaArgs>("extra_driver_chat_args"))
+            assertEquals(DriverChatArgs(city.id, kept.id, car.id), opened!!.getParcelableExtra<DriverChatArgs>("extra_driver_chat_args"))
 
             TrackingHandlers.moveOrder(server, kept, TrackingHandlers.EXECUTING, TrackingHandlers.ARRIVED)
             waitFor("the waiting row", { " (rows: ${rows()})" }) { items().any { it is SubtitleItem } }

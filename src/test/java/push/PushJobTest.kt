@@ -9,7 +9,7 @@ import app.torsatro.TorsaTroApplication
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
-import com.zennomex.presentation.entity.GarlaLiaArgs
+import com.zennomex.presentation.entity.DriverChatArgs
 import com.zennomex.presentation.main.MainActivity
 import java.net.URLEncoder
 import java.util.Base64
@@ -76,7 +76,7 @@ class PushJobTest {
                 started.first { it.component?.className == GarlaLiaActivity::class.java.name }
             }
             @Suppress("DEPRECATION")
-            assertEquals(GarlaLiaArgs(city, created.orderId, "d31"), opened.getParcelableExtra<GarlaLiaArgs>("extra_driver_chat_args"))
+            assertEquals(DriverChatArgs(city, created.orderId, "d31"), opened.getParcelableExtra<DriverChatArgs>("extra_driver_chat_args"))
 
             // The driver has arrived: the notification's "coming out" button tells the server.
             push(JSONObject().put("type", 2).put("order_id", created.orderId).put("order_city", city).put("a_id_driver", "d31").put("text", "The driver is waiting"))

@@ -1,6 +1,6 @@
 package app.chat2
 
-import chat.driver2.GarlaLiaRepository
+import chat.driver2.DriverChatRepository
 import chat.driver2.OkkChatRepository
 import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -20,7 +20,7 @@ class ChatDatabaseResetter(
     /**
      * The repositories are only held here and not used.
      */
-    private val garlaLiaRepository: GarlaLiaRepository,
+    private val driverChatRepository: DriverChatRepository,
     private val okkChatRepository: OkkChatRepository
 ) : ChatResetter {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import app.profile.factory.GarlaLiaRepository
+import app.profile.factory.DriverChatRepository
 import app.factory.bundle.OrderFeedbackStore
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 import app.chat.ChatError
@@ -36,9 +36,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tgf.core.common.map.LatLng
 
-class GarlaLiaHelper(
+class DriverChatHelper(
     private val ui: ChatView,
-    private val repository: GarlaLiaRepository,
+    private val repository: DriverChatRepository,
     private val chatStateController: OrderChatState,
     private val chatMessagesController: ChatMessagesController,
     private val signalsInteractor: OrderFeedbackStore,

@@ -13,7 +13,7 @@ import app.injection4.AddressPickerInjector
 import app.injection4.AppDependencies
 import app.injection4.AuthInjector
 import app.injection4.CouponsInjector
-import app.injection4.GarlaLiaInjector
+import app.injection4.DriverChatInjector
 import app.injection4.HistoryInjector
 import app.injection4.ProfileFragmentInjector
 import app.injection4.MainInjector
@@ -82,7 +82,7 @@ interface AppComponent : FavoriteAddressesDependencies,
     val provideSettingsApi: SplashInjector
     val provideCardApi: TrackingOrderDetailsInjector
     val provideOfferApi: PqFragmentInjector
-    val provideGarlaLiaApi: GarlaLiaInjector
+    val provideDriverChatApi: DriverChatInjector
     val provideHistoryApi: HistoryInjector
     val provideWalletApi: WalletFragmentInjector
 

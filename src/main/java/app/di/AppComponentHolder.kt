@@ -9,7 +9,7 @@ import app.injection4.AuthInjector
 import app.injection4.BellaTroInjector
 import app.injection4.DebuggingPanelInjector
 import app.injection4.CouponsInjector
-import app.injection4.GarlaLiaInjector
+import app.injection4.DriverChatInjector
 import app.injection4.HistoryInjector
 import app.injection4.MiscFragmentInjector
 import app.injection4.OrderCanceledInjector
@@ -170,17 +170,17 @@ object AppComponentHolder {
         return cachedComponent
     }
 
-    fun getGarlaLiaInjector(): GarlaLiaInjector {
-        var cachedComponent = cache.entries[GarlaLiaInjector::class] as? GarlaLiaInjector
+    fun getDriverChatInjector(): DriverChatInjector {
+        var cachedComponent = cache.entries[DriverChatInjector::class] as? DriverChatInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideGarlaLiaApi
-            cache.entries[GarlaLiaInjector::class] = cachedComponent
+            cachedComponent = appComponent.provideDriverChatApi
+            cache.entries[DriverChatInjector::class] = cachedComponent
         }
         return cachedComponent
     }
 
-    fun clearGarlaLiaInjector() {
-        cache.entries.remove(GarlaLiaInjector::class)
+    fun clearDriverChatInjector() {
+        cache.entries.remove(DriverChatInjector::class)
     }
 
     fun getHistoryInjector(): HistoryInjector {

@@ -49,7 +49,7 @@ import app.injection4.ActiveOrderInjector
 import app.injection4.AddressPickerInjector
 import app.injection4.AuthInjector
 import app.injection4.CouponsInjector
-import app.injection4.GarlaLiaInjector
+import app.injection4.DriverChatInjector
 import app.injection4.HistoryInjector
 import app.injection4.MainInjector
 import app.injection4.MiscFragmentInjector
@@ -1046,20 +1046,20 @@ class DaggerAppComponent private constructor() {
             }
         }
 
-        private val garlaLiaInjector = object : app.injection4.GarlaLiaInjector {
-            override fun injectGarlaLiaFragment(fragment: com.zennomex.presentation.chat.driver.view.GarlaLiaFragment) {
+        private val driverChatInjector = object : app.injection4.DriverChatInjector {
+            override fun injectDriverChatFragment(fragment: com.zennomex.presentation.chat.driver.view.DriverChatFragment) {
                 fragment.resourceUtils = resources
                 fragment.picasso = picassoInstance
                 fragment.appUtils = deviceHelper
                 fragment.toolbarIcon = featureToggles
                 fragment.analytics = appEventTracker
-                fragment.presenter = app.garlalia.presenter.GarlaLiaPresenterImpl(driverInteractor,
+                fragment.presenter = app.garlalia.presenter.DriverChatPresenterImpl(driverInteractor,
                     app.chat.list.MessageMapper(resources, app.service.di.DateRangeFormatter(resources)),
-                    chat.driver2.GarlaLiaRepository(httpClient, timeZoneResolver, serviceSource), chatStateController,
+                    chat.driver2.DriverChatRepository(httpClient, timeZoneResolver, serviceSource), chatStateController,
                     chatMessagesController, orderSignalsRepository, loggerInstance, resources, errorLoggerInstance, appUtils,
                     appNotificationController, appNotificationFactory, timeZoneResolver)
             }
-            override fun injectGarlaLiaActivity(activity: com.zennomex.presentation.chat.driver.view.GarlaLiaActivity) {
+            override fun injectDriverChatActivity(activity: com.zennomex.presentation.chat.driver.view.GarlaLiaActivity) {
                 activity.cmAppNotificationHelper = appNotificationPresenter
             }
         }
@@ -1177,7 +1177,7 @@ class DaggerAppComponent private constructor() {
                 "info_about_trip_item" to app.orderactions.OpenOrderDetailsAction(appEventTracker),
                 "add_order_item" to app.orderactions.ChatAnalyticsAction(orderInteractor, appEventTracker),
                 app.items.ButtonActionsItem.ITEM_ID to app.orderactions.ChatWithDriverAction(),
-                app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.GarlaLiaAction(),
+                app.items.ChatWithDriverItem.ITEM_ID to app.orderactions.DriverChatAction(),
                 "emergency_item" to app.orderactions.CityAlertAction(citySettingsInteractor, deviceHelper),
                 "accelerator_button_item" to app.orderactions.ShowOrderSheetAction(mainBottomSheetController),
                 "change_rate_item" to app.orderactions.OpenRatingAction(finishRepository, featureFlags, mainBottomSheetController)
@@ -1858,7 +1858,7 @@ class DaggerAppComponent private constructor() {
         override val provideSettingsApi: SplashInjector get() = splashInjector
         override val provideCardApi: TrackingOrderDetailsInjector get() = trackingOrderDetailsInjector
         override val provideOfferApi: PqFragmentInjector = object : PqFragmentInjector {}
-        override val provideGarlaLiaApi: GarlaLiaInjector get() = garlaLiaInjector
+        override val provideDriverChatApi: DriverChatInjector get() = driverChatInjector
         override val provideHistoryApi: HistoryInjector get() = historyInjector
         override val provideWalletApi: WalletFragmentInjector = object : WalletFragmentInjector {}
         override fun provideTrackingApi(): TrackingFragmentInjector = trackingFragmentInjector

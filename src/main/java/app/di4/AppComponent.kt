@@ -28,7 +28,7 @@ import factory.AppDependencies
 import factory.AuthComponent
 import factory.CouponsComponent
 import factory.DetailsFragmentComponent
-import factory.GarlaLiaComponent
+import factory.DriverChatComponent
 import factory.FragmentComponent
 import factory.FragmentsComponent
 import factory.HistoryOrdersComponent
@@ -121,7 +121,7 @@ interface AppComponent : FavoritesDependencies,
 
     fun splashComponent(): SplashComponent
 
-    fun garlaLiaComponent(): GarlaLiaComponent
+    fun driverChatComponent(): DriverChatComponent
 
     fun historyOrdersComponent(): HistoryOrdersComponent
 

@@ -16,7 +16,7 @@ import factory.AddressPickerComponent
 import factory.AuthComponent
 import factory.CouponsComponent
 import factory.DetailsFragmentComponent
-import factory.GarlaLiaComponent
+import factory.DriverChatComponent
 import factory.FragmentComponent
 import factory.FragmentsComponent
 import factory.HistoryOrdersComponent
@@ -115,8 +115,8 @@ object AppComponentHolder {
         componentStore.map.remove(CouponsComponent::class)
     }
 
-    fun clearGarlaLiaComponent() {
-        componentStore.map.remove(GarlaLiaComponent::class)
+    fun clearDriverChatComponent() {
+        componentStore.map.remove(DriverChatComponent::class)
     }
 
     fun clearHistoryOrdersComponent() {
@@ -233,12 +233,12 @@ object AppComponentHolder {
         return component
     }
 
-    fun getGarlaLiaComponent(): GarlaLiaComponent {
+    fun getDriverChatComponent(): DriverChatComponent {
         val store = componentStore
-        var component = store.map[GarlaLiaComponent::class] as? GarlaLiaComponent
+        var component = store.map[DriverChatComponent::class] as? DriverChatComponent
         if (component == null) {
-            component = appComponent.garlaLiaComponent()
-            store.map[GarlaLiaComponent::class] = component
+            component = appComponent.driverChatComponent()
+            store.map[DriverChatComponent::class] = component
         }
         return component
     }

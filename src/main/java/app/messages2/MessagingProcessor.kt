@@ -150,7 +150,7 @@ class MessagingProcessor {
             .launchIn(coroutineScope)
 
         chatStateController.getActiveOrderFlow()
-            .onEach(this::onGarlaLiaStateChanged)
+            .onEach(this::onDriverChatStateChanged)
             .launchIn(coroutineScope)
 
         chatStateController.getBusyFlow()
@@ -310,7 +310,7 @@ class MessagingProcessor {
         }
     }
 
-    private fun onGarlaLiaStateChanged(state: ChatStateController.GarlaLiaStateWrapper) {
+    private fun onDriverChatStateChanged(state: ChatStateController.DriverChatStateWrapper) {
         // Opening a driver chat removes its pending notification (id 7). Failures to cancel are
         // swallowed so the flow collection keeps running.
         runCatching { if (state.isActive) notificationManager.cancelNotification(7) }
@@ -470,7 +470,7 @@ class MessagingProcessor {
         }
     }
 
-    private fun handleGarlaLiaPush(message: OrderDriverMessage) {
+    private fun handleDriverChatPush(message: OrderDriverMessage) {
         val orderId = message.orderId
         val driverId = message.driverId
         val orderCityId = message.orderCityId
@@ -491,7 +491,7 @@ class MessagingProcessor {
             // Notifications are built and posted on the main thread; the storage work above runs
             // on the background scope.
             mainHandler.post {
-                val notification = notificationManager.createGarlaLiaNotification(
+                val notification = notificationManager.createDriverChatNotification(
                     resourceUtils.getString(R.string.application_name),
                     message.message,
                     orderId,
@@ -579,7 +579,7 @@ class MessagingProcessor {
                 is ClientMessagePush -> postNotification(message.notificationTitle, message.notificationText, null, null)
                 is ClientAlertPush -> postNotification(message.notificationTitle, message.notificationText, null, null)
                 is TextMessage -> postNotification(null, message.notificationText, null, null)
-                is OrderDriverMessage -> handleGarlaLiaPush(message)
+                is OrderDriverMessage -> handleDriverChatPush(message)
                 is CityOrderNotification ->  handleSupportPush(message)
                 is ClientNotification -> postNotification(message.notificationTitle, message.notificationText, null, null)
                 is ClientPushNotification -> postNotification(message.notificationTitle, message.notificationText, null, null)

@@ -6,7 +6,7 @@ import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 
 class ChatWithDriverAction : OrderActionHandler {
-    private val garlaLiaAction = GarlaLiaAction()
+    private val driverChatAction = DriverChatAction()
     override fun handle(
             fragment: Fragment,
             listItem: ListItem,
@@ -17,7 +17,7 @@ class ChatWithDriverAction : OrderActionHandler {
         // Only the chat-with-driver button is handled; any other view id is ignored. Other clicks
         // go nowhere.
         if (viewId == R.id.bs_action_button_chat_with_driver) {
-            garlaLiaAction.handle(fragment, listItem, order, viewType, viewId)
+            driverChatAction.handle(fragment, listItem, order, viewType, viewId)
         }
     }
 }

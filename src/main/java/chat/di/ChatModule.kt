@@ -3,7 +3,7 @@ package chat.di
 import android.content.Context
 import app.chat4.ChatStorage
 import app.chat4.ChatStorageImpl
-import app.profile.factory.GarlaLiaRepository
+import app.profile.factory.DriverChatRepository
 import app.profile.factory.OKKChatRepository
 import app.chat.files.ChatFilesStorage
 import app.chat.files.ChatMessagesController
@@ -31,12 +31,12 @@ class ChatModule {
      */
     fun createChatRepository(
         db: ChatDatabase,
-        garlaLiaRepository: GarlaLiaRepository,
+        driverChatRepository: DriverChatRepository,
         okkChatRepository: OKKChatRepository
     ): ChatStorage {
-        // The storage depends on both chat repositories, so createGarlaLiaRepository must run
+        // The storage depends on both chat repositories, so createDriverChatRepository must run
         // before this, and an OKKChatRepository must be supplied from outside this module.
-        return ChatStorageImpl(db, garlaLiaRepository, okkChatRepository)
+        return ChatStorageImpl(db, driverChatRepository, okkChatRepository)
     }
     
     /**
@@ -60,12 +60,12 @@ class ChatModule {
     /**
      * Create driver chat repository
      */
-    fun createGarlaLiaRepository(
+    fun createDriverChatRepository(
         networkClient: HttpClient2,
         timezoneProvider: CityTimeZoneProvider,
         requestsSpecificParams: RequestsSpecificParams
-    ): GarlaLiaRepository {
-        return GarlaLiaRepository(networkClient, timezoneProvider, requestsSpecificParams)
+    ): DriverChatRepository {
+        return DriverChatRepository(networkClient, timezoneProvider, requestsSpecificParams)
     }
     
     /**

@@ -3,7 +3,7 @@ package chat.di;
 import tgf.core.chat.db.ChatDatabase;
 
 import app.chat4.ChatStorage;
-import app.profile.factory.GarlaLiaRepository;
+import app.profile.factory.DriverChatRepository;
 import app.profile.factory.OKKChatRepository;
 
 import dagger.internal.Factory;
@@ -18,11 +18,11 @@ public final class ChatProviderFactory implements Factory<ChatStorage> {
 
   private final Provider<ChatDatabase> databaseProvider;
 
-  private final Provider<GarlaLiaRepository> storeProvider;
+  private final Provider<DriverChatRepository> storeProvider;
 
   private final Provider<OKKChatRepository> clockProvider;
 
-  private ChatProviderFactory(ChatModule module, Provider<ChatDatabase> databaseProvider, Provider<GarlaLiaRepository> storeProvider, Provider<OKKChatRepository> clockProvider) {
+  private ChatProviderFactory(ChatModule module, Provider<ChatDatabase> databaseProvider, Provider<DriverChatRepository> storeProvider, Provider<OKKChatRepository> clockProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
     this.storeProvider = storeProvider;
@@ -37,7 +37,7 @@ public final class ChatProviderFactory implements Factory<ChatStorage> {
   }
 
   public static ChatProviderFactory create(ChatModule module,
-      Provider<ChatDatabase> databaseProvider, Provider<GarlaLiaRepository> storeProvider,
+      Provider<ChatDatabase> databaseProvider, Provider<DriverChatRepository> storeProvider,
       Provider<OKKChatRepository> clockProvider) {
     return new ChatProviderFactory(module, databaseProvider, storeProvider, clockProvider);
   }
@@ -47,7 +47,7 @@ public final class ChatProviderFactory implements Factory<ChatStorage> {
    * repository. The result passes through Preconditions.checkNotNullFromProvides.
    */
   public static ChatStorage newInstance(ChatModule instance, ChatDatabase database,
-      GarlaLiaRepository store, OKKChatRepository clock) {
+      DriverChatRepository store, OKKChatRepository clock) {
     return Preconditions.checkNotNullFromProvides(instance.createChatRepository(database, store, clock));
   }
 }

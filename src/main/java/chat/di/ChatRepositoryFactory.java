@@ -2,7 +2,7 @@ package chat.di;
 
 import citytime.TimeZoneResolver;
 import network.httpclient.HttpClient;
-import app.profile.factory.GarlaLiaRepository;
+import app.profile.factory.DriverChatRepository;
 import params.RequestsSpecificParams;
 
 import dagger.internal.Factory;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds GarlaLiaRepository from the module, an HTTP client, a city time zone provider and
+ * Builds DriverChatRepository from the module, an HTTP client, a city time zone provider and
  * request parameters.
  */
-public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> {
+public final class ChatRepositoryFactory implements Factory<DriverChatRepository> {
   private final ChatModule module;
 
   private final Provider<HttpClient> dataSourceProvider;
@@ -33,9 +33,9 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
   }
 
   @Override
-  public GarlaLiaRepository get() {
+  public DriverChatRepository get() {
     // Providers resolve in this order on each get(). The order must match
-    // createGarlaLiaRepository's parameters.
+    // createDriverChatRepository's parameters.
     return newInstance(module, dataSourceProvider.get(), mapperProvider.get(), clockProvider.get());
   }
 
@@ -49,8 +49,8 @@ public final class ChatRepositoryFactory implements Factory<GarlaLiaRepository> 
    * Argument order is HTTP client, time zone provider, request params. The result passes through
    * Preconditions.checkNotNullFromProvides.
    */
-  public static GarlaLiaRepository newInstance(ChatModule instance, HttpClient dataSource,
+  public static DriverChatRepository newInstance(ChatModule instance, HttpClient dataSource,
       TimeZoneResolver mapper, RequestsSpecificParams clock) {
-    return Preconditions.checkNotNullFromProvides(instance.createGarlaLiaRepository(dataSource, mapper, clock));
+    return Preconditions.checkNotNullFromProvides(instance.createDriverChatRepository(dataSource, mapper, clock));
   }
 }

@@ -7,7 +7,7 @@ import app.chat.files.ChatMessagesController
 import app.chat2.ChatDatabaseResetter
 import app.chat2.ChatResetter
 import app.settings3.ServiceSource
-import chat.driver2.GarlaLiaRepository
+import chat.driver2.DriverChatRepository
 import chat.driver2.OkkChatRepository
 import citytime.TimeZoneResolver
 import logging.Logger
@@ -26,9 +26,9 @@ class ChatModule {
      */
     fun provideChatRepository(
         db: ChatDatabase,
-        garlaLiaRepository: GarlaLiaRepository,
+        driverChatRepository: DriverChatRepository,
         okkChatRepository: OkkChatRepository
-    ): ChatResetter = ChatDatabaseResetter(db, garlaLiaRepository, okkChatRepository)
+    ): ChatResetter = ChatDatabaseResetter(db, driverChatRepository, okkChatRepository)
 
     /**
      * Each call creates a new controller over the given database.
@@ -48,8 +48,8 @@ class ChatModule {
         fun provideChatDatabase(context: Context): ChatDatabase = ChatDatabase.create(context)
     }
 
-    fun provideGarlaLiaRepository(networkClient: HttpClient, timezoneProvider: TimeZoneResolver, requestsSpecificParams: ServiceSource): GarlaLiaRepository {
-        return GarlaLiaRepository(
+    fun provideDriverChatRepository(networkClient: HttpClient, timezoneProvider: TimeZoneResolver, requestsSpecificParams: ServiceSource): DriverChatRepository {
+        return DriverChatRepository(
             networkClient,
             timezoneProvider,
             requestsSpecificParams

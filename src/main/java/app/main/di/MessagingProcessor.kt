@@ -122,7 +122,7 @@ class MessagingProcessor {
 
         chatStateController
             .activeOrderState
-            .onEach(::onGarlaLiaStateChanged)
+            .onEach(::onDriverChatStateChanged)
             .launchIn(scope)
 
         chatStateController
@@ -232,7 +232,7 @@ class MessagingProcessor {
         }
     }
 
-    private fun handleGarlaLiaPush(message: DriverMessage) {
+    private fun handleDriverChatPush(message: DriverMessage) {
         val orderId = message.orderId
         val driverId = message.driverId
         val cityId = message.orderCityId
@@ -251,7 +251,7 @@ class MessagingProcessor {
                 // suspending bookkeeping completes.
                 mainHandler.post {
                     val pushNotification =
-                        notificationManager.createGarlaLiaNotification(
+                        notificationManager.createDriverChatNotification(
                             title = resourceUtils.getString(R.string.application_name),
                             text = message.message,
                             orderId = orderId,
@@ -444,7 +444,7 @@ class MessagingProcessor {
         }
     }
 
-    private fun onGarlaLiaStateChanged(newState: ChatStateController.GarlaLiaStateWrapper) {
+    private fun onDriverChatStateChanged(newState: ChatStateController.DriverChatStateWrapper) {
         // Failures while cancelling are swallowed so an exception cannot end the flow collection
         // started in the constructor.
         runCatching {
@@ -500,7 +500,7 @@ class MessagingProcessor {
                     handleSupportPush(message)
                 }
                 is DriverMessage -> {
-                    handleGarlaLiaPush(message)
+                    handleDriverChatPush(message)
                 }
                 is ClientPush -> {
                     showNotification(message.notificationTitle, message.notificationText)

@@ -8,7 +8,7 @@ import app.requests.RequestBodyBuilder as BaseRepository
 import params.RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
 
-class GarlaLiaRepository(
+class DriverChatRepository(
     private val networkClient: HttpClient2,
     timezoneProvider: CityTimeZoneProvider,
     requestsSpecificParams: RequestsSpecificParams

@@ -44,7 +44,7 @@ import vm.BottomSheetHideHandler
 import vm.ChatWithDriverHandler
 import vm.CloseBottomSheetHandler
 import vm.CouponsOpenHandler
-import vm.GarlaLiaOpenHandler
+import vm.DriverChatOpenHandler
 import vm.EmptyActionHandler
 import vm.GlobalMainPresenterHandler
 import vm.NoActionHandler
@@ -129,11 +129,11 @@ object OrderScreenFactory {
     }
 
     /**
-     * Despite the name, this builds a GarlaLiaOpenHandler rather than a do-nothing handler. Use
+     * Despite the name, this builds a DriverChatOpenHandler rather than a do-nothing handler. Use
      * createSilentController for an EmptyActionHandler.
      */
     fun createBlankController(): OrderActionHandler {
-        return GarlaLiaOpenHandler()
+        return DriverChatOpenHandler()
     }
 
     fun createCrossPromoView(trackingOrderCrossPromoDcPresenter: FoodTitleView): ItemDelegate.ViewHolderFactory {

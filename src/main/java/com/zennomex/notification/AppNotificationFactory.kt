@@ -375,14 +375,14 @@ class AppNotificationFactory(
             .build()
     }
 
-    fun createGarlaLiaNotification(
+    fun createDriverChatNotification(
         title: String?,
         message: String?,
         orderId: Long,
         cityId: Int,
         driverId: String
     ): Notification {
-        val intent = SplashActivity.garlaLiaIntent(context, orderId, cityId, driverId)
+        val intent = SplashActivity.driverChatIntent(context, orderId, cityId, driverId)
         // title becomes the content title and message becomes the body text.
         return buildNotification(title, message, null, NotificationChannelType.DRIVER_CHAT, intent)
             .build()

@@ -164,14 +164,14 @@ class NotificationFactory(
         ).build()
     }
 
-    fun createGarlaLiaNotification(
+    fun createDriverChatNotification(
         title: String?,
         message: String?,
         orderId: Long,
         orderCityId: Int,
         driverProfileId: String
     ): Notification {
-        val intent = SplashActivity.garlaLiaIntent(context, orderId, orderCityId, driverProfileId)
+        val intent = SplashActivity.driverChatIntent(context, orderId, orderCityId, driverProfileId)
         return createBuilder(
             message = title,
             description = message,

@@ -148,7 +148,7 @@ class FcmListenerService : FirebaseMessagingService() {
                 handlePriceCut(message)
             }
             message.data["type"] == "driver_chat_message" -> {
-                handleGarlaLiaMessage(message)
+                handleDriverChatMessage(message)
             }
             message.data["type"] == "toast" -> {
                 handleToast(message)
@@ -297,7 +297,7 @@ class FcmListenerService : FirebaseMessagingService() {
         }
     }
 
-    private fun handleGarlaLiaMessage(message: RemoteMessage) {
+    private fun handleDriverChatMessage(message: RemoteMessage) {
         val data = message.data
         val chatId = data["chat_id"]
         val orderId = data["order_id"]

@@ -76,7 +76,7 @@ interface OrderDetailsView : MessageDisplay {
     fun setDriverRatingVisibility(visible: Boolean) = Unit
     fun setDriverPhoneVisibility(visible: Boolean) = Unit
     fun setDriverBrandingVisibility(visible: Boolean) = Unit
-    fun setGarlaLiaVisibility(visible: Boolean) = Unit
+    fun setDriverChatVisibility(visible: Boolean) = Unit
     fun setDriverLoadingVisibility(visible: Boolean) = Unit
     fun setCarPlateVisibility(visible: Boolean) = Unit
     fun setCarInfo(carInfo: String) = Unit

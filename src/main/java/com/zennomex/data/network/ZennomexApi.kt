@@ -10,7 +10,7 @@ import com.zennomex.api.entities.ChatAddMessageData
 import com.zennomex.api.entities.ChatGetMessagesData
 import com.zennomex.api.entities.ClientInfoDto
 import com.zennomex.api.entities.CouponsResponse
-import com.zennomex.api.entities.GarlaLiaUnreadMessagesCountResponse
+import com.zennomex.api.entities.DriverChatUnreadMessagesCountResponse
 import com.zennomex.api.entities.DriverData
 import com.zennomex.api.entities.DriverInfoDto
 import com.zennomex.api.entities.DriverInfoListResponse
@@ -39,7 +39,7 @@ import com.zennomex.api.entities.TariffGroupsResponse
 import com.zennomex.api.entities.ZenveVexResponse
 import com.zennomex.api.entities.UpdateClientInfoResultData
 import com.zennomex.api.entities.UpdateOrderData
-import com.zennomex.api.entities.chat.GarlaLiaResponse
+import com.zennomex.api.entities.chat.DriverChatResponse
 import com.zennomex.api.entities.donation.AboutDonationResponse
 import com.zennomex.api.entities.donation.RecommendDonationResponse
 import com.zennomex.api.entities.bellatro.BellaTroDto
@@ -62,7 +62,7 @@ import com.zennomex.api.request.CheckOrderPay
 import com.zennomex.api.request.CheckPhoneRequest
 import com.zennomex.api.request.DeleteCouponRequest
 import com.zennomex.api.request.DriverChatIdRequest
-import com.zennomex.api.request.GarlaLiaSendMessageRequest
+import com.zennomex.api.request.DriverChatSendMessageRequest
 import com.zennomex.api.request.DriverCoordRequest
 import com.zennomex.api.request.EmptyRequest
 import com.zennomex.api.request.EnterCouponRequest
@@ -395,13 +395,13 @@ interface ZennomexApi {
      * The same chat-id request type serves both the message list and the unread count.
      */
     @POST("v2/messages_list")
-    fun getGarlaLia(@Body request: DriverChatIdRequest): Single<Response<GarlaLiaResponse>>
+    fun getDriverChat(@Body request: DriverChatIdRequest): Single<Response<DriverChatResponse>>
 
     @POST("v2/send_message")
-    fun sendGarlaLiaMessage(@Body request: GarlaLiaSendMessageRequest): Single<Response<GarlaLiaResponse>>
+    fun sendDriverChatMessage(@Body request: DriverChatSendMessageRequest): Single<Response<DriverChatResponse>>
 
     @POST("v2/count_unread_messages")
-    fun getGarlaLiaUnreadMessagesCount(@Body request: DriverChatIdRequest): Single<Response<GarlaLiaUnreadMessagesCountResponse>>
+    fun getDriverChatUnreadMessagesCount(@Body request: DriverChatIdRequest): Single<Response<DriverChatUnreadMessagesCountResponse>>
 
     /**
      * The "[]" suffix is part of the name. Retrofit repeats id_order[] once for each list element,

@@ -148,7 +148,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
         }
     }
 
-    private fun openGarlaLiaIfRequested(): Boolean {
+    private fun openDriverChatIfRequested(): Boolean {
         if (intent.getBooleanExtra(EXTRA_OPEN_DRIVER_CHAT, false)) {
             val cityId = intent.getIntExtra(EXTRA_CITY_ID, 0)
             val orderId = intent.getLongExtra(EXTRA_ORDER_ID, 0)
@@ -277,7 +277,7 @@ class MainActivity : PresenterActivity(), MainScreenRouter, MainScreenFragment.B
             // Opening driver chat takes precedence and skips the rest of the startup handling. Ids
             // use 0 as the "absent" default, so a real id of 0 counts as missing and the chat is
             // not opened.
-            if (!openGarlaLiaIfRequested()) {
+            if (!openDriverChatIfRequested()) {
                 rateOrderIfRequested()
                 openRateAppDialogIfRequested()
                 prepareStartupStepOne()

@@ -16,6 +16,6 @@ sealed class SplashAction : ViewEvent {
      */
     data class OpenSupportChatScreen(val fcmMessageData: FcmSupportChatData) : SplashAction()
     data class OpenMainScreenWithRateOrder(val cityId: Int, val orderId: Long) : SplashAction()
-    data class OpenMainScreenWithGarlaLia(val cityId: Int, val orderId: Long, val driverId: String) : SplashAction()
+    data class OpenMainScreenWithDriverChat(val cityId: Int, val orderId: Long, val driverId: String) : SplashAction()
     object OpenAccountBlockedScreen : SplashAction()
 }

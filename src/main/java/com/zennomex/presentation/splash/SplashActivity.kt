@@ -16,7 +16,7 @@ import com.zennomex.R
 import com.zennomex.entity.FcmMessageType
 import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
 import com.zennomex.presentation.chat.support.view.SupportChatActivity
-import com.zennomex.presentation.entity.GarlaLiaArgs
+import com.zennomex.presentation.entity.DriverChatArgs
 import com.zennomex.presentation.entity.MainStartupAction
 import com.zennomex.presentation.entity.SupportScreenNewArgs
 import com.zennomex.presentation.main.MainActivity
@@ -98,7 +98,7 @@ class SplashActivity : PresenterActivity() {
                 finish()
                 return
             }
-            // Matches the action set by garlaLiaIntent. The same intent is retargeted, so all
+            // Matches the action set by driverChatIntent. The same intent is retargeted, so all
             // its extras reach the chat screen unchanged.
             if (action == "driver_chat") {
                 intent.component = ComponentName(this, GarlaLiaActivity::class.java)
@@ -202,7 +202,7 @@ class SplashActivity : PresenterActivity() {
                 }
         }
 
-        fun garlaLiaIntent(context: Context, orderId: Long, cityId: Int, driverId: String): Intent {
+        fun driverChatIntent(context: Context, orderId: Long, cityId: Int, driverId: String): Intent {
             return Intent(context, SplashActivity::class.java)
                 .apply {
                     putExtra(
@@ -212,7 +212,7 @@ class SplashActivity : PresenterActivity() {
                     putExtra("extra_order_id", orderId)
                     putExtra("extra_city_id", cityId)
                     putExtra("extra_driver_id", driverId)
-                    putExtra("extra_driver_chat_args", GarlaLiaArgs(cityId, orderId, driverId))
+                    putExtra("extra_driver_chat_args", DriverChatArgs(cityId, orderId, driverId))
                     // onCreate uses this action to forward straight to GarlaLiaActivity when
                     // splash is not the task root.
                     action = "driver_chat"

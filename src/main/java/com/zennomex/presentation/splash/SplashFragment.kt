@@ -37,7 +37,7 @@ import screenstarter.AppScreenStarter
 import pendinglink.PendingDeeplinkStore
 import javax.inject.Provider
 import push.fcm.FcmData
-import push.fcm.FcmGarlaLiaData
+import push.fcm.FcmDriverChatData
 import push.fcm.FcmRateOrderData
 import push.fcm.FcmSupportChatData
 import regions.RegionsInteractor
@@ -89,7 +89,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
             val cityId = intent.getIntExtra("extra_city_id", -1)
             val driverId = intent.getStringExtra("extra_driver_id")
             if (orderId != -1L && cityId != -1 && !driverId.isNullOrEmpty()) {
-                FcmGarlaLiaData(cityId = cityId, orderId = orderId, driverId = driverId)
+                FcmDriverChatData(cityId = cityId, orderId = orderId, driverId = driverId)
             } else {
                 // Invalid, do nothing
                 null
@@ -212,7 +212,7 @@ class SplashFragment : BaseMvvmFragment<Unit>(), InfoDialogFragment.Listener {
                 }
             }
 
-            is SplashAction.OpenMainScreenWithGarlaLia -> {
+            is SplashAction.OpenMainScreenWithDriverChat -> {
                 activity?.let { activity ->
                     Intent(activity, MainActivity::class.java).apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

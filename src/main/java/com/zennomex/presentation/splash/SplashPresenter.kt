@@ -3,7 +3,7 @@ package com.zennomex.presentation.splash
 import com.zennomex.logger.Analytics
 import auth.AuthInteractor
 import client.ClientInteractor
-import com.zennomex.entity.FcmGarlaLiaData
+import com.zennomex.entity.FcmDriverChatData
 import com.zennomex.entity.FcmMessageData
 import com.zennomex.entity.FcmRateOrderData
 import com.zennomex.entity.FcmSupportChatData
@@ -133,9 +133,9 @@ class SplashPresenter : MvpPresenter<SplashView>() {
     /**
      * Falls back to the main screen when the message data is missing or of another type.
      */
-    private fun openGarlaLia() = fcmMessageData.let {
-        if (it is FcmGarlaLiaData) {
-            viewState.showGarlaLia(it.orderId(), it.driverId(), it.message())
+    private fun openDriverChat() = fcmMessageData.let {
+        if (it is FcmDriverChatData) {
+            viewState.showDriverChat(it.orderId(), it.driverId(), it.message())
         } else {
             openMainScreen()
         }
@@ -288,7 +288,7 @@ class SplashPresenter : MvpPresenter<SplashView>() {
             viewState.showAuthScreen()
         } else {
             when (pushType) {
-                PushType.DRIVER_CHAT_NEW_MESSAGE -> openGarlaLia()
+                PushType.DRIVER_CHAT_NEW_MESSAGE -> openDriverChat()
                 PushType.SUPPORT_CHAT_NEW_MESSAGE -> openSupportChat()
                 PushType.FISCAL_RECEIPT -> openFiscalReceipt()
                 PushType.RATE_ORDER -> openRateOrder()

@@ -11,7 +11,7 @@ import app.profile.ActiveOrdersSource
 import logging.Logger as DebugLog
 import device.DeviceInfo
 import push.fcm.FcmData
-import push.fcm.FcmGarlaLiaData
+import push.fcm.FcmDriverChatData
 import push.fcm.FcmRateOrderData
 import push.fcm.FcmSupportChatData
 import kotlinx.coroutines.Dispatchers
@@ -152,12 +152,12 @@ class SplashViewModel(
         }
     }
 
-    private fun openGarlaLiaScreen() {
+    private fun openDriverChatScreen() {
         // A payload of any other type falls back to the plain main screen.
         val fcmData = fcmMessageData
-        if (fcmData is FcmGarlaLiaData) {
+        if (fcmData is FcmDriverChatData) {
             singleEvents.enqueue(
-                SplashAction.OpenMainScreenWithGarlaLia(
+                SplashAction.OpenMainScreenWithDriverChat(
                     fcmData.cityId,
                     fcmData.orderId,
                     fcmData.driverId
@@ -266,7 +266,7 @@ class SplashViewModel(
         // A null pushType, meaning the launch was not from a push, opens the main screen.
         when (pushType) {
             FcmMessageType.RATE_ORDER -> openRateOrderScreen()
-            FcmMessageType.DRIVER_CHAT_NEW_MESSAGE -> openGarlaLiaScreen()
+            FcmMessageType.DRIVER_CHAT_NEW_MESSAGE -> openDriverChatScreen()
             FcmMessageType.SUPPORT_CHAT_NEW_MESSAGE -> openSupportChatScreen()
             FcmMessageType.FISCAL_RECEIPT -> handleFiscalReceipt()
             else -> openMainScreen()

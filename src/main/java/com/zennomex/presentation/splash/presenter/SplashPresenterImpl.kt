@@ -10,7 +10,7 @@ import app.rx.subscribeBy
 import display.ScreenParameters
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.entity.FcmData
-import com.zennomex.entity.FcmGarlaLiaData
+import com.zennomex.entity.FcmDriverChatData
 import com.zennomex.entity.FcmFiscalReceiptData
 import com.zennomex.entity.FcmSupportChatData
 import com.zennomex.entity.NotificationType
@@ -84,7 +84,7 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
             // A null or unlisted notification type falls back to the main screen.
             when (notificationType) {
                 NotificationType.OLD_SUPPORT_ANSWER -> openChatScreen()
-                NotificationType.DRIVER_CHAT_NEW_MESSAGE -> openGarlaLiaScreen()
+                NotificationType.DRIVER_CHAT_NEW_MESSAGE -> openDriverChatScreen()
                 NotificationType.SUPPORT_CHAT_NEW_MESSAGE -> openSupportChatScreen()
                 NotificationType.FISCAL_RECEIPT -> openFiscalReceiptScreen()
                 else -> openMainScreen()
@@ -111,12 +111,12 @@ class SplashPresenterImpl(private val commonInteractor: CommonInteractor, privat
     }
 
     /**
-     * Relies on setLaunchData having stored FcmGarlaLiaData for this notification type; any
+     * Relies on setLaunchData having stored FcmDriverChatData for this notification type; any
      * other data type makes the cast throw.
      */
-    private fun openGarlaLiaScreen() {
+    private fun openDriverChatScreen() {
         logger.log("splash_screen_open_driver_chat_screen_requested", LogCategory.APP, level = LogLevel.INFO)
-        (view)?.openGarlaLia((notificationData as FcmGarlaLiaData).orderId)
+        (view)?.openDriverChat((notificationData as FcmDriverChatData).orderId)
     }
 
     private fun openFiscalReceiptScreen() {

@@ -166,7 +166,7 @@ class TrackingOrderDetailsPresenterImpl(
     presenterView?.setArrivalTimeVisible(false)
     presenterView?.setCollectAddressVisible(false)
     presenterView?.setDriverPhoneVisibility(false)
-    presenterView?.setGarlaLiaVisibility(false)
+    presenterView?.setDriverChatVisibility(false)
     presenterView?.setDriverBrandingVisibility(false)
   }
 
@@ -641,7 +641,7 @@ class TrackingOrderDetailsPresenterImpl(
         presenterView?.setCollectAddressVisible(false)
       }
       presenterView?.setDriverPhoneVisibility(false)
-      presenterView?.setGarlaLiaVisibility(false)
+      presenterView?.setDriverChatVisibility(false)
       presenterView?.setDriverBrandingVisibility(false)
     }
   }

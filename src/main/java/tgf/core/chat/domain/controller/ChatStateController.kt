@@ -10,26 +10,26 @@ import kotlinx.coroutines.flow.StateFlow
  */
 class ChatStateController {
 
-    class GarlaLiaStateWrapper(val orderId: Long?, val isActive: Boolean)
+    class DriverChatStateWrapper(val orderId: Long?, val isActive: Boolean)
 
-    private val activeOrder = MutableStateFlow(GarlaLiaStateWrapper(null, false))
+    private val activeOrder = MutableStateFlow(DriverChatStateWrapper(null, false))
     private val busy = MutableStateFlow(false)
 
     fun markActive(orderId: Long) {
-        activeOrder.value = GarlaLiaStateWrapper(orderId, true)
+        activeOrder.value = DriverChatStateWrapper(orderId, true)
     }
 
     /** Only the order whose chat is open can close it; another order's call changes nothing. */
     fun markInactive(orderId: Long) {
         if (activeOrder.value.orderId == orderId) {
-            activeOrder.value = GarlaLiaStateWrapper(null, false)
+            activeOrder.value = DriverChatStateWrapper(null, false)
         }
     }
 
     fun isActiveFor(orderId: Long): Boolean =
         activeOrder.value.let { it.isActive && it.orderId == orderId }
 
-    fun getActiveOrderFlow(): StateFlow<GarlaLiaStateWrapper> = activeOrder
+    fun getActiveOrderFlow(): StateFlow<DriverChatStateWrapper> = activeOrder
 
     fun activate() {
         busy.value = true

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.zennomex.R
-import com.zennomex.presentation.entity.GarlaLiaArgs
+import com.zennomex.presentation.entity.DriverChatArgs
 import com.evernote.android.state.State
 import com.evernote.android.state.StateSaver
 import app.di.AppComponentHolder
@@ -16,12 +16,12 @@ import app.notification.AppNotificationPresenter
  * Hosts one driver chat at a time, and swaps the fragment when an intent for a different chat
  * arrives.
  */
-class GarlaLiaActivity : SingleFragmentActivity<GarlaLiaFragment>() {
+class GarlaLiaActivity : SingleFragmentActivity<DriverChatFragment>() {
 
     @Inject
     lateinit var cmAppNotificationHelper: AppNotificationPresenter
     /**
-     * Hash of the GarlaLiaArgs that the shown fragment was built from. It is saved through
+     * Hash of the DriverChatArgs that the shown fragment was built from. It is saved through
      * StateSaver, so it survives recreation.
      */
     @State
@@ -30,7 +30,7 @@ class GarlaLiaActivity : SingleFragmentActivity<GarlaLiaFragment>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val appComponent = AppComponentHolder
-        appComponent.getGarlaLiaInjector().injectGarlaLiaActivity(this)
+        appComponent.getDriverChatInjector().injectDriverChatActivity(this)
 
         // On recreation the saved hash is restored instead of reread. onNewIntent never calls
         // setIntent, so getIntent can still hold the first chat's args after a swap.
@@ -41,7 +41,7 @@ class GarlaLiaActivity : SingleFragmentActivity<GarlaLiaFragment>() {
         }
     }
 
-    override fun createFragment(): GarlaLiaFragment = createFragmentFromIntent(intent)
+    override fun createFragment(): DriverChatFragment = createFragmentFromIntent(intent)
 
     /**
      * Back is handled by the fragment, which finishes the activity through goBack.
@@ -85,27 +85,27 @@ class GarlaLiaActivity : SingleFragmentActivity<GarlaLiaFragment>() {
     private fun getChatHashCodeFromIntent(intent: Intent?): Int {
         if (intent == null) {
             throw NullPointerException(
-                "Get argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${GarlaLiaArgs::class.java.name} from null intent"
+                "Get argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${DriverChatArgs::class.java.name} from null intent"
             )
         }
-        val args = intent.extras?.getParcelable<GarlaLiaArgs>(EXTRA_DRIVER_CHAT_ARGS)
+        val args = intent.extras?.getParcelable<DriverChatArgs>(EXTRA_DRIVER_CHAT_ARGS)
             ?: throw IllegalArgumentException(
-                "${intent.javaClass.name} requires argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${GarlaLiaArgs::class.java.name}"
+                "${intent.javaClass.name} requires argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${DriverChatArgs::class.java.name}"
             )
         return args.hashCode()
     }
 
-    private fun createFragmentFromIntent(intent: Intent?): GarlaLiaFragment {
+    private fun createFragmentFromIntent(intent: Intent?): DriverChatFragment {
         if (intent == null) {
             throw NullPointerException(
-                "Get argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${GarlaLiaArgs::class.java.name} from null intent"
+                "Get argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${DriverChatArgs::class.java.name} from null intent"
             )
         }
-        val args = intent.extras?.getParcelable<GarlaLiaArgs>(EXTRA_DRIVER_CHAT_ARGS)
+        val args = intent.extras?.getParcelable<DriverChatArgs>(EXTRA_DRIVER_CHAT_ARGS)
             ?: throw IllegalArgumentException(
-                "${intent.javaClass.name} requires argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${GarlaLiaArgs::class.java.name}"
+                "${intent.javaClass.name} requires argument with key $EXTRA_DRIVER_CHAT_ARGS of type ${DriverChatArgs::class.java.name}"
             )
-        return GarlaLiaFragment.newInstance(args)
+        return DriverChatFragment.newInstance(args)
     }
 
     override fun onReady() {
@@ -124,7 +124,7 @@ class GarlaLiaActivity : SingleFragmentActivity<GarlaLiaFragment>() {
                 GarlaLiaActivity::class.java
             )
                 .putExtra(
-                    GarlaLiaActivity.EXTRA_DRIVER_CHAT_ARGS, GarlaLiaArgs(
+                    GarlaLiaActivity.EXTRA_DRIVER_CHAT_ARGS, DriverChatArgs(
                         cityId,
                         orderId,
                         driverId

@@ -4,7 +4,7 @@ import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity;
 
 import app.notification.AppNotificationPresenter;
 
-public final class GarlaLiaActivityInjector {
+public final class DriverChatActivityInjector {
     /**
      * Assigns the field directly, so it must stay public: the activity is in another package.
      */

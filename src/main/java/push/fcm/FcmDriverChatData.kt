@@ -1,6 +1,6 @@
 package push.fcm
 
-data class FcmGarlaLiaData(
+data class FcmDriverChatData(
     val cityId: Int,
     val orderId: Long,
     val driverId: String

@@ -5,4 +5,4 @@ import com.zennomex.domain.entity.chat.ChatMessageEntity
 /**
  * Chat messages with the driver plus the other party's details.
  */
-data class GarlaLia(val messages: List<ChatMessageEntity>, val interlocutor: Interlocutor)
+data class DriverChat(val messages: List<ChatMessageEntity>, val interlocutor: Interlocutor)

@@ -15,7 +15,7 @@ import chat.ChatMessage
 import chat.ChatStatus
 import chat.MessageContent
 import chat.MessageState
-import chat.driver2.GarlaLiaRepository
+import chat.driver2.DriverChatRepository
 import chat.sync.ChatMessagesResult
 import citytime.TimeZoneResolver
 import java.io.File
@@ -39,9 +39,9 @@ import order.push.OrderEvent
 import tgf.core.common.map.LatLng
 import text.TextCleaner
 
-class GarlaLiaHelper(
+class DriverChatHelper(
     private val ui: ChatView,
-    private val repository: GarlaLiaRepository,
+    private val repository: DriverChatRepository,
     private val chatStateController: ActiveOrderState,
     private val chatMessagesController: ChatMessagesController,
     private val signalsInteractor: OrderRepository,

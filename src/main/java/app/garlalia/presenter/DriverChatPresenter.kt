@@ -2,12 +2,12 @@ package app.garlalia.presenter
 
 import app.core.mvp.Presenter
 import base.ChatPresenter as BaseChatActions
-import com.zennomex.presentation.entity.GarlaLiaArgs
+import com.zennomex.presentation.entity.DriverChatArgs
 import driver2.DriverInfoListener
 
-interface GarlaLiaPresenter : Presenter<DriverInfoListener>, BaseChatActions {
+interface DriverChatPresenter : Presenter<DriverInfoListener>, BaseChatActions {
 
-    fun init(garlaLiaArgs: GarlaLiaArgs)
+    fun init(driverChatArgs: DriverChatArgs)
 
     fun onStop()
 

@@ -5,8 +5,8 @@ import app.chat.files.ActiveOrderState
 import app.chat.files.ChatMessagesController
 import app.chat.list.MessageMapper
 import app.chat2.ChatView
-import app.chat2.GarlaLiaHelper
-import chat.driver2.GarlaLiaRepository
+import app.chat2.DriverChatHelper
+import chat.driver2.DriverChatRepository
 import app.core.resources.AppUtils
 import app.core.resources.ResourceProvider
 import app.driver.eta.DriverInteractor
@@ -18,17 +18,17 @@ import car.utils.CarNumberFormatter
 import chat.ChatStatus
 import citytime.TimeZoneResolver
 import com.zennomex.R
-import com.zennomex.presentation.entity.GarlaLiaArgs
+import com.zennomex.presentation.entity.DriverChatArgs
 import driver2.DriverInfoListener
 import errorlog.ErrorLogger
 import kotlinx.coroutines.launch
 import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.feature.inappnotification.AppNotificationController
 
-class GarlaLiaPresenterImpl(
+class DriverChatPresenterImpl(
     private val driversInteractor: DriverInteractor,
     viewModelMapper: MessageMapper,
-    repository: GarlaLiaRepository,
+    repository: DriverChatRepository,
     chatStateController: ActiveOrderState,
     chatMessagesController: ChatMessagesController,
     signalsInteractor: OrderRepository,
@@ -46,7 +46,7 @@ class GarlaLiaPresenterImpl(
     appNotificationController,
     appNotificationBuilder
 ),
-    GarlaLiaPresenter, ChatView {
+    DriverChatPresenter, ChatView {
 
     /**
      * Holds the order id from the args; stays null until init, which blocks the driver fetch.
@@ -59,7 +59,7 @@ class GarlaLiaPresenterImpl(
     private var driverInfo: DriverEntity? = null
 
     override val interactor =
-        GarlaLiaHelper(
+        DriverChatHelper(
             this,
             repository,
             chatStateController,
@@ -69,10 +69,10 @@ class GarlaLiaPresenterImpl(
             timezoneProvider
         )
 
-    override fun init(garlaLiaArgs: GarlaLiaArgs) {
-        chatId = garlaLiaArgs.orderId
-        driverId = garlaLiaArgs.driverId
-        interactor.setOrder(garlaLiaArgs.cityId, garlaLiaArgs.orderId)
+    override fun init(driverChatArgs: DriverChatArgs) {
+        chatId = driverChatArgs.orderId
+        driverId = driverChatArgs.driverId
+        interactor.setOrder(driverChatArgs.cityId, driverChatArgs.orderId)
     }
 
     private fun buildDriverInfoText(driverInfo: DriverEntity?): String {

@@ -6,7 +6,7 @@ import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
 import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 
-class GarlaLiaAction : OrderActionHandler {
+class DriverChatAction : OrderActionHandler {
     override fun handle(
             fragment: Fragment,
             listItem: ListItem,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Unread driver chat message count, read from the "count" field.
  */
-data class GarlaLiaUnreadMessagesCountResponse(
+data class DriverChatUnreadMessagesCountResponse(
 
     @Expose
     @SerializedName("count")

@@ -6,7 +6,7 @@ import com.zennomex.presentation.chat.driver.view.GarlaLiaActivity
 import tgf.core.order.domain.entity.TGFOrder
 import app.order3.OrderedItem
 
-class GarlaLiaOpenHandler : OrderActionHandler {
+class DriverChatOpenHandler : OrderActionHandler {
 
     override fun handle(fragment: Fragment, listItem: OrderedItem, order: TGFOrder?, viewType: Int, viewId: Int) {
         // Both the order and its driver are needed for the chat intent; if either is missing,

@@ -3,31 +3,31 @@ package com.zennomex.presentation.chat.driver.view
 import android.os.Bundle
 import android.view.View
 import app.chat2.BaseChatFragment
-import com.zennomex.presentation.entity.GarlaLiaArgs
-import app.garlalia.presenter.GarlaLiaPresenter
+import com.zennomex.presentation.entity.DriverChatArgs
+import app.garlalia.presenter.DriverChatPresenter
 import driver2.DriverInfoListener as DriverChatView
 import app.di.AppComponentHolder
 import javax.inject.Inject
 import utils.withArgs
 
-class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
+class DriverChatFragment : BaseChatFragment(), DriverChatView {
 
     @Inject
-    override lateinit var presenter: GarlaLiaPresenter
+    override lateinit var presenter: DriverChatPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before presenter.init, because presenter is lateinit.
-        AppComponentHolder.getGarlaLiaInjector().injectGarlaLiaFragment(this)
+        AppComponentHolder.getDriverChatInjector().injectDriverChatFragment(this)
         setHasOptionsMenu(true)
 
         // Arguments are set only by newInstance. A fragment created any other way throws
         // IllegalArgumentException here.
-        val garlaLiaArgs = arguments?.getParcelable<GarlaLiaArgs>(DRIVER_CHAT_ARGS)
+        val driverChatArgs = arguments?.getParcelable<DriverChatArgs>(DRIVER_CHAT_ARGS)
             ?: throw IllegalArgumentException(
-                "${javaClass.name} requires argument with key $DRIVER_CHAT_ARGS of type ${GarlaLiaArgs::class.java.name}"
+                "${javaClass.name} requires argument with key $DRIVER_CHAT_ARGS of type ${DriverChatArgs::class.java.name}"
             )
-        presenter.init(garlaLiaArgs)
+        presenter.init(driverChatArgs)
     }
 
     override fun onViewCreated(
@@ -67,7 +67,7 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
     override fun onDestroy() {
         // Clears the shared driver chat component, which the activity also injects from, before
         // super.onDestroy.
-        AppComponentHolder.clearGarlaLiaInjector()
+        AppComponentHolder.clearDriverChatInjector()
         super.onDestroy()
     }
 
@@ -105,7 +105,7 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
     }
 
     companion object {
-        fun newInstance(args: GarlaLiaArgs): GarlaLiaFragment = GarlaLiaFragment().withArgs {
+        fun newInstance(args: DriverChatArgs): DriverChatFragment = DriverChatFragment().withArgs {
             putArgs(args, this)
         }
 
@@ -114,7 +114,7 @@ class GarlaLiaFragment : BaseChatFragment(), DriverChatView {
          */
         private const val DRIVER_CHAT_ARGS = "key_driver_chat_args"
 
-        private fun putArgs(args: GarlaLiaArgs, bundle: Bundle) {
+        private fun putArgs(args: DriverChatArgs, bundle: Bundle) {
             bundle.putParcelable(DRIVER_CHAT_ARGS, args)
         }
     }

@@ -11,7 +11,7 @@ import chat.sync.ChatMessagesResult as LoadDriverMessagesResponse
 import chat.sync.LastMessageIdsResult as SendDriverMessageResponse
 import request.encryption.WithEncryptionRequest
 
-class GarlaLiaRepository(
+class DriverChatRepository(
     private val networkClient: HttpClient,
     timezoneProvider: TimeZoneResolver,
     requestsSpecificParams: ServiceSource

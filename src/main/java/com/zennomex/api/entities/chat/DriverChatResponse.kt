@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Declared non-null, yet Gson bypasses Kotlin null checks, so missing keys still yield null at
  * runtime.
  */
-data class GarlaLiaResponse(
+data class DriverChatResponse(
         @SerializedName("messages") @Expose val messages: List<ChatMessageDto>,
         @SerializedName("driver") @Expose val interlocutor: InterlocutorDto
 ) {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Chat message payload: chat, message id and text, all required strings.
  */
-data class GarlaLiaSendMessageRequest(
+data class DriverChatSendMessageRequest(
     @SerializedName("chat_id")
     @Expose
     val chatId: String,

@@ -8,22 +8,22 @@ import android.os.Parcelable.Creator
  * The data class equals still compares driverId. Equal objects therefore still share a hash code,
  * since the hash uses only a subset of the fields.
  */
-data class GarlaLiaArgs(
+data class DriverChatArgs(
     val cityId: Int,
     val orderId: Long,
     val driverId: String,
 ) : Parcelable {
 
-    class GarlaLiaArgsCreator : Creator<GarlaLiaArgs> {
-        override fun createFromParcel(parcel: Parcel): GarlaLiaArgs {
-            return GarlaLiaArgs(
+    class DriverChatArgsCreator : Creator<DriverChatArgs> {
+        override fun createFromParcel(parcel: Parcel): DriverChatArgs {
+            return DriverChatArgs(
                 parcel.readInt(),
                 parcel.readLong(),
                 parcel.readString()!!
             )
         }
 
-        override fun newArray(size: Int): Array<GarlaLiaArgs?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<DriverChatArgs?> = arrayOfNulls(size)
     }
 
     // driverId is left out of the hash
@@ -34,7 +34,7 @@ data class GarlaLiaArgs(
     }
 
     /**
-     * The order int, long, string must match the reads in GarlaLiaArgsCreator. driverId is read
+     * The order int, long, string must match the reads in DriverChatArgsCreator. driverId is read
      * with !!, so it must never be written as null.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -45,6 +45,6 @@ data class GarlaLiaArgs(
 
     companion object {
         @JvmField
-        val CREATOR = GarlaLiaArgsCreator()
+        val CREATOR = DriverChatArgsCreator()
     }
 }
