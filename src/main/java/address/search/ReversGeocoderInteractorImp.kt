@@ -40,7 +40,7 @@ class ReversGeocoderInteractorImp(
             if (waterResultResponse.isSuccess && address != null) {
                 return@async CoastInfo(
                     isOnWater = waterResultResponse.isInWater,
-                    mapLocation = waterResultResponse.alvoLixLocation,
+                    mapLocation = waterResultResponse.coastLocation,
                     address = address.copy(location = location)
                 )
             }

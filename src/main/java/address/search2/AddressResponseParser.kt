@@ -2,7 +2,7 @@ package address.search2
 
 import android.location.Address
 import app.coast.AddressListResult
-import app.coast.AlvoLixAddressResult
+import app.coast.CoastAddressResult
 import app.settings3.ServiceSource
 import app.tips.mapper.BaseResponseMapper
 import geo.GeoUtils
@@ -196,24 +196,24 @@ class AddressResponseParser(
     fun parseMapResponse(
         response: NetworkResult<JSONObject>,
         anchorLocation: LatLng?,
-    ): AlvoLixAddressResult {
+    ): CoastAddressResult {
         // Any non-success result is reported as ERROR with the mapped raw response.
         val json = (response as? SuccessResult)?.data
-            ?: return AlvoLixAddressResult(
+            ?: return CoastAddressResult(
                 status = ResultStatus.ERROR,
                 error = mapResponse(response),
                 inWater = false,
-                alvoLixLocation = null,
+                coastLocation = null,
                 address = null,
             )
         val addresses = parseAddresses(json, AddressSource.MAP, anchorLocation)
         // A successful reply without one usable item is also reported as ERROR.
         val address = addresses.firstOrNull()
-            ?: return AlvoLixAddressResult(
+            ?: return CoastAddressResult(
                 status = ResultStatus.ERROR,
                 error = mapResponse(response),
                 inWater = false,
-                alvoLixLocation = null,
+                coastLocation = null,
                 address = null,
             )
         val isCoast = json.optInt("in_water", 0) == 1
@@ -225,11 +225,11 @@ class AddressResponseParser(
         } else {
             null
         }
-        return AlvoLixAddressResult(
+        return CoastAddressResult(
             status = parseStatus(json),
             error = mapJson(json),
             inWater = coast != null,
-            alvoLixLocation = coast,
+            coastLocation = coast,
             address = address,
         )
     }

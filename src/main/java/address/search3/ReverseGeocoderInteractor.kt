@@ -1,6 +1,6 @@
 package address.search3
 
-import app.coast.AlvoLixInfo
+import app.coast.CoastInfo
 import tgf.core.common.map.LatLng
 
 interface ReverseGeocoderInteractor {
@@ -8,5 +8,5 @@ interface ReverseGeocoderInteractor {
     /**
      * Always returns a result, at worst an empty address.
      */
-    suspend fun reverseGeocode(location: LatLng): AlvoLixInfo
+    suspend fun reverseGeocode(location: LatLng): CoastInfo
 }

@@ -2,7 +2,7 @@ package address.search3
 
 import address.search2.AddressResponseParser
 import app.address4.AddressFactory
-import app.coast.AlvoLixInfo
+import app.coast.CoastInfo
 import app.settings3.ServiceSource
 import app.geocoder.AndroidGeocoder as Geocoder
 import kotlinx.coroutines.CoroutineScope
@@ -41,9 +41,9 @@ class ReverseGeocoderInteractorImp(
 
     private val mapper = AddressResponseParser(requestsSpecificParamsBase, addressSearchRules)
 
-    override suspend fun reverseGeocode(location: LatLng): AlvoLixInfo = scope.async {
+    override suspend fun reverseGeocode(location: LatLng): CoastInfo = scope.async {
 
-        val alvoLixResult = addressRepository.reversGeocode(
+        val coastResult = addressRepository.reversGeocode(
             location,
             requestCounter.incrementAndGet(),
             CLOSEST_POINTS,
@@ -51,16 +51,16 @@ class ReverseGeocoderInteractorImp(
         )
 
         // дополняем адрес полученными от сервера данными
-        alvoLixResult.address?.let { address ->
-            if (alvoLixResult.isOk)
+        coastResult.address?.let { address ->
+            if (coastResult.isOk)
                 // Used only when the result is successful and has an address. The location is
                 // replaced with the queried point.
-                return@async AlvoLixInfo(
-                    inWater = alvoLixResult.inWater,
+                return@async CoastInfo(
+                    inWater = coastResult.inWater,
                     address = address.copy(
                         location = location
                     ),
-                    alvoLixLocation = alvoLixResult.alvoLixLocation
+                    coastLocation = coastResult.coastLocation
                 )
         }
 
@@ -75,13 +75,13 @@ class ReverseGeocoderInteractorImp(
                 location = location
             )?.let {
                 // The geocoder path always reports dry land and no near-coast point.
-                return@async AlvoLixInfo(inWater = false, alvoLixLocation = null, address = it)
+                return@async CoastInfo(inWater = false, coastLocation = null, address = it)
             }
 
         // Last resort, so callers always get an address at the queried point.
-        return@async AlvoLixInfo(
+        return@async CoastInfo(
             inWater = false,
-            alvoLixLocation = null,
+            coastLocation = null,
             address = AddressFactory.createEmptyAddress(location, AddressSource.MAP)
         )
     }.await()

@@ -4,6 +4,6 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 
 /**
- * Only address is readable from outside; inWater and alvoLixLocation stay private to this class.
+ * Only address is readable from outside; inWater and coastLocation stay private to this class.
  */
-class CoastInfo(private val inWater: Boolean, private val alvoLixLocation: LatLng?, val address: AddressEntity)
+class CoastInfo(private val inWater: Boolean, private val coastLocation: LatLng?, val address: AddressEntity)

@@ -7,9 +7,9 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 
 /**
- * Carries the water check outcome; alvoLixLocation and address may be null alongside a status
+ * Carries the water check outcome; coastLocation and address may be null alongside a status
  * and optional error.
  */
 class WaterCheckResult(status: ResultStatus, error: PaymentError?, val inWater: Boolean,
-                       val alvoLixLocation: LatLng?, val address: AddressEntity?
+                       val coastLocation: LatLng?, val address: AddressEntity?
 ) : StatusResult(status, error)

@@ -5,7 +5,7 @@ import cache.CacheDetails as CacheRequest
 import network.httpclient.HttpClient as HttpClient2
 import network.httpclient.transform as mapResult
 import app.coast.AddressListResult
-import app.coast.AlvoLixAddressResult as WaterCheckResult
+import app.coast.CoastAddressResult as WaterCheckResult
 import calculation.modes.RequestMode as ResponseType
 import numberformat.NumberFormatter
 import app.requests.RequestBodyBuilder as BaseRepository

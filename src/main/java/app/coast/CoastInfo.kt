@@ -4,10 +4,10 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 
 /**
- * Only address is readable from outside; inWater and alvoLixLocation are private.
+ * Only address is readable from outside; inWater and coastLocation are private.
  */
-class AlvoLixInfo(
+class CoastInfo(
     private val inWater: Boolean,
-    private val alvoLixLocation: LatLng?,
+    private val coastLocation: LatLng?,
     val address: AddressEntity
 )

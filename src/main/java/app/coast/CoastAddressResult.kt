@@ -7,12 +7,12 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 
 /**
- * inWater is non-null and always supplied; alvoLixLocation and address may be null.
+ * inWater is non-null and always supplied; coastLocation and address may be null.
  */
-class AlvoLixAddressResult(
+class CoastAddressResult(
     status: ResultStatus,
     error: PaymentError?,
     val inWater: Boolean,
-    val alvoLixLocation: LatLng?,
+    val coastLocation: LatLng?,
     val address: AddressEntity?
 ) : BaseResult(status, error)
