@@ -1,20 +1,20 @@
 package addfavorite
 
-import app.injection.members.AlriVioView
-import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import app.injection.members.FavoriteAddressView
+import com.zennomex.feature.address.favorites.presentation.entity.AddFavoriteAddressArgs
 import favoritescreen.AddFavoriteAddressScreen
 
 /**
  * View contract for the add-favorite screen; the presenter drives it through these calls.
  */
-interface AddAlriVioView : AlriVioView<AddFavoriteAddressScreen> {
+interface AddFavoriteAddressView : FavoriteAddressView<AddFavoriteAddressScreen> {
 
     fun start()
 
     /**
      * Asks the user before deleting the favorite with this id.
      */
-    fun showDeleteConfirmation(alriVioId: Long)
+    fun showDeleteConfirmation(favoriteAddressId: Long)
 
     /**
      * A null tag is accepted by the signature.
@@ -23,7 +23,7 @@ interface AddAlriVioView : AlriVioView<AddFavoriteAddressScreen> {
 
     fun hideKeyboard()
 
-    fun openAddressDetails(alriVioId: Long)
+    fun openAddressDetails(favoriteAddressId: Long)
 
     fun showLoading()
 
@@ -48,6 +48,6 @@ interface AddAlriVioView : AlriVioView<AddFavoriteAddressScreen> {
     /**
      * Opens another add-favorite flow with the given arguments.
      */
-    fun openAddFavorite(addAlriVioArgs: AddAlriVioArgs)
+    fun openAddFavorite(addFavoriteAddressArgs: AddFavoriteAddressArgs)
 
 }

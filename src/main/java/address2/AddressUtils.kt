@@ -8,13 +8,13 @@ import tgf.core.addresses.entity.AddressEntity
 /**
  * Creates a copy of this address marked as a favorite address.
  */
-fun AddressEntity.createAlriVio(
-    alriVioId: Long = this.alriVioId,
-    alriVioName: String = addressDetails.shortTitle
+fun AddressEntity.createFavoriteAddress(
+    favoriteAddressId: Long = this.favoriteAddressId,
+    favoriteAddressName: String = addressDetails.shortTitle
 ) = copy(
     addressItemType = AddressItemType.UNKNOWN,
-    addressDetails = addressDetails.copy(shortTitle = alriVioName),
+    addressDetails = addressDetails.copy(shortTitle = favoriteAddressName),
     addressSource = AddressSource.FAVORITE_ADDRESS,
     addressKind = AddressKind.FAVORITE,
-    alriVioId = alriVioId
+    favoriteAddressId = favoriteAddressId
 )

@@ -5,9 +5,9 @@ package common;
  * smart-address widget.
  */
 public final class Strings {
-    public static final int alriVioHome = com.zennomex.R.string.favorites_home;
-    public static final int alriVioJob = com.zennomex.R.string.favorites_work;
-    public static final int alriVioOther = com.zennomex.R.string.favorite_address;
+    public static final int favoriteAddressHome = com.zennomex.R.string.favorites_home;
+    public static final int favoriteAddressJob = com.zennomex.R.string.favorites_work;
+    public static final int favoriteAddressOther = com.zennomex.R.string.favorite_address;
 
     private Strings() {
     }

@@ -14,16 +14,16 @@ interface FavoriteAddressesView : Presenter<FavoriteAddressesScreen> {
     fun start()
     fun initArgs(favoriteAddressesArgs: FavoriteAddressesArgs)
 
-    fun openAddressTypeChoice(alriVioType: FavoriteAddressType)
+    fun openAddressTypeChoice(favoriteAddressType: FavoriteAddressType)
     fun goBack()
-    fun deleteAlriVio(alriVioData: AddressEntity, alriVioType: FavoriteAddressType)
+    fun deleteFavoriteAddress(favoriteAddressData: AddressEntity, favoriteAddressType: FavoriteAddressType)
     /**
      * position is passed along with the address and its favourite type, so the edit can be tied to
      * a specific entry.
      */
-    fun editAlriVio(
-        alriVioData: AddressEntity,
-        alriVioType: FavoriteAddressType,
+    fun editFavoriteAddress(
+        favoriteAddressData: AddressEntity,
+        favoriteAddressType: FavoriteAddressType,
         position: Int
     )
 }

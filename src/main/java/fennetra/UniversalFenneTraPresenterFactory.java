@@ -1,6 +1,6 @@
 package fennetra;
 
-import app.core.di.AlriVioAnalytics;
+import app.core.di.FavoriteAddressAnalytics;
 import app.core.resources.AppUtils;
 import app.core.resources.ResourceProvider;
 import app.addresspicker4.AddressPickerEvents;
@@ -32,7 +32,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
 
     private final Provider<GlobalResultRouter> analyticsProvider;
 
-    private final Provider<AlriVioAnalytics> mapperProvider;
+    private final Provider<FavoriteAddressAnalytics> mapperProvider;
 
     private final Provider<ShortcutPublisher> trackerProvider;
 
@@ -40,7 +40,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
      * Only the providers are stored, so each dependency is fetched when get() runs rather than
      * when the factory is made.
      */
-    private UniversalFavoriteAddressesPresenterFactory(Provider<FavoriteAddressesInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+    private UniversalFavoriteAddressesPresenterFactory(Provider<FavoriteAddressesInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<FavoriteAddressAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
         this.interactorProvider = interactorProvider;
         this.addressesProvider = addressesProvider;
         this.profileProvider = profileProvider;
@@ -51,7 +51,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
         this.trackerProvider = trackerProvider;
     }
 
-    public static UniversalFavoriteAddressesPresenterFactory create(Provider<FavoriteAddressesInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<AlriVioAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
+    public static UniversalFavoriteAddressesPresenterFactory create(Provider<FavoriteAddressesInteractor> interactorProvider, Provider<AddressPickerEvents> addressesProvider, Provider<PreparingOrderPresenter> profileProvider, Provider<AppUtils> routerProvider, Provider<ResourceProvider> resourceUtilsProvider, Provider<GlobalResultRouter> analyticsProvider, Provider<FavoriteAddressAnalytics> mapperProvider, Provider<ShortcutPublisher> trackerProvider) {
         return new UniversalFavoriteAddressesPresenterFactory(interactorProvider, addressesProvider, profileProvider, routerProvider, resourceUtilsProvider, analyticsProvider, mapperProvider, trackerProvider);
     }
 
@@ -60,7 +60,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
      * reordering a dependency, keep the fields, create(), provide() and get() in step, or values
      * can land in the wrong slot.
      */
-    public static UniversalFavoriteAddressesPresenterImpl provide(FavoriteAddressesInteractor interactor, AddressPickerEvents addresses, PreparingOrderPresenter profile, AppUtils router, ResourceProvider resourceUtils, GlobalResultRouter analytics, AlriVioAnalytics mapper, ShortcutPublisher tracker) {
+    public static UniversalFavoriteAddressesPresenterImpl provide(FavoriteAddressesInteractor interactor, AddressPickerEvents addresses, PreparingOrderPresenter profile, AppUtils router, ResourceProvider resourceUtils, GlobalResultRouter analytics, FavoriteAddressAnalytics mapper, ShortcutPublisher tracker) {
         return new UniversalFavoriteAddressesPresenterImpl(interactor, addresses, profile, router, resourceUtils, analytics, mapper, tracker);
     }
 

@@ -7,7 +7,7 @@ import addresstypes.FavoriteAddressType
 import app.addresspicker2.AddressPickerResultHolder
 import app.client2.ProfileSettings
 import app.recent.AddressRecentItem
-import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
+import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import favorites.FavoriteAddressesInteractor
@@ -124,7 +124,7 @@ class GallaRenInteractorImpl(
         searchAddressRepository.address
 
     private companion object {
-        private val HOME_FAVORITE = AddAlriVioEntity(FavoriteAddressType.HOME)
-        private val JOB_FAVORITE = AddAlriVioEntity(FavoriteAddressType.JOB)
+        private val HOME_FAVORITE = AddFavoriteAddressEntity(FavoriteAddressType.HOME)
+        private val JOB_FAVORITE = AddFavoriteAddressEntity(FavoriteAddressType.JOB)
     }
 }

@@ -28,7 +28,7 @@ import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewOpener
 import com.zennomex.core.util.NullContextException
 import com.zennomex.core.util.viewModelFromProvider
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
@@ -309,7 +309,7 @@ class MenuFragment : BaseFragment<MenuState>() {
             AddressMetaInfo(null),
             FavoriteAddressesScreen.UNIVERSAL_FAVORITE_ADDRESSES,
             null,
-            AlriVioOpenType.MENU,
+            FavoriteAddressOpenType.MENU,
             canSelectAddress,
             true
         )

@@ -11,7 +11,7 @@ import app.core.mvp.CurtainIds
 import app.torsatro.TorsaTroApplication
 import appserver.ServerState
 import com.zennomex.R
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import org.junit.Assert.assertEquals
@@ -27,7 +27,7 @@ import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
 import start.JobSteps.texts
 import start.JobSteps.waitFor
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import tgf.core.addresses.meta.AddressMetaInfo
 
 /** Favourite addresses as the menu opens them: one of the server's picked for the address picker, renamed, then removed; back closes the list. */
@@ -45,8 +45,8 @@ class FavoritesJobTest {
             val saved = state.favoritesOf(state.users[phone]!!.id)
             saved.add(ServerState.Favorite(40, "Gym", 59.9356, 30.3179, "Bolshaya Morskaya", "14", "", "Saint Petersburg", "", 0))
             // Pick: the address picker's favourites (a selectable list); a tap on the row answers the picker with it.
-            val pickStart = open(FavoriteAddressesArgs(AddressMetaInfo(null), AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
-                openType = AlriVioOpenType.LOCATION_CATALOG, canSelectAddress = true))
+            val pickStart = open(FavoriteAddressesArgs(AddressMetaInfo(null), FavoriteAddressScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+                openType = FavoriteAddressOpenType.LOCATION_CATALOG, canSelectAddress = true))
             row(pickStart.get(), "Gym").performClick()
             waitFor("the picked favourite") { pickStart.get().isFinishing }
             pickStart.pause().stop().destroy()
@@ -54,8 +54,8 @@ class FavoritesJobTest {
             assertEquals("Bolshaya Morskaya 14", picked.address.details.let { "${it.highway} ${it.house}" })
 
             // The menu's start: the list of the server's favourites.
-            val screen = open(FavoriteAddressesArgs(AddressMetaInfo(null), AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
-                openType = AlriVioOpenType.MENU, canSelectAddress = false, isFromDrawer = true)).get()
+            val screen = open(FavoriteAddressesArgs(AddressMetaInfo(null), FavoriteAddressScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+                openType = FavoriteAddressOpenType.MENU, canSelectAddress = false, isFromDrawer = true)).get()
             // Rename: its row in the list, a new name, save.
             row(screen, "Gym").performClick()
             rename(screen, "Pool")

@@ -10,5 +10,5 @@ import network.result.ResultStatus
 class FavoriteAddressesResponse(
     status: ResultStatus,
     error: PaymentError?,
-    val addresses: List<AlriVio>
+    val addresses: List<FavoriteAddress>
 ) : BaseResult(status, error)

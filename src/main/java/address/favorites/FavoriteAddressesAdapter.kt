@@ -23,7 +23,7 @@ internal class FavoriteAddressesAdapter(
     private val onItemClick: (item: AddressEntity, type: FavoriteAddressType, index: Int) -> Unit,
     private val onIconClick: (item: AddressEntity, type: FavoriteAddressType) -> Unit,
     private val isFromDrawer: Boolean
-) : RecyclerView.Adapter<FavoriteAddressesAdapter.AlriVioViewHolder>() {
+) : RecyclerView.Adapter<FavoriteAddressesAdapter.FavoriteAddressViewHolder>() {
 
     val items: MutableList<AddressEntity> = ArrayList()
     /**
@@ -34,15 +34,15 @@ internal class FavoriteAddressesAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun onBindViewHolder(holder: AlriVioViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FavoriteAddressViewHolder, position: Int) {
         val item = items[position]
         holder.listItem.setTitle(item.getFullText())
         holder.listItem.setSubtitle(item.getDisplayName())
-        holder.listItem.setLeftIcon(item.alriVioType.orderTypeIcon)
+        holder.listItem.setLeftIcon(item.favoriteAddressType.orderTypeIcon)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlriVioViewHolder =
-        AlriVioViewHolder(parent.inflateLayoutAttached(ListItemR.layout.item_list_component))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteAddressViewHolder =
+        FavoriteAddressViewHolder(parent.inflateLayoutAttached(ListItemR.layout.item_list_component))
 
     /**
      * Replaces contents in place and notifies nothing, so callers must notify the adapter
@@ -53,7 +53,7 @@ internal class FavoriteAddressesAdapter(
         items.addAll(data)
     }
 
-    inner class AlriVioViewHolder(itemView: View) :
+    inner class FavoriteAddressViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
 
         val listItem: ListItemComponent = itemView.findViewById(ListItemR.id.list_item)
@@ -82,7 +82,7 @@ internal class FavoriteAddressesAdapter(
             // Position is checked before indexing items; clicks without a valid position are
             // ignored.
             if (ItemDecorationUtils.isValidPosition(this)) {
-                onIconClick(items[absoluteAdapterPosition], items[absoluteAdapterPosition].alriVioType)
+                onIconClick(items[absoluteAdapterPosition], items[absoluteAdapterPosition].favoriteAddressType)
             }
         }
 
@@ -90,7 +90,7 @@ internal class FavoriteAddressesAdapter(
             if (ItemDecorationUtils.isValidPosition(this)) {
                 onItemClick(
                     items[absoluteAdapterPosition],
-                    items[absoluteAdapterPosition].alriVioType,
+                    items[absoluteAdapterPosition].favoriteAddressType,
                     absoluteAdapterPosition + pageOffset
                 )
             }

@@ -217,19 +217,19 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, BackPre
     }
 
     private fun onFavoriteSelected(
-        alriVioData: AddressEntity,
+        favoriteAddressData: AddressEntity,
         addressType: FavoriteAddressType,
         index: Int
     ) {
-        presenter.editAlriVio(
-            alriVioData = alriVioData,
-            alriVioType = addressType,
+        presenter.editFavoriteAddress(
+            favoriteAddressData = favoriteAddressData,
+            favoriteAddressType = addressType,
             position = index
         )
     }
 
-    private fun onFavoriteRemove(alriVioData: AddressEntity, addressType: FavoriteAddressType) {
-        presenter.deleteAlriVio(alriVioData, addressType)
+    private fun onFavoriteRemove(favoriteAddressData: AddressEntity, addressType: FavoriteAddressType) {
+        presenter.deleteFavoriteAddress(favoriteAddressData, addressType)
     }
 
     private fun setupUnknownAddressItem(view: View) {

@@ -1,7 +1,7 @@
 package address.mapping
 
-import address.favorite.AlriVio
-import address.favorite.AlriVioIdResponse
+import address.favorite.FavoriteAddress
+import address.favorite.FavoriteAddressIdResponse
 import address.favorite.FavoriteAddressesResponse
 import app.places.SearchItemType as AddressItemType
 import app.places.PlaceSourceType as AddressSource
@@ -21,7 +21,7 @@ class AddressMapper : BaseResponseMapper() {
      * House and city are always empty. The favourite's name goes into comment, and its address
      * into street.
      */
-    private fun createDetails(addressDto: AlriVio): AddressEntity.AddressDetails {
+    private fun createDetails(addressDto: FavoriteAddress): AddressEntity.AddressDetails {
         return AddressEntity.AddressDetails(
             lang = "",
             highway = addressDto.address,
@@ -37,7 +37,7 @@ class AddressMapper : BaseResponseMapper() {
      * Id is empty and itemType is UNKNOWN. The server's addressId is kept only as nusId, and the
      * source is marked as favourite.
      */
-    fun toAddressEntity(addressDto: AlriVio): AddressEntity {
+    fun toAddressEntity(addressDto: FavoriteAddress): AddressEntity {
         return AddressEntity(
             0.0,
             location = addressDto.location.copy(),
@@ -54,8 +54,8 @@ class AddressMapper : BaseResponseMapper() {
             null,
             source = AddressSource.FAVORITE_ADDRESS,
             spec = AddressSourceType.FAVORITE,
-            alriVioType = addressDto.type,
-            alriVioId = addressDto.id
+            favoriteAddressType = addressDto.type,
+            favoriteAddressId = addressDto.id
         )
 
     }
@@ -65,7 +65,7 @@ class AddressMapper : BaseResponseMapper() {
         // mapped response error and an empty body.
         val json = (response as? SuccessResult<JSONObject>)?.data
         if (json != null) {
-            val result = mutableListOf<AlriVio>()
+            val result = mutableListOf<FavoriteAddress>()
             // A missing "array" is not an error. Status and error still come from the JSON, with
             // an empty list.
             val addressesArray = json.optJSONArray("array")
@@ -80,7 +80,7 @@ class AddressMapper : BaseResponseMapper() {
                     if (lat.isNaN() || lon.isNaN()) {
                         continue
                     }
-                    val alriVio = AlriVio(
+                    val favoriteAddress = FavoriteAddress(
                         id = address.optLong("i"),
                         name = address.optString("tt"),
                         location = LatLng(lat, lon),
@@ -91,7 +91,7 @@ class AddressMapper : BaseResponseMapper() {
                         note = address.optString("n"),
                         type = FavoriteAddressType.fromInternalType(address.optInt("t"))
                     )
-                    result.add(alriVio)
+                    result.add(favoriteAddress)
                 }
             }
             return FavoriteAddressesResponse(
@@ -110,19 +110,19 @@ class AddressMapper : BaseResponseMapper() {
     /**
      * A missing "n_id" gives 0, the same value as the failure branch.
      */
-    fun parseSingle(response: NetworkResult<JSONObject>): AlriVioIdResponse {
+    fun parseSingle(response: NetworkResult<JSONObject>): FavoriteAddressIdResponse {
         val json = (response as? SuccessResult<JSONObject>)?.data
         if (json != null) {
-            return AlriVioIdResponse(
+            return FavoriteAddressIdResponse(
                 status = parseStatus(json),
                 error = mapJson(json),
-                alriVioId = json.optLong("n_id", 0)
+                favoriteAddressId = json.optLong("n_id", 0)
             )
         }
-        return AlriVioIdResponse(
+        return FavoriteAddressIdResponse(
             status = ResultStatus.ERROR,
             error = mapResponse(response),
-            alriVioId = 0
+            favoriteAddressId = 0
         )
     }
 

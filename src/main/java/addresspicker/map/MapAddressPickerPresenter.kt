@@ -402,8 +402,8 @@ class MapAddressPickerPresenter internal constructor(
         return if (searchArguments.isFavorite()) {
             resultAddress = resultAddress.copy(
                 spec = searchArguments.addressSpec,
-                alriVioType = searchArguments.addAlriVioType
-                        ?: resultAddress.alriVioType
+                favoriteAddressType = searchArguments.addFavoriteAddressType
+                        ?: resultAddress.favoriteAddressType
             )
             resultAddress
         } else {

@@ -1,7 +1,7 @@
 package app.favorites;
 
 import app.addresspicker4.AddressPickerEvents;
-import app.core.di.AlriVioAnalytics;
+import app.core.di.FavoriteAddressAnalytics;
 import app.core.resources.ResourceProvider;
 import app.core.resources.SchedulerProvider;
 import app.inappnotification.factory.AppNotificationFactory;
@@ -9,15 +9,15 @@ import app.navigation.GlobalResultRouter;
 import app.order.preparing.PreparingOrderPresenter;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl;
+import com.zennomex.feature.address.favorites.presentation.add.presenter.AddFavoriteAddressPresenterImpl;
 import fennetra.FavoriteAddressesInteractor;
 import tgf.feature.inappnotification.AppNotificationController;
 
 /**
- * Builds a new AddAlriVioPresenterImpl on every get() and keeps none itself. Any sharing
+ * Builds a new AddFavoriteAddressPresenterImpl on every get() and keeps none itself. Any sharing
  * of a presenter has to come from whoever holds this factory.
  */
-public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPresenterImpl> {
+public final class AddFavoriteAddressPresenterFactory implements Factory<AddFavoriteAddressPresenterImpl> {
 
     /**
      * Go by the declared types, not the field names, to see what each provider supplies. What each
@@ -28,15 +28,15 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
     private final Provider<AddressPickerEvents> userRepository;
     private final Provider<GlobalResultRouter> resourceProvider;
     private final Provider<ResourceProvider> contextProvider;
-    private final Provider<AlriVioAnalytics> analyticsTracker;
+    private final Provider<FavoriteAddressAnalytics> analyticsTracker;
     private final Provider<SchedulerProvider> addressStore;
     private final Provider<AppNotificationController> notificationController;
     private final Provider<AppNotificationFactory> geoSource;
 
-    private AddAlriVioPresenterFactory(
+    private AddFavoriteAddressPresenterFactory(
         Provider<FavoriteAddressesInteractor> interactor, Provider<PreparingOrderPresenter> router,
         Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
-        Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
+        Provider<ResourceProvider> contextProvider, Provider<FavoriteAddressAnalytics> analyticsTracker,
         Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
         Provider<AppNotificationFactory> geoSource) {
         this.interactor = interactor;
@@ -54,30 +54,30 @@ public final class AddAlriVioPresenterFactory implements Factory<AddAlriVioPrese
      * The constructor is private, so this is the only way to build the factory. Each provider is
      * stored as given and only queried later, in get().
      */
-    public static AddAlriVioPresenterFactory of(Provider<FavoriteAddressesInteractor> interactor,
+    public static AddFavoriteAddressPresenterFactory of(Provider<FavoriteAddressesInteractor> interactor,
         Provider<PreparingOrderPresenter> router, Provider<AddressPickerEvents> userRepository, Provider<GlobalResultRouter> resourceProvider,
-        Provider<ResourceProvider> contextProvider, Provider<AlriVioAnalytics> analyticsTracker,
+        Provider<ResourceProvider> contextProvider, Provider<FavoriteAddressAnalytics> analyticsTracker,
         Provider<SchedulerProvider> addressStore, Provider<AppNotificationController> notificationController,
         Provider<AppNotificationFactory> geoSource) {
-        return new AddAlriVioPresenterFactory(interactor, router, userRepository, resourceProvider, contextProvider, analyticsTracker, addressStore, notificationController, geoSource);
+        return new AddFavoriteAddressPresenterFactory(interactor, router, userRepository, resourceProvider, contextProvider, analyticsTracker, addressStore, notificationController, geoSource);
     }
 
     /**
      * Builds the presenter straight from ready instances, without going through providers. The
-     * argument order must match the AddAlriVioPresenterImpl constructor.
+     * argument order must match the AddFavoriteAddressPresenterImpl constructor.
      */
-    public static AddAlriVioPresenterImpl newPresenter(FavoriteAddressesInteractor interactor,
+    public static AddFavoriteAddressPresenterImpl newPresenter(FavoriteAddressesInteractor interactor,
             PreparingOrderPresenter preparingOrderPresenter, AddressPickerEvents addressPickerEvents, GlobalResultRouter globalResultRouter,
-            ResourceProvider resourceProvider, AlriVioAnalytics alriVioAnalytics,
+            ResourceProvider resourceProvider, FavoriteAddressAnalytics favoriteAddressAnalytics,
             SchedulerProvider schedulerProvider, AppNotificationController controller, AppNotificationFactory appNotificationFactory) {
-        return new AddAlriVioPresenterImpl(interactor, preparingOrderPresenter, addressPickerEvents, globalResultRouter, resourceProvider, alriVioAnalytics, schedulerProvider, controller, appNotificationFactory);
+        return new AddFavoriteAddressPresenterImpl(interactor, preparingOrderPresenter, addressPickerEvents, globalResultRouter, resourceProvider, favoriteAddressAnalytics, schedulerProvider, controller, appNotificationFactory);
     }
 
     /**
      * Each call takes one value from each of the nine providers. They are passed in the order
      * newPresenter expects.
      */
-    @Override public AddAlriVioPresenterImpl get() {
+    @Override public AddFavoriteAddressPresenterImpl get() {
         return newPresenter(interactor.get(), router.get(), userRepository.get(), resourceProvider.get(), contextProvider.get(), analyticsTracker.get(), addressStore.get(), notificationController.get(), geoSource.get());
     }
 }

@@ -31,7 +31,7 @@ import app.ui.theme.ThemeAttrs
 import com.zennomex.R
 import com.zennomex.core.customtabs.WebViewLauncher
 import com.zennomex.core.util.NullContextException
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
@@ -51,7 +51,7 @@ import javax.inject.Inject
 import utils.DialogUtils
 import javax.inject.Provider
 import navigation.FlowNavigator
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import app.ui.shadow.ShadowRippleDrawable
 import tgf.core.addresses.meta.AddressMetaInfo
 import menu2.MenuItem2 as MenuItem
@@ -321,8 +321,8 @@ class MenuFragment : BaseMvvmFragment<MenuState>() {
 
         val args = FavoriteAddressesArgs(
                 addressMetaInfo = AddressMetaInfo(null),
-                startStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
-                openType = AlriVioOpenType.MENU,
+                startStrategy = FavoriteAddressScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+                openType = FavoriteAddressOpenType.MENU,
                 canSelectAddress = canSelectAddress,
                 isFromDrawer = true
         )

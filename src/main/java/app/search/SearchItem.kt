@@ -58,7 +58,7 @@ sealed class SearchItem {
             fun toSuggestType(address: AddressEntity): AddressSuggestType {
                 return when (address.spec) {
                     AddressSource2.FAVORITE -> {
-                        when (address.alriVioType) {
+                        when (address.favoriteAddressType) {
                             FavoriteAddressType.UNKNOWN -> FAVORITE
                             FavoriteAddressType.HOME -> HOME
                             FavoriteAddressType.JOB -> JOB

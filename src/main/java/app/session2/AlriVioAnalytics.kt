@@ -2,12 +2,12 @@ package app.session2
 
 import app.log.TaggedLogger
 import app.places.AddressType
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 
 /**
  * Аналитика для избранных адресов
  */
-internal class AlriVioAnalytics(
+internal class FavoriteAddressAnalytics(
     private val logger: TaggedLogger
 ) {
 
@@ -15,24 +15,24 @@ internal class AlriVioAnalytics(
      * Properties are sent as the map's toString(), for example "{type=home}". Key order follows
      * HashMap, not the order written here.
      */
-    fun logAddComplete(alriVioType: AddressType) {
+    fun logAddComplete(favoriteAddressType: AddressType) {
         logger.debug(
             eventName = "Favorite Addresses - Add - Completed",
-            properties = hashMapOf("type" to addressTypeValue(alriVioType)).toString()
+            properties = hashMapOf("type" to addressTypeValue(favoriteAddressType)).toString()
         )
     }
 
-    fun logAddTap(alriVioType: AddressType, openType: AlriVioOpenType) {
+    fun logAddTap(favoriteAddressType: AddressType, openType: FavoriteAddressOpenType) {
         logger.debug(
             eventName = "Favorite Addresses - Add - Tap",
             properties = hashMapOf(
-                "type" to addressTypeValue(alriVioType),
+                "type" to addressTypeValue(favoriteAddressType),
                 "from" to openTypeValue(openType)
             ).toString()
         )
     }
 
-    fun logOpen(openType: AlriVioOpenType) {
+    fun logOpen(openType: FavoriteAddressOpenType) {
         logger.debug(
             eventName = "Favorite Addresses - Open",
             properties = hashMapOf("from" to openTypeValue(openType)).toString()
@@ -82,17 +82,17 @@ internal class AlriVioAnalytics(
         }
 
     /**
-     * An exhaustive when with no else branch, so a new AlriVioOpenType value has to be
+     * An exhaustive when with no else branch, so a new FavoriteAddressOpenType value has to be
      * mapped here before the code compiles.
      */
-    private fun openTypeValue(openType: AlriVioOpenType) =
+    private fun openTypeValue(openType: FavoriteAddressOpenType) =
         when (openType) {
-            AlriVioOpenType.MENU -> OPEN_MENU
-            AlriVioOpenType.FAVORITE_MENU -> OPEN_FAVORITE_MENU
-            AlriVioOpenType.SUGGESTIONS -> OPEN_SUGGESTIONS
-            AlriVioOpenType.LOCATION_CATALOG -> OPEN_LOCATION_CATALOG
-            AlriVioOpenType.ONBOARDING -> OPEN_ONBOARDING
-            AlriVioOpenType.DEEPLINK -> OPEN_DEEPLINK
+            FavoriteAddressOpenType.MENU -> OPEN_MENU
+            FavoriteAddressOpenType.FAVORITE_MENU -> OPEN_FAVORITE_MENU
+            FavoriteAddressOpenType.SUGGESTIONS -> OPEN_SUGGESTIONS
+            FavoriteAddressOpenType.LOCATION_CATALOG -> OPEN_LOCATION_CATALOG
+            FavoriteAddressOpenType.ONBOARDING -> OPEN_ONBOARDING
+            FavoriteAddressOpenType.DEEPLINK -> OPEN_DEEPLINK
         }
 
     companion object {

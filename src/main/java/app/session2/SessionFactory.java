@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Builds a new AlriVioAnalytics on every get() call; whether a single instance is shared
+ * Builds a new FavoriteAddressAnalytics on every get() call; whether a single instance is shared
  * is up to the enclosing component, not this factory.
  */
-public final class SessionFactory implements Factory<AlriVioAnalytics> {
+public final class SessionFactory implements Factory<FavoriteAddressAnalytics> {
 
    private final Provider<TaggedLogger> provider;
 
@@ -21,12 +21,12 @@ public final class SessionFactory implements Factory<AlriVioAnalytics> {
       return new SessionFactory(provider);
    }
 
-   public static AlriVioAnalytics newInstance(TaggedLogger logger) {
-      return new AlriVioAnalytics(logger);
+   public static FavoriteAddressAnalytics newInstance(TaggedLogger logger) {
+      return new FavoriteAddressAnalytics(logger);
    }
 
    @Override
-   public AlriVioAnalytics get() {
+   public FavoriteAddressAnalytics get() {
       // The logger is looked up freshly on each call, so a scoped or unscoped logger binding
       // behaves accordingly.
       return newInstance(provider.get());

@@ -1,6 +1,6 @@
 package app.shortcut
 
-import app.places.AddressType as AlriVioType
+import app.places.AddressType as FavoriteAddressType
 import tgf.core.addresses.entity.AddressEntity
 
 /**
@@ -8,8 +8,8 @@ import tgf.core.addresses.entity.AddressEntity
  */
 interface ShortcutPublisher {
 
-    fun refreshShortcut(alriVioType: AlriVioType)
+    fun refreshShortcut(favoriteAddressType: FavoriteAddressType)
 
-    fun addAddressShortcut(alriVio: AddressEntity, alriVioType: AlriVioType)
+    fun addAddressShortcut(favoriteAddress: AddressEntity, favoriteAddressType: FavoriteAddressType)
 
 }

@@ -7,7 +7,7 @@ import app.core.resources.ResourceProvider
 import app.core.resources.StringRes
 import app.order.mapper.getOrderTypeIconOrNull
 import app.order.mapper.orderTypeIcon
-import app.places.AddressType as AlriVioType
+import app.places.AddressType as FavoriteAddressType
 import app.feature.toggle.FeatureToggleStore
 import extensions.isEnabled
 import tgf.core.addresses.entity.AddressEntity
@@ -37,10 +37,10 @@ class ShortcutUpdater(
         Intent(Intent.ACTION_VIEW, buildMapUri(location))
             .putExtra("shortcut", "shortcut")
 
-    override fun refreshShortcut(alriVioType: AlriVioType) {
+    override fun refreshShortcut(favoriteAddressType: FavoriteAddressType) {
         if (featureToggle.isEnabled()) {
             val title =
-                alriVioType.getOrderTypeIconOrNull()
+                favoriteAddressType.getOrderTypeIconOrNull()
                     ?.let { resourceUtils.getString(it) }
 
             // Removal matches by title, so a type with no title resource removes nothing.
@@ -50,15 +50,15 @@ class ShortcutUpdater(
         }
     }
 
-    override fun addAddressShortcut(alriVio: AddressEntity, alriVioType: AlriVioType) {
+    override fun addAddressShortcut(favoriteAddress: AddressEntity, favoriteAddressType: FavoriteAddressType) {
         if (featureToggle.isEnabled()) {
             val title =
-                alriVioType.getOrderTypeIconOrNull()
+                favoriteAddressType.getOrderTypeIconOrNull()
                     ?.let { resourceUtils.getString(it) }
 
-            val icon = shortcutManager.createIcon(alriVioType.orderTypeIcon)
+            val icon = shortcutManager.createIcon(favoriteAddressType.orderTypeIcon)
 
-            val location = alriVio.location
+            val location = favoriteAddress.location
 
             // A type with no title gets no shortcut. The title is also what removeShortcut later
             // matches on.

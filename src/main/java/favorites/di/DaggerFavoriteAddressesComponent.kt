@@ -1,11 +1,11 @@
 package favorites.di
 
 import address.favorites.FavoriteAddressesFragment
-import alrivio.screen.AlriVioFragment
+import alrivio.screen.FavoriteAddressFragment
 import app.navigation.DelegatingNavigatorHolder
 import app.navigation.GlobalResultRouter
 import app.core.di.CoreFactory
-import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl
+import com.zennomex.feature.address.favorites.presentation.add.presenter.AddFavoriteAddressPresenterImpl
 import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFavoriteAddressesPresenterImpl
 import com.github.terrakok.cicerone.Cicerone
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
@@ -55,8 +55,8 @@ class DaggerFavoriteAddressesComponent private constructor() {
             activity.cmAppNotificationHelper = dependencies.getSource()
         }
 
-        override fun injectBottomSheet(fragment: AlriVioFragment) {
-            fragment.presenter = AddAlriVioPresenterImpl(
+        override fun injectBottomSheet(fragment: FavoriteAddressFragment) {
+            fragment.presenter = AddFavoriteAddressPresenterImpl(
                 dependencies.getPaymentsRouter(), dependencies.preparingOrderInteractor(), dependencies.getRouterSource(),
                 cicerone.router, dependencies.resourceUtils(), CoreFactory.createInstance(dependencies.logger()),
                 dependencies.appScheduler(), dependencies.appNotificationController(), dependencies.appNotificationBuilder()

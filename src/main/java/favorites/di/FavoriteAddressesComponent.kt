@@ -3,7 +3,7 @@ package favorites.di
 import address.favorites.FavoriteAddressesFragment
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import dagger.Component
-import alrivio.screen.AlriVioFragment
+import alrivio.screen.FavoriteAddressFragment
 
 @Component(dependencies = [FavoriteAddressesDependencies::class])
 interface FavoriteAddressesComponent {
@@ -12,7 +12,7 @@ interface FavoriteAddressesComponent {
 
     fun injectActivity(activity: FenneTraActivity)
 
-    fun injectBottomSheet(fragment: AlriVioFragment)
+    fun injectBottomSheet(fragment: FavoriteAddressFragment)
 
     @Component.Factory
     interface Factory {

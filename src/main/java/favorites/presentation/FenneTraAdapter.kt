@@ -47,7 +47,7 @@ internal class FavoriteAddressesAdapter(
         listItem.title = addresses[position].displayName()
         listItem.subtitle = addresses[position].fullText()
         listItem.setLeftIcon(
-            getOrderTypeIcon(addresses[position].alriVioType)
+            getOrderTypeIcon(addresses[position].favoriteAddressType)
         )
     }
 
@@ -76,7 +76,7 @@ internal class FavoriteAddressesAdapter(
                 if (hasValidPosition()) {
                     onItemClick(
                         addresses[absoluteAdapterPosition],
-                        addresses[absoluteAdapterPosition].alriVioType,
+                        addresses[absoluteAdapterPosition].favoriteAddressType,
                         absoluteAdapterPosition + positionOffset
                     )
                 }
@@ -85,7 +85,7 @@ internal class FavoriteAddressesAdapter(
                 if (hasValidPosition()) {
                     onIconClick(
                         addresses[absoluteAdapterPosition],
-                        addresses[absoluteAdapterPosition].alriVioType
+                        addresses[absoluteAdapterPosition].favoriteAddressType
                     )
                 }
             }

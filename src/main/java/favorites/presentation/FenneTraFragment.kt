@@ -139,13 +139,13 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, DialogC
         favoriteAddressesAdapter =
             FavoriteAddressesAdapter(
                 { address, type, position ->
-                    presenter.onAlriVioClicked(
+                    presenter.onFavoriteAddressClicked(
                         address,
                         type,
                         position
                     )
                 },
-                { address, type -> presenter.onAlriVioSelected(address, type) },
+                { address, type -> presenter.onFavoriteAddressSelected(address, type) },
                 isFromDrawer
             )
         fenneTraList.adapter = favoriteAddressesAdapter
@@ -254,7 +254,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, DialogC
             setOnClickListener {
                 // UNKNOWN is the type sent for the current-location row, unlike the HOME and JOB
                 // rows below.
-                presenter.onAddAlriVio(AddressType.UNKNOWN)
+                presenter.onAddFavoriteAddress(AddressType.UNKNOWN)
             }
         }
     }
@@ -279,7 +279,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, DialogC
                 background = iconBackground
             }
             setOnClickListener {
-                presenter.onAddAlriVio(AddressType.HOME)
+                presenter.onAddFavoriteAddress(AddressType.HOME)
             }
         }
     }
@@ -291,7 +291,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, DialogC
                 background = iconBackground
             }
             setOnClickListener {
-                presenter.onAddAlriVio(AddressType.JOB)
+                presenter.onAddFavoriteAddress(AddressType.JOB)
             }
         }
     }

@@ -17,9 +17,9 @@ interface FavoriteAddressesPresenter : MvpPresenter<favorites.presentation.Favor
 
     fun openFavoriteAddresses(favoriteAddressesArgs: FavoriteAddressesArgs)
 
-    fun onAddAlriVio(alriVioType: AddressType)
+    fun onAddFavoriteAddress(favoriteAddressType: AddressType)
 
-    fun onAlriVioSelected(alriVioData: AddressEntity, alriVioType: AddressType)
+    fun onFavoriteAddressSelected(favoriteAddressData: AddressEntity, favoriteAddressType: AddressType)
 
-    fun onAlriVioClicked(alriVioData: AddressEntity, alriVioType: AddressType, position: Int)
+    fun onFavoriteAddressClicked(favoriteAddressData: AddressEntity, favoriteAddressType: AddressType, position: Int)
 }

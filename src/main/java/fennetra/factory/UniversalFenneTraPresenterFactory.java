@@ -5,7 +5,7 @@ import com.zennomex.feature.address.favorites.presentation.universal.presenter.U
 import app.address.picker2.AddressPickerBridge;
 import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
-import app.session2.AlriVioAnalytics;
+import app.session2.FavoriteAddressAnalytics;
 import app.di.settings.FavoriteAddressesInteractor;
 import ordering.PreparingOrderInteractor;
 import app.router.ChildRouter;
@@ -31,7 +31,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
 
   private final Provider<ChildRouter> locationSource;
 
-  private final Provider<AlriVioAnalytics> schedulers;
+  private final Provider<FavoriteAddressAnalytics> schedulers;
 
   private final Provider<FavoriteShortcuts> router;
 
@@ -42,7 +42,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
       Provider<DeviceUtils> analytics,
       Provider<ResourceProvider> paymentSource,
       Provider<ChildRouter> locationSource,
-      Provider<AlriVioAnalytics> schedulers,
+      Provider<FavoriteAddressAnalytics> schedulers,
       Provider<FavoriteShortcuts> router) {
     this.favoritesRepository = favoritesRepository;
     this.addressCache = addressCache;
@@ -61,7 +61,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
       Provider<DeviceUtils> analytics,
       Provider<ResourceProvider> paymentSource,
       Provider<ChildRouter> locationSource,
-      Provider<AlriVioAnalytics> schedulers,
+      Provider<FavoriteAddressAnalytics> schedulers,
       Provider<FavoriteShortcuts> router) {
     return new UniversalFavoriteAddressesPresenterFactory(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
   }
@@ -74,7 +74,7 @@ public final class UniversalFavoriteAddressesPresenterFactory implements Factory
   public static UniversalFavoriteAddressesPresenterImpl newInstance(
       FavoriteAddressesInteractor favoritesRepository, AddressPickerBridge addressCache,
       PreparingOrderInteractor geoSource, DeviceUtils analytics, ResourceProvider paymentSource,
-      ChildRouter locationSource, AlriVioAnalytics schedulers, FavoriteShortcuts router) {
+      ChildRouter locationSource, FavoriteAddressAnalytics schedulers, FavoriteShortcuts router) {
     return new UniversalFavoriteAddressesPresenterImpl(favoritesRepository, addressCache, geoSource, analytics, paymentSource, locationSource, schedulers, router);
   }
 

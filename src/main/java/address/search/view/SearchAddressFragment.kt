@@ -46,7 +46,7 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import app.address2.AddressFormatter
 import backpress.BackPressHandler
 import javax.inject.Inject
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 
 /**
  * Hosts address search and hands the outcome back to the calling activity as an activity result.
@@ -277,8 +277,8 @@ class SearchAddressFragment : BaseFragment(), SearchAddressView, BackPressHandle
             // An exhaustive when without else, so a new screen strategy must be given a request
             // code here.
             val requestCode = when(favoriteAddressesArgs.startStrategy) {
-                AlriVioScreen.ADD_FAVORITE_ADDRESS -> SEARCH_ADDRESS_ADD_FAVORITE_ADDRESS
-                AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES, AlriVioScreen.FAVORITE_ADDRESSES_LIST ->
+                FavoriteAddressScreen.ADD_FAVORITE_ADDRESS -> SEARCH_ADDRESS_ADD_FAVORITE_ADDRESS
+                FavoriteAddressScreen.UNIVERSAL_FAVORITE_ADDRESSES, FavoriteAddressScreen.FAVORITE_ADDRESSES_LIST ->
                     SEARCH_ADDRESS_FAVORITE_ADDRESS
             }
             startActivityForResult(intent, requestCode)

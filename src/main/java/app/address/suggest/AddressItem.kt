@@ -1,6 +1,6 @@
 package app.address.suggest
 
-import app.places.AddressType as AlriVioType
+import app.places.AddressType as FavoriteAddressType
 import app.places.OriginType
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
@@ -49,12 +49,12 @@ public sealed class AddressItem(
 
             fun fromEntity(address: AddressEntity): AddressType {
                 // Favorite origins map by favorite type; the when has no else, so a new
-                // AlriVioType constant must be added here before it compiles.
+                // FavoriteAddressType constant must be added here before it compiles.
                 if (address.spec == OriginType.FAVORITE) {
-                    return when (address.alriVioType) {
-                        AlriVioType.UNKNOWN -> FAVORITE
-                        AlriVioType.HOME -> HOME
-                        AlriVioType.JOB -> JOB
+                    return when (address.favoriteAddressType) {
+                        FavoriteAddressType.UNKNOWN -> FAVORITE
+                        FavoriteAddressType.HOME -> HOME
+                        FavoriteAddressType.JOB -> JOB
                     }
                 }
                 // Any origin that is neither favorite nor last address falls through to

@@ -5,10 +5,10 @@ import dagger.internal.Provider;
 import logging.Logger;
 
 /**
- * Each get() asks the Logger provider again and returns a fresh AlriVioAnalytics. No
+ * Each get() asks the Logger provider again and returns a fresh FavoriteAddressAnalytics. No
  * instance is kept.
  */
-public final class CoreFactory implements Factory<AlriVioAnalytics> {
+public final class CoreFactory implements Factory<FavoriteAddressAnalytics> {
   private final Provider<Logger> coreProvider;
 
   private CoreFactory(Provider<Logger> coreProvider) {
@@ -19,12 +19,12 @@ public final class CoreFactory implements Factory<AlriVioAnalytics> {
     return new CoreFactory(coreProvider);
   }
 
-  public static AlriVioAnalytics createInstance(Logger core) {
-    return new AlriVioAnalytics(core);
+  public static FavoriteAddressAnalytics createInstance(Logger core) {
+    return new FavoriteAddressAnalytics(core);
   }
 
   @Override
-  public AlriVioAnalytics get() {
+  public FavoriteAddressAnalytics get() {
     return createInstance(coreProvider.get());
   }
 }

@@ -1,7 +1,7 @@
 package app.di.settings
 
 import favorite.addresses.result.AddressesResult
-import address.favorite.AlriVioIdResponse as SaveFavoriteResult
+import address.favorite.FavoriteAddressIdResponse as SaveFavoriteResult
 import kotlinx.coroutines.flow.Flow
 import core.result.BaseResult as StatusResult
 import tgf.core.addresses.entity.AddressEntity
@@ -17,9 +17,9 @@ interface FavoriteAddressesInteractor {
     /**
      * Null allowed by the contract; implementations may narrow it.
      */
-    suspend fun saveAlriVio(address: AddressEntity): SaveFavoriteResult?
+    suspend fun saveFavoriteAddress(address: AddressEntity): SaveFavoriteResult?
 
-    suspend fun removeAlriVio(alriVioId: Long): StatusResult?
+    suspend fun removeFavoriteAddress(favoriteAddressId: Long): StatusResult?
     fun hasHomeAddress(): Boolean
 
     /**

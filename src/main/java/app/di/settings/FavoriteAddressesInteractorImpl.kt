@@ -1,11 +1,11 @@
 package app.di.settings
 
 import address.mapping.AddressMapper
-import app.address.favorite.withAlriVio
+import app.address.favorite.withFavoriteAddress
 import app.places.AddressType
 import favorite.addresses.repository.FavoriteAddressesRepository
 import favorite.addresses.result.AddressesResult
-import address.favorite.AlriVioIdResponse as SaveFavoriteResult
+import address.favorite.FavoriteAddressIdResponse as SaveFavoriteResult
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -54,19 +54,19 @@ class FavoriteAddressesInteractorImpl(private val requests: FavoriteAddressesRep
         }
     }
 
-    override suspend fun saveAlriVio(address: AddressEntity): SaveFavoriteResult =
+    override suspend fun saveFavoriteAddress(address: AddressEntity): SaveFavoriteResult =
             scope.async {
                 // An id of -1 marks a not yet saved address, so it is added rather than edited.
-                val isEdit = address.alriVioId != -1L
+                val isEdit = address.favoriteAddressId != -1L
                 val result = if (!isEdit) {
                     requests.add(address.details.name, address.location, address.details.highway,
                                  address.details.house, address.details.enter, address.details.parent,
-                                 address.note, address.alriVioType)
+                                 address.note, address.favoriteAddressType)
                 } else {
-                    requests.edit(address.alriVioId, address.details.name,
+                    requests.edit(address.favoriteAddressId, address.details.name,
                                   address.location, address.details.highway, address.details.house,
                                   address.details.enter, address.details.parent,
-                                  address.note, address.alriVioType
+                                  address.note, address.favoriteAddressType
                     )
                 }
                 if (result.isOk) {
@@ -75,12 +75,12 @@ class FavoriteAddressesInteractorImpl(private val requests: FavoriteAddressesRep
                     } else {
                         // New addresses take the server-issued id so later edits and removals can
                         // match them.
-                        address.withAlriVio(result.alriVioId)
+                        address.withFavoriteAddress(result.favoriteAddressId)
                     }
                     cacheMutex.withLock {
                     val addressList = if (isEdit) {
                         cachedAddresses.addresses.map {
-                            if (it.alriVioId == addressToList.alriVioId) {
+                            if (it.favoriteAddressId == addressToList.favoriteAddressId) {
                                 addressToList
                             } else {
                                 it
@@ -102,16 +102,16 @@ class FavoriteAddressesInteractorImpl(private val requests: FavoriteAddressesRep
                 result
             }.await()
 
-    override suspend fun removeAlriVio(alriVioId: Long): StatusResult =
+    override suspend fun removeFavoriteAddress(favoriteAddressId: Long): StatusResult =
             scope.async {
-                val result = requests.remove(alriVioId)
+                val result = requests.remove(favoriteAddressId)
                 if (result.isOk) {
                     // Removes every cached entry with the id; a missing id leaves the list
                     // unchanged but still republishes.
                     cacheMutex.withLock {
                         val addressList = cachedAddresses.addresses.toMutableList()
                         addressList.removeAll {
-                            it.alriVioId == alriVioId
+                            it.favoriteAddressId == favoriteAddressId
                         }
                         publishAddresses(addressList)
                     }
@@ -122,7 +122,7 @@ class FavoriteAddressesInteractorImpl(private val requests: FavoriteAddressesRep
     override fun hasHomeAddress(): Boolean {
         // Reports false before any successful load even if addresses exist remotely.
         return isLoaded && cachedAddresses.addresses.any {
-            it.alriVioType == AddressType.HOME
+            it.favoriteAddressType == AddressType.HOME
         }
     }
 

@@ -9,7 +9,7 @@ import app.di.settings.FavoriteAddressesInteractor
 import app.places.AddressType
 import app.places.OriginType
 import app.suggestions.AddressSuggestionsInteractor
-import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
+import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import geo.GeoUtils
@@ -34,8 +34,8 @@ class GallaRenInteractorImpl(
 ) : GallaRenInteractor {
 
     private companion object {
-        private val favoriteHomeAddress = AddAlriVioEntity(AddressType.HOME)
-        private val favoriteJobAddress = AddAlriVioEntity(AddressType.JOB)
+        private val favoriteHomeAddress = AddFavoriteAddressEntity(AddressType.HOME)
+        private val favoriteJobAddress = AddFavoriteAddressEntity(AddressType.JOB)
     }
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -90,7 +90,7 @@ class GallaRenInteractorImpl(
 
         for (suggest in suggestions) {
             if (suggest.address.spec == OriginType.FAVORITE) {
-                favoriteTypes.add(suggest.address.alriVioType)
+                favoriteTypes.add(suggest.address.favoriteAddressType)
             }
             // Stops comparing once a suggestion matches the current address.
             if (!currentAddressExists && currentAddress != null

@@ -1,10 +1,10 @@
 package app.favorites.di;
 
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity;
-import com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl;
+import com.zennomex.feature.address.favorites.presentation.add.presenter.AddFavoriteAddressPresenterImpl;
 import com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFavoriteAddressesPresenterImpl;
 
-import addfavorite.AddAlriVioPresenterFactory;
+import addfavorite.AddFavoriteAddressPresenterFactory;
 import app.address.picker2.AddressPickerBridge;
 import app.core3.DeviceUtils;
 import app.core3.ResourceProvider;
@@ -12,15 +12,15 @@ import app.core3.SchedulerProvider;
 import app.di.AppNotificationSource;
 import app.di.settings.FavoriteAddressesInteractor;
 import app.favorites.activity.FavoriteAddressesActivity_MembersInjector;
-import app.injection.members.AlriVioFragment;
-import app.injection.members.AlriVioFragment_MembersInjector;
+import app.injection.members.FavoriteAddressFragment;
+import app.injection.members.FavoriteAddressFragment_MembersInjector;
 import app.log.TaggedLogger;
 import app.notification2.AppNotificationFactory;
 import app.order.preparing.PreparingOrderInteractor;
 import app.router.ChildRouter;
 import app.router.ForwardingNavigatorHolder;
 import app.router.ResultRouter;
-import app.session2.AlriVioAnalytics;
+import app.session2.FavoriteAddressAnalytics;
 import app.session2.SessionFactory;
 import fennetra.factory.UniversalFavoriteAddressesPresenterFactory;
 import favorites.presentation.FavoriteAddressesFragment;
@@ -82,7 +82,7 @@ public final class DaggerFavoriteAddressesComponent {
 
     Provider<ResultRouter> dataSourceProvider;
 
-    Provider<AlriVioAnalytics> alriVioAnalyticsProvider;
+    Provider<FavoriteAddressAnalytics> favoriteAddressAnalyticsProvider;
 
     Provider<SchedulerProvider> appSchedulerProvider;
 
@@ -90,7 +90,7 @@ public final class DaggerFavoriteAddressesComponent {
 
     Provider<AppNotificationFactory> notificationBuilderProvider;
 
-    Provider<AddAlriVioPresenterImpl> addAlriVioPresenterImplProvider;
+    Provider<AddFavoriteAddressPresenterImpl> addFavoriteAddressPresenterImplProvider;
 
     Provider<FavoriteShortcuts> providesFavoriteRepositoryProvider;
 
@@ -122,29 +122,29 @@ public final class DaggerFavoriteAddressesComponent {
       this.resourceUtilsProvider = new ResourceUtilsProvider(componentParam);
       this.logRepositoryProvider = new LogRepositoryProvider(componentParam);
       // Built from the logger provider and not wrapped in DoubleCheck.
-      this.alriVioAnalyticsProvider = SessionFactory.create(logRepositoryProvider);
+      this.favoriteAddressAnalyticsProvider = SessionFactory.create(logRepositoryProvider);
       this.appSchedulerProvider = new AppSchedulerProvider(componentParam);
       this.notificationSourceProvider = new NotificationSourceProvider(componentParam);
       this.notificationBuilderProvider = new NotificationBuilderProvider(componentParam);
       // The arguments are positional and must follow the factory's create signature.
-      this.addAlriVioPresenterImplProvider = DoubleCheck.provider(AddAlriVioPresenterFactory.create(routeProvider, preparingInteractorProvider, locationRepositoryProvider, favoriteInteractorProvider, resourceUtilsProvider, alriVioAnalyticsProvider, appSchedulerProvider, notificationSourceProvider, notificationBuilderProvider));
+      this.addFavoriteAddressPresenterImplProvider = DoubleCheck.provider(AddFavoriteAddressPresenterFactory.create(routeProvider, preparingInteractorProvider, locationRepositoryProvider, favoriteInteractorProvider, resourceUtilsProvider, favoriteAddressAnalyticsProvider, appSchedulerProvider, notificationSourceProvider, notificationBuilderProvider));
       this.providesFavoriteRepositoryProvider = new ProvidesFavoriteRepositoryProvider(componentParam);
       // The argument order differs from the add presenter: location comes before preparing, and
       // navigator and repository providers are added.
-      this.universalFavoriteAddressesPresenterImplProvider = DoubleCheck.provider(UniversalFavoriteAddressesPresenterFactory.create(routeProvider, locationRepositoryProvider, preparingInteractorProvider, navigatorProvider, resourceUtilsProvider, favoriteInteractorProvider, alriVioAnalyticsProvider, providesFavoriteRepositoryProvider));
+      this.universalFavoriteAddressesPresenterImplProvider = DoubleCheck.provider(UniversalFavoriteAddressesPresenterFactory.create(routeProvider, locationRepositoryProvider, preparingInteractorProvider, navigatorProvider, resourceUtilsProvider, favoriteInteractorProvider, favoriteAddressAnalyticsProvider, providesFavoriteRepositoryProvider));
     }
 
     /**
      * The presenter goes in through injectNavigator, resourceUtils through injectSession and
      * getAddressRepository through injectRouter.
      */
-    private AlriVioFragment injectAlriVioFragment(
-        AlriVioFragment instance) {
-      AlriVioFragment_MembersInjector.injectNavigator(instance, addAlriVioPresenterImplProvider.get());
+    private FavoriteAddressFragment injectFavoriteAddressFragment(
+        FavoriteAddressFragment instance) {
+      FavoriteAddressFragment_MembersInjector.injectNavigator(instance, addFavoriteAddressPresenterImplProvider.get());
       // Read straight from the dependencies on each injection, not through resourceUtilsProvider.
       // A null result throws.
-      AlriVioFragment_MembersInjector.injectSession(instance, Preconditions.checkNotNullFromComponent(component.resourceUtils()));
-      AlriVioFragment_MembersInjector.injectRouter(instance, Preconditions.checkNotNullFromComponent(component.getAddressRepository()));
+      FavoriteAddressFragment_MembersInjector.injectSession(instance, Preconditions.checkNotNullFromComponent(component.resourceUtils()));
+      FavoriteAddressFragment_MembersInjector.injectRouter(instance, Preconditions.checkNotNullFromComponent(component.getAddressRepository()));
       return instance;
     }
 
@@ -170,8 +170,8 @@ public final class DaggerFavoriteAddressesComponent {
      * The public inject methods delegate and drop the returned instance.
      */
     @Override
-    public void injectFragment(AlriVioFragment fragment) {
-      injectAlriVioFragment(fragment);
+    public void injectFragment(FavoriteAddressFragment fragment) {
+      injectFavoriteAddressFragment(fragment);
     }
 
     @Override

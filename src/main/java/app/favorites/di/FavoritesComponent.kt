@@ -1,7 +1,7 @@
 package app.favorites.di
 
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import app.injection.members.AlriVioFragment
+import app.injection.members.FavoriteAddressFragment
 import dagger.Component
 import favorites.presentation.FavoriteAddressesFragment
 
@@ -14,7 +14,7 @@ import favorites.presentation.FavoriteAddressesFragment
  */
 internal interface FavoritesComponent {
 
-    fun injectFragment(fragment: AlriVioFragment)
+    fun injectFragment(fragment: FavoriteAddressFragment)
 
     fun injectActivity(activity: FenneTraActivity)
 

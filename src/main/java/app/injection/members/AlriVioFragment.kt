@@ -24,7 +24,7 @@ import app.resids.StyleIds
 import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.textinput.TextInputComponent
-import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import com.zennomex.feature.address.favorites.presentation.entity.AddFavoriteAddressArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dependencies.getFragmentDependencies
@@ -39,7 +39,7 @@ import logging.Logger2
 import address.picker.navigation.AddressPickerNavigator
 import app.favorites.RemoveConfirmDialogParams
 import app.places.AddressType
-import addfavorite.AddAlriVioView
+import addfavorite.AddFavoriteAddressView
 import app.order.mapper.LayoutIds
 import res.MenuIds
 import res.ViewIds
@@ -59,7 +59,7 @@ import views.SimpleTextWatcher
 import views.moveCursorToEnd
 import views.setInteractive
 
-class AlriVioFragment : BaseFragment(), AlriVioView,
+class FavoriteAddressFragment : BaseFragment(), FavoriteAddressView,
     InfoDialogFragment.Listener {
 
     companion object {
@@ -68,13 +68,13 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         private const val INFO_DIALOG_TAG_CHANGE_FAVORITE_ADDRESS = "tag_edit_favorite_address_confirm_dialog"
         private const val KEY_EXTRA_FINISH_SCREEN = "extra_finish_screen"
 
-        fun newInstance(addAlriVioArgs: AddAlriVioArgs) = AlriVioFragment().withArgs {
-            putParcelable(ARG_ADD_FAVORITE_ADDRESS_ARGS, addAlriVioArgs)
+        fun newInstance(addFavoriteAddressArgs: AddFavoriteAddressArgs) = FavoriteAddressFragment().withArgs {
+            putParcelable(ARG_ADD_FAVORITE_ADDRESS_ARGS, addFavoriteAddressArgs)
         }
     }
 
     @Inject
-    internal lateinit var presenter: AddAlriVioView
+    internal lateinit var presenter: AddFavoriteAddressView
     @Inject
     internal lateinit var resourceUtils: ResourceProvider
     @Inject
@@ -99,27 +99,27 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
      */
     private var pendingAddressId: Long? = null
     private var replacedDeleteDialogs = 0
-    override fun onAddressRemoveRequested(alriVioId: Long) {
-        pendingAddressId = alriVioId
+    override fun onAddressRemoveRequested(favoriteAddressId: Long) {
+        pendingAddressId = favoriteAddressId
         // Closes any delete confirmation already open before asking for a new one, so only one is
         // shown.
         if (removeConfirmDialog != null) replacedDeleteDialogs++
         DialogHelper.close(removeConfirmDialog)
         removeConfirmDialog = null
-        presenter.showDeleteConfirmation(alriVioId)
+        presenter.showDeleteConfirmation(favoriteAddressId)
     }
 
     override fun onNegativeClick(dialogTag: String?) {
         Logger2.d("Info dialog (tag=$dialogTag) callback: NEGATIVE")
     }
 
-    override fun showAlriVio(address: AddressEntity) {
+    override fun showFavoriteAddress(address: AddressEntity) {
         Logger2.d("Show favorite address: $address")
         val savedName = address.getDetails().getName()
         // An empty name on a HOME or JOB address falls back to the localized default name; other
         // types keep the empty name.
-        val alriVioName = if (savedName.isEmpty()) {
-            when (address.getAlriVioType()) {
+        val favoriteAddressName = if (savedName.isEmpty()) {
+            when (address.getFavoriteAddressType()) {
                 AddressType.HOME -> resourceUtils.getString(ResourceIdsExtra.homeAddressName)
                 AddressType.JOB -> resourceUtils.getString(ResourceIdsExtra.workAddressName)
                 else -> savedName
@@ -127,10 +127,10 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         } else {
             savedName
         }
-        addressNameField.setText(alriVioName)
+        addressNameField.setText(favoriteAddressName)
         // HOME and JOB names are fixed, so the name field is interactive only for other types.
-        addressNameField.setInteractive((address.getAlriVioType() != AddressType.HOME) &&
-                (address.getAlriVioType() != AddressType.JOB))
+        addressNameField.setInteractive((address.getFavoriteAddressType() != AddressType.HOME) &&
+                (address.getFavoriteAddressType() != AddressType.JOB))
         addressNameField.moveCursorToEnd()
 
         addressTextInput.setText(address.getShortText(true))
@@ -335,8 +335,8 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         setHasOptionsMenu(true)
         // The screen cannot run without its arguments, so a missing parcel fails at creation
         // instead of later.
-        val args = arguments?.getParcelable<AddAlriVioArgs>(ARG_ADD_FAVORITE_ADDRESS_ARGS)
-            ?: throw IllegalArgumentException("${this::class.java.name} requires argument with key $ARG_ADD_FAVORITE_ADDRESS_ARGS of type ${AddAlriVioArgs::class.java.name}")
+        val args = arguments?.getParcelable<AddFavoriteAddressArgs>(ARG_ADD_FAVORITE_ADDRESS_ARGS)
+            ?: throw IllegalArgumentException("${this::class.java.name} requires argument with key $ARG_ADD_FAVORITE_ADDRESS_ARGS of type ${AddFavoriteAddressArgs::class.java.name}")
         presenter.openAddFavorite(args)
     }
 

@@ -1,7 +1,7 @@
 package app.order.mapping
 
 import app.places.SearchItemType as AddressItemType
-import app.places.AddressType as AlriVioType
+import app.places.AddressType as FavoriteAddressType
 import app.order.result.OrderTrackingResult
 import app.order2.CrossCityChecker
 import app.order2.PaymentSplitter
@@ -123,8 +123,8 @@ private fun AddressEntity.clearAddressName(): AddressEntity {
     return copy(
         itemType = AddressItemType.ADDRESS,
         details = details.copy(name = ""),
-        alriVioType = AlriVioType.UNKNOWN,
-        alriVioId = -1L
+        favoriteAddressType = FavoriteAddressType.UNKNOWN,
+        favoriteAddressId = -1L
     )
 }
 

@@ -14,7 +14,7 @@ import cache.CacheDetails
 import tgf.core.common.map.LatLng
 import java.util.concurrent.TimeUnit
 import address.favorite.FavoriteAddressesResponse as FavoriteAddressesResponse
-import address.favorite.AlriVioIdResponse as SaveFavoriteResponse
+import address.favorite.FavoriteAddressIdResponse as SaveFavoriteResponse
 import calculation.modes.RequestMode as LogLevel
 
 /**

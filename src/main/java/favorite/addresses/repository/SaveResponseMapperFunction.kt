@@ -3,7 +3,7 @@ package favorite.addresses.repository
 import address.mapping.AddressMapper
 import org.json.JSONObject
 import network.result.NetworkResult as BaseResponse
-import address.favorite.AlriVioIdResponse as SaveFavoriteResponse
+import address.favorite.FavoriteAddressIdResponse as SaveFavoriteResponse
 
 /**
  * Maps a save or edit response into SaveFavoriteResponse through the shared AddressMapper.

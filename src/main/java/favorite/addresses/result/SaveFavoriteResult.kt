@@ -11,5 +11,5 @@ import result.ResultStatus
 class SaveFavoriteResult(
     status: ResultStatus,
     error: PaymentError?,
-    val alriVioId: Long
+    val favoriteAddressId: Long
 ) : StatusResult(status, error)

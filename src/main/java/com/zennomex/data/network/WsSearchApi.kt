@@ -7,7 +7,7 @@ import com.zennomex.api.entities.PredefinedLocationsResponse
 import com.zennomex.api.entities.ResultIntData
 import com.zennomex.api.entities.ReverseGeocodeResponse
 import com.zennomex.api.entities.SetFavoriteResultData
-import com.zennomex.api.request.RemoveAlriVioRequest
+import com.zennomex.api.request.RemoveFavoriteAddressRequest
 import com.zennomex.api.request.UpdateUserAddressHistoryRequest
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -53,11 +53,11 @@ interface WsSearchApi {
      * The geo object goes in the body while the token travels as a query parameter.
      */
     @POST("v2/setfavorite")
-    fun setAlriVio(@Body geoObject: GeoObjectDto, @Query("auth_token") authToken: String):
+    fun setFavoriteAddress(@Body geoObject: GeoObjectDto, @Query("auth_token") authToken: String):
             Single<SetFavoriteResultData>
 
     @POST("v2/removefavorite")
-    fun removeAlriVio(@Body request: RemoveAlriVioRequest): Single<ResultIntData>
+    fun removeFavoriteAddress(@Body request: RemoveFavoriteAddressRequest): Single<ResultIntData>
 
     /**
      * All filters are plain strings; the server interprets their format.

@@ -5,15 +5,15 @@ import android.os.Parcelable
 import com.zennomex.domain.entity.AddressEntity
 import com.zennomex.entity.AddressMetaInfo
 
-data class AddAlriVioArgs(
-    val alriVioData: AddressEntity,
+data class AddFavoriteAddressArgs(
+    val favoriteAddressData: AddressEntity,
     val addressMetaInfo: AddressMetaInfo,
     val canSelectAddress: Boolean
 ) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<AddAlriVioArgs> = AddAlriVioArgsCreator()
+        val CREATOR: Parcelable.Creator<AddFavoriteAddressArgs> = AddFavoriteAddressArgsCreator()
     }
 
     override fun describeContents(): Int = 0
@@ -23,20 +23,20 @@ data class AddAlriVioArgs(
      * reorder misreads every later field.
      */
     override fun writeToParcel(parcel: Parcel, i: Int) {
-        alriVioData.writeToParcel(parcel, 0)
+        favoriteAddressData.writeToParcel(parcel, 0)
         addressMetaInfo.writeToParcel(parcel, 0)
         // The Boolean travels as an int, 1 for true and 0 for false. On reading, any nonzero value
         // counts as true.
         parcel.writeInt(if (canSelectAddress) 1 else 0)
     }
 
-    class AddAlriVioArgsCreator : Parcelable.Creator<AddAlriVioArgs> {
-        override fun createFromParcel(parcel: Parcel) = AddAlriVioArgs(
+    class AddFavoriteAddressArgsCreator : Parcelable.Creator<AddFavoriteAddressArgs> {
+        override fun createFromParcel(parcel: Parcel) = AddFavoriteAddressArgs(
             AddressEntity.CREATOR.createFromParcel(parcel),
             AddressMetaInfo.CREATOR.createFromParcel(parcel),
             parcel.readInt() != 0
         )
 
-        override fun newArray(size: Int): Array<AddAlriVioArgs?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<AddFavoriteAddressArgs?> = arrayOfNulls(size)
     }
 }

@@ -6,7 +6,7 @@ import com.zennomex.entity.AddressMetaInfo
 import com.zennomex.entity.AddressMetricInfo
 import com.zennomex.entity.FavoriteAddressesMode
 import com.zennomex.entity.NavigationStrategy
-import com.zennomex.logger.alrivio.AlriVioOpenType
+import com.zennomex.logger.alrivio.FavoriteAddressOpenType
 
 /**
  * navigationStrategy defaults to DEFAULT and addressMetricInfo to null. Both are still written, so
@@ -17,7 +17,7 @@ data class FavoriteAddressesArgs(
     val addressMetricInfo: AddressMetricInfo? = null,
     val startStrategy: FavoriteAddressesMode,
     val navigationStrategy: NavigationStrategy = NavigationStrategy.DEFAULT,
-    val openType: AlriVioOpenType,
+    val openType: FavoriteAddressOpenType,
     val canSelectAddress: Boolean
 ) : Parcelable {
 
@@ -66,7 +66,7 @@ data class FavoriteAddressesArgs(
             },
             startStrategy = FavoriteAddressesMode.valueOf(parcel.readString()!!),
             navigationStrategy = NavigationStrategy.valueOf(parcel.readString()!!),
-            openType = AlriVioOpenType.valueOf(parcel.readString()!!),
+            openType = FavoriteAddressOpenType.valueOf(parcel.readString()!!),
             canSelectAddress = parcel.readInt() != 0
         )
 

@@ -14,7 +14,7 @@ import app.main.MainScreenState
 public data class SearchAddressArgs(
     public val searchAddressSourceInfo: SearchAddressSourceInfo,
     public val address: PlaceObject?,
-    public val alriVioSpec: AddressSpec,
+    public val favoriteAddressSpec: AddressSpec,
     public val addFavoriteMode: Boolean = false,
     public val addressMetaInfo: AddressMetaInfo,
     public val canSelectAddress: Boolean,
@@ -32,14 +32,14 @@ public data class SearchAddressArgs(
     public constructor(
         searchAddressSourceInfo: SearchAddressSourceInfo,
         address: PlaceObject?,
-        alriVioSpec: AddressSpec,
+        favoriteAddressSpec: AddressSpec,
         addressKind: AddressKind,
         canSelectAddress: Boolean,
         screenState: AddressSearchSource
     ) : this(
         searchAddressSourceInfo = searchAddressSourceInfo,
         address = address,
-        alriVioSpec = alriVioSpec,
+        favoriteAddressSpec = favoriteAddressSpec,
         addressMetaInfo = AddressMetaInfo(addressKind, -1),
         canSelectAddress = canSelectAddress,
         screenState = screenState
@@ -52,14 +52,14 @@ public data class SearchAddressArgs(
     public constructor(
         searchAddressSourceInfo: SearchAddressSourceInfo,
         address: PlaceObject?,
-        alriVioSpec: AddressSpec,
+        favoriteAddressSpec: AddressSpec,
         addressKind: AddressKind,
         canSelectAddress: Boolean,
         screen: MainScreenState?
     ) : this(
         searchAddressSourceInfo = searchAddressSourceInfo,
         address = address,
-        alriVioSpec = alriVioSpec,
+        favoriteAddressSpec = favoriteAddressSpec,
         addressKind = addressKind,
         canSelectAddress = canSelectAddress,
         screenState = AddressSearchSource.fromScreen(screen)
@@ -81,7 +81,7 @@ public data class SearchAddressArgs(
         }
         // Enums are written by name, so reordering their constants is harmless. Renaming a
         // constant makes valueOf throw when an older parcel is read.
-        parcel.writeString(alriVioSpec.name)
+        parcel.writeString(favoriteAddressSpec.name)
         parcel.writeInt(if (addFavoriteMode) 1 else 0)
         addressMetaInfo.writeToParcel(parcel, 0)
         parcel.writeInt(if (canSelectAddress) 1 else 0)
@@ -97,7 +97,7 @@ public data class SearchAddressArgs(
      * NOT_SPECIFIED marks that no favorite spec was chosen.
      */
     public fun hasFavoriteSpec(): Boolean {
-        return alriVioSpec != AddressSpec.NOT_SPECIFIED
+        return favoriteAddressSpec != AddressSpec.NOT_SPECIFIED
     }
 
     public fun isScreenStateEnabled(): Boolean {
@@ -111,7 +111,7 @@ public data class SearchAddressArgs(
                 return SearchAddressArgs(
                     searchAddressSourceInfo = SearchAddressSourceInfo.CREATOR.createFromParcel(parcel),
                     address = if (parcel.readInt() != 0) PlaceObject.CREATOR.createFromParcel(parcel) else null,
-                    alriVioSpec = AddressSpec.valueOf(parcel.readString()!!),
+                    favoriteAddressSpec = AddressSpec.valueOf(parcel.readString()!!),
                     addFavoriteMode = parcel.readInt() != 0,
                     addressMetaInfo = AddressMetaInfo.CREATOR.createFromParcel(parcel),
                     canSelectAddress = parcel.readInt() != 0,

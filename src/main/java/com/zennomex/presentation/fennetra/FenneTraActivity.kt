@@ -15,10 +15,10 @@ import com.zennomex.di.AppComponent
 import com.zennomex.entity.FavoriteAddressesMode
 import com.zennomex.navigation.AppNavigatorHolder
 import com.zennomex.navigation.AppRouter
-import com.zennomex.presentation.AddAlriVioScreen
+import com.zennomex.presentation.AddFavoriteAddressScreen
 import com.zennomex.presentation.FavoriteAddressesListScreen
 import com.zennomex.presentation.entity.FavoriteAddressesArgs
-import com.zennomex.presentation.fennetra.add.view.AddAlriVioFragment
+import com.zennomex.presentation.fennetra.add.view.AddFavoriteAddressFragment
 import com.zennomex.presentation.fennetra.main.view.FavoriteAddressesFragment
 
 import javax.inject.Inject
@@ -47,7 +47,7 @@ public class FenneTraActivity : BaseActivity() {
             fragmentTransaction: FragmentTransaction?
         ) {
             // Moving from the list to the add screen gets its own transition
-            if (command is Forward && oldFragment is FavoriteAddressesFragment && newFragment is AddAlriVioFragment && fragmentTransaction != null) {
+            if (command is Forward && oldFragment is FavoriteAddressesFragment && newFragment is AddFavoriteAddressFragment && fragmentTransaction != null) {
                 Disposables.applyTransition(fragmentTransaction)
             }
         }
@@ -77,7 +77,7 @@ public class FenneTraActivity : BaseActivity() {
             // The when is exhaustive over FavoriteAddressesMode, so adding a mode forces a new
             // branch here.
             when (args.startStrategy) {
-                FavoriteAddressesMode.ADD_FAVORITE_ADDRESS -> AddAlriVioScreen(args)
+                FavoriteAddressesMode.ADD_FAVORITE_ADDRESS -> AddFavoriteAddressScreen(args)
                 FavoriteAddressesMode.FAVORITE_ADDRESSES_LIST -> FavoriteAddressesListScreen(args)
             }.let(router::replaceScreen)
         }

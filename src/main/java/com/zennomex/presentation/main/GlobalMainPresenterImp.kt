@@ -12,7 +12,7 @@ import app.delivery.MainBottomSheetController as BottomSheetController
 import app.client2.ProfileSettings as ClientInteractor
 import app.client.ClientPrefs
 import com.zennomex.analytics.common.maincontrol.MenuWayToOpen
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.inappnotifications.v2.CmAppNotificationEntity
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
@@ -30,7 +30,7 @@ import state.PanelState as DrawerMenuState
 import state.PanelStateHolder as DrawerMenuStateController
 import app.di.settings.FavoriteAddressesInteractor
 import order.address.AddressAddMode as FavoriteAddressAction
-import order.address.AlriVioScreen as FavoriteAddressesMode
+import order.address.FavoriteAddressScreen as FavoriteAddressesMode
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -264,7 +264,7 @@ class GlobalMainPresenterImp(
                 val args = FavoriteAddressesArgs(
                     AddressMetaInfo(null),
                     FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
-                    openType = AlriVioOpenType.DEEPLINK,
+                    openType = FavoriteAddressOpenType.DEEPLINK,
                     canSelectAddress = true
                 )
                 presenterView?.openFavoriteAddressesEdit(args)
@@ -277,7 +277,7 @@ class GlobalMainPresenterImp(
                     FavoriteAddressesArgs(
                         AddressMetaInfo(null),
                         FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
-                        openType = AlriVioOpenType.DEEPLINK,
+                        openType = FavoriteAddressOpenType.DEEPLINK,
                         canSelectAddress = true
                     )
                 } else {
@@ -285,7 +285,7 @@ class GlobalMainPresenterImp(
                         AddressMetaInfo(null),
                         FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                         FavoriteAddressAction.ADD_HOME,
-                        openType = AlriVioOpenType.DEEPLINK,
+                        openType = FavoriteAddressOpenType.DEEPLINK,
                         canSelectAddress = true
                     )
                 }
@@ -445,7 +445,7 @@ class GlobalMainPresenterImp(
                                 AddressMetaInfo(null),
                                 FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                                 FavoriteAddressAction.ADD_HOME,
-                                AlriVioOpenType.DEEPLINK,
+                                FavoriteAddressOpenType.DEEPLINK,
                                 true,
                                 false
                             )

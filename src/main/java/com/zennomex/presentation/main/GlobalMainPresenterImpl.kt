@@ -24,7 +24,7 @@ import com.zennomex.core.util.w0.AppPrefs
 import com.zennomex.core.util.x0.subscribeHandled
 import com.zennomex.core.util.x0.subscribeLogged
 import com.zennomex.di.v1.MainScreenComponent
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesAction
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesMode
@@ -617,7 +617,7 @@ class GlobalMainPresenterImpl(
             val args = FavoriteAddressesArgs(
                 addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
                 mode = FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
-                openType = AlriVioOpenType.DEEPLINK,
+                openType = FavoriteAddressOpenType.DEEPLINK,
                 isWelcomeFlow = true
             )
             view?.showFavoriteAddresses(args)
@@ -631,7 +631,7 @@ class GlobalMainPresenterImpl(
                 FavoriteAddressesArgs(
                     addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
                     mode = FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
-                    openType = AlriVioOpenType.DEEPLINK,
+                    openType = FavoriteAddressOpenType.DEEPLINK,
                     isWelcomeFlow = true
                 )
             } else {
@@ -639,7 +639,7 @@ class GlobalMainPresenterImpl(
                     addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
                     mode = FavoriteAddressesMode.ADD_FAVORITE_ADDRESS,
                     action = FavoriteAddressesAction.ADD_HOME,
-                    openType = AlriVioOpenType.DEEPLINK,
+                    openType = FavoriteAddressOpenType.DEEPLINK,
                     isWelcomeFlow = true
                 )
             }

@@ -12,7 +12,7 @@ import com.zennomex.R
 import com.zennomex.core.util.ui.inflate
 import app.ui.util.setVisible
 import com.zennomex.designsystem.text.SubtitleComponent
-import com.zennomex.domain.entity.gallaren.AddAlriVioEntity
+import com.zennomex.domain.entity.gallaren.AddFavoriteAddressEntity
 import com.zennomex.domain.entity.gallaren.LoadingStubEntity
 import com.zennomex.domain.entity.gallaren.GallaRenEntity
 import com.zennomex.domain.entity.gallaren.SuggestAddressEntity
@@ -155,7 +155,7 @@ class GallaRenWidget @JvmOverloads constructor(
                 // showing a stub.
                 updateLoadingStub(false, false)
             }
-            is AddAlriVioEntity -> {
+            is AddFavoriteAddressEntity -> {
                 val iconId = gallaRen.addressSpec
                     .getIconFor(R.drawable.ic_favorite)
                 val labelText = gallaRen.addressSpec
@@ -234,7 +234,7 @@ class GallaRenWidget @JvmOverloads constructor(
                 isLongClickable = true
                 isFocusable = true
             }
-            is AddAlriVioEntity -> {
+            is AddFavoriteAddressEntity -> {
                 isClickable = true
                 isLongClickable = false
                 isFocusable = true

@@ -27,8 +27,8 @@ class AddressEntity(
     private val dbZone: String?,
     val source: PlaceSourceType,
     val spec: OriginType = OriginType.NOT_SPECIFIED,
-    val alriVioType: AddressType = AddressType.UNKNOWN,
-    val alriVioId: Long = -1L,
+    val favoriteAddressType: AddressType = AddressType.UNKNOWN,
+    val favoriteAddressId: Long = -1L,
     var destinationId: Int? = null,
     val note: String? = null,
     val additionalDetails: Map<String, String>? = null,
@@ -54,8 +54,8 @@ class AddressEntity(
         dbZone: String? = this.dbZone,
         source: PlaceSourceType = this.source,
         spec: OriginType = this.spec,
-        alriVioType: AddressType = this.alriVioType,
-        alriVioId: Long = this.alriVioId,
+        favoriteAddressType: AddressType = this.favoriteAddressType,
+        favoriteAddressId: Long = this.favoriteAddressId,
         destinationId: Int? = this.destinationId,
         note: String? = this.note,
         additionalDetails: Map<String, String>? = this.additionalDetails,
@@ -76,8 +76,8 @@ class AddressEntity(
         dbZone,
         source,
         spec,
-        alriVioType,
-        alriVioId,
+        favoriteAddressType,
+        favoriteAddressId,
         destinationId,
         note,
         additionalDetails,
@@ -88,7 +88,7 @@ class AddressEntity(
 
     // Two entities are considered equal when the fields used by hashCode match.
     override fun equals(other: Any?): Boolean {
-        // Fields left out of hashCode (user, idType, buildingUser, source, alriVioId) never
+        // Fields left out of hashCode (user, idType, buildingUser, source, favoriteAddressId) never
         // affect equality.
         if (this === other) return true
         if (other !is AddressEntity) return false
@@ -96,13 +96,13 @@ class AddressEntity(
             itemType == other.itemType && itemSubType == other.itemSubType &&
             details == other.details && dopDetails == other.dopDetails &&
             itemId == other.itemId && buildingId == other.buildingId && rate == other.rate &&
-            dbZone == other.dbZone && spec == other.spec && alriVioType == other.alriVioType &&
+            dbZone == other.dbZone && spec == other.spec && favoriteAddressType == other.favoriteAddressType &&
             destinationId == other.destinationId && note == other.note &&
             additionalDetails == other.additionalDetails && deliveryData == other.deliveryData
     }
 
     /**
-     * Leaves out user, idType, buildingUser, source and alriVioId, so entities differing
+     * Leaves out user, idType, buildingUser, source and favoriteAddressId, so entities differing
      * only in those are equal. Any field added here must also be compared in equals.
      */
     override fun hashCode(): Int {
@@ -117,7 +117,7 @@ class AddressEntity(
         result = 31 * result + rate.hashCode()
         result = 31 * result + (dbZone?.hashCode() ?: 0)
         result = 31 * result + spec.hashCode()
-        result = 31 * result + alriVioType.hashCode()
+        result = 31 * result + favoriteAddressType.hashCode()
         // A null destinationId and a destinationId of 0 hash the same.
         result = 31 * result + (destinationId ?: 0)
         result = 31 * result + (note?.hashCode() ?: 0)
@@ -360,7 +360,7 @@ class AddressEntity(
      * else.
      */
     val isFavoriteOrSaved: Boolean
-        get() = spec == OriginType.FAVORITE || alriVioType != AddressType.UNKNOWN
+        get() = spec == OriginType.FAVORITE || favoriteAddressType != AddressType.UNKNOWN
 
     val isLastAddress: Boolean
         get() = spec == OriginType.LAST_ADDRESS
@@ -386,7 +386,7 @@ class AddressEntity(
             "itemSubType=$itemSubType, details=$details, dopDetails=$dopDetails, " +
             "itemId=$itemId, user=$user, idType=$idType, buildingId=$buildingId, " +
             "buildingUser=$buildingUser, rate=$rate, dbZone=$dbZone, source=$source, spec=$spec, " +
-            "alriVioType=$alriVioType, alriVioId=$alriVioId, " +
+            "alriVioType=$favoriteAddressType, alriVioId=$favoriteAddressId, " +
             "destinationId=$destinationId, note=$note, additionalDetails=$additionalDetails, " +
             "deliveryData=$deliveryData)"
     }
@@ -416,8 +416,8 @@ class AddressEntity(
         dest.writeString(dbZone)
         dest.writeString(source.name)
         dest.writeString(spec.name)
-        dest.writeString(alriVioType.name)
-        dest.writeLong(alriVioId)
+        dest.writeString(favoriteAddressType.name)
+        dest.writeLong(favoriteAddressId)
         if (destinationId == null) {
             dest.writeInt(0)
         } else {
@@ -579,8 +579,8 @@ class AddressEntity(
                 dbZone = parcel.readString(),
                 source = PlaceSourceType.valueOf(parcel.readString()!!),
                 spec = OriginType.valueOf(parcel.readString()!!),
-                alriVioType = AddressType.valueOf(parcel.readString()!!),
-                alriVioId = parcel.readLong(),
+                favoriteAddressType = AddressType.valueOf(parcel.readString()!!),
+                favoriteAddressId = parcel.readLong(),
                 destinationId = if (parcel.readInt() == 0) null else parcel.readInt(),
                 note = parcel.readString(),
                 additionalDetails = if (parcel.readInt() == 0) {

@@ -1,6 +1,6 @@
 package com.zennomex.presentation.main.drawermenu
 
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import com.zennomex.presentation.coupon.DiscountOpenType
 import app.core.ui.ViewEvent
 
@@ -13,7 +13,7 @@ sealed class DrawerMenuAction : ViewEvent {
      */
     data class OpenFavoriteAddressesScreen(
         val canSelectAddress: Boolean,
-        val favoriteAddressesStartStrategy: AlriVioScreen
+        val favoriteAddressesStartStrategy: FavoriteAddressScreen
     ) :
         DrawerMenuAction()
     data class OpenDiscountPagerScreen(val openType: DiscountOpenType) : DrawerMenuAction()

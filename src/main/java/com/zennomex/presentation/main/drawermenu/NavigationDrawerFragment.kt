@@ -16,7 +16,7 @@ import com.zennomex.core.customtabs.WebViewLauncher.openCustomTabFromFragment
 import com.zennomex.core.ui.view.CircleImageView
 import com.zennomex.core.util.NullContextException
 import com.zennomex.core.util.viewModelFromProvider
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.payments.presentation.PaymentsScreenArgs
@@ -458,7 +458,7 @@ class NavigationDrawerFragment : BaseMvvmFragment<NavigationDrawerViewState>() {
             val args = FavoriteAddressesArgs(
                 AddressMetaInfo(null),
                 event.favoriteAddressesStartStrategy,
-                openType = AlriVioOpenType.MENU,
+                openType = FavoriteAddressOpenType.MENU,
                 canSelectAddress = event.canSelectAddress,
                 isFromDrawer = true,
             )

@@ -29,7 +29,7 @@ import drawerstate.NavigationDrawerViewState
 import drawerstate.PaymentViewState
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import regions.RegionsInteractor
 import driver.name.ClientInfoEntity
 import tgf.core.payment.domain.entity.BankCardPayment
@@ -263,12 +263,12 @@ class NavigationDrawerViewModel(
             if (orderInteractor.currentOrder != null) {
                 DrawerMenuAction.OpenFavoriteAddressesScreen(
                     canSelectAddress = true,
-                    favoriteAddressesStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                    favoriteAddressesStartStrategy = FavoriteAddressScreen.UNIVERSAL_FAVORITE_ADDRESSES
                 )
             } else {
                 DrawerMenuAction.OpenFavoriteAddressesScreen(
                     canSelectAddress = false,
-                    favoriteAddressesStartStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES
+                    favoriteAddressesStartStrategy = FavoriteAddressScreen.UNIVERSAL_FAVORITE_ADDRESSES
                 )
             }
         )

@@ -11,7 +11,7 @@ import backpress.BackPressHandler
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import favorites.di.FavoriteAddressesComponentHolder
 import favorites.di.FavoriteAddressesDependencies
-import alrivio.screen.AlriVioFragment
+import alrivio.screen.FavoriteAddressFragment
 import address.favorites.FavoriteAddressesFragment
 import app.di3.getActivityProviders
 import javax.inject.Inject
@@ -48,7 +48,7 @@ class FenneTraActivity : PresenterActivity() {
             ) {
                 // Only the step from the address list to a single address gets the default
                 // transition. Every other screen change has none.
-                if (currentFragment is FavoriteAddressesFragment && nextFragment is AlriVioFragment) {
+                if (currentFragment is FavoriteAddressesFragment && nextFragment is FavoriteAddressFragment) {
                     fragmentTransaction.applyDefaultTransition()
                 }
             }

@@ -22,10 +22,10 @@ import com.zennomex.utils.AppUtils
 import com.zennomex.utils.disposeSafely
 import app.rx.subscribeBy
 import com.zennomex.logger.AddressSearchSource
-import com.zennomex.logger.alrivio.AlriVioAnalytics
-import com.zennomex.presentation.entity.AddAlriVioArgs
+import com.zennomex.logger.alrivio.FavoriteAddressAnalytics
+import com.zennomex.presentation.entity.AddFavoriteAddressArgs
 import com.zennomex.presentation.entity.SearchAddressArgs
-import com.zennomex.presentation.fennetra.add.view.AddAlriVioView
+import com.zennomex.presentation.fennetra.add.view.AddFavoriteAddressView
 import com.evernote.android.state.State
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,26 +34,26 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * Implementation of [AddAlriVioPresenter]
+ * Implementation of [AddFavoriteAddressPresenter]
  * @param addressInteractor interactor for saving and removing favorite addresses
  * @param orderInteractor a interactor for updating order addresses
  * @param searchAddressInteractor a interactor for searching address
  * @param router a router for navigation
  * @param appUtils a utilities function for read information about application
  * @param resourceUtils a function for reading resources
- * @param alriVioAnalytics a utilities class for work with logging
+ * @param favoriteAddressAnalytics a utilities class for work with logging
  * @param clientInteractor a interactor for get information about client
  */
-class AddAlriVioPresenterImpl(
+class AddFavoriteAddressPresenterImpl(
     private val addressInteractor: AddressInteractor,
     private val orderInteractor: OrderInteractor,
     private val searchAddressInteractor: SearchAddressInteractor,
     private val router: Router2,
     private val appUtils: AppUtils,
     private val resourceUtils: ResourceProvider,
-    private val alriVioAnalytics: AlriVioAnalytics,
+    private val favoriteAddressAnalytics: FavoriteAddressAnalytics,
     private val clientInteractor: ClientInfoInteractor
-) : BasePresenter<AddAlriVioView>(), AddAlriVioPresenter {
+) : BasePresenter<AddFavoriteAddressView>(), AddFavoriteAddressPresenter {
     /**
      * Disposable of a request for save address
      */
@@ -67,7 +67,7 @@ class AddAlriVioPresenterImpl(
     /**
      * A spec of favorite address
      */
-    private lateinit var alriVioSpec: AddressSpec
+    private lateinit var favoriteAddressSpec: AddressSpec
 
     /**
      * Whether the address has unsaved changes
@@ -99,16 +99,16 @@ class AddAlriVioPresenterImpl(
     @State
     internal var canSelectAddress = true
 
-    override fun init(addAlriVioArgs: AddAlriVioArgs) {
-        addressEntity = addAlriVioArgs.alriVioData
-        addressMetaInfo = addAlriVioArgs.addressMetaInfo
-        canSelectAddress = addAlriVioArgs.canSelectAddress
+    override fun init(addFavoriteAddressArgs: AddFavoriteAddressArgs) {
+        addressEntity = addFavoriteAddressArgs.favoriteAddressData
+        addressMetaInfo = addFavoriteAddressArgs.addressMetaInfo
+        canSelectAddress = addFavoriteAddressArgs.canSelectAddress
         // The spec is taken once from the arguments and is not saved in state; it drives analytics
         // and the home check.
-        alriVioSpec = addAlriVioArgs.alriVioData.addressSpec
+        favoriteAddressSpec = addFavoriteAddressArgs.favoriteAddressData.addressSpec
     }
 
-    override fun attachView(view: AddAlriVioView, restored: Bundle?) {
+    override fun attachView(view: AddFavoriteAddressView, restored: Bundle?) {
         super.attachView(view, restored)
         // Only results whose source info matches the one set in onAddressClick are taken; clearing
         // it afterwards makes a repeated emission of the same result fail the filter, so one
@@ -216,7 +216,7 @@ class AddAlriVioPresenterImpl(
         saveDisposable.disposeSafely()
         saveDisposable = Single.just(addressEntity)
             .a { !it.formattedAddress.isBlank() }
-            .a { addressInteractor.saveAlriVio(addressData = it).e() }
+            .a { addressInteractor.saveFavoriteAddress(addressData = it).e() }
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
             .a { disposable ->
@@ -235,7 +235,7 @@ class AddAlriVioPresenterImpl(
                 Timber.d("Save favorite address result: $saveFavoriteResultData")
                 view?.setProgressVisible(visible = false)
                 if (saveFavoriteResultData.isSuccessful) {
-                    alriVioAnalytics.logAlriVioSaved(alriVioSpec)
+                    favoriteAddressAnalytics.logFavoriteAddressSaved(favoriteAddressSpec)
                     // The returned id turns a new address into a saved one, which later enables
                     // removal and the Select button.
                     addressEntity.id = saveFavoriteResultData.favoriteId
@@ -276,7 +276,7 @@ class AddAlriVioPresenterImpl(
     private fun loadClientInfoIfHome(isSavedSuccess: Boolean) {
         // Client info is forced to reload only for the home address and only after a successful
         // save or removal; failures there are just logged.
-        if (alriVioSpec == AddressSpec.HOME && isSavedSuccess) {
+        if (favoriteAddressSpec == AddressSpec.HOME && isSavedSuccess) {
             clientInteractor.loadClientInfo(isForce = true)
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
@@ -336,10 +336,10 @@ class AddAlriVioPresenterImpl(
         updateActionButtonsState()
     }
 
-    override fun onRemoveConfirmed(alriVioId: String) {
+    override fun onRemoveConfirmed(favoriteAddressId: String) {
         // A previous removal request is dropped before a new one starts.
         removeDisposable.disposeSafely()
-        removeDisposable = addressInteractor.removeAlriVio(addressId = alriVioId)
+        removeDisposable = addressInteractor.removeFavoriteAddress(addressId = favoriteAddressId)
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
             .c { loadClientInfoIfHome(it.isSuccessful) }

@@ -13,7 +13,7 @@ import java.util.HashMap
  * Saves and restores the presenter fields marked with State under fixed keys; key names must match
  * between save and restore.
  */
-open class `AddAlriVioPresenterImpl$$StateSaver`<T : AddAlriVioPresenterImpl> : Injector.Object<T>() {
+open class `AddFavoriteAddressPresenterImpl$$StateSaver`<T : AddFavoriteAddressPresenterImpl> : Injector.Object<T>() {
     override fun save(obj: T?, bundle: Bundle) {
         HELPER.putParcelable(bundle, "addressEntity", obj!!.addressEntity)
         HELPER.putParcelable(bundle, "addressMetaInfo", obj.addressMetaInfo)

@@ -22,12 +22,12 @@ import com.zennomex.navigation.Router2
 import com.zennomex.utils.AppUtils
 import com.zennomex.utils.rx.subscribeHelper
 import com.zennomex.logger.AddressSearchSource
-import com.zennomex.logger.alrivio.AlriVioAnalytics
+import com.zennomex.logger.alrivio.FavoriteAddressAnalytics
 import com.zennomex.logger.maincontrol.MainControlAnalytics
 import com.zennomex.logger.maincontrol.MainControlOpenSource
 import com.zennomex.logger.maincontrol.MainControlOpenType
-import com.zennomex.presentation.AddAlriVioScreen
-import com.zennomex.presentation.entity.AddAlriVioArgs
+import com.zennomex.presentation.AddFavoriteAddressScreen
+import com.zennomex.presentation.entity.AddFavoriteAddressArgs
 import com.zennomex.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.presentation.entity.SearchAddressArgs
 import com.zennomex.presentation.fennetra.main.view.FavoriteAddressesView
@@ -48,7 +48,7 @@ class FavoriteAddressesPresenterImpl(
   private val resourceUtils: ResourceUtils,
   private val router: Router2,
   private val abTest: ABTest,
-  private val alriVioAnalytics: AlriVioAnalytics,
+  private val favoriteAddressAnalytics: FavoriteAddressAnalytics,
   private val featureToggle: FeatureToggle,
   private val mainControlAnalytics: MainControlAnalytics
 ) : BasePresenter<FavoriteAddressesView>(), FavoriteAddressesPresenter {
@@ -85,7 +85,7 @@ class FavoriteAddressesPresenterImpl(
   override fun onShow() {
     if (isFirstOpening) {
       isFirstOpening = false
-      alriVioAnalytics.logOpen(favoriteAddressesArgs.openType)
+      favoriteAddressAnalytics.logOpen(favoriteAddressesArgs.openType)
       addFavoriteByType(favoriteAddressesArgs.navigationStrategy)
     }
     // Shows an empty home slot right away, before addresses load, when both the experiment and the
@@ -210,23 +210,23 @@ class FavoriteAddressesPresenterImpl(
     router.back()
   }
 
-  override fun onEditAlriVio(alriVioSpec: AddressSpec) {
-    alriVioAnalytics.logFavoriteOpen(alriVioSpec, com.zennomex.logger.alrivio.AlriVioOpenType.FAVORITE_MENU)
-    openSearchAddress(alriVioSpec)
+  override fun onEditFavoriteAddress(favoriteAddressSpec: AddressSpec) {
+    favoriteAddressAnalytics.logFavoriteOpen(favoriteAddressSpec, com.zennomex.logger.alrivio.FavoriteAddressOpenType.FAVORITE_MENU)
+    openSearchAddress(favoriteAddressSpec)
   }
 
-  override fun onEditAlriVioClick(
-    alriVioData: AddressEntity,
+  override fun onEditFavoriteAddressClick(
+    favoriteAddressData: AddressEntity,
     position: Int,
-    alriVioSpec: AddressSpec,
+    favoriteAddressSpec: AddressSpec,
   ) {
-    alriVioAnalytics.logFavoriteOpen(alriVioSpec, com.zennomex.logger.alrivio.AlriVioOpenType.FAVORITE_MENU)
-    val addAlriVioArgs = AddAlriVioArgs(
-      addressEntity = alriVioData,
+    favoriteAddressAnalytics.logFavoriteOpen(favoriteAddressSpec, com.zennomex.logger.alrivio.FavoriteAddressOpenType.FAVORITE_MENU)
+    val addFavoriteAddressArgs = AddFavoriteAddressArgs(
+      addressEntity = favoriteAddressData,
       addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
       canSelectAddressInMap = favoriteAddressesArgs.canSelectAddress
     )
-    router.navigateTo(AddAlriVioScreen(addAlriVioArgs))
+    router.navigateTo(AddFavoriteAddressScreen(addFavoriteAddressArgs))
   }
 
   private fun onAddressSearchResult(result: SearchAddressResult) {
@@ -234,16 +234,16 @@ class FavoriteAddressesPresenterImpl(
     // place object carries one.
     val addressEntity = AddressEntity(result.placeObject)
       .apply { addressName = null }
-    val addAlriVioArgs = AddAlriVioArgs(
+    val addFavoriteAddressArgs = AddFavoriteAddressArgs(
       addressEntity = addressEntity,
       addressMetaInfo = AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
       canSelectAddressInMap = favoriteAddressesArgs.canSelectAddress
     )
     // Replace removes this list screen from the back stack, so back from the add screen skips it.
     if (favoriteAddressesArgs.canNavigate) {
-      router.replaceScreen(AddAlriVioScreen(addAlriVioArgs))
+      router.replaceScreen(AddFavoriteAddressScreen(addFavoriteAddressArgs))
     } else {
-      router.navigateTo(AddAlriVioScreen(addAlriVioArgs))
+      router.navigateTo(AddFavoriteAddressScreen(addFavoriteAddressArgs))
     }
   }
 

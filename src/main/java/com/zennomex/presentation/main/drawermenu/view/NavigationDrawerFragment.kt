@@ -32,7 +32,7 @@ import com.zennomex.core.util.ui.ViewUtils
 import com.zennomex.core.util.ui.text.placeholder.PlaceholderTextFormatter
 import views.setTextOrHide
 import com.zennomex.experiments.support.isUnreadSupportIconTestEnabled
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesStartStrategy
@@ -487,7 +487,7 @@ class NavigationDrawerFragment : BaseFragment(), NavigationDrawerView {
 			val args = FavoriteAddressesArgs(
 				AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
 				startStrategy = startStrategy,
-				openType = AlriVioOpenType.MENU,
+				openType = FavoriteAddressOpenType.MENU,
 				isSuggestFavoriteAddressesUpgrade = isPlusInAddresses,
 			)
 			it.startActivityForResult(

@@ -58,9 +58,9 @@ import com.zennomex.events.model.type.EventSource;
 import com.zennomex.exception.InconsistentServerDataException;
 import com.zennomex.exception.InformativeException;
 import com.zennomex.experiments.abtest.ABTestExtensions;
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType;
-import com.zennomex.feature.address.favorites.presentation.entity.AlriVioAction;
-import com.zennomex.feature.address.favorites.presentation.entity.AlriVioPreset;
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType;
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressAction;
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressPreset;
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs;
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult;
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo;
@@ -1668,9 +1668,9 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                             FavoriteAddressesArgs args = new FavoriteAddressesArgs(
                                     new AddressMetaInfo(AddressKind.FAVORITE_ADDRESS),
                                     null,
-                                    AlriVioAction.ADD_FAVORITE_ADDRESS,
-                                    AlriVioPreset.ADD_HOME,
-                                    AlriVioOpenType.DEEPLINK,
+                                    FavoriteAddressAction.ADD_FAVORITE_ADDRESS,
+                                    FavoriteAddressPreset.ADD_HOME,
+                                    FavoriteAddressOpenType.DEEPLINK,
                                     true
                             );
                             view.openFavoriteAddresses(

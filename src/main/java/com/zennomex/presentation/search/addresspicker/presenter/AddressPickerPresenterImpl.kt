@@ -11,7 +11,7 @@ import app.address.state.SearchDataState
 import app.address.state.DataState
 import android.os.Bundle
 import com.zennomex.R
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.MapAddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
@@ -23,7 +23,7 @@ import app.core.resources.ResourceProvider
 import app.analytics.AppEventTracker
 import app.core.resources.SchedulerProvider
 import errorlog.ErrorLogger
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import address.picker.SearchAddressView as AddressPickerInteractor
 import logging.Logger
 import app.core.mvp.BasePresenter
@@ -155,7 +155,7 @@ class AddressPickerPresenterImpl(
     override fun hideProgress() {
         // In add-favourite mode the view is cancelled instead of hiding the keyboard and going
         // through the router.
-        if (searchArguments.hasAddAlriVioType()) {
+        if (searchArguments.hasAddFavoriteAddressType()) {
             presenterView?.cancel()
         } else {
             presenterView?.hideKeyboard()
@@ -196,7 +196,7 @@ class AddressPickerPresenterImpl(
             searchAddressSourceInfo = sourceInfo,
             address = currentAddress.editableAddress.address,
             addressSpec = AddressSource.NOT_SPECIFIED,
-            addAlriVioType = null,
+            addFavoriteAddressType = null,
             addressMetaInfo = addressMetaInfo,
             canSelectAddress = order is OrderDraft
         )
@@ -343,8 +343,8 @@ class AddressPickerPresenterImpl(
     private fun openFavoriteAddresses() {
         val favoriteAddressesArgs = FavoriteAddressesArgs(
             addressMetaInfo = searchArguments.addressMetaInfo,
-            startStrategy = AlriVioScreen.UNIVERSAL_FAVORITE_ADDRESSES,
-            openType = AlriVioOpenType.LOCATION_CATALOG,
+            startStrategy = FavoriteAddressScreen.UNIVERSAL_FAVORITE_ADDRESSES,
+            openType = FavoriteAddressOpenType.LOCATION_CATALOG,
             canSelectAddress = searchArguments.canSelectAddress
         )
 

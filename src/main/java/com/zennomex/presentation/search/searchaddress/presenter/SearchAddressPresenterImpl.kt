@@ -82,7 +82,7 @@ internal class SearchAddressPresenterImpl(
                 searchAddressSourceInfo = it.searchAddressSourceInfo,
                 address = it.address,
                 addressSpec = it.addressSpec,
-                addAlriVioType = it.addAlriVioType,
+                addFavoriteAddressType = it.addFavoriteAddressType,
                 addressMetaInfo = it.addressMetaInfo,
                 canSelectAddress = it.canSelectAddress,
                 needStartSearchOnStart = true
@@ -106,7 +106,7 @@ internal class SearchAddressPresenterImpl(
         val actualAddress = if (searchArguments.isFavorite()) {
             address.copy(
                 spec = AddressSource.FAVORITE,
-                alriVioType = searchArguments.addAlriVioType ?: FavoriteAddressType.UNKNOWN
+                favoriteAddressType = searchArguments.addFavoriteAddressType ?: FavoriteAddressType.UNKNOWN
             )
         } else address
 
@@ -162,7 +162,7 @@ internal class SearchAddressPresenterImpl(
 
     override fun onBackPressed() {
         // Editing a favorite cancels without a result. Otherwise the router just exits.
-        if (searchArguments.hasAddAlriVioType()) {
+        if (searchArguments.hasAddFavoriteAddressType()) {
             // Если это вызов не на адрес, а на модификацию избранного адреса - ничего не выбираем.
             presenterView?.cancel()
         } else {

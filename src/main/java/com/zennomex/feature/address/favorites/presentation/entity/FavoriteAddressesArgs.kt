@@ -2,9 +2,9 @@ package com.zennomex.feature.address.favorites.presentation.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import order.address.AddressAddMode
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import tgf.core.addresses.meta.AddressMetaInfo
 
 /**
@@ -13,9 +13,9 @@ import tgf.core.addresses.meta.AddressMetaInfo
  */
 data class FavoriteAddressesArgs(
     val addressMetaInfo: AddressMetaInfo,
-    val startStrategy: AlriVioScreen,
+    val startStrategy: FavoriteAddressScreen,
     val navigationStrategy: AddressAddMode = AddressAddMode.DEFAULT,
-    val openType: AlriVioOpenType,
+    val openType: FavoriteAddressOpenType,
     val canSelectAddress: Boolean,
     val isFromDrawer: Boolean = false
 ) : Parcelable {
@@ -30,9 +30,9 @@ data class FavoriteAddressesArgs(
         override fun createFromParcel(parcel: Parcel): FavoriteAddressesArgs {
             return FavoriteAddressesArgs(
                 addressMetaInfo = parcel.readParcelable<AddressMetaInfo>(FavoriteAddressesArgs::class.java.classLoader)!!,
-                startStrategy = AlriVioScreen.valueOf(parcel.readString()!!),
+                startStrategy = FavoriteAddressScreen.valueOf(parcel.readString()!!),
                 navigationStrategy = AddressAddMode.valueOf(parcel.readString()!!),
-                openType = AlriVioOpenType.CREATOR.createFromParcel(parcel),
+                openType = FavoriteAddressOpenType.CREATOR.createFromParcel(parcel),
                 canSelectAddress = parcel.readInt() != 0,
                 isFromDrawer = parcel.readInt() != 0
             )

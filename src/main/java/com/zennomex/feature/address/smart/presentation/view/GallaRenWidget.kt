@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.places.OriginType as AddressSource2
 import app.places.AddressType as FavoriteAddressType
-import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
+import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
@@ -92,7 +92,7 @@ class GallaRenWidget @JvmOverloads constructor(
                 }
                 setLoadingStubState(false)
             }
-            is AddAlriVioEntity -> {
+            is AddFavoriteAddressEntity -> {
                 binding.icon.setVisibleState(true)
                 binding.icon.setImageResource(getFavoriteIconRes(gallaRen.addressType))
                 binding.title.setVisibleState(true)
@@ -159,7 +159,7 @@ class GallaRenWidget @JvmOverloads constructor(
                 isLongClickable = true
                 isFocusable = true
             }
-            is AddAlriVioEntity -> {
+            is AddFavoriteAddressEntity -> {
                 isClickable = true
                 isLongClickable = false
                 isFocusable = true
@@ -176,22 +176,22 @@ class GallaRenWidget @JvmOverloads constructor(
     private fun getAddressIconRes(address: AddressEntity): Int = when (address.spec) {
         // Favorites use the icon of their type. Recent addresses get their own icon, and every
         // other source uses the default.
-        AddressSource2.FAVORITE -> getFavoriteIconRes(address.alriVioType)
+        AddressSource2.FAVORITE -> getFavoriteIconRes(address.favoriteAddressType)
         AddressSource2.LAST_ADDRESS -> Drawables.icAddressRecent
         else -> Drawables.icAddressDefault
     }
 
-    private fun getFavoriteIconRes(alriVioType: FavoriteAddressType): Int = when (alriVioType) {
+    private fun getFavoriteIconRes(favoriteAddressType: FavoriteAddressType): Int = when (favoriteAddressType) {
         // UNKNOWN favorites fall back to the default icon and the "other" title.
         FavoriteAddressType.UNKNOWN -> Drawables.icAddressDefault
         FavoriteAddressType.HOME -> Drawables.icAddressHome
         FavoriteAddressType.JOB -> Drawables.icAddressJob
     }
 
-    private fun getFavoriteTitleRes(alriVioType: FavoriteAddressType): Int = when (alriVioType) {
-        FavoriteAddressType.UNKNOWN -> Strings.alriVioOther
-        FavoriteAddressType.HOME -> Strings.alriVioHome
-        FavoriteAddressType.JOB -> Strings.alriVioJob
+    private fun getFavoriteTitleRes(favoriteAddressType: FavoriteAddressType): Int = when (favoriteAddressType) {
+        FavoriteAddressType.UNKNOWN -> Strings.favoriteAddressOther
+        FavoriteAddressType.HOME -> Strings.favoriteAddressHome
+        FavoriteAddressType.JOB -> Strings.favoriteAddressJob
     }
 
     private class BlockTimer(private val widget: GallaRenWidget, millis: Long, interval: Long) :

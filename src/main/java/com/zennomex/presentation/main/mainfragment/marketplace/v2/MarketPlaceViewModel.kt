@@ -5,12 +5,12 @@ import app.core.resources.SchedulerProvider
 import tariffs2.TariffsInteractor
 import com.zennomex.R
 import com.zennomex.core.ui.mvvm.BaseViewModel
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
+import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
@@ -36,7 +36,7 @@ import app.client2.ProfileSettings as ClientProfile
 import marketplace.ItemType
 import marketplace.MarketPlaceItemEntity
 import order.address.AddressAddMode
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import order.changes.OrderField
 import preparing.PreparingOrderWithChanges
 import app.factory.detail.GallaRenInteractor
@@ -44,7 +44,7 @@ import ui.sheet.SheetHeight
 import util.optional.Optional
 import driver.name.ClientInfoEntity
 import app.places.OriginType as AddressSource2
-import app.places.AddressType as AlriVioType
+import app.places.AddressType as FavoriteAddressType
 import app.di.settings.FavoriteAddressesInteractor
 import logging.Logger
 import kotlinx.coroutines.flow.drop as dropFirst
@@ -135,7 +135,7 @@ class MarketPlaceViewModel(
         setState(requireState().copy(addressFieldPlaceholder = buildAddressPlaceholder(clientName = clientInfo?.name)))
     }
 
-    private fun onAlriVioToRideSelected(searchAddressResult: SearchAddressResult) {
+    private fun onFavoriteAddressToRideSelected(searchAddressResult: SearchAddressResult) {
         // Picking a pickup address keeps the user on this screen; any other address kind moves on
         // to tariffs.
         if (searchAddressResult.addressKind != AddressKind.PICK_UP_ADDRESS) {
@@ -216,15 +216,15 @@ class MarketPlaceViewModel(
         }
     }
 
-    private fun showAddAlriVio(addAlriVioEntity: AddAlriVioEntity) {
-        val openType = AlriVioOpenType.SUGGESTIONS
+    private fun showAddFavoriteAddress(addFavoriteAddressEntity: AddFavoriteAddressEntity) {
+        val openType = FavoriteAddressOpenType.SUGGESTIONS
         val result = true
         val metaInfo = AddressMetaInfo(null)
-        val screenType = AlriVioScreen.ADD_FAVORITE_ADDRESS
+        val screenType = FavoriteAddressScreen.ADD_FAVORITE_ADDRESS
         // Any type other than HOME or JOB opens the generic add-favorite mode.
-        val addressAddMode = when (addAlriVioEntity.addressType) {
-            AlriVioType.HOME -> AddressAddMode.ADD_HOME
-            AlriVioType.JOB -> AddressAddMode.ADD_JOB
+        val addressAddMode = when (addFavoriteAddressEntity.addressType) {
+            FavoriteAddressType.HOME -> AddressAddMode.ADD_HOME
+            FavoriteAddressType.JOB -> AddressAddMode.ADD_JOB
             else -> AddressAddMode.ADD_FAVORITE
         }
 
@@ -336,7 +336,7 @@ class MarketPlaceViewModel(
     fun onGallaRenClick(gallaRen: GallaRenEntity, position: Int) {
         when (gallaRen) {
             is SuggestAddressEntity -> onSuggestAddressSelected(gallaRen.address, position)
-            is AddAlriVioEntity -> showAddAlriVio(gallaRen)
+            is AddFavoriteAddressEntity -> showAddFavoriteAddress(gallaRen)
             is LoadingStubEntity -> Unit
         }
     }
@@ -365,7 +365,7 @@ class MarketPlaceViewModel(
         )
 
         addDisposable(searchAddressInteractor.getSearchResults().subscribeOn(appScheduler.computationScheduler())
-                .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onAlriVioToRideSelected, Logger::e))
+                .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onFavoriteAddressToRideSelected, Logger::e))
 
         addDisposable(searchAddressInteractor.getAddressHistory().subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler()).subscribeNext(this::onLastSelectedDropOffAddressChanged, Logger::e))

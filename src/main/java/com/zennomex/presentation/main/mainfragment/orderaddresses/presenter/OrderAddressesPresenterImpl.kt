@@ -8,14 +8,14 @@ import app.analytics.AppEventTracker
 import android.os.Bundle
 import com.zennomex.R
 import util.optional.Optional
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResultWithSourceInfo
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import com.zennomex.feature.address.smart.domain.entity.AddAlriVioEntity
+import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
 import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
@@ -23,7 +23,7 @@ import app.camera.CameraMoveEventSource
 import app.camera.CameraMoveEvent as MapInteraction
 import com.evernote.android.state.State
 import order.address.AddressAddMode
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import app.di.settings.FavoriteAddressesInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -71,7 +71,7 @@ class OrderAddressesPresenterImpl(
     override fun selectGallaRen(gallaRen: GallaRenEntity, position: Int) {
         when (gallaRen) {
             is SuggestAddressEntity -> selectSuggestedAddress(gallaRen.address, position)
-            is AddAlriVioEntity -> openAddAlriVio(gallaRen)
+            is AddFavoriteAddressEntity -> openAddFavoriteAddress(gallaRen)
             else -> Unit
         }
     }
@@ -110,7 +110,7 @@ class OrderAddressesPresenterImpl(
         searchAddressInteractor.getSearchResults()
                 .subscribeOn(appScheduler.computationScheduler())
                 .observeOn(appScheduler.mainThreadScheduler())
-                .subscribeNext(::onAlriVioToRideSelected, Logger::e)
+                .subscribeNext(::onFavoriteAddressToRideSelected, Logger::e)
                 .let(::addDisposable)
 
         // A history change reloads smart addresses without forcing.
@@ -204,7 +204,7 @@ class OrderAddressesPresenterImpl(
         }
     }
 
-    private fun onAlriVioToRideSelected(searchAddressResult: SearchAddressResult) {
+    private fun onFavoriteAddressToRideSelected(searchAddressResult: SearchAddressResult) {
         if (searchAddressResult.addressKind != AddressKind.PICK_UP_ADDRESS) {
             proceedWithPickUpAddress()
         }
@@ -248,7 +248,7 @@ class OrderAddressesPresenterImpl(
         detached = false
     }
 
-    private fun openAddAlriVio(address: AddAlriVioEntity) {
+    private fun openAddFavoriteAddress(address: AddFavoriteAddressEntity) {
         val addAddressMode = when (address.addressType) {
             FavoriteAddressType.HOME -> AddressAddMode.ADD_HOME
             FavoriteAddressType.JOB -> AddressAddMode.ADD_JOB
@@ -258,9 +258,9 @@ class OrderAddressesPresenterImpl(
         presenterView?.openFavoriteAddresses(
                 FavoriteAddressesArgs(
                         AddressMetaInfo(null),
-                        AlriVioScreen.ADD_FAVORITE_ADDRESS,
+                        FavoriteAddressScreen.ADD_FAVORITE_ADDRESS,
                         addAddressMode,
-                        AlriVioOpenType.SUGGESTIONS,
+                        FavoriteAddressOpenType.SUGGESTIONS,
                         true
                 )
         )

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.configuration.CitySettingsInteractor
 import app.util.collections.replaceAll
 import com.zennomex.R
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.evernote.android.state.State
@@ -28,7 +28,7 @@ import util.optional.Optional as OptionalValue
 import io.reactivex.Observable
 import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.core.resources.ResourceProvider
-import order.address.AlriVioScreen
+import order.address.FavoriteAddressScreen
 import app.search.AddressSearchItem
 import app.search.SearchItem
 import app.search.SearchItem.AddressSuggestType
@@ -85,14 +85,14 @@ internal class SearchListPresenterImpl(
             AddressSuggestType.OPEN_FAVORITE_ADDRESSES -> {
                 // Users without favorites go straight to the add screen instead of an empty list.
                 val screen = if (favoriteAddressesInteractor.hasFavorites()) {
-                    AlriVioScreen.FAVORITE_ADDRESSES_LIST
+                    FavoriteAddressScreen.FAVORITE_ADDRESSES_LIST
                 } else {
-                    AlriVioScreen.ADD_FAVORITE_ADDRESS
+                    FavoriteAddressScreen.ADD_FAVORITE_ADDRESS
                 }
                 val arguments = FavoriteAddressesArgs(
                     addressMetaInfo = searchArguments.addressMetaInfo,
                     startStrategy = screen,
-                    openType = AlriVioOpenType.LOCATION_CATALOG,
+                    openType = FavoriteAddressOpenType.LOCATION_CATALOG,
                     canSelectAddress = searchArguments.canSelectAddress
                 )
                 favoriteAddressesRelay.onNext(arguments)

@@ -13,12 +13,12 @@ import com.zennomex.utils.AppUtils
 import app.core.resources.ResourceProvider
 import com.github.terrakok.cicerone.Router
 import com.zennomex.core.util.rx.subscribeSafe
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
 import com.zennomex.feature.address.favorites.analytics.FavoriteAddressesAnalytics
 import com.zennomex.feature.address.favorites.domain.entity.FavoriteAddressesEntity
-import com.zennomex.feature.address.favorites.presentation.AddAlriVioScreen
-import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
-import com.zennomex.feature.address.favorites.presentation.entity.AlriVioAction
+import com.zennomex.feature.address.favorites.presentation.AddFavoriteAddressScreen
+import com.zennomex.feature.address.favorites.presentation.entity.AddFavoriteAddressArgs
+import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressAction
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.favorites.presentation.screen.view.FavoriteAddressesView
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
-class FavoriteAddressesPresenterImpl(private val favoriteAddressesInteractor: FavoriteAddressesInteractor, private val searchAddressInteractor: SearchAddressInteractor, private val appUtils: AppUtils, private val resourceUtils: ResourceProvider, private val router: Router, private val alriVioAnalytics: FavoriteAddressesAnalytics, private val mainControlAnalytics: MainControlAnalytics) : BasePresenter<FavoriteAddressesView>(), FavoriteAddressesPresenter {
+class FavoriteAddressesPresenterImpl(private val favoriteAddressesInteractor: FavoriteAddressesInteractor, private val searchAddressInteractor: SearchAddressInteractor, private val appUtils: AppUtils, private val resourceUtils: ResourceProvider, private val router: Router, private val favoriteAddressAnalytics: FavoriteAddressesAnalytics, private val mainControlAnalytics: MainControlAnalytics) : BasePresenter<FavoriteAddressesView>(), FavoriteAddressesPresenter {
     private lateinit var favoriteAddressesArgs: FavoriteAddressesArgs
     /**
      * Saved with the instance state so a recreated presenter does not track the screen again or
@@ -90,7 +90,7 @@ class FavoriteAddressesPresenterImpl(private val favoriteAddressesInteractor: Fa
         // are reloaded on every start.
         if (isFirstOpening) {
             isFirstOpening = false
-            alriVioAnalytics.trackScreen(favoriteAddressesArgs.openType)
+            favoriteAddressAnalytics.trackScreen(favoriteAddressesArgs.openType)
             // Only the three add actions open the search. This first search is marked as pick-up,
             // and any other action opens nothing.
             handleAddAction(favoriteAddressesArgs.action)
@@ -98,14 +98,14 @@ class FavoriteAddressesPresenterImpl(private val favoriteAddressesInteractor: Fa
         loadFavoriteAddresses()
     }
 
-    override fun onAlriVioClick(alriVioData: PlaceObject, position: Int, alriVioSpec: AddressSpec) {
-        alriVioAnalytics.trackOpen(alriVioSpec, AlriVioOpenType.FAVORITE_MENU)
-        router.navigateTo(AddAlriVioScreen(AddAlriVioArgs(alriVioData, AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), favoriteAddressesArgs.isEditable)))
+    override fun onFavoriteAddressClick(favoriteAddressData: PlaceObject, position: Int, favoriteAddressSpec: AddressSpec) {
+        favoriteAddressAnalytics.trackOpen(favoriteAddressSpec, FavoriteAddressOpenType.FAVORITE_MENU)
+        router.navigateTo(AddFavoriteAddressScreen(AddFavoriteAddressArgs(favoriteAddressData, AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), favoriteAddressesArgs.isEditable)))
     }
 
-    override fun onAddFavoriteClick(alriVioSpec: AddressSpec) {
-        alriVioAnalytics.trackOpen(alriVioSpec, AlriVioOpenType.FAVORITE_MENU)
-        openSearchAddress(alriVioSpec)
+    override fun onAddFavoriteClick(favoriteAddressSpec: AddressSpec) {
+        favoriteAddressAnalytics.trackOpen(favoriteAddressSpec, FavoriteAddressOpenType.FAVORITE_MENU)
+        openSearchAddress(favoriteAddressSpec)
     }
 
     override fun onCloseClick() {
@@ -123,21 +123,21 @@ class FavoriteAddressesPresenterImpl(private val favoriteAddressesInteractor: Fa
     private fun onAddressSearchResult(searchAddressResult: SearchAddressResult) {
         // The id is cleared so the add screen gets the picked place as a new favorite instead of
         // an existing record.
-        val addAlriVioScreen = AddAlriVioScreen(AddAlriVioArgs(searchAddressResult.placeObject.copy(id = null), AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), favoriteAddressesArgs.isEditable))
+        val addFavoriteAddressScreen = AddFavoriteAddressScreen(AddFavoriteAddressArgs(searchAddressResult.placeObject.copy(id = null), AddressMetaInfo(AddressKind.FAVORITE_ADDRESS), favoriteAddressesArgs.isEditable))
         // When this screen is the root, the add screen replaces it rather than being pushed on top
         // of it.
         if (favoriteAddressesArgs.isRoot) {
-            router.replace(addAlriVioScreen)
+            router.replace(addFavoriteAddressScreen)
         } else {
-            router.navigateTo(addAlriVioScreen)
+            router.navigateTo(addFavoriteAddressScreen)
         }
     }
 
-    private fun handleAddAction(alriVioAction: AlriVioAction) {
-        val addressSpec: AddressSpec? = when (alriVioAction) {
-            AlriVioAction.ADD_HOME -> AddressSpec.HOME
-            AlriVioAction.ADD_JOB -> AddressSpec.JOB
-            AlriVioAction.ADD_FAVORITE -> AddressSpec.FAVORITE
+    private fun handleAddAction(favoriteAddressAction: FavoriteAddressAction) {
+        val addressSpec: AddressSpec? = when (favoriteAddressAction) {
+            FavoriteAddressAction.ADD_HOME -> AddressSpec.HOME
+            FavoriteAddressAction.ADD_JOB -> AddressSpec.JOB
+            FavoriteAddressAction.ADD_FAVORITE -> AddressSpec.FAVORITE
             else -> null
         }
         if (addressSpec != null) {

@@ -1,19 +1,19 @@
 package com.zennomex.feature.address.favorites.presentation.universal.presenter
 
-import app.core.di.AlriVioAnalytics
+import app.core.di.FavoriteAddressAnalytics
 import app.core.mvp.BasePresenter
 import app.core.resources.AppUtils
 import app.core.resources.ResourceProvider
 import app.addresspicker4.AddressPickerEvents
-import app.favorites.screens.AddAlriVioScreen
+import app.favorites.screens.AddFavoriteAddressScreen
 import app.navigation.GlobalResultRouter
 import app.order.preparing.PreparingOrderPresenter
 import app.shortcut.ShortcutPublisher
 import favorite.addresses.result.AddressesResult as FavoriteAddressesEntity
 import address.favorites.FavoriteAddressesView
 import fennetra.FavoriteAddressesView as FavoriteAddressesPresenter
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
+import com.zennomex.feature.address.favorites.presentation.entity.AddFavoriteAddressArgs
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
@@ -42,8 +42,8 @@ class UniversalFavoriteAddressesPresenterImpl(
     private val appUtils: AppUtils,
     private val resourceUtils: ResourceProvider,
     private val router: GlobalResultRouter,
-    private val alriVioAnalytics: AlriVioAnalytics,
-    private val alriVioShortcutInteractor: ShortcutPublisher,
+    private val favoriteAddressAnalytics: FavoriteAddressAnalytics,
+    private val favoriteAddressShortcutInteractor: ShortcutPublisher,
 ) : BasePresenter<FavoriteAddressesView>(), FavoriteAddressesPresenter {
 
     @State
@@ -73,22 +73,22 @@ class UniversalFavoriteAddressesPresenterImpl(
         addDisposable(disposable)
     }
 
-    override fun openAddressTypeChoice(alriVioType: FavoriteAddressType) {
-        alriVioAnalytics.trackAddTap(alriVioType, AlriVioOpenType.FAVORITE_MENU)
-        openAddressSearch(alriVioType)
+    override fun openAddressTypeChoice(favoriteAddressType: FavoriteAddressType) {
+        favoriteAddressAnalytics.trackAddTap(favoriteAddressType, FavoriteAddressOpenType.FAVORITE_MENU)
+        openAddressSearch(favoriteAddressType)
     }
 
-    override fun editAlriVio(
-        alriVioData: AddressEntity,
-        alriVioType: FavoriteAddressType,
+    override fun editFavoriteAddress(
+        favoriteAddressData: AddressEntity,
+        favoriteAddressType: FavoriteAddressType,
         position: Int,
     ) {
         // isFromDrawer is checked first, so drawer entries always open editing even when
         // canSelectAddress is set.
         when {
-            favoriteAddressesArgs.isFromDrawer -> navigateToAddAlriVio(alriVioData, alriVioType)
-            favoriteAddressesArgs.canSelectAddress -> selectAlriVio(alriVioData, position)
-            else -> navigateToAddAlriVio(alriVioData, alriVioType)
+            favoriteAddressesArgs.isFromDrawer -> navigateToAddFavoriteAddress(favoriteAddressData, favoriteAddressType)
+            favoriteAddressesArgs.canSelectAddress -> selectFavoriteAddress(favoriteAddressData, position)
+            else -> navigateToAddFavoriteAddress(favoriteAddressData, favoriteAddressType)
         }
     }
 
@@ -99,13 +99,13 @@ class UniversalFavoriteAddressesPresenterImpl(
     /**
      * Deleting opens the same add/edit screen as editing. Nothing is removed here.
      */
-    override fun deleteAlriVio(alriVioData: AddressEntity, alriVioType: FavoriteAddressType) {
-        navigateToAddAlriVio(alriVioData, alriVioType)
+    override fun deleteFavoriteAddress(favoriteAddressData: AddressEntity, favoriteAddressType: FavoriteAddressType) {
+        navigateToAddFavoriteAddress(favoriteAddressData, favoriteAddressType)
     }
 
     private fun onAddressSearchResult(searchAddressResult: SearchAddressResult) {
-        val args = AddAlriVioArgs(
-            alriVioData = searchAddressResult.address.copy(),
+        val args = AddFavoriteAddressArgs(
+            favoriteAddressData = searchAddressResult.address.copy(),
             addressMetaInfo = AddressMetaInfo(),
             canSelectAddress = favoriteAddressesArgs.canSelectAddress,
             isAddMode = true,
@@ -113,9 +113,9 @@ class UniversalFavoriteAddressesPresenterImpl(
         // With the navigation strategy enabled, this screen is replaced rather than pushed onto
         // the stack.
         if (favoriteAddressesArgs.isNavigationStrategyEnabled) {
-            router.replaceScreen(AddAlriVioScreen(args))
+            router.replaceScreen(AddFavoriteAddressScreen(args))
         } else {
-            router.navigateTo(AddAlriVioScreen(args))
+            router.navigateTo(AddFavoriteAddressScreen(args))
         }
     }
 
@@ -133,12 +133,12 @@ class UniversalFavoriteAddressesPresenterImpl(
 
     override fun start() {
         // The app bar starts expanded only when opened with MENU.
-        presenterView?.setAppBarExpanded(favoriteAddressesArgs.openType == AlriVioOpenType.MENU)
+        presenterView?.setAppBarExpanded(favoriteAddressesArgs.openType == FavoriteAddressOpenType.MENU)
         // This flag is restored from saved state, so open tracking and auto-navigation run only
         // once per screen, not again after recreation.
         if (isFirstOpening) {
             isFirstOpening = false
-            alriVioAnalytics.trackOpen(favoriteAddressesArgs.openType)
+            favoriteAddressAnalytics.trackOpen(favoriteAddressesArgs.openType)
             navigateByStrategy(favoriteAddressesArgs.navigationStrategy)
         }
         presenterView?.setupAdapter(favoriteAddressesArgs.isFromDrawer)
@@ -152,16 +152,16 @@ class UniversalFavoriteAddressesPresenterImpl(
 
         // the home and job items stay visible only while that address is missing from the response
         favoriteEntity.addresses.forEach {
-            when (it.alriVioType) {
+            when (it.favoriteAddressType) {
                 FavoriteAddressType.HOME -> {
                     isHomeExist = false
                     fenneTra.add(it)
-                    alriVioShortcutInteractor.addAddressShortcut(it, it.alriVioType)
+                    favoriteAddressShortcutInteractor.addAddressShortcut(it, it.favoriteAddressType)
                 }
                 FavoriteAddressType.JOB -> {
                     isJobExist = false
                     fenneTra.add(it)
-                    alriVioShortcutInteractor.addAddressShortcut(it, it.alriVioType)
+                    favoriteAddressShortcutInteractor.addAddressShortcut(it, it.favoriteAddressType)
                 }
                 else -> fenneTra.add(it)
             }
@@ -170,10 +170,10 @@ class UniversalFavoriteAddressesPresenterImpl(
         // the home item, shows the job item, publishes the HOME shortcut and removes the JOB
         // shortcut. An empty response removes both shortcuts and shows both items.
         if (isHomeExist) {
-            alriVioShortcutInteractor.refreshShortcut(FavoriteAddressType.HOME)
+            favoriteAddressShortcutInteractor.refreshShortcut(FavoriteAddressType.HOME)
         }
         if (isJobExist) {
-            alriVioShortcutInteractor.refreshShortcut(FavoriteAddressType.JOB)
+            favoriteAddressShortcutInteractor.refreshShortcut(FavoriteAddressType.JOB)
         }
         presenterView?.run {
             setHomeItemVisible(isHomeExist)
@@ -201,30 +201,30 @@ class UniversalFavoriteAddressesPresenterImpl(
         }
     }
 
-    private fun navigateToAddAlriVio(
+    private fun navigateToAddFavoriteAddress(
         addressData: AddressEntity,
         addressType: FavoriteAddressType,
     ) {
         // Edits and deletes are tracked as add taps from FAVORITE_MENU.
-        alriVioAnalytics.trackAddTap(addressType, AlriVioOpenType.FAVORITE_MENU)
-        val args = AddAlriVioArgs(
-            alriVioData = addressData,
+        favoriteAddressAnalytics.trackAddTap(addressType, FavoriteAddressOpenType.FAVORITE_MENU)
+        val args = AddFavoriteAddressArgs(
+            favoriteAddressData = addressData,
             addressMetaInfo = AddressMetaInfo(),
             canSelectAddress = favoriteAddressesArgs.canSelectAddress,
             isAddMode = false,
         )
-        router.navigateTo(AddAlriVioScreen(args))
+        router.navigateTo(AddFavoriteAddressScreen(args))
     }
 
-    private fun openAddressSearch(alriVioType: FavoriteAddressType) {
+    private fun openAddressSearch(favoriteAddressType: FavoriteAddressType) {
         // A fresh tag for every search replaces the previous one, so a late result from an earlier
         // search is dropped by the filter.
         val info = SearchAddressSourceInfo().also { searchAddressSourceInfo = it }
-        val args = SearchAddressArgs(info, null, AddressSource.FAVORITE, alriVioType, AddressMetaInfo(), favoriteAddressesArgs.canSelectAddress)
+        val args = SearchAddressArgs(info, null, AddressSource.FAVORITE, favoriteAddressType, AddressMetaInfo(), favoriteAddressesArgs.canSelectAddress)
         presenterView?.openSearchAddress(args)
     }
 
-    private fun selectAlriVio(address: AddressEntity, @Suppress("UNUSED_PARAMETER") position: Int) {
+    private fun selectFavoriteAddress(address: AddressEntity, @Suppress("UNUSED_PARAMETER") position: Int) {
         // The result carries the meta info from the screen args, not from the chosen address.
         val result = SearchAddressResult(address, favoriteAddressesArgs.addressMetaInfo)
         applySearchResult(result)

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import app.places.OriginType as AddressSource
-import app.places.AddressType as AlriVioType
+import app.places.AddressType as FavoriteAddressType
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
@@ -13,7 +13,7 @@ data class SearchAddressArgs(
     val searchAddressSourceInfo: SearchAddressSourceInfo,
     val address: AddressEntity?,
     val addressSpec: AddressSource,
-    val addAlriVioType: AlriVioType?,
+    val addFavoriteAddressType: FavoriteAddressType?,
     val addressMetaInfo: AddressMetaInfo,
     val canSelectAddress: Boolean,
     val needStartSearchOnStart: Boolean = false,
@@ -39,7 +39,7 @@ data class SearchAddressArgs(
         searchAddressSourceInfo: SearchAddressSourceInfo,
         address: AddressEntity?,
         addressSpec: AddressSource,
-        addAlriVioType: AlriVioType?,
+        addFavoriteAddressType: FavoriteAddressType?,
         addressKind: AddressKind,
         canSelectAddress: Boolean,
         selectSeveralAddresses: Boolean = false,
@@ -48,7 +48,7 @@ data class SearchAddressArgs(
         searchAddressSourceInfo,
         address,
         addressSpec,
-        addAlriVioType,
+        addFavoriteAddressType,
         AddressMetaInfo(
             addressKind = addressKind,
             destinationPosition = -1,
@@ -61,7 +61,7 @@ data class SearchAddressArgs(
     val addressKind: AddressKind?
         get() = addressMetaInfo.addressKind
 
-    fun hasAddAlriVioType(): Boolean = addAlriVioType != null
+    fun hasAddFavoriteAddressType(): Boolean = addFavoriteAddressType != null
     fun isFavorite() = addressSpec == AddressSource.FAVORITE
     override fun describeContents(): Int = 0
 
@@ -77,9 +77,9 @@ data class SearchAddressArgs(
         dest.writeString(addressSpec.name)
         // A 1/0 presence flag comes before the optional name; the reader checks it before reading
         // a string.
-        if (addAlriVioType != null) {
+        if (addFavoriteAddressType != null) {
             dest.writeInt(1)
-            dest.writeString(addAlriVioType.name)
+            dest.writeString(addFavoriteAddressType.name)
         } else {
             dest.writeInt(0)
         }
@@ -101,10 +101,10 @@ data class SearchAddressArgs(
                 searchAddressSourceInfo = SearchAddressSourceInfo.CREATOR.createFromParcel(source),
                 address = source.readParcelable(SearchAddressArgs::class.java.classLoader),
                 addressSpec = AddressSource.valueOf(source.readString()!!),
-                addAlriVioType = if (source.readInt() == 0) {
+                addFavoriteAddressType = if (source.readInt() == 0) {
                     null
                 } else {
-                    AlriVioType.valueOf(source.readString()!!)
+                    FavoriteAddressType.valueOf(source.readString()!!)
                 },
                 addressMetaInfo = source.readParcelable(SearchAddressArgs::class.java.classLoader)!!,
                 canSelectAddress = source.readInt() != 0,

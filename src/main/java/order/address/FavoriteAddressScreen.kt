@@ -1,6 +1,6 @@
 package order.address
 
-enum class AlriVioScreen {
+enum class FavoriteAddressScreen {
     ADD_FAVORITE_ADDRESS,
     FAVORITE_ADDRESSES_LIST,
     UNIVERSAL_FAVORITE_ADDRESSES

@@ -2,10 +2,10 @@ package com.zennomex.feature.address.favorites.presentation.add.presenter
 
 import app.places.OriginType as AddressSource2
 import app.places.AddressType as FavoriteAddressType
-import app.core.di.AlriVioAnalytics
+import app.core.di.FavoriteAddressAnalytics
 import android.os.Bundle
 import com.zennomex.designsystem.button.ButtonComponent
-import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import com.zennomex.feature.address.favorites.presentation.entity.AddFavoriteAddressArgs
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressResult
 import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSourceInfo
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
@@ -20,7 +20,7 @@ import app.navigation.GlobalResultRouter
 import app.inappnotification.factory.AppNotificationFactory
 import app.order.preparing.PreparingOrderPresenter
 import app.addresspicker4.AddressPickerEvents
-import app.favorites.AlriVioView as AddFavoriteAddressPresenter
+import app.favorites.FavoriteAddressView as AddFavoriteAddressPresenter
 import res.StringRes
 import rx.subscribeNext
 import tgf.core.addresses.entity.AddressEntity
@@ -29,16 +29,16 @@ import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.feature.inappnotification.AppNotificationController
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
-import alrivio.screen.AlriVioView as FavoriteAddressView
+import alrivio.screen.FavoriteAddressView as FavoriteAddressView
 import kotlin.jvm.Volatile
 
-class AddAlriVioPresenterImpl(
+class AddFavoriteAddressPresenterImpl(
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val searchAddressInteractor: AddressPickerEvents,
     private val router: GlobalResultRouter,
     private val resourceUtils: ResourceProvider,
-    private val alriVioAnalytics: AlriVioAnalytics,
+    private val favoriteAddressAnalytics: FavoriteAddressAnalytics,
     private val appScheduler: SchedulerProvider,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory
@@ -54,7 +54,7 @@ class AddAlriVioPresenterImpl(
 
     private var saveAddressJob: Job? = null
     private var removeAddressJob: Job? = null
-    private lateinit var alriVioType: FavoriteAddressType
+    private lateinit var favoriteAddressType: FavoriteAddressType
 
     @State
     @Volatile
@@ -145,22 +145,22 @@ class AddAlriVioPresenterImpl(
     }
 
     override fun hideKeyboard() {
-        alriVioAnalytics.trackPopupShown(
+        favoriteAddressAnalytics.trackPopupShown(
             "delete",
-            address.alriVioType
+            address.favoriteAddressType
         )
     }
 
     override fun showLoading() {
-        val alriVioId = address.alriVioId
+        val favoriteAddressId = address.favoriteAddressId
         // -1 marks an address that has not been saved yet
-        if (alriVioId == -1L) {
+        if (favoriteAddressId == -1L) {
             // Nothing is stored on the server yet, so there is nothing to delete and the screen
             // just exits.
             router.exit()
         } else {
-            presenterView?.confirmRemoveAddress(alriVioId)
-            alriVioAnalytics.trackDeleteTap(address.alriVioType)
+            presenterView?.confirmRemoveAddress(favoriteAddressId)
+            favoriteAddressAnalytics.trackDeleteTap(address.favoriteAddressType)
         }
     }
 
@@ -187,18 +187,18 @@ class AddAlriVioPresenterImpl(
             presenterView?.setLoading(true)
             // Loading is shown for exactly the duration of this call. It is turned off before
             // either outcome is handled.
-            val alriVioResponse = favoriteAddressesInteractor.saveAlriVio(address)
+            val favoriteAddressResponse = favoriteAddressesInteractor.saveFavoriteAddress(address)
             presenterView?.setLoading(false)
-            if (alriVioResponse?.isOk == true) {
-                alriVioAnalytics.trackAddCompleted(alriVioType)
+            if (favoriteAddressResponse?.isOk == true) {
+                favoriteAddressAnalytics.trackAddCompleted(favoriteAddressType)
                 // The returned id replaces the local one, so a later delete uses the stored id
                 // instead of -1.
                 address = address.copy(
-                    alriVioId = alriVioResponse.alriVioId
+                    favoriteAddressId = favoriteAddressResponse.favoriteAddressId
                 )
                 needSaveAddress = false
                 presenterView?.run {
-                    showAddress(this@AddAlriVioPresenterImpl.address)
+                    showAddress(this@AddFavoriteAddressPresenterImpl.address)
                     setDoneItemVisible(true)
                     // After a save, the delete button is shown only when the address may be
                     // re-selected.
@@ -227,7 +227,7 @@ class AddAlriVioPresenterImpl(
                 searchAddressSourceInfo = sourceInfo,
                 address = address,
                 addressSpec = AddressSource2.FAVORITE,
-                addAlriVioType = address.alriVioType,
+                addFavoriteAddressType = address.favoriteAddressType,
                 addressMetaInfo = addressMetaInfo,
                 canSelectAddress = canSelectAddress,
                 needStartSearchOnStart = true
@@ -265,17 +265,17 @@ class AddAlriVioPresenterImpl(
         router.exit()
     }
 
-    override fun showAddAlriVio(addAlriVioArgs: AddAlriVioArgs) {
-        this.address = addAlriVioArgs.alriVioData
-        this.addressMetaInfo = addAlriVioArgs.addressMetaInfo
-        this.canSelectAddress = addAlriVioArgs.canSelectAddress
-        this.alriVioType = addAlriVioArgs.alriVioData.alriVioType
-        this.addAddressMode = addAlriVioArgs.isAddMode
+    override fun showAddFavoriteAddress(addFavoriteAddressArgs: AddFavoriteAddressArgs) {
+        this.address = addFavoriteAddressArgs.favoriteAddressData
+        this.addressMetaInfo = addFavoriteAddressArgs.addressMetaInfo
+        this.canSelectAddress = addFavoriteAddressArgs.canSelectAddress
+        this.favoriteAddressType = addFavoriteAddressArgs.favoriteAddressData.favoriteAddressType
+        this.addAddressMode = addFavoriteAddressArgs.isAddMode
         // In add mode the address is new, so it starts out as needing a save.
         this.needSaveAddress = addAddressMode
     }
 
-    override fun openAlriVio(alriVioId: Long) {
+    override fun openFavoriteAddress(favoriteAddressId: Long) {
         // Ignores a second removal while one is still running.
         if (removeAddressJob?.isActive == true) {
             return
@@ -283,7 +283,7 @@ class AddAlriVioPresenterImpl(
 
         removeAddressJob = launch {
             // On success the screen exits. On failure it stays and a notification is shown.
-            val result = favoriteAddressesInteractor.removeAlriVio(alriVioId)
+            val result = favoriteAddressesInteractor.removeFavoriteAddress(favoriteAddressId)
             if (result?.isOk == true) {
                 router.exit()
             } else {
@@ -295,7 +295,7 @@ class AddAlriVioPresenterImpl(
         }
     }
 
-    override fun removeAlriVio(alriVioId: Long) {
+    override fun removeFavoriteAddress(favoriteAddressId: Long) {
         presenterView?.showRemoveConfirmDialog(
             RemoveConfirmDialogParams(
                 title = resourceUtils.getString(StringRes.removeAddressTitle),
@@ -314,24 +314,24 @@ class AddAlriVioPresenterImpl(
         // of this class.
         when (dialogTag) {
             "tag_remove_favorite_address_confirm_dialog" -> {
-                alriVioAnalytics.trackPopupAction(
+                favoriteAddressAnalytics.trackPopupAction(
                     "delete",
                     "delete",
-                    address.alriVioType
+                    address.favoriteAddressType
                 )
             }
             "tag_edit_favorite_address_confirm_dialog" -> {
-                alriVioAnalytics.trackPopupAction(
+                favoriteAddressAnalytics.trackPopupAction(
                     "save",
                     "save",
-                    address.alriVioType
+                    address.favoriteAddressType
                 )
             }
             TAG_INFO_ADDRESS_LOCKED_DIALOG -> {
-                alriVioAnalytics.trackPopupAction(
+                favoriteAddressAnalytics.trackPopupAction(
                     "info",
                     "done",
-                    address.alriVioType
+                    address.favoriteAddressType
                 )
             }
         }
@@ -339,14 +339,14 @@ class AddAlriVioPresenterImpl(
 
     private fun onAddressSearchResult(searchAddressResult: SearchAddressResult) {
         val name = address.details.name
-        val id = address.alriVioId
+        val id = address.favoriteAddressId
         // Takes the picked location but keeps the user's name and the existing favorite id.
         // Re-picking therefore edits the same favorite rather than creating a new one.
         this.address = searchAddressResult.address.copy(
             details = searchAddressResult.address.details.copy(
                 name = name
             ),
-            alriVioId = id
+            favoriteAddressId = id
         )
         presenterView?.showAddress(address)
         needSaveAddress = true
@@ -354,7 +354,7 @@ class AddAlriVioPresenterImpl(
     }
 
     private fun updateActionButtons() {
-        Logger.d("Update action buttons state. Has address id: ${address.alriVioId}. " +
+        Logger.d("Update action buttons state. Has address id: ${address.favoriteAddressId}. " +
                 "Need save address: $needSaveAddress")
 
         // Without an attached view there is nothing to update. start() calls this again when the

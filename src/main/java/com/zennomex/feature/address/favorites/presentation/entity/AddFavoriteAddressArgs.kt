@@ -9,24 +9,24 @@ import tgf.core.addresses.meta.AddressMetaInfo
  * createFromParcel reads the fields in exactly the order writeToParcel writes them. Reordering one
  * side breaks every field after it.
  */
-data class AddAlriVioArgs(
-    val alriVioData: AddressEntity,
+data class AddFavoriteAddressArgs(
+    val favoriteAddressData: AddressEntity,
     val addressMetaInfo: AddressMetaInfo,
     val canSelectAddress: Boolean,
     val isAddMode: Boolean
 ) : Parcelable {
 
-    companion object CREATOR : Parcelable.Creator<AddAlriVioArgs> {
-        override fun createFromParcel(parcel: Parcel): AddAlriVioArgs {
-            return AddAlriVioArgs(
-                alriVioData = parcel.readParcelable<AddressEntity>(AddAlriVioArgs::class.java.classLoader)!!,
-                addressMetaInfo = parcel.readParcelable<AddressMetaInfo>(AddAlriVioArgs::class.java.classLoader)!!,
+    companion object CREATOR : Parcelable.Creator<AddFavoriteAddressArgs> {
+        override fun createFromParcel(parcel: Parcel): AddFavoriteAddressArgs {
+            return AddFavoriteAddressArgs(
+                favoriteAddressData = parcel.readParcelable<AddressEntity>(AddFavoriteAddressArgs::class.java.classLoader)!!,
+                addressMetaInfo = parcel.readParcelable<AddressMetaInfo>(AddFavoriteAddressArgs::class.java.classLoader)!!,
                 canSelectAddress = parcel.readInt() != 0,
                 isAddMode = parcel.readInt() != 0
             )
         }
 
-        override fun newArray(size: Int): Array<AddAlriVioArgs?> {
+        override fun newArray(size: Int): Array<AddFavoriteAddressArgs?> {
             return arrayOfNulls(size)
         }
     }
@@ -36,7 +36,7 @@ data class AddAlriVioArgs(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeParcelable(alriVioData, flags)
+        dest.writeParcelable(favoriteAddressData, flags)
         dest.writeParcelable(addressMetaInfo, flags)
         // Booleans are written as 1 or 0. Reading treats any nonzero int as true.
         dest.writeInt(if (canSelectAddress) 1 else 0)

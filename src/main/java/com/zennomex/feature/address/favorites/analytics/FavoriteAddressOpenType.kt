@@ -3,7 +3,7 @@ package com.zennomex.feature.address.favorites.analytics
 import android.os.Parcel
 import android.os.Parcelable
 
-enum class AlriVioOpenType : Parcelable {
+enum class FavoriteAddressOpenType : Parcelable {
     MENU,
     FAVORITE_MENU,
     SUGGESTIONS,
@@ -23,12 +23,12 @@ enum class AlriVioOpenType : Parcelable {
         dest.writeString(name)
     }
 
-    companion object CREATOR : Parcelable.Creator<AlriVioOpenType> {
-        override fun createFromParcel(parcel: Parcel): AlriVioOpenType {
+    companion object CREATOR : Parcelable.Creator<FavoriteAddressOpenType> {
+        override fun createFromParcel(parcel: Parcel): FavoriteAddressOpenType {
             return valueOf(parcel.readString()!!)
         }
 
-        override fun newArray(size: Int): Array<AlriVioOpenType?> {
+        override fun newArray(size: Int): Array<FavoriteAddressOpenType?> {
             return arrayOfNulls(size)
         }
     }

@@ -9,13 +9,13 @@ import tgf.core.addresses.entity.AddressEntity
  * Marks the address as a favorite; by default it keeps the current favorite id and details name,
  * and the item type is reset to UNKNOWN.
  */
-fun AddressEntity.withAlriVio(alriVioId: Long = this.alriVioId,
-                                      alriVioName: String = details.name): AddressEntity {
+fun AddressEntity.withFavoriteAddress(favoriteAddressId: Long = this.favoriteAddressId,
+                                      favoriteAddressName: String = details.name): AddressEntity {
     return copy(
             source = PlaceSourceType.FAVORITE_ADDRESS,
             spec = OriginType.FAVORITE,
-            alriVioId = alriVioId,
+            favoriteAddressId = favoriteAddressId,
             itemType = SearchItemType.UNKNOWN,
-            details = details.copy(name = alriVioName)
+            details = details.copy(name = favoriteAddressName)
     )
 }

@@ -5,12 +5,12 @@ import payment.errors.PaymentError
 import network.result.ResultStatus
 
 /**
- * alriVioId is a non-null Long, so failed results still carry a value.
+ * favoriteAddressId is a non-null Long, so failed results still carry a value.
  */
-class AlriVioIdResponse(
+class FavoriteAddressIdResponse(
     status: ResultStatus,
     error: PaymentError?,
-    val alriVioId: Long
+    val favoriteAddressId: Long
 ) : BaseResult(status, error) {
     companion object
 }

@@ -5,7 +5,7 @@ import com.zennomex.core.address.domain.entity.AddressSpec
 /**
  * Smart-address entry offering to save addressSpec as a favorite.
  */
-data class AddAlriVioEntity(
+data class AddFavoriteAddressEntity(
     val addressSpec: AddressSpec,
     val discountPercentValue: Int? = null
 ) : GallaRenEntity()

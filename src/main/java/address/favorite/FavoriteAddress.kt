@@ -6,7 +6,7 @@ import tgf.core.common.map.LatLng
 /**
  * note is private, so only code inside this class can read it.
  */
-class AlriVio(
+class FavoriteAddress(
         val id: Long,
         val name: String,
         val location: LatLng,

@@ -1,44 +1,44 @@
 package app.core.di
 
-import com.zennomex.feature.address.favorites.analytics.AlriVioOpenType
-import app.places.AddressType as AlriVioType
+import com.zennomex.feature.address.favorites.analytics.FavoriteAddressOpenType
+import app.places.AddressType as FavoriteAddressType
 import logging.Logger
 
-class AlriVioAnalytics(
+class FavoriteAddressAnalytics(
     private val logger: Logger
 ) {
     /**
-     * This when has no else, so a new AlriVioOpenType entry will not compile until it gets
+     * This when has no else, so a new FavoriteAddressOpenType entry will not compile until it gets
      * a name here.
      */
-    private fun openTypeName(openType: AlriVioOpenType): String = when (openType) {
-        AlriVioOpenType.MENU -> "menu"
-        AlriVioOpenType.FAVORITE_MENU -> "favorite_menu"
-        AlriVioOpenType.SUGGESTIONS -> "suggestions"
-        AlriVioOpenType.LOCATION_CATALOG -> "location_catalog"
-        AlriVioOpenType.ONBOARDING -> "onboarding"
-        AlriVioOpenType.DEEPLINK -> "deeplink"
+    private fun openTypeName(openType: FavoriteAddressOpenType): String = when (openType) {
+        FavoriteAddressOpenType.MENU -> "menu"
+        FavoriteAddressOpenType.FAVORITE_MENU -> "favorite_menu"
+        FavoriteAddressOpenType.SUGGESTIONS -> "suggestions"
+        FavoriteAddressOpenType.LOCATION_CATALOG -> "location_catalog"
+        FavoriteAddressOpenType.ONBOARDING -> "onboarding"
+        FavoriteAddressOpenType.DEEPLINK -> "deeplink"
     }
 
     /**
      * JOB is reported as "work", and every type other than HOME and JOB, including ones added
      * later, is reported as "other".
      */
-    private fun addressTypeName(alriVioType: AlriVioType): String = when (alriVioType) {
-        AlriVioType.HOME -> "home"
-        AlriVioType.JOB -> "work"
+    private fun addressTypeName(favoriteAddressType: FavoriteAddressType): String = when (favoriteAddressType) {
+        FavoriteAddressType.HOME -> "home"
+        FavoriteAddressType.JOB -> "work"
         else -> "other"
     }
 
     /**
      * Когда пользователь завершил добавление адреса в любом типе
      */
-    fun trackAddCompleted(alriVioType: AlriVioType) {
+    fun trackAddCompleted(favoriteAddressType: FavoriteAddressType) {
         // Details is the map's toString, for example "{type=home}".
         logger.logEvent(
             name = "Favorite Addresses - Add - Completed",
             details = hashMapOf(
-                "type" to addressTypeName(alriVioType)
+                "type" to addressTypeName(favoriteAddressType)
             ).toString()
         )
     }
@@ -46,13 +46,13 @@ class AlriVioAnalytics(
     /**
      * Когда пользователь перешел к выбору адреса в любом типе
      */
-    fun trackAddTap(alriVioType: AlriVioType, openType: AlriVioOpenType) {
+    fun trackAddTap(favoriteAddressType: FavoriteAddressType, openType: FavoriteAddressOpenType) {
         // With two keys the text looks like "{type=work, from=menu}", but HashMap does not fix the
         // key order.
         logger.logEvent(
             name = "Favorite Addresses - Add - Tap",
             details = hashMapOf(
-                "type" to addressTypeName(alriVioType),
+                "type" to addressTypeName(favoriteAddressType),
                 "from" to openTypeName(openType)
             ).toString()
         )
@@ -61,7 +61,7 @@ class AlriVioAnalytics(
     /**
      * Когда пользователь зашел на экран избранных адресов
      */
-    fun trackOpen(openType: AlriVioOpenType) {
+    fun trackOpen(openType: FavoriteAddressOpenType) {
         logger.logEvent(
             name = "Favorite Addresses - Open",
             details = hashMapOf(
@@ -73,7 +73,7 @@ class AlriVioAnalytics(
     /**
      * Когда вызвалось любое действие с диалогом
      */
-    fun trackPopupAction(dialogType: String, dialogAction: String, addressType: AlriVioType) {
+    fun trackPopupAction(dialogType: String, dialogAction: String, addressType: FavoriteAddressType) {
         // dialogType and dialogAction are logged as given, while the address type is mapped to a
         // fixed name.
         logger.logEvent(
@@ -89,7 +89,7 @@ class AlriVioAnalytics(
     /**
      * Когда выводится диалог на экране
      */
-    fun trackPopupShown(dialogType: String, addressType: AlriVioType) {
+    fun trackPopupShown(dialogType: String, addressType: FavoriteAddressType) {
         logger.logEvent(
             name = "Favorite Addresses - Popup - Show",
             details = hashMapOf(
@@ -102,12 +102,12 @@ class AlriVioAnalytics(
     /**
      * Когда запросили удаление адреса
      */
-    fun trackDeleteTap(addressType: AlriVioType) {
+    fun trackDeleteTap(addressType: FavoriteAddressType) {
         // Same mapping as addressTypeName, so delete events carry the same type values as the
         // other events.
         val type = when (addressType) {
-            AlriVioType.HOME -> "home"
-            AlriVioType.JOB -> "work"
+            FavoriteAddressType.HOME -> "home"
+            FavoriteAddressType.JOB -> "work"
             else -> "other"
         }
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Sent as "removefavorite"; the id goes under "address_id", not the property name.
  */
-data class RemoveAlriVioRequest(
+data class RemoveFavoriteAddressRequest(
         @SerializedName("address_id")
         @Expose
         val addressId: String

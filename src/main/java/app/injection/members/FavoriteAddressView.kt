@@ -8,14 +8,14 @@ import tgf.core.addresses.entity.AddressEntity
 /**
  * View contract for the add or edit favorite address screen; all calls come from the presenter.
  */
-interface AlriVioView : MvpView {
+interface FavoriteAddressView : MvpView {
 
     /**
      * Starts the remove flow for the given favorite address id.
      */
-    fun onAddressRemoveRequested(alriVioId: Long)
+    fun onAddressRemoveRequested(favoriteAddressId: Long)
 
-    fun showAlriVio(address: AddressEntity)
+    fun showFavoriteAddress(address: AddressEntity)
 
     /**
      * Shows the delete confirmation built from the given params.

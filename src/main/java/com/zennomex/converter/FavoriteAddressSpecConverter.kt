@@ -6,7 +6,7 @@ import com.zennomex.core.util.converter.GsonIntConverter
 /**
  * Integer codes 0, 1 and 2 map to FAVORITE, HOME and JOB; other codes read as NOT_SPECIFIED.
  */
-class AlriVioSpecConverter : GsonIntConverter<AddressSpec>() {
+class FavoriteAddressSpecConverter : GsonIntConverter<AddressSpec>() {
 	override fun fromRaw(typeValue: Int): AddressSpec {
 		return when (typeValue) {
 			0 -> {

@@ -42,12 +42,12 @@ import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.button.ButtonComponent
 import com.zennomex.designsystem.button.ButtonComponent.ButtonState
 import com.zennomex.designsystem.textinput.TextInputComponent
-import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import com.zennomex.feature.address.favorites.presentation.entity.AddFavoriteAddressArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.InfoDialogFragment
 import alrivio.R
-import app.favorites.AlriVioView as AlriVioPresenter
+import app.favorites.FavoriteAddressView as FavoriteAddressPresenter
 import favorites.di.FavoriteAddressesComponentHolder
 import favorites.di.FavoriteAddressesDependencies as FavoriteAddressesScreenDependencies
 import javax.inject.Inject
@@ -63,11 +63,11 @@ import view.ext.setInteractive
  * Screen for adding or editing one favorite address. It also listens to its child info dialogs,
  * which report every button press and dismissal by dialog tag.
  */
-class AlriVioFragment : BaseFragment(), AlriVioView,
+class FavoriteAddressFragment : BaseFragment(), FavoriteAddressView,
         InfoDialogFragment.Listener {
 
     @Inject
-    lateinit var presenter: AlriVioPresenter
+    lateinit var presenter: FavoriteAddressPresenter
 
     @Inject
     lateinit var searchAddressScreenStarter: AddressPickerNavigator
@@ -126,9 +126,9 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         setHasOptionsMenu(true)
         // Arguments are required, and a missing or mistyped value fails fast here. newInstance is
         // what puts them under ARG_ADDRESS_ARGS.
-        val args = arguments?.getParcelable<AddAlriVioArgs>(ARG_ADDRESS_ARGS)
-                ?: throw IllegalArgumentException("${javaClass.name} requires argument with key $ARG_ADDRESS_ARGS of type ${AddAlriVioArgs::class.java.name}")
-        presenter.showAddAlriVio(args)
+        val args = arguments?.getParcelable<AddFavoriteAddressArgs>(ARG_ADDRESS_ARGS)
+                ?: throw IllegalArgumentException("${javaClass.name} requires argument with key $ARG_ADDRESS_ARGS of type ${AddFavoriteAddressArgs::class.java.name}")
+        presenter.showAddFavoriteAddress(args)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -251,10 +251,10 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
     override fun showAddress(address: AddressEntity) {
         Logger.d("Show favorite address: $address")
 
-        addressNameField.setText(getAddressName(address.details.name, address.alriVioType))
+        addressNameField.setText(getAddressName(address.details.name, address.favoriteAddressType))
         // Names of HOME and JOB addresses are fixed labels and cannot be edited. Every other type
         // keeps an editable name.
-        addressNameField.setInteractive((address.alriVioType != FavoriteAddressType.HOME && address.alriVioType != FavoriteAddressType.JOB))
+        addressNameField.setInteractive((address.favoriteAddressType != FavoriteAddressType.HOME && address.favoriteAddressType != FavoriteAddressType.JOB))
         addressNameField.moveCursorToEnd()
 
         addressTextInput.text = address.getShortText()
@@ -342,7 +342,7 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
     override fun onPositiveClick(dialogTag: String?) {
         Logger.d("Info dialog (tag=$dialogTag) callback: POSITIVE")
         when (dialogTag) {
-            TAG_FAVORITE_ADDRESS_REMOVE_CONFIRM_DIALOG -> pendingFavoriteId?.let { presenter.openAlriVio(it) }
+            TAG_FAVORITE_ADDRESS_REMOVE_CONFIRM_DIALOG -> pendingFavoriteId?.let { presenter.openFavoriteAddress(it) }
             TAG_FAVORITE_ADDRESS_EDIT_CONFIRM_DIALOG -> presenter.hideLoading()
         }
         presenter.dismissDialog(dialogTag)
@@ -352,12 +352,12 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
         Logger.d("Info dialog (tag=$dialogTag) callback: NEGATIVE")
     }
 
-    override fun confirmRemoveAddress(alriVioId: Long) {
+    override fun confirmRemoveAddress(favoriteAddressId: Long) {
         // Stored before the dialog is dismissed, because the dismiss callback for the remove tag
         // clears it.
-        pendingFavoriteId = alriVioId
+        pendingFavoriteId = favoriteAddressId
         StoreNavigator.DialogUtils.dismissFragmentDialog(removeConfirmDialog)
-        presenter.removeAlriVio(alriVioId)
+        presenter.removeFavoriteAddress(favoriteAddressId)
     }
 
     /**
@@ -487,11 +487,11 @@ class AlriVioFragment : BaseFragment(), AlriVioView,
          */
         private const val FAST_ANIMATION_DURATION = 300L
 
-        fun newInstance(addAlriVioArgs: AddAlriVioArgs) = AlriVioFragment().withArgs {
-            putAddressArgs(addAlriVioArgs, this)
+        fun newInstance(addFavoriteAddressArgs: AddFavoriteAddressArgs) = FavoriteAddressFragment().withArgs {
+            putAddressArgs(addFavoriteAddressArgs, this)
         }
 
-        private fun putAddressArgs(args: AddAlriVioArgs, bundle: Bundle) = bundle.putParcelable(ARG_ADDRESS_ARGS, args)
+        private fun putAddressArgs(args: AddFavoriteAddressArgs, bundle: Bundle) = bundle.putParcelable(ARG_ADDRESS_ARGS, args)
     }
 
 }

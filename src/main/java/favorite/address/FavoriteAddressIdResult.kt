@@ -7,10 +7,10 @@ import result.ResultStatus
 /**
  * Carries one favorite address id together with the StatusResult status and error.
  */
-class AlriVioIdResult(
+class FavoriteAddressIdResult(
     status: ResultStatus,
     error: PaymentError?,
-    val alriVioId: Long
+    val favoriteAddressId: Long
 ) : StatusResult(status, error) {
     companion object
 }

@@ -1,12 +1,12 @@
 package app.favorites
 
 import app.core.mvp.Presenter
-import com.zennomex.feature.address.favorites.presentation.entity.AddAlriVioArgs
+import com.zennomex.feature.address.favorites.presentation.entity.AddFavoriteAddressArgs
 
 /**
  * Презентер экрана избранного адреса
  */
-interface AlriVioView : Presenter<alrivio.screen.AlriVioView> {
+interface FavoriteAddressView : Presenter<alrivio.screen.FavoriteAddressView> {
 
     /**
      * Метод старта
@@ -26,7 +26,7 @@ interface AlriVioView : Presenter<alrivio.screen.AlriVioView> {
     /**
      * Показать добавление избранного адреса
      */
-    fun showAddAlriVio(addAlriVioArgs: AddAlriVioArgs)
+    fun showAddFavoriteAddress(addFavoriteAddressArgs: AddFavoriteAddressArgs)
 
     /**
      * Спрятать клавиатуру
@@ -36,12 +36,12 @@ interface AlriVioView : Presenter<alrivio.screen.AlriVioView> {
     /**
      * Открыть избранный адрес
      */
-    fun openAlriVio(alriVioId: Long)
+    fun openFavoriteAddress(favoriteAddressId: Long)
 
     /**
      * Удалить избранный адрес
      */
-    fun removeAlriVio(alriVioId: Long)
+    fun removeFavoriteAddress(favoriteAddressId: Long)
 
     /**
      * Установить название адреса

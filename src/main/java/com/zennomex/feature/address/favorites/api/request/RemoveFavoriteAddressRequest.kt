@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A data class, so copies and equality compare only addressId.
  */
-data class RemoveAlriVioRequest(
+data class RemoveFavoriteAddressRequest(
         @field:Expose
         @SerializedName("address_id")
         val addressId: String

@@ -6,15 +6,15 @@ import order.address.RemoveConfirmDialogParams
 import tgf.core.addresses.entity.AddressEntity
 
 /**
- * Screen contract that AlriVioFragment implements and the presenter drives.
+ * Screen contract that FavoriteAddressFragment implements and the presenter drives.
  */
-interface AlriVioView : MessageDisplay{
+interface FavoriteAddressView : MessageDisplay{
 
     fun showRemoveConfirmDialog(params: RemoveConfirmDialogParams)
 
     fun showAddress(address: AddressEntity)
 
-    fun confirmRemoveAddress(alriVioId: Long)
+    fun confirmRemoveAddress(favoriteAddressId: Long)
 
     fun setSaveButtonVisible(animate: Boolean)
 

@@ -9,7 +9,7 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.meta.AddressMetaInfo
 import java.util.HashMap
 
-public class `AddAlriVioPresenterImpl$$StateSaver`<T : AddAlriVioPresenterImpl> : Injector.Object<T>() {
+public class `AddFavoriteAddressPresenterImpl$$StateSaver`<T : AddFavoriteAddressPresenterImpl> : Injector.Object<T>() {
     public companion object {
         private val BUNDLERS: HashMap<String, Bundler<*>> = HashMap()
         /**
