@@ -16,19 +16,19 @@ public final class OrderFactory implements Factory<TariffsRepository> {
   private final Provider<TariffRules> networkProvider;
   private final Provider<ServiceSource> clockProvider;
 
-  private OrderFactory(Provider<HttpClient> httpClientProvider, Provider<TariffRules> alviVioProvider, Provider<ServiceSource> serviceSourceProvider) {
+  private OrderFactory(Provider<HttpClient> httpClientProvider, Provider<TariffRules> tariffRulesProvider, Provider<ServiceSource> serviceSourceProvider) {
     this.storageProvider = httpClientProvider;
-    this.networkProvider = alviVioProvider;
+    this.networkProvider = tariffRulesProvider;
     this.clockProvider = serviceSourceProvider;
   }
 
-  public static OrderFactory create(Provider<HttpClient> httpClientProvider, Provider<TariffRules> alviVioProvider,
+  public static OrderFactory create(Provider<HttpClient> httpClientProvider, Provider<TariffRules> tariffRulesProvider,
       Provider<ServiceSource> serviceSourceProvider) {
-    return new OrderFactory(httpClientProvider, alviVioProvider, serviceSourceProvider);
+    return new OrderFactory(httpClientProvider, tariffRulesProvider, serviceSourceProvider);
   }
 
-  public static TariffsRepository newInstance(HttpClient httpClient, TariffRules alviVio, ServiceSource serviceSource) {
-    return new TariffsRepository(httpClient, alviVio, serviceSource);
+  public static TariffsRepository newInstance(HttpClient httpClient, TariffRules tariffRules, ServiceSource serviceSource) {
+    return new TariffsRepository(httpClient, tariffRules, serviceSource);
   }
 
   @Override
