@@ -25,7 +25,7 @@ import app.resids.Dimens
 import com.zennomex.R
 import com.zennomex.core.util.NullContextException
 import com.zennomex.domain.entity.FeedbackItem
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.main.MainActivity
 import com.google.android.material.appbar.AppBarLayout
@@ -504,11 +504,11 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, DialogCallback,
         orderInfoScreenScene.tripPriceText.text = price
     }
 
-    override fun showPriceDetail(bellaTro: BellaTroEntity) {
+    override fun showPriceDetail(priceDetail: PriceDetailEntity) {
         // Any price detail dialog still open is dismissed first, so repeated requests do not stack
         // dialogs.
         ExternalLinkOpener.dismissDialog(priceDetailDialog)
-        val newDialog = PriceDetailDialog.newInstance(bellaTro)
+        val newDialog = PriceDetailDialog.newInstance(priceDetail)
         newDialog.show(childFragmentManager, "order_price_detail_dialog")
         priceDetailDialog = newDialog
     }

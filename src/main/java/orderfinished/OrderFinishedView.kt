@@ -3,7 +3,7 @@ package orderfinished
 import android.text.SpannableString
 import app.core.mvp.MessageDisplay
 import com.zennomex.domain.entity.FeedbackItem
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 import tgf.core.order.domain.entity.history.HistoryOrderPayment
 
 /**
@@ -16,7 +16,7 @@ interface OrderFinishedView : MessageDisplay {
     fun showPrice(price: SpannableString)
     fun showEmptyState()
     fun showDefaultState()
-    fun showBellaTro(bellaTro: BellaTroEntity)
+    fun showPriceDetail(priceDetail: PriceDetailEntity)
     fun showError()
     fun showRatingSuccess()
     fun showPaymentInfo(paymentInfo: HistoryOrderPayment)

@@ -69,7 +69,7 @@ interface AppComponent : FavoriteAddressesDependencies,
     val provideAnalyticsApi: AddressPickerInjector
     val provideSupportApi: SupportChatInjector
     val provideRateAppApi: app.injection4.RateAppInjector
-    val provideBellaTroApi: app.injection4.BellaTroInjector
+    val providePriceDetailApi: app.injection4.PriceDetailInjector
     val provideDebuggingPanelApi: app.injection4.DebuggingPanelInjector
     val provideCacheApi: XpFragmentInjector
     val provideDeepLinkApi: OrdersExtraInjector

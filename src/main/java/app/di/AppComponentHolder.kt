@@ -6,7 +6,7 @@ import app.core.CoreUtils
 import app.injection4.ActiveOrderInjector
 import app.injection4.AddressPickerInjector
 import app.injection4.AuthInjector
-import app.injection4.BellaTroInjector
+import app.injection4.PriceDetailInjector
 import app.injection4.DebuggingPanelInjector
 import app.injection4.CouponsInjector
 import app.injection4.DriverChatInjector
@@ -347,17 +347,17 @@ object AppComponentHolder {
         cache.entries.remove(RateAppInjector::class)
     }
 
-    fun getBellaTroInjector(): BellaTroInjector {
-        var cachedComponent = cache.entries[BellaTroInjector::class] as? BellaTroInjector
+    fun getPriceDetailInjector(): PriceDetailInjector {
+        var cachedComponent = cache.entries[PriceDetailInjector::class] as? PriceDetailInjector
         if (cachedComponent == null) {
-            cachedComponent = appComponent.provideBellaTroApi
-            cache.entries[BellaTroInjector::class] = cachedComponent
+            cachedComponent = appComponent.providePriceDetailApi
+            cache.entries[PriceDetailInjector::class] = cachedComponent
         }
         return cachedComponent
     }
 
-    fun clearBellaTroInjector() {
-        cache.entries.remove(BellaTroInjector::class)
+    fun clearPriceDetailInjector() {
+        cache.entries.remove(PriceDetailInjector::class)
     }
 
     fun getDebuggingPanelInjector(): DebuggingPanelInjector {

@@ -1611,9 +1611,9 @@ class DaggerAppComponent private constructor() {
             }
         }
 
-        private val bellaTroInjector = object : app.injection4.BellaTroInjector {
-            override fun injectBellaTroDialog(fragment: bellatro.BellaTroDialog) {
-                fragment.presenter = ui.bellatro.BellaTroPresenter(priceFormatter)
+        private val priceDetailInjector = object : app.injection4.PriceDetailInjector {
+            override fun injectPriceDetailDialog(fragment: bellatro.PriceDetailDialog) {
+                fragment.presenter = ui.bellatro.PriceDetailPresenter(priceFormatter)
             }
         }
 
@@ -1845,7 +1845,7 @@ class DaggerAppComponent private constructor() {
         override val provideAnalyticsApi: AddressPickerInjector get() = newAddressPickerInjector()
         override val provideSupportApi: SupportChatInjector get() = supportChatInjector
         override val provideRateAppApi: app.injection4.RateAppInjector get() = rateAppInjector
-        override val provideBellaTroApi: app.injection4.BellaTroInjector get() = bellaTroInjector
+        override val providePriceDetailApi: app.injection4.PriceDetailInjector get() = priceDetailInjector
         override val provideDebuggingPanelApi: app.injection4.DebuggingPanelInjector get() = debuggingPanelInjector
         override val provideCacheApi: XpFragmentInjector = object : XpFragmentInjector {}
         override val provideDeepLinkApi: OrdersExtraInjector get() = ordersExtraInjector

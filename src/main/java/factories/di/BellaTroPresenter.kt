@@ -2,19 +2,19 @@ package factories.di
 
 import app.core.mvp.BasePresenter
 import app.core.price.PriceFormatter
-import app.pricedetail.BellaTroScreen
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import app.pricedetail.PriceDetailScreen
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 
-class BellaTroPresenter(private val priceFormat: PriceFormatter) :
-    BasePresenter<BellaTroScreen>(), BellaTroView {
+class PriceDetailPresenter(private val priceFormat: PriceFormatter) :
+    BasePresenter<PriceDetailScreen>(), PriceDetailView {
 
     /**
      * Must be set through showDetail before start; otherwise the lateinit read throws.
      */
-    private lateinit var bellaTro: BellaTroEntity
+    private lateinit var priceDetail: PriceDetailEntity
 
-    override fun showDetail(bellaTroEntity: BellaTroEntity) {
-        bellaTro = bellaTroEntity
+    override fun showDetail(priceDetailEntity: PriceDetailEntity) {
+        priceDetail = priceDetailEntity
     }
 
     override fun close() {
@@ -26,8 +26,8 @@ class BellaTroPresenter(private val priceFormat: PriceFormatter) :
      */
     override fun start() {
         presenterView?.apply {
-            showItems(bellaTro.details)
-            showTotalPrice(priceFormat.formatPriceForCity(bellaTro.totalPrice, bellaTro.cityId))
+            showItems(priceDetail.details)
+            showTotalPrice(priceFormat.formatPriceForCity(priceDetail.totalPrice, priceDetail.cityId))
         }
     }
 }

@@ -1,15 +1,15 @@
 package factories.di
 
 import app.core.mvp.Presenter
-import app.pricedetail.BellaTroScreen
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import app.pricedetail.PriceDetailScreen
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 
 /**
- * Presenter contract bound to BellaTroScreen.
+ * Presenter contract bound to PriceDetailScreen.
  */
-interface BellaTroView : Presenter<BellaTroScreen> {
+interface PriceDetailView : Presenter<PriceDetailScreen> {
 
     fun start()
-    fun showDetail(bellaTroEntity: BellaTroEntity)
+    fun showDetail(priceDetailEntity: PriceDetailEntity)
     fun close()
 }

@@ -6,9 +6,9 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Фабрика для {@link BellaTroPresenter} с заданными параметрами
+ * Фабрика для {@link PriceDetailPresenter} с заданными параметрами
  */
-public final class ClientFactory implements Factory<BellaTroPresenter> {
+public final class ClientFactory implements Factory<PriceDetailPresenter> {
 
     private final Provider<PriceFormatter> clientProvider;
 
@@ -25,13 +25,13 @@ public final class ClientFactory implements Factory<BellaTroPresenter> {
     /**
      * Each call builds a new presenter around the given formatter; nothing is cached.
      */
-    public static BellaTroPresenter provide(PriceFormatter priceFormat) {
+    public static PriceDetailPresenter provide(PriceFormatter priceFormat) {
 
-        return new BellaTroPresenter(priceFormat);
+        return new PriceDetailPresenter(priceFormat);
     }
 
     @Override
-    public BellaTroPresenter get() {
+    public PriceDetailPresenter get() {
 
         // The formatter provider is queried again on every get().
         return provide(clientProvider.get());

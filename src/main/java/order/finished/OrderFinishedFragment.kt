@@ -35,7 +35,7 @@ import app.ui.theme.ThemeAttrs
 import com.zennomex.R
 import com.zennomex.core.util.NullContextException
 import com.zennomex.domain.entity.FeedbackItem
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.main.MainActivity
 import com.google.android.material.appbar.AppBarLayout
@@ -45,7 +45,7 @@ import shadow.loadLayerTintedDrawable
 import javax.inject.Inject
 import logging.Logger
 import backpress.BackPressHandler
-import bellatro.BellaTroDialog
+import bellatro.PriceDetailDialog
 import app.rating2.OrderRatingView as OrderRatingPresenter
 import rating3.FeedbackReasonAdapter
 import rating3.TipsAdapter
@@ -96,7 +96,7 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
 
     private lateinit var feedbackToolbarTitle: String
 
-    private var priceDetailDialog: BellaTroDialog? = null
+    private var priceDetailDialog: PriceDetailDialog? = null
     private var infoDialog: InfoDialogFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -544,9 +544,9 @@ class OrderFinishedFragment : BaseFragment(), OrderFinishedView, BackPressHandle
      * Any earlier price dialog is dismissed first, so at most one is shown. The reference is kept
      * for the next call.
      */
-    override fun showBellaTro(bellaTro: BellaTroEntity) {
+    override fun showPriceDetail(priceDetail: PriceDetailEntity) {
         StoreNavigator.dismissFragmentDialog(priceDetailDialog)
-        priceDetailDialog = BellaTroDialog.newInstance(bellaTro)
+        priceDetailDialog = PriceDetailDialog.newInstance(priceDetail)
         priceDetailDialog?.show(childFragmentManager, "order_price_detail_dialog")
     }
 

@@ -3,7 +3,7 @@ package order.finished
 import android.text.SpannableString
 import app.core.mvp.MessageDisplay
 import com.zennomex.domain.entity.FeedbackItem
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 import tgf.core.order.domain.entity.history.HistoryOrderPayment
 
 /**
@@ -47,7 +47,7 @@ interface OrderFinishedView : MessageDisplay {
     fun hideExtraInfo()
     fun openOrderDetails(orderId: Long)
     fun onActivityRequest(requestCode: Int)
-    fun showBellaTro(bellaTro: BellaTroEntity)
+    fun showPriceDetail(priceDetail: PriceDetailEntity)
     fun finishWithResult(openRateDialog: Boolean, rating: Int?)
 
     // Rows the presenter drives that this screen has no views for.

@@ -14,22 +14,22 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
 import app.resids.BaseDialogFragment
 import com.zennomex.R
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
-import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailItemEntity
 import javax.inject.Inject
 import app.core3.ExternalLinkOpener
-import ui.bellatro.BellaTroView
+import ui.bellatro.PriceDetailView
 
-class PriceDetailDialog : BaseDialogFragment(), BellaTroScreen {
+class PriceDetailDialog : BaseDialogFragment(), PriceDetailScreen {
 
     companion object {
         /**
          * Builds the dialog with its entity under the argument key that onCreate reads back; both
          * keys must stay equal.
          */
-        fun create(bellaTro: BellaTroEntity) = PriceDetailDialog().apply {
+        fun create(priceDetail: PriceDetailEntity) = PriceDetailDialog().apply {
             val bundle = Bundle()
-            bundle.putParcelable("key_order_price_detail", bellaTro)
+            bundle.putParcelable("key_order_price_detail", priceDetail)
             arguments = bundle
         }
 
@@ -56,13 +56,13 @@ class PriceDetailDialog : BaseDialogFragment(), BellaTroScreen {
 
     private lateinit var totalPrice: TextView
 
-    private lateinit var itemAdapter: BellaTroItemAdapter
+    private lateinit var itemAdapter: PriceDetailItemAdapter
 
     @Inject
-    lateinit var presenter: BellaTroView
+    lateinit var presenter: PriceDetailView
 
-    override fun showItems(bellaTroItems: List<BellaTroItemEntity>) {
-        itemAdapter.setItems(bellaTroItems)
+    override fun showItems(priceDetailItems: List<PriceDetailItemEntity>) {
+        itemAdapter.setItems(priceDetailItems)
         itemAdapter.notifyDataSetChanged()
     }
 
@@ -82,12 +82,12 @@ class PriceDetailDialog : BaseDialogFragment(), BellaTroScreen {
         super.onCreate(savedInstanceState)
         // Injection must come before any presenter call below; the component is cleared again in
         // onDestroy.
-        AppComponentHolder.bellaTroComponent.inject(this)
+        AppComponentHolder.priceDetailComponent.inject(this)
         var arguments = arguments
         // Missing arguments fail fast with IllegalArgumentException instead of leaving the
         // presenter without data.
-        presenter.setBellaTro(arguments?.getParcelable<BellaTroEntity>("key_order_price_detail")
-            ?: throw IllegalArgumentException(this::class.java.name + " requires argument with key key_order_price_detail of type " + BellaTroEntity::class.java.name))
+        presenter.setPriceDetail(arguments?.getParcelable<PriceDetailEntity>("key_order_price_detail")
+            ?: throw IllegalArgumentException(this::class.java.name + " requires argument with key key_order_price_detail of type " + PriceDetailEntity::class.java.name))
     }
 
     override fun onCreateView(
@@ -98,7 +98,7 @@ class PriceDetailDialog : BaseDialogFragment(), BellaTroScreen {
         val inflate = inflater.inflate(R.layout.fragment_dialog_order_price_detail, container, false)
         itemList = inflate.findViewById(R.id.order_price_detail_item_list)
         itemList.layoutManager = LinearLayoutManager(inflate.context)
-        itemAdapter = BellaTroItemAdapter()
+        itemAdapter = PriceDetailItemAdapter()
         itemList.adapter = itemAdapter
         totalPrice = inflate.findViewById(R.id.total_price)
         return inflate
@@ -106,7 +106,7 @@ class PriceDetailDialog : BaseDialogFragment(), BellaTroScreen {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearBellaTroComponent()
+        AppComponentHolder.clearPriceDetailComponent()
     }
 
     override fun onDestroyView() {

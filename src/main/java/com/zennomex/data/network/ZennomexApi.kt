@@ -42,8 +42,8 @@ import com.zennomex.api.entities.UpdateOrderData
 import com.zennomex.api.entities.chat.DriverChatResponse
 import com.zennomex.api.entities.donation.AboutDonationResponse
 import com.zennomex.api.entities.donation.RecommendDonationResponse
-import com.zennomex.api.entities.bellatro.BellaTroDto
-import com.zennomex.api.entities.bellatro.BellaTroFormattedDto
+import com.zennomex.api.entities.bellatro.PriceDetailDto
+import com.zennomex.api.entities.bellatro.PriceDetailFormattedDto
 import com.zennomex.api.entities.payservice.PayServiceResponse
 import com.zennomex.api.entities.pricedrop.SubscribePriceDropResponse
 import com.zennomex.api.entities.pricedrop.UnsubscribePriceDropResponse
@@ -240,10 +240,10 @@ interface ZennomexApi {
      * same id but return different models.
      */
     @GET("v2/bellatro")
-    fun getBellaTro(@Query("id_order") orderId: String): Single<Response<BellaTroDto>>
+    fun getPriceDetail(@Query("id_order") orderId: String): Single<Response<PriceDetailDto>>
 
     @GET("v2/bellatro_formatted")
-    fun getBellaTroFormatted(@Query("id_order") orderId: String): Single<Response<BellaTroFormattedDto>>
+    fun getPriceDetailFormatted(@Query("id_order") orderId: String): Single<Response<PriceDetailFormattedDto>>
 
     @POST("removeorderfromhistory")
     fun removeOrder(@Body request: OrderRemoveRequest): Single<ResultIntData>

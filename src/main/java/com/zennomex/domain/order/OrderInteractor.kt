@@ -10,8 +10,8 @@ import com.zennomex.domain.entity.OrderChanges
 import com.zennomex.domain.entity.OrderEntity
 import com.zennomex.domain.entity.OrdersSyncState
 import com.zennomex.domain.entity.PrepareCancelOrderEntity
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
-import com.zennomex.domain.entity.bellatro.BellaTroFormattedEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailFormattedEntity
 import com.zennomex.entity.CmOrder
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import io.reactivex.Completable
@@ -51,8 +51,8 @@ interface OrderInteractor {
     fun getOrders(upcoming: Boolean, lastId: String?, listener: OrderUpdateListener): Single<List<OrderEntity>>
     fun onOrdersListEmpty()
     fun getOrderPriceData(order: OrderEntity): Single<OrderPriceDataDto>
-    fun getBellaTro(orderId: String): Single<BellaTroEntity>
-    fun getOrderPriceDetails(orderId: String): Single<BellaTroFormattedEntity>
+    fun getPriceDetail(orderId: String): Single<PriceDetailEntity>
+    fun getOrderPriceDetails(orderId: String): Single<PriceDetailFormattedEntity>
     fun validateOrderTime(newTime: Long, currentTime: Long, checkAhead: Boolean, callback: TimeValidationCallback)
     fun changeOrderDate(orderId: String, date: Date): Single<UpdateOrderData>
     fun sendInvoice(orderId: String): Single<ResultIntData>

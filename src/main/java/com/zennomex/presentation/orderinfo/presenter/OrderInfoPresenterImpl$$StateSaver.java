@@ -3,7 +3,7 @@ package com.zennomex.presentation.orderinfo.presenter;
 import android.os.Bundle;
 
 import com.zennomex.api.entities.CanOrderMoreOption;
-import com.zennomex.domain.entity.bellatro.BellaTroEntity;
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity;
 import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
@@ -21,7 +21,7 @@ public class OrderInfoPresenterImpl$$StateSaver<T extends OrderInfoPresenterImpl
         HELPER.putSerializable(state, "canOrderMoreOption", target.canOrderMoreOption);
         HELPER.putInt(state, "currentTrackingOrdersCount", target.currentTrackingOrdersCount);
         HELPER.putBoolean(state, "hasTrackingOrders", target.hasTrackingOrders);
-        HELPER.putParcelable(state, "bellaTro", target.bellaTro);
+        HELPER.putParcelable(state, "bellaTro", target.priceDetail);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class OrderInfoPresenterImpl$$StateSaver<T extends OrderInfoPresenterImpl
         target.canOrderMoreOption = (CanOrderMoreOption) HELPER.getSerializable(state, "canOrderMoreOption");
         target.currentTrackingOrdersCount = HELPER.getInt(state, "currentTrackingOrdersCount");
         target.hasTrackingOrders = HELPER.getBoolean(state, "hasTrackingOrders");
-        target.bellaTro = (BellaTroEntity) HELPER.getParcelable(state, "bellaTro");
+        target.priceDetail = (PriceDetailEntity) HELPER.getParcelable(state, "bellaTro");
     }
 }

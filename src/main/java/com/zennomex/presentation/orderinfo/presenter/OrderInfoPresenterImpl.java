@@ -19,7 +19,7 @@ import com.zennomex.domain.entity.CallDriverAction;
 import com.zennomex.domain.entity.OrderEntity;
 import com.zennomex.domain.entity.PlaceObject;
 import com.zennomex.domain.entity.appnotification.AppNotificationEntity;
-import com.zennomex.domain.entity.bellatro.BellaTroEntity;
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity;
 import com.zennomex.domain.notification.NotificationInteractor;
 import com.zennomex.domain.order.OrderInteractor;
 import com.zennomex.entity.CmFullClientInfo;
@@ -63,7 +63,7 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
      * of fetching it again.
      */
     @State
-    BellaTroEntity bellaTro;
+    PriceDetailEntity priceDetail;
     private final Analytics analyticsLogger;
     private final AppNotificationProvider appNotificationProvider;
     private final AppScheduler schedulerProvider;
@@ -376,10 +376,10 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
             return;
         }
         // A restored detail is redisplayed collapsed (false); a fresh load opens it (true).
-        if (this.bellaTro == null) {
-            loadBellaTro(this.order.orderId);
+        if (this.priceDetail == null) {
+            loadPriceDetail(this.order.orderId);
         } else {
-            displayPriceDetail(this.bellaTro, false);
+            displayPriceDetail(this.priceDetail, false);
         }
         PlaceObject pickUpAddress = this.order.order.getPickUpAddress();
         List<PlaceObject> destinations = this.order.order.getDestinations();
@@ -462,8 +462,8 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
                 ((OrderInfoView) this.view).showMessage(this.resources.getString(R.string.incorrect_order_params));
                 this.errorLogger.logException(new IllegalArgumentException("Received order with null orderId"));
             }
-        } else if (this.bellaTro != null && !this.bellaTro.getDetails().isEmpty() && this.view != null) {
-            ((OrderInfoView) this.view).showPriceDetail(this.bellaTro);
+        } else if (this.priceDetail != null && !this.priceDetail.getDetails().isEmpty() && this.view != null) {
+            ((OrderInfoView) this.view).showPriceDetail(this.priceDetail);
         }
     }
 
@@ -568,24 +568,24 @@ public class OrderInfoPresenterImpl extends BasePresenter<OrderInfoView> impleme
         this.analyticsLogger.logCallDriver(this.order.order, CallDriverAction.ProcessError.INSTANCE, "history");
     }
 
-    private void loadBellaTro(String orderId) {
+    private void loadPriceDetail(String orderId) {
         // Starts a load only when no earlier one is active, so repeated displayOrder calls share a
         // single request.
         if (DisposableUtils.isDisposed(this.priceDetailDisposable)) {
-            this.priceDetailDisposable = this.orderInteractor.getBellaTro(orderId).f().retryWhen(new RetryWithDelay(3, retryDelayMillis)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            this.priceDetailDisposable = this.orderInteractor.getPriceDetail(orderId).f().retryWhen(new RetryWithDelay(3, retryDelayMillis)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> addDisposable(disposable))
                     .subscribe(entity -> onPriceDetailLoaded(entity), timber.log.Timber::e);
         }
     }
 
-    private void onPriceDetailLoaded(BellaTroEntity bellaTroEntity) throws Exception {
-        this.bellaTro = bellaTroEntity;
-        displayPriceDetail(bellaTroEntity, true);
+    private void onPriceDetailLoaded(PriceDetailEntity priceDetailEntity) throws Exception {
+        this.priceDetail = priceDetailEntity;
+        displayPriceDetail(priceDetailEntity, true);
     }
 
-    private void displayPriceDetail(BellaTroEntity bellaTroEntity, boolean isOpen) {
+    private void displayPriceDetail(PriceDetailEntity priceDetailEntity, boolean isOpen) {
         // An empty detail list never changes visibility, so the section keeps its previous state.
-        if (!(bellaTroEntity.getDetails().isEmpty() || this.view == null)) {
+        if (!(priceDetailEntity.getDetails().isEmpty() || this.view == null)) {
             ((OrderInfoView) this.view).setPriceDetailVisible(isOpen);
         }
     }

@@ -26,7 +26,7 @@ import com.zennomex.di.AppComponent;
 import com.zennomex.domain.entity.OrderEntity;
 import com.zennomex.domain.entity.PlaceObject;
 import com.zennomex.domain.entity.history.FiscalReceiptEntity;
-import com.zennomex.domain.entity.bellatro.BellaTroEntity;
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity;
 import com.zennomex.entity.CmOrder;
 import com.zennomex.entity.OrderStatusUtils;
 import com.zennomex.map.MapController;
@@ -400,12 +400,12 @@ public class OrderInfoActivity extends LifecycleActivity implements View.OnClick
     }
 
     @Override // com.zennomex.presentation.orderinfo.view.OrderInfoView
-    public void showPriceDetail(BellaTroEntity bellaTroEntity) {
+    public void showPriceDetail(PriceDetailEntity priceDetailEntity) {
         // Any showing instance is dismissed first, so a second tap does not stack two dialogs
         // under the same tag.
         Preconditions.dismiss(this.priceDetailDialog);
         if (this.priceDetailDialog == null) {
-            this.priceDetailDialog = PriceDetailDialog.newInstance(bellaTroEntity);
+            this.priceDetailDialog = PriceDetailDialog.newInstance(priceDetailEntity);
         }
         this.priceDetailDialog.showSafely(getSupportFragmentManager(), "tag_order_price_detail_dialog");
     }

@@ -2,7 +2,7 @@ package com.zennomex.presentation.trackingorderdetails.presenter
 
 import android.os.Bundle
 import com.zennomex.domain.entity.DriverInfoEntity
-import com.zennomex.domain.entity.bellatro.BellaTroFormattedEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailFormattedEntity
 import com.evernote.android.state.Bundler
 import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
@@ -11,13 +11,13 @@ import java.util.HashMap
 open class `TrackingOrderDetailsPresenterImplV2$$StateSaver`<T : TrackingOrderDetailsPresenterImplV2> : Injector.Object<T>() {
     override fun save(target: T, state: Bundle) {
         HELPER.putParcelable(state, "CurrentDriverInfo", target.currentDriverInfo)
-        HELPER.putParcelable(state, "BellaTroFormattedEntity", target.bellaTroFormattedEntity)
+        HELPER.putParcelable(state, "BellaTroFormattedEntity", target.priceDetailFormattedEntity)
     }
 
     override fun restore(target: T, state: Bundle) {
         // A missing key restores as null, which makes the driver and price sections load again.
         target.currentDriverInfo = HELPER.getParcelable(state, "CurrentDriverInfo") as DriverInfoEntity?
-        target.bellaTroFormattedEntity = HELPER.getParcelable(state, "BellaTroFormattedEntity") as BellaTroFormattedEntity?
+        target.priceDetailFormattedEntity = HELPER.getParcelable(state, "BellaTroFormattedEntity") as PriceDetailFormattedEntity?
     }
 
     companion object {

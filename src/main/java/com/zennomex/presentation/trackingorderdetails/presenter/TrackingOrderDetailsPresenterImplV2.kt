@@ -11,7 +11,7 @@ import app.core.resources.ResourceProvider
 import com.zennomex.core.utils.TextUtils2
 import com.zennomex.domain.drivers.CallDriverInteractor
 import com.zennomex.domain.entity.DriverInfoEntity
-import com.zennomex.domain.entity.bellatro.BellaTroFormattedEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailFormattedEntity
 import com.zennomex.domain.order.OrderInteractor
 import com.zennomex.domain.orderoptions.OrderOptionsInteractor
 import com.zennomex.entity.CmOrder
@@ -58,7 +58,7 @@ class TrackingOrderDetailsPresenterImplV2(
     var currentDriverInfo: DriverInfoEntity? = null
 
     @State
-    var bellaTroFormattedEntity: BellaTroFormattedEntity? = null
+    var priceDetailFormattedEntity: PriceDetailFormattedEntity? = null
 
     private var driverInfoDisposable: Disposable? = null
     /**
@@ -291,13 +291,13 @@ class TrackingOrderDetailsPresenterImplV2(
             // Only one price request runs at a time. A result that is already cached is reused
             // instead of fetched again.
             if (priceDisposable.isDisposed) {
-                if (bellaTroFormattedEntity == null) {
+                if (priceDetailFormattedEntity == null) {
                     priceDisposable = orderInteractor.getOrderPriceDetails(orderId)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe { disposable -> addDisposable(disposable) }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ bellaTroFormattedEntity ->
-                            this.bellaTroFormattedEntity = bellaTroFormattedEntity
+                        .subscribe({ priceDetailFormattedEntity ->
+                            this.priceDetailFormattedEntity = priceDetailFormattedEntity
                             showPriceSection()
                         }, { error ->
                             Timber.e(error)
@@ -470,9 +470,9 @@ class TrackingOrderDetailsPresenterImplV2(
         }
     }
 
-    private fun getVisiblePriceDetails(): BellaTroFormattedEntity? {
+    private fun getVisiblePriceDetails(): PriceDetailFormattedEntity? {
         return if (OrderStatusUtils.isActive(order.status)) {
-            bellaTroFormattedEntity
+            priceDetailFormattedEntity
         } else {
             null
         }

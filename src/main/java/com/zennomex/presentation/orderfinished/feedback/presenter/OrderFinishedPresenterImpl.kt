@@ -16,7 +16,7 @@ import app.text.StringCapitalizer
 import citytime.TimeZoneResolver
 import com.zennomex.R
 import com.zennomex.domain.entity.FeedbackItem
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.feature.rating.domain.entity.TipsData
 import com.zennomex.feature.rating.presentation.mvvm.comment.CommentScreenArgs
@@ -84,7 +84,7 @@ class OrderFinishedPresenterImpl(
     var feedbackSentRating: Int = 0
 
     @State
-    var bellaTro: BellaTroEntity? = null
+    var priceDetail: PriceDetailEntity? = null
 
     init {
         titles = resourceUtils.getStringArray(R.array.order_feedback_titles)
@@ -119,8 +119,8 @@ class OrderFinishedPresenterImpl(
         feedbackData?.apply { updateFeedbackData(this, selectedRating, selectedRating) }
             ?: loadFeedbackData(orderFinishedData.orderId)
 
-        bellaTro?.apply { showPriceDetailsIfAny(this, withAnim = false) }
-            ?: loadBellaTro(orderFinishedData.orderId)
+        priceDetail?.apply { showPriceDetailsIfAny(this, withAnim = false) }
+            ?: loadPriceDetail(orderFinishedData.orderId)
 
         refreshButtons()
 
@@ -266,9 +266,9 @@ class OrderFinishedPresenterImpl(
     }
 
     override fun onRatingSubmitted() {
-        bellaTro?.run {
+        priceDetail?.run {
             if (details.isNotEmpty()) {
-                presenterView?.showBellaTro(this)
+                presenterView?.showPriceDetail(this)
             }
         }
     }
@@ -307,7 +307,7 @@ class OrderFinishedPresenterImpl(
         }
     }
 
-    private fun loadBellaTro(orderId: Long) {
+    private fun loadPriceDetail(orderId: Long) {
     }
 
     private fun changeRating(oldRating: Int, newRating: Int) {
@@ -342,8 +342,8 @@ class OrderFinishedPresenterImpl(
         }
     }
 
-    private fun showPriceDetailsIfAny(bellaTro: BellaTroEntity, withAnim: Boolean) {
-        if (bellaTro.details.isNotEmpty()) {
+    private fun showPriceDetailsIfAny(priceDetail: PriceDetailEntity, withAnim: Boolean) {
+        if (priceDetail.details.isNotEmpty()) {
             presenterView?.showLogo(withAnim)
         }
     }

@@ -2,7 +2,7 @@ package com.zennomex.presentation.orderfinished.feedback.presenter
 
 import android.os.Bundle
 import app.rating2.RatingTab
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
 import com.evernote.android.state.Bundler
 import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
@@ -16,7 +16,7 @@ class `OrderFinishedPresenterImpl$$StateSaver`<T : OrderFinishedPresenterImpl> :
             putParcelable(state, "FeedbackData", target.feedbackData)
             putInt(state, "FeedbackSentRating", target.feedbackSentRating)
             putBoolean(state, "FeedbackSentSuccessfully", target.feedbackSentSuccessfully)
-            putParcelable(state, "BellaTro", target.bellaTro)
+            putParcelable(state, "BellaTro", target.priceDetail)
             putIntegerArrayList(
                 state,
                 "SelectedOrderRatingReasonsPositions",
@@ -37,8 +37,8 @@ class `OrderFinishedPresenterImpl$$StateSaver`<T : OrderFinishedPresenterImpl> :
             target.feedbackData = getParcelable(state, "FeedbackData") as FeedbackData?
             target.feedbackSentRating = getInt(state, "FeedbackSentRating")
             target.feedbackSentSuccessfully = getBoolean(state, "FeedbackSentSuccessfully")
-            target.bellaTro =
-                getParcelable(state, "BellaTro") as BellaTroEntity?
+            target.priceDetail =
+                getParcelable(state, "BellaTro") as PriceDetailEntity?
             target.selectedOrderRatingReasonsPositions = getIntegerArrayList(
                 state,
                 "SelectedOrderRatingReasonsPositions"

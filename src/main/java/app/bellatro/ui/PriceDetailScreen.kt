@@ -1,13 +1,13 @@
 package app.bellatro.ui
 
 import app.resids.MvpView
-import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailItemEntity
 
 /**
  * View contract driven by the presenter; PriceDetailDialog implements it.
  */
-interface BellaTroScreen : MvpView {
-    fun showItems(bellaTroItems: List<BellaTroItemEntity>)
+interface PriceDetailScreen : MvpView {
+    fun showItems(priceDetailItems: List<PriceDetailItemEntity>)
     fun showTotalPrice(price: String)
     fun close()
 }

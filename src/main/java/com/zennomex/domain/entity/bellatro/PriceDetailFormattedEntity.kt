@@ -3,8 +3,8 @@ package com.zennomex.domain.entity.bellatro
 import android.os.Parcel
 import android.os.Parcelable
 
-data class BellaTroFormattedEntity(
-    val sections: List<BellaTroFormattedSectionEntity>
+data class PriceDetailFormattedEntity(
+    val sections: List<PriceDetailFormattedSectionEntity>
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -21,17 +21,17 @@ data class BellaTroFormattedEntity(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BellaTroFormattedEntity?> =
-                object : Parcelable.Creator<BellaTroFormattedEntity?> {
+        val CREATOR: Parcelable.Creator<PriceDetailFormattedEntity?> =
+                object : Parcelable.Creator<PriceDetailFormattedEntity?> {
 
-                    override fun createFromParcel(parcelIn: Parcel): BellaTroFormattedEntity? {
+                    override fun createFromParcel(parcelIn: Parcel): PriceDetailFormattedEntity? {
                         val size = parcelIn.readInt()
                         // Sections are read back through the class loader of this type, so each
                         // section must be a Parcelable this loader can find.
-                        return BellaTroFormattedEntity(List(size) {parcelIn.readParcelable<BellaTroFormattedSectionEntity>(BellaTroFormattedEntity::class.java.classLoader)!!})
+                        return PriceDetailFormattedEntity(List(size) {parcelIn.readParcelable<PriceDetailFormattedSectionEntity>(PriceDetailFormattedEntity::class.java.classLoader)!!})
                     }
 
-                    override fun newArray(size: Int): Array<BellaTroFormattedEntity?> {
+                    override fun newArray(size: Int): Array<PriceDetailFormattedEntity?> {
                         return arrayOfNulls(size)
                     }
                 }

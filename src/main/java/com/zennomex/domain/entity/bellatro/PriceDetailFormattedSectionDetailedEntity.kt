@@ -3,9 +3,9 @@ package com.zennomex.domain.entity.bellatro
 import android.os.Parcel
 import android.os.Parcelable
 
-data class BellaTroFormattedSectionDetailedEntity(
-    val items: List<BellaTroItemEntity>
-): BellaTroFormattedSectionEntity(BellaTroFormattedSectionEntity.Type.DETAILED), Parcelable {
+data class PriceDetailFormattedSectionDetailedEntity(
+    val items: List<PriceDetailItemEntity>
+): PriceDetailFormattedSectionEntity(PriceDetailFormattedSectionEntity.Type.DETAILED), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // The size is written first and read first; an empty list writes only a zero.
@@ -16,17 +16,17 @@ data class BellaTroFormattedSectionDetailedEntity(
     }
 
     companion object {
-        @JvmField val CREATOR: Parcelable.Creator<BellaTroFormattedSectionDetailedEntity?> =
-                object : Parcelable.Creator<BellaTroFormattedSectionDetailedEntity?> {
+        @JvmField val CREATOR: Parcelable.Creator<PriceDetailFormattedSectionDetailedEntity?> =
+                object : Parcelable.Creator<PriceDetailFormattedSectionDetailedEntity?> {
 
-                    override fun createFromParcel(parcelIn: Parcel): BellaTroFormattedSectionDetailedEntity? {
+                    override fun createFromParcel(parcelIn: Parcel): PriceDetailFormattedSectionDetailedEntity? {
                         val size = parcelIn.readInt()
                         // A size read from a corrupt parcel drives the list length directly, so
                         // reading order must match writing exactly.
-                        return BellaTroFormattedSectionDetailedEntity(List(size) {BellaTroItemEntity.CREATOR.createFromParcel(parcelIn)})
+                        return PriceDetailFormattedSectionDetailedEntity(List(size) {PriceDetailItemEntity.CREATOR.createFromParcel(parcelIn)})
                     }
 
-                    override fun newArray(size: Int): Array<BellaTroFormattedSectionDetailedEntity?> {
+                    override fun newArray(size: Int): Array<PriceDetailFormattedSectionDetailedEntity?> {
                         return arrayOfNulls(size)
                     }
                 }

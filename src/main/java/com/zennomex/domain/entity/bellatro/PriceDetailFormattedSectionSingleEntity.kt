@@ -3,10 +3,10 @@ package com.zennomex.domain.entity.bellatro
 import android.os.Parcel
 import android.os.Parcelable
 
-data class BellaTroFormattedSectionSingleEntity(
+data class PriceDetailFormattedSectionSingleEntity(
     val title: String,
     val value: String
-) : BellaTroFormattedSectionEntity(Type.SINGLE), Parcelable {
+) : PriceDetailFormattedSectionEntity(Type.SINGLE), Parcelable {
 
     /**
      * Title then value; the creator reads them in this same order, and the section type is not
@@ -18,16 +18,16 @@ data class BellaTroFormattedSectionSingleEntity(
     }
 
     companion object {
-        @JvmField val CREATOR: Parcelable.Creator<BellaTroFormattedSectionSingleEntity?> =
-                object : Parcelable.Creator<BellaTroFormattedSectionSingleEntity?> {
+        @JvmField val CREATOR: Parcelable.Creator<PriceDetailFormattedSectionSingleEntity?> =
+                object : Parcelable.Creator<PriceDetailFormattedSectionSingleEntity?> {
 
-                    override fun createFromParcel(parcelIn: Parcel): BellaTroFormattedSectionSingleEntity? {
+                    override fun createFromParcel(parcelIn: Parcel): PriceDetailFormattedSectionSingleEntity? {
                         // Only the two strings are read, so the type comes from the constructor,
                         // always SINGLE.
-                        return BellaTroFormattedSectionSingleEntity(parcelIn.readString().orEmpty(), parcelIn.readString().orEmpty())
+                        return PriceDetailFormattedSectionSingleEntity(parcelIn.readString().orEmpty(), parcelIn.readString().orEmpty())
                     }
 
-                    override fun newArray(size: Int): Array<BellaTroFormattedSectionSingleEntity?> {
+                    override fun newArray(size: Int): Array<PriceDetailFormattedSectionSingleEntity?> {
                         return arrayOfNulls(size)
                     }
                 }

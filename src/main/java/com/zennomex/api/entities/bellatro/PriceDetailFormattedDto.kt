@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds a grouped price breakdown; sections may be null when the key is absent.
  */
-data class BellaTroFormattedDto(
+data class PriceDetailFormattedDto(
     @Expose
     @SerializedName("sections")
-    val sections: List<BellaTroFormattedSectionDto>?
+    val sections: List<PriceDetailFormattedSectionDto>?
 )

@@ -18,24 +18,24 @@ import javax.inject.Inject
 import app.core.mvp.BaseDialogFragment
 import app.core.resources.StoreNavigator
 import app.di.AppComponentHolder
-import ui.bellatro.BellaTroView as BellaTroPresenter
+import ui.bellatro.PriceDetailView as PriceDetailPresenter
 
 import com.zennomex.R
-import com.zennomex.domain.entity.bellatro.BellaTroEntity
-import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailItemEntity
 
-class BellaTroDialog : BaseDialogFragment(), BellaTroView {
+class PriceDetailDialog : BaseDialogFragment(), PriceDetailView {
 
     @Inject
-    lateinit var presenter: BellaTroPresenter
+    lateinit var presenter: PriceDetailPresenter
 
     private lateinit var itemList: RecyclerView
     private lateinit var totalPrice: TextView
 
-    private lateinit var itemAdapter: BellaTroAdapter
+    private lateinit var itemAdapter: PriceDetailAdapter
 
-    override fun showItems(bellaTroItems: List<BellaTroItemEntity>) {
-        itemAdapter.setItems(bellaTroItems)
+    override fun showItems(priceDetailItems: List<PriceDetailItemEntity>) {
+        itemAdapter.setItems(priceDetailItems)
         itemAdapter.notifyDataSetChanged()
     }
 
@@ -54,14 +54,14 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before the presenter is used below.
-        AppComponentHolder.getBellaTroInjector().injectBellaTroDialog(this)
+        AppComponentHolder.getPriceDetailInjector().injectPriceDetailDialog(this)
         // The entity is required. Create the dialog through newInstance, otherwise this throws
         // IllegalArgumentException.
-        presenter.setBellaTro(
-            arguments?.getParcelable<BellaTroEntity>("key_order_price_detail")
+        presenter.setPriceDetail(
+            arguments?.getParcelable<PriceDetailEntity>("key_order_price_detail")
                 ?: throw IllegalArgumentException(
                     javaClass.name + " requires argument with key key_order_price_detail of type " +
-                        BellaTroEntity::class.java.name
+                        PriceDetailEntity::class.java.name
                 )
         )
     }
@@ -70,7 +70,7 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
         return inflater.inflate(R.layout.fragment_dialog_order_price_detail, container, false).apply {
             itemList = findViewById(R.id.order_price_detail_item_list)
             itemList.layoutManager = LinearLayoutManager(context)
-            itemAdapter = BellaTroAdapter()
+            itemAdapter = PriceDetailAdapter()
             itemList.adapter = itemAdapter
             totalPrice = findViewById(R.id.total_price)
         }
@@ -78,7 +78,7 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppComponentHolder.clearBellaTroInjector()
+        AppComponentHolder.clearPriceDetailInjector()
     }
 
     override fun onDestroyView() {
@@ -98,7 +98,7 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
                 setOnKeyListener { dialog, keyCode, event ->
-                    handleKeyEvent(this@BellaTroDialog, dialog, keyCode, event)
+                    handleKeyEvent(this@PriceDetailDialog, dialog, keyCode, event)
                 }
 
                 with(window) {
@@ -118,17 +118,17 @@ class BellaTroDialog : BaseDialogFragment(), BellaTroView {
 
     companion object {
 
-        fun newInstance(bellaTro: BellaTroEntity): BellaTroDialog {
-            return BellaTroDialog().apply {
+        fun newInstance(priceDetail: PriceDetailEntity): PriceDetailDialog {
+            return PriceDetailDialog().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in onCreate.
-                    putParcelable("key_order_price_detail", bellaTro)
+                    putParcelable("key_order_price_detail", priceDetail)
                 }
             }
         }
 
         // Releasing the back key lets the presenter close the dialog
-        private fun handleKeyEvent(fragment: BellaTroDialog, dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
+        private fun handleKeyEvent(fragment: PriceDetailDialog, dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
             return when (keyCode) {
                 // Only the release is consumed, so the dialog's default back handling does not
                 // also cancel it. The press is left unconsumed.

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * One breakdown line shared by plain and sectioned details; value is a string, not a number, and
  * subtext may be missing.
  */
-data class BellaTroItemDto(
+data class PriceDetailItemDto(
         @Expose
         @SerializedName("text")
         val text: String?,

@@ -11,18 +11,18 @@ import app.core.view.setVisibleState
 import app.util.collections.replaceAll
 
 import com.zennomex.R
-import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailItemEntity
 
-class BellaTroAdapter : RecyclerView.Adapter<BellaTroAdapter.ViewHolder>() {
+class PriceDetailAdapter : RecyclerView.Adapter<PriceDetailAdapter.ViewHolder>() {
 
-    private val items = ArrayList<BellaTroItemEntity>()
+    private val items = ArrayList<PriceDetailItemEntity>()
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val textView: TextView = itemView.findViewById(R.id.text)
         private val valueView: TextView = itemView.findViewById(R.id.value)
         private val subTextView: TextView = itemView.findViewById(R.id.sub_text)
 
-        fun bind(item: BellaTroItemEntity) {
+        fun bind(item: PriceDetailItemEntity) {
             textView.text = item.text
             valueView.text = item.value
             subTextView.text = item.subtext
@@ -45,7 +45,7 @@ class BellaTroAdapter : RecyclerView.Adapter<BellaTroAdapter.ViewHolder>() {
      * Replaces the backing list without notifying RecyclerView, so the caller must call a notify
      * method afterwards, as showItems does.
      */
-    fun setItems(bellaTroItems: List<BellaTroItemEntity>) {
-        items.replaceAll(bellaTroItems)
+    fun setItems(priceDetailItems: List<PriceDetailItemEntity>) {
+        items.replaceAll(priceDetailItems)
     }
 }

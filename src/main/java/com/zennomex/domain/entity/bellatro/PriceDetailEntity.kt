@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Written and read through its own Parcelable code. createFromParcel must read fields in the same
  * order writeToParcel writes them.
  */
-data class BellaTroEntity(val cityId: Int, val totalPrice: Int, val details: List<BellaTroItemEntity>) : Parcelable {
+data class PriceDetailEntity(val cityId: Int, val totalPrice: Int, val details: List<PriceDetailItemEntity>) : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -25,24 +25,24 @@ data class BellaTroEntity(val cityId: Int, val totalPrice: Int, val details: Lis
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<BellaTroEntity> {
-            override fun createFromParcel(source: Parcel): BellaTroEntity =
+        val CREATOR = object : Parcelable.Creator<PriceDetailEntity> {
+            override fun createFromParcel(source: Parcel): PriceDetailEntity =
                     source.let { parcel ->
                         val cityId = parcel.readInt()
                         val totalPrice = parcel.readInt()
                         val count = parcel.readInt()
                         // A count of zero gives an empty list. A negative count makes the
                         // ArrayList constructor throw.
-                        val details = ArrayList<BellaTroItemEntity>(count)
+                        val details = ArrayList<PriceDetailItemEntity>(count)
 
                         repeat(count) {
-                            details.add(BellaTroItemEntity.CREATOR.createFromParcel(parcel))
+                            details.add(PriceDetailItemEntity.CREATOR.createFromParcel(parcel))
                         }
 
-                        BellaTroEntity(cityId, totalPrice, details)
+                        PriceDetailEntity(cityId, totalPrice, details)
                     }
 
-            override fun newArray(size: Int): Array<BellaTroEntity?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<PriceDetailEntity?> = arrayOfNulls(size)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.zennomex.domain.entity.bellatro
 import android.os.Parcel
 import android.os.Parcelable
 
-open class BellaTroFormattedSectionEntity(open val type: Type) : Parcelable {
+open class PriceDetailFormattedSectionEntity(open val type: Type) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // The enum constant name is written, not the lowercase value, so valueOf in the creator
         // reads it back.
@@ -27,14 +27,14 @@ open class BellaTroFormattedSectionEntity(open val type: Type) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BellaTroFormattedSectionEntity?> =
-            object : Parcelable.Creator<BellaTroFormattedSectionEntity?> {
-                override fun createFromParcel(parcel: Parcel): BellaTroFormattedSectionEntity {
+        val CREATOR: Parcelable.Creator<PriceDetailFormattedSectionEntity?> =
+            object : Parcelable.Creator<PriceDetailFormattedSectionEntity?> {
+                override fun createFromParcel(parcel: Parcel): PriceDetailFormattedSectionEntity {
                     // A null or unknown name makes valueOf throw rather than return null.
-                    return BellaTroFormattedSectionEntity(Type.valueOf(parcel.readString().orEmpty()))
+                    return PriceDetailFormattedSectionEntity(Type.valueOf(parcel.readString().orEmpty()))
                 }
 
-                override fun newArray(size: Int): Array<BellaTroFormattedSectionEntity?> {
+                override fun newArray(size: Int): Array<PriceDetailFormattedSectionEntity?> {
                     return arrayOfNulls(size)
                 }
             }

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  * Detail lines and the total arrive separately; totalPrice is a number, while item values are
  * strings.
  */
-data class BellaTroDto(
+data class PriceDetailDto(
     @Expose
     @SerializedName("details")
-    val details: List<BellaTroItemDto>?,
+    val details: List<PriceDetailItemDto>?,
     @Expose
     @SerializedName("total_price")
     val totalPrice: Int?

@@ -3,7 +3,7 @@ package com.zennomex.domain.entity.bellatro
 import android.os.Parcel
 import android.os.Parcelable
 
-data class BellaTroItemEntity(val text: String, val value: String, val subtext: String?) : Parcelable {
+data class PriceDetailItemEntity(val text: String, val value: String, val subtext: String?) : Parcelable {
     override fun describeContents() = 0
 
     /**
@@ -21,13 +21,13 @@ data class BellaTroItemEntity(val text: String, val value: String, val subtext: 
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<BellaTroItemEntity> {
-            override fun createFromParcel(source: Parcel): BellaTroItemEntity =
+        val CREATOR = object : Parcelable.Creator<PriceDetailItemEntity> {
+            override fun createFromParcel(source: Parcel): PriceDetailItemEntity =
                     source.let { parcel ->
-                        BellaTroItemEntity(parcel.readString()!!, parcel.readString()!!, parcel.readString())
+                        PriceDetailItemEntity(parcel.readString()!!, parcel.readString()!!, parcel.readString())
                     }
 
-            override fun newArray(size: Int): Array<BellaTroItemEntity?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<PriceDetailItemEntity?> = arrayOfNulls(size)
         }
     }
 }

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennomex.core.util.ui.inflate
 import app.ui.util.setVisible
 import com.zennomex.R
-import com.zennomex.domain.entity.bellatro.BellaTroItemEntity
+import com.zennomex.domain.entity.bellatro.PriceDetailItemEntity
 import app.util.collections.replaceAll as setAll
 
-class BellaTroItemAdapter : RecyclerView.Adapter<BellaTroItemAdapter.ItemViewHolder>() {
+class PriceDetailItemAdapter : RecyclerView.Adapter<PriceDetailItemAdapter.ItemViewHolder>() {
 
-    private val items = ArrayList<BellaTroItemEntity>()
+    private val items = ArrayList<PriceDetailItemEntity>()
 
     /**
      * position stays within items because getItemCount reports items.size.
@@ -22,10 +22,10 @@ class BellaTroItemAdapter : RecyclerView.Adapter<BellaTroItemAdapter.ItemViewHol
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ItemViewHolder(parent.inflate(R.layout.item_order_price_detail_item_multi_line))
 
-    fun setItems(bellaTroItems: List<BellaTroItemEntity>) {
+    fun setItems(priceDetailItems: List<PriceDetailItemEntity>) {
         // Only the backing list changes; showItems in the dialog calls notifyDataSetChanged
         // afterwards.
-        items.setAll(bellaTroItems)
+        items.setAll(priceDetailItems)
     }
 
     override fun getItemCount() = items.size
@@ -36,7 +36,7 @@ class BellaTroItemAdapter : RecyclerView.Adapter<BellaTroItemAdapter.ItemViewHol
         private val valueView: TextView = itemView.findViewById(R.id.value)
         private val subTextView: TextView = itemView.findViewById(R.id.sub_text)
 
-        fun bind(item: BellaTroItemEntity) {
+        fun bind(item: PriceDetailItemEntity) {
             textView.text = item.text
             valueView.text = item.value
             subTextView.text = item.subtext
