@@ -24,7 +24,7 @@ import feature.porters.di.PortersDialogFragment
 import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.calnetix.info.GarmeRenFragment
 import app.session.SessionView
-import app.teldezo.TeldeZoFragment
+import app.teldezo.ArTrackingFragment
 import booking.injection.NewOrderCommentSheet
 import booking.injection.OrderInfoView
 import com.zennomex.presentation.main.MainActivity
@@ -67,7 +67,7 @@ interface MainComponent {
     fun injectOrderTariffsFragment(fragment: OrderTariffsFragment)
     fun injectAddressFragment(fragment: GarmeRenFragment)
     fun injectAddressView(view: DropOffDestinationFragment)
-    fun injectCostFragment(fragment: TeldeZoFragment)
+    fun injectCostFragment(fragment: ArTrackingFragment)
     /**
      * The orders subcomponent is obtained from this component.
      */

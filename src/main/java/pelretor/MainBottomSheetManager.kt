@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import app.accelerator2.AcceleratorFragment
 import app.android.extensions.getIme
 import app.android.extensions.isOneOf
-import app.teldezo.TeldeZoFragment
+import app.teldezo.ArTrackingFragment
 import app.contacts.passengers.PassengersFragment
 import app.contract.MapHintDialog
 import app.core3.ExternalLinkOpener
@@ -164,9 +164,9 @@ class MainBottomSheetManager(
         }
     }
 
-    fun showTeldeZoDialog() {
+    fun showArTrackingDialog() {
         // Unlike the other dialogs, this one has no tag check, so each call shows a new instance.
-        val newDialog = TeldeZoFragment.newInstance()
+        val newDialog = ArTrackingFragment.newInstance()
         newDialog.show(fragmentManager, AR_TRACKING)
     }
 

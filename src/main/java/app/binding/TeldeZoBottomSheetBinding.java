@@ -22,7 +22,7 @@ import tgf.core.ui.layout.SemicircleLayout;
  * Holds typed references to the views of fragment_bs_ar_tracking, looked up once by bind so
  * callers never search the tree again.
  */
-public final class TeldeZoBottomSheetBinding implements ViewBinding {
+public final class ArTrackingBottomSheetBinding implements ViewBinding {
     public final View carPositionViewBottom;
     public final FrameLayout arrowContainer;
     public final PreviewView cameraPreview;
@@ -39,12 +39,12 @@ public final class TeldeZoBottomSheetBinding implements ViewBinding {
      * The root view is passed twice by bind, once as rootView and once as container, so both
      * fields point to the same ConstraintLayout.
      */
-    private TeldeZoBottomSheetBinding(ConstraintLayout rootView, View view, FrameLayout frameLayout, PreviewView previewView, TeldeZoCarMarkerView teldeZoCarMarkerView, Guideline guideline, Guideline guideline2, ConstraintLayout constraintLayout, DragViewBinding dragViewBinding, MapContainer mapContainer, SemicircleLayout semicircleLayout) {
+    private ArTrackingBottomSheetBinding(ConstraintLayout rootView, View view, FrameLayout frameLayout, PreviewView previewView, TeldeZoCarMarkerView arTrackingCarMarkerView, Guideline guideline, Guideline guideline2, ConstraintLayout constraintLayout, DragViewBinding dragViewBinding, MapContainer mapContainer, SemicircleLayout semicircleLayout) {
         this.rootView = rootView;
         this.carPositionViewBottom = view;
         this.arrowContainer = frameLayout;
         this.cameraPreview = previewView;
-        this.carPositionView = teldeZoCarMarkerView;
+        this.carPositionView = arTrackingCarMarkerView;
         this.carPositionViewHorizontal = guideline;
         this.carPositionViewVertical = guideline2;
         this.container = constraintLayout;
@@ -63,7 +63,7 @@ public final class TeldeZoBottomSheetBinding implements ViewBinding {
      * root is the inflated view rather than the parent; attachToParent true with a null parent
      * fails at addView.
      */
-    public static TeldeZoBottomSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static ArTrackingBottomSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_bs_ar_tracking, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -75,7 +75,7 @@ public final class TeldeZoBottomSheetBinding implements ViewBinding {
      * Every listed id must be present under rootView; the first one missing stops the lookups and
      * is named in the thrown exception.
      */
-    public static TeldeZoBottomSheetBinding bind(View rootView) {
+    public static ArTrackingBottomSheetBinding bind(View rootView) {
         // i holds the id being looked up, reported if the view is missing
         int i = R.id._carPositionViewBottom;
         View carPositionViewBottom = ViewBindings.findChildViewById(rootView, R.id._carPositionViewBottom);
@@ -87,8 +87,8 @@ public final class TeldeZoBottomSheetBinding implements ViewBinding {
                 PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, R.id.cameraPreview);
                 if (previewView != null) {
                     i = R.id.carPositionView;
-                    TeldeZoCarMarkerView teldeZoCarMarkerView = (TeldeZoCarMarkerView) ViewBindings.findChildViewById(rootView, R.id.carPositionView);
-                    if (teldeZoCarMarkerView != null) {
+                    TeldeZoCarMarkerView arTrackingCarMarkerView = (TeldeZoCarMarkerView) ViewBindings.findChildViewById(rootView, R.id.carPositionView);
+                    if (arTrackingCarMarkerView != null) {
                         i = R.id.carPositionViewHorizontal;
                         Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.carPositionViewHorizontal);
                         if (guideline != null) {
@@ -112,7 +112,7 @@ public final class TeldeZoBottomSheetBinding implements ViewBinding {
                                         i = R.id.mapContainerParent;
                                         SemicircleLayout semicircleLayout = (SemicircleLayout) ViewBindings.findChildViewById(rootView, R.id.mapContainerParent);
                                         if (semicircleLayout != null) {
-                                            return new TeldeZoBottomSheetBinding(constraintLayout, carPositionViewBottom, frameLayout, previewView, teldeZoCarMarkerView, guideline, guideline2, constraintLayout, dragViewBinding, mapContainer, semicircleLayout);
+                                            return new ArTrackingBottomSheetBinding(constraintLayout, carPositionViewBottom, frameLayout, previewView, arTrackingCarMarkerView, guideline, guideline2, constraintLayout, dragViewBinding, mapContainer, semicircleLayout);
                                         }
                                     }
                                 }

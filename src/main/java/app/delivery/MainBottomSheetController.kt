@@ -31,7 +31,7 @@ import app.renttime.ui.RentTimeFragment
 import app.screen2.DeliveryOrderDialog
 import app.garmeren.GarmeRenFragment
 import accelerator.price.AcceleratorFragment
-import teldezo.TeldeZoFragment
+import teldezo.ArTrackingFragment
 import logging.Logger
 import com.zennomex.R
 import com.zennomex.core.ui.curtain.ModalCurtainArguments
@@ -217,8 +217,8 @@ class MainBottomSheetController(
     }
 
 
-    fun showTeldeZoDialog() {
-        val fragmentDialog = TeldeZoFragment.newInstance()
+    fun showArTrackingDialog() {
+        val fragmentDialog = ArTrackingFragment.newInstance()
         fragmentDialog.show(fragmentManager, TAG_AR_TRACKING_DIALOG)
     }
 

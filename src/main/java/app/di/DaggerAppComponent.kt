@@ -1431,8 +1431,8 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = core3Resources
                 fragment.modalCurtainController = orderOptionsCurtainController
             }
-            override fun inject(fragment: teldezo.TeldeZoFragment) {
-                fragment.viewModelProvider = dagger.internal.Provider { com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel(
+            override fun inject(fragment: teldezo.ArTrackingFragment) {
+                fragment.viewModelProvider = dagger.internal.Provider { com.zennomex.presentation.main.mainfragment.teldezo.ArTrackingViewModel(
                     locationProvider, orderInteractor, resources, permissionsManager, loggerInstance
                 ) }
                 fragment.resourceUtils = resources

@@ -20,7 +20,7 @@ import app.renttime.ui.RentTimeFragment
 import app.garmeren.GarmeRenFragment
 import app.entrance.EntranceBottomSheet
 import minonia.MinoNiaFragment
-import teldezo.TeldeZoFragment
+import teldezo.ArTrackingFragment
 import deliverysummary.DeliverySummaryFragment
 import passenger.add.dialog.AddPassengerBottomSheet
 import passenger.add.dialog.AddPassengerFragment
@@ -75,7 +75,7 @@ interface MainInjector {
     fun inject(fragment: ScheduleOrderDateFragment)
     fun inject(view: DeliveryTariffView)
     fun inject(fragment: OrderOptionsFragment)
-    fun inject(fragment: TeldeZoFragment)
+    fun inject(fragment: ArTrackingFragment)
     fun inject(fragment: MainMapFragment)
     fun inject(fragment: PreparingOrderPaymentsDialog)
     fun inject(view: AddPassengerBottomSheet)

@@ -268,7 +268,7 @@ class PermissionsProviderImp(
                         ?.onLocationEnabled(requestCode)
                 }
             }
-            ClipboardHelper.isRequestCodeIn(RequestCodeMapper.teldeZoRequestCodes, requestCode) -> {
+            ClipboardHelper.isRequestCodeIn(RequestCodeMapper.arTrackingRequestCodes, requestCode) -> {
                 synchronized(callbacks) {
                     callbacks[PermissionHost.PermissionScreen.MAIN_MAP]
                         ?.onLocationEnabled(requestCode)
@@ -301,7 +301,7 @@ class PermissionsProviderImp(
                         ?.onLocationDenied(requestCode)
                 }
             }
-            ClipboardHelper.isRequestCodeIn(RequestCodeMapper.teldeZoRequestCodes, requestCode) -> {
+            ClipboardHelper.isRequestCodeIn(RequestCodeMapper.arTrackingRequestCodes, requestCode) -> {
                 synchronized(callbacks) {
                     callbacks[PermissionHost.PermissionScreen.MAIN_MAP]
                         ?.onLocationDenied(requestCode)

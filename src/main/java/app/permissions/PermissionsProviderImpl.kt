@@ -203,7 +203,7 @@ internal class PermissionsProviderImpl(
     // Camera
     //================================================================
 
-    // The interface's name for the camera request (TeldeZoViewModel asks with code 42).
+    // The interface's name for the camera request (ArTrackingViewModel asks with code 42).
     override fun cancelRequestCode(requestCode: Int) {
         val activity = activity ?: return
         permissionsManager?.requestPermission(activity, Manifest.permission.CAMERA)?.let {
@@ -258,7 +258,7 @@ internal class PermissionsProviderImpl(
     // Location
     //================================================================
 
-    // The interface's name for the location request (TeldeZoViewModel asks with code 9).
+    // The interface's name for the location request (ArTrackingViewModel asks with code 9).
     override fun cancelRequest(requestCode: Int) {
         val activity = activity ?: return
         // Null for codes the mapper doesn't know. Analytics are then skipped, but callbacks and

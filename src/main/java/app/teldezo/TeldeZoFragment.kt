@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel
+import com.zennomex.presentation.main.mainfragment.teldezo.ArTrackingViewModel
 
 import app.map.model.MapCameraPosition
 import app.map.model.MapLogoParams
@@ -45,7 +45,7 @@ import app.core.resources.UiUtils
 import app.theme2.ThemeAttributes
 import app.ui.mvvm.BaseBottomSheetDialog
 import app.ui.mvvm.ScreenAction
-import app.binding.TeldeZoBottomSheetBinding
+import app.binding.ArTrackingBottomSheetBinding
 import app.tariff.arrow.ArrowSurfaceView
 import mapview.MapProvider
 import mapview.MapViewImpl
@@ -65,13 +65,13 @@ import javax.inject.Inject
 
 import kotlin.math.abs
 
-class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
+class ArTrackingFragment : BaseBottomSheetDialog<ArTrackingViewState>(),
     InfoDialogFragment.Listener {
 
-    override val viewModel by viewModels<TeldeZoViewModel> { ViewModelFactory() }
+    override val viewModel by viewModels<ArTrackingViewModel> { ViewModelFactory() }
 
     @Inject
-    lateinit var viewModelProvider: Provider<TeldeZoViewModel>
+    lateinit var viewModelProvider: Provider<ArTrackingViewModel>
 
     @Inject
     lateinit var resourceUtils: ResourceProvider
@@ -87,7 +87,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
     private var cameraProvider: ProcessCameraProvider? = null
     private var camera: Camera? = null
 
-    private lateinit var binding: TeldeZoBottomSheetBinding
+    private lateinit var binding: ArTrackingBottomSheetBinding
     private lateinit var arrow3DView: ArrowSurfaceView
     private var permissionDialog: InfoDialogFragment? = null
     private lateinit var mapView: MapViewImpl
@@ -130,7 +130,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        binding = TeldeZoBottomSheetBinding.inflate(
+        binding = ArTrackingBottomSheetBinding.inflate(
             inflater,
             container,
             false,
@@ -332,7 +332,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
         super.onTextInput(dialogTag, text)
     }
 
-    override fun render(viewState: TeldeZoViewState) {
+    override fun render(viewState: ArTrackingViewState) {
         arrow3DView.rotate(viewState.arrowRotationY)
         viewState.driverLocation?.let { driver -> updateCarPosition(driver, viewState.userLocation) }
             ?: run { binding.carPositionView.visibility = View.INVISIBLE }
@@ -490,8 +490,8 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
         private const val MAX_ZOOM = ZOOM + 1f
         private const val RATIO_4_3 = 4.0 / 3
         private const val RATIO_16_9 = 16.0 / 9
-        fun newInstance(): TeldeZoFragment {
-            return TeldeZoFragment()
+        fun newInstance(): ArTrackingFragment {
+            return ArTrackingFragment()
         }
     }
 
@@ -502,7 +502,7 @@ class TeldeZoFragment : BaseBottomSheetDialog<TeldeZoViewState>(),
     inner class ViewModelFactory : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The injected provider creates the view model; the cast is unchecked and assumes only
-            // TeldeZoViewModel is requested.
+            // ArTrackingViewModel is requested.
             return viewModelProvider.get() as T
         }
     }

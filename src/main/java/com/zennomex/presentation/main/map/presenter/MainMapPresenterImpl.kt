@@ -1606,7 +1606,7 @@ class MainMapPresenterImpl internal constructor(
 
     override fun onFindCarArButtonClick() {
         if (shouldShowDriverMarker()) {
-            bottomSheetController.showTeldeZoDialog()
+            bottomSheetController.showArTrackingDialog()
         }
     }
 

@@ -22,7 +22,7 @@ import tgf.core.ui.layout.SemicircleLayout;
  * Holds the views of fragment_bs_ar_tracking. rootLayout and root are the same ConstraintLayout.
  * dragView holds a nested binding built from the drag_view child.
  */
-public final class BsTeldeZoBinding implements ViewBinding {
+public final class BsArTrackingBinding implements ViewBinding {
 
   public final View carPositionViewBottom;
 
@@ -46,7 +46,7 @@ public final class BsTeldeZoBinding implements ViewBinding {
 
   private final ConstraintLayout root;
 
-  private BsTeldeZoBinding(ConstraintLayout root, View carPositionViewBottom,
+  private BsArTrackingBinding(ConstraintLayout root, View carPositionViewBottom,
       FrameLayout arrowContainer, PreviewView cameraPreview,
       TeldeZoCarMarkerView carPositionView, Guideline carPositionViewHorizontal,
       Guideline carPositionViewVertical, ConstraintLayout rootLayout, DragViewBinding dragView,
@@ -73,7 +73,7 @@ public final class BsTeldeZoBinding implements ViewBinding {
    * parent is only used for layout params during inflation. It must be non-null when
    * attachToParent is true.
    */
-  public static BsTeldeZoBinding inflate(LayoutInflater inflater,
+  public static BsArTrackingBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_bs_ar_tracking, parent, false);
     if (attachToParent) {
@@ -82,7 +82,7 @@ public final class BsTeldeZoBinding implements ViewBinding {
     return bind(root);
   }
 
-  public static BsTeldeZoBinding bind(View rootView) {
+  public static BsArTrackingBinding bind(View rootView) {
     // Breaks out with the id of the first missing child view.
     int id;
     missingId: {
@@ -151,7 +151,7 @@ public final class BsTeldeZoBinding implements ViewBinding {
 
       // The argument order must match the constructor. The two Guidelines share a type, so
       // swapping them compiles but exchanges horizontal and vertical.
-      return new BsTeldeZoBinding((ConstraintLayout) rootView, carPositionViewBottom,
+      return new BsArTrackingBinding((ConstraintLayout) rootView, carPositionViewBottom,
           arrowContainer, cameraPreview, carPositionView, carPositionViewHorizontal,
           carPositionViewVertical, rootLayout, binding_dragView, mapContainer, mapContainerParent);
     }

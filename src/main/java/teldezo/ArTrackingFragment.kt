@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.binding.BsTeldeZoBinding
+import app.binding.BsArTrackingBinding
 import utils.DialogUtils
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils
@@ -44,7 +44,7 @@ import arrow3d.Arrow3DView
 import colors.ArrowColor
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.teldezo.TeldeZoViewModel
+import com.zennomex.presentation.main.mainfragment.teldezo.ArTrackingViewModel
 import dialog.InfoDialogFragment
 import dialog.SheetDialog
 import geometry.Line
@@ -65,13 +65,13 @@ import kotlin.math.min
  * Full-screen bottom sheet that layers a camera preview, a 3D arrow and a non-touchable map. It
  * hosts the camera and location permission dialogs as child fragments.
  */
-class TeldeZoFragment :
-    BaseDialogBottomSheet<TeldeZoViewState>(),
+class ArTrackingFragment :
+    BaseDialogBottomSheet<ArTrackingViewState>(),
     InfoDialogFragment.Listener
 {
 
     @Inject
-    lateinit var viewModelProvider: Provider<TeldeZoViewModel>
+    lateinit var viewModelProvider: Provider<ArTrackingViewModel>
 
     @Inject
     lateinit var resourceUtils: ResourceProvider
@@ -81,9 +81,9 @@ class TeldeZoFragment :
     lateinit var logger: Logger
 
     // view model instances come from the injected provider
-    override val viewModel by viewModels<TeldeZoViewModel> {
+    override val viewModel by viewModels<ArTrackingViewModel> {
         // Ignores modelClass and always returns the injected view model, so this factory serves
-        // only TeldeZoViewModel.
+        // only ArTrackingViewModel.
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
@@ -91,7 +91,7 @@ class TeldeZoFragment :
         }
     }
 
-    private lateinit var binding: BsTeldeZoBinding
+    private lateinit var binding: BsArTrackingBinding
     private lateinit var mapView: MapView2
     private var map: MapController? = null
     private lateinit var arrow3DView: Arrow3DView
@@ -135,7 +135,7 @@ class TeldeZoFragment :
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = BsTeldeZoBinding.inflate(inflater, container, false)
+        binding = BsArTrackingBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -262,7 +262,7 @@ class TeldeZoFragment :
         viewModel.unsubscribePermissions()
     }
 
-    override fun render(viewState: TeldeZoViewState) {
+    override fun render(viewState: ArTrackingViewState) {
         arrow3DView.setArrowRotation(viewState.arrowRotationY)
         // The car is projected with the current camera, before the camera animation below moves
         // it.
@@ -297,7 +297,7 @@ class TeldeZoFragment :
 
     override fun handleEvent(event: ViewEvent) {
         when (event) {
-            is TeldeZoSearchState -> {
+            is ArTrackingSearchState -> {
                 logger.log("TeldeZo", "ui showCameraDialog")
                 DialogUtils.dismissFragmentDialog(permissionDialog)
                 permissionDialog = InfoDialogFragment.Builder()
@@ -311,7 +311,7 @@ class TeldeZoFragment :
                     .build() as InfoDialogFragment?
                 permissionDialog?.showSafely(childFragmentManager, Dialogs.TAG_CAMERA_PERMISSION)
             }
-            is TeldeZoReadyState -> {
+            is ArTrackingReadyState -> {
                 logger.log("TeldeZo", "ui showLocationDialog")
                 DialogUtils.dismissFragmentDialog(permissionDialog)
                 permissionDialog = InfoDialogFragment.Builder()
@@ -325,7 +325,7 @@ class TeldeZoFragment :
                     .build() as InfoDialogFragment?
                 permissionDialog?.showSafely(childFragmentManager, Dialogs.TAG_LOCATION_PERMISSION)
             }
-            is TeldeZoIdleState -> {
+            is ArTrackingIdleState -> {
                 // Dismisses only when the current dialog is one of the two permission dialogs.
                 if (permissionDialog?.isDialogTag(Dialogs.TAG_CAMERA_PERMISSION) == true ||
                     permissionDialog?.isDialogTag(Dialogs.TAG_LOCATION_PERMISSION) == true) {
@@ -465,7 +465,7 @@ class TeldeZoFragment :
                 // Bound to the fragment lifecycle, so the camera starts and stops with the
                 // fragment rather than the view.
                 camera =
-                    bindToLifecycle(this@TeldeZoFragment, cameraSelector, previewUseCase)
+                    bindToLifecycle(this@ArTrackingFragment, cameraSelector, previewUseCase)
                 // Runs only after binding succeeds; if binding throws, no surface provider is set
                 // and no preview appears.
                 previewUseCase.setSurfaceProvider(binding.cameraPreview.surfaceProvider)
@@ -493,8 +493,8 @@ class TeldeZoFragment :
 
         private const val defaultZoom = 18f
 
-        fun newInstance(): TeldeZoFragment {
-            return TeldeZoFragment()
+        fun newInstance(): ArTrackingFragment {
+            return ArTrackingFragment()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.teldezo
 /**
  * Null locations or distance mean that value is not available yet.
  */
-data class TeldeZoViewState(
+data class ArTrackingViewState(
     val arrowRotationY: Float,
     val mapBearing: Float,
     val driverLocation: tgf.core.common.map.LatLng?,

@@ -5,4 +5,4 @@ import app.core.ui.ViewEvent
 /**
  * Stateless singleton event with no payload, shared by every emission.
  */
-object TeldeZoReadyState : ViewEvent
+object ArTrackingReadyState : ViewEvent

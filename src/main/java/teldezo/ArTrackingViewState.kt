@@ -5,7 +5,7 @@ import tgf.core.common.map.LatLng
 /**
  * Both locations and the distance are nullable; the distance is held as text.
  */
-data class TeldeZoViewState(
+data class ArTrackingViewState(
     val arrowRotationY: Float,
     val mapBearing: Float,
     val driverLocation: LatLng?,

@@ -5,4 +5,4 @@ import app.core.ui.ViewEvent
 /**
  * Stateless singleton event, so every emission is the same object.
  */
-object TeldeZoSearchState : ViewEvent
+object ArTrackingSearchState : ViewEvent

@@ -5,4 +5,4 @@ import app.core.ui.ViewEvent
 /**
  * Stateless singleton event, so a single instance serves every emission.
  */
-object TeldeZoIdleState : ViewEvent
+object ArTrackingIdleState : ViewEvent

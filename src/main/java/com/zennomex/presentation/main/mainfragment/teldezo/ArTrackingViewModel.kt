@@ -10,10 +10,10 @@ import app.location.LocationProvider
 import app.order.domain.OrderRepository
 import app.permissions.PermissionCallback
 import app.permissions.PermissionsManager
-import teldezo.TeldeZoIdleState
-import teldezo.TeldeZoReadyState
-import teldezo.TeldeZoSearchState
-import teldezo.TeldeZoViewState
+import teldezo.ArTrackingIdleState
+import teldezo.ArTrackingReadyState
+import teldezo.ArTrackingSearchState
+import teldezo.ArTrackingViewState
 import app.core.ui.DismissEvent
 import logging.Logger
 import com.zennomex.core.ui.mvvm.BaseViewModel
@@ -29,13 +29,13 @@ import tgf.core.common.map.toLatLng
 import app.order.state.OrderStateSnapshot
 import tgf.core.sensors.compass.TGFCompassSensor
 
-class TeldeZoViewModel(
+class ArTrackingViewModel(
     private val locationInteractor: LocationProvider,
     private val orderInteractor: OrderRepository,
     private val resourceUtils: ResourceUtils,
     private val permissionsProvider: PermissionsManager,
     private val logger: Logger
-) : BaseViewModel<TeldeZoViewState>(), PermissionCallback {
+) : BaseViewModel<ArTrackingViewState>(), PermissionCallback {
 
     companion object {
         /**
@@ -51,8 +51,8 @@ class TeldeZoViewModel(
     private var locationJob: Job? = null
     private var compassSensor: TGFCompassSensor? = null
 
-    override fun createState(): TeldeZoViewState {
-        return TeldeZoViewState(
+    override fun createState(): ArTrackingViewState {
+        return ArTrackingViewState(
             arrowRotationY = 0f,
             mapBearing = 0f,
             driverLocation = null,
@@ -165,13 +165,13 @@ class TeldeZoViewModel(
         // Branches are checked in order, so only the first matching state is posted.
         when {
             !permissionsProvider.isPermanentlyDenied() -> {
-                singleEvents.post(event = TeldeZoSearchState)
+                singleEvents.post(event = ArTrackingSearchState)
             }
             !permissionsProvider.isEnabled() -> {
-                singleEvents.post(event = TeldeZoReadyState)
+                singleEvents.post(event = ArTrackingReadyState)
             }
             else -> {
-                singleEvents.post(event = TeldeZoIdleState)
+                singleEvents.post(event = ArTrackingIdleState)
             }
         }
     }
