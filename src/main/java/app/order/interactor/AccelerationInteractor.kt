@@ -1,6 +1,6 @@
 package app.order.interactor
 
-import cyberen.CybeRenState as AccelerationState
+import cyberen.AccelerationOffersState as AccelerationState
 import kotlinx.coroutines.flow.Flow
 import app.order.response.AccelerationOffersResponse
 import network.result.StatusResult

@@ -3,7 +3,7 @@ package app.order.interactor
 import app.order.result.AccelerationOffersResult
 import core.result.BaseResult
 import kotlinx.coroutines.flow.Flow
-import cyberen.CybeRenState
+import cyberen.AccelerationOffersState
 import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.acceleration.AccelerationOfferEntity
 
@@ -13,7 +13,7 @@ import tgf.core.order.domain.entity.acceleration.AccelerationOfferEntity
  */
 interface OrderAccelerationInteractor {
 
-    fun observeState(): Flow<CybeRenState>
+    fun observeState(): Flow<AccelerationOffersState>
     suspend fun getOffers(orderId: Long, forceNetwork: Boolean = false): AccelerationOffersResult
     suspend fun payFirstPayment(
         cityId: Int,

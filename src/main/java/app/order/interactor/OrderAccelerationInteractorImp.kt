@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
 import order.OrderRepository
-import cyberen.CybeRenState
+import cyberen.AccelerationOffersState
 import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.acceleration.AccelerationOfferEntity
 import order.events.OrderEvent as InternalOrderEvent
@@ -57,7 +57,7 @@ class OrderAccelerationInteractorImp internal constructor(
      * more than five pending results instead of stalling loads.
      */
     private val offersFlow = MutableSharedFlow<AccelerationOffersResult>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val offersUpdatesFlow = MutableSharedFlow<CybeRenState>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val offersUpdatesFlow = MutableSharedFlow<AccelerationOffersState>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val offersCache = Collections.synchronizedMap(HashMap<Long, CachedOffers>())
     private val hasDriverOffers = Collections.synchronizedMap(HashMap<Long, Boolean>())
     private val watchers = Collections.synchronizedMap(HashMap<String, Long>())
@@ -228,7 +228,7 @@ class OrderAccelerationInteractorImp internal constructor(
     override fun observeReceiptInfo(orderId: Long): Flow<AccelerationOffersResult> =
         offersFlow.filter { it.orderId == orderId }
 
-    override fun observeState(): Flow<CybeRenState> = offersUpdatesFlow
+    override fun observeState(): Flow<AccelerationOffersState> = offersUpdatesFlow
 
     override fun isReceiptAvailable(orderId: Long): Boolean {
         return synchronized(hasDriverOffers) { hasDriverOffers[orderId] == true }
@@ -254,7 +254,7 @@ class OrderAccelerationInteractorImp internal constructor(
             else hasDriverOffers.remove(orderId)
         }
         // Emitting in a launched coroutine lets non-suspending callers publish the state.
-        scope.launch { offersUpdatesFlow.emit(CybeRenState(orderId, value)) }
+        scope.launch { offersUpdatesFlow.emit(AccelerationOffersState(orderId, value)) }
     }
 
     private fun refreshOffersIfOrderInWatching(orderId: Long) {

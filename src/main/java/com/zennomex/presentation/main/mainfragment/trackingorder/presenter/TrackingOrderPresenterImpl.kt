@@ -62,7 +62,7 @@ import ui.recycler.DelegateAdapterItem.ViewHolderFactory
 import app.main.MainScreenState
 import app.main.MainScreenStateController
 import tgf.core.order.domain.entity.TGFOrder
-import cyberen.CybeRenState as AccelerationOffersCount
+import cyberen.AccelerationOffersState as AccelerationOffersCount
 import tgf.core.order.domain.entity.active.OrderStateEntity
 import timber.log.Timber
 import app.core.mvp.BasePresenter

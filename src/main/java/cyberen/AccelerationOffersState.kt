@@ -3,7 +3,7 @@ package cyberen
 /**
  * Pairs an order id with whether that order has offers.
  */
-class CybeRenState(
+class AccelerationOffersState(
         val orderId: Long,
         val hasOffers: Boolean
 )
