@@ -39,7 +39,7 @@ class OnboardingManager(
             // The when covers all enum values, so a new type must add a branch here.
             FOLLOW_ME -> appPrefs.isFollowMeOnboardingShown = true
             DELIVERY_TARIFF -> appPrefs.isDeliveryTariffOnboardingShown = true
-            FASTEST_TARIFF -> appPrefs.isElteRaOnboardingShown = true
+            FASTEST_TARIFF -> appPrefs.isFastestTariffOnboardingShown = true
             TAXI_FOR_FRIEND -> appPrefs.isTaxiForFriendOnboardingShown = true
         }
         if (isStartOnboarding && shownMap.contains(onboardingType)) {

@@ -44,7 +44,7 @@ class FastestTariffPresenter(
     fun onPriceModificatorClick(entity: PriceModificatorEntity) = Unit
 
     fun onBackPressed() {
-        appPrefs.isElteRaSelected = false
+        appPrefs.isFastestTariffSelected = false
     }
 
     /** The large price label shows while the sheet is pulled open below the top inset. */

@@ -48,8 +48,8 @@ class TariffsInteractor(
 
     val tariffIds: List<Int> get() = tariffs.map { it.id }
 
-    /** The tariff ids that the fastest tariff (id [ELTE_RA_ID]) stands for. */
-    val elteRaIds: List<Int> get() = ensureLoaded().fastestIds
+    /** The tariff ids that the fastest tariff (id [FASTEST_TARIFF_ID]) stands for. */
+    val fastestTariffIds: List<Int> get() = ensureLoaded().fastestIds
 
     fun isLoaded(): Boolean = ensureLoaded().loaded
 
@@ -63,7 +63,7 @@ class TariffsInteractor(
     }
 
     fun describe(): String =
-        "city:$loadedCityId, tariffs:${tariffIds.joinToString(",")}, fastest:${elteRaIds.joinToString(",")}"
+        "city:$loadedCityId, tariffs:${tariffIds.joinToString(",")}, fastest:${fastestTariffIds.joinToString(",")}"
 
     fun getTariff(tariffId: Int): TariffEntity? = ensureLoaded().tariffsById[tariffId]
 
@@ -73,7 +73,7 @@ class TariffsInteractor(
 
     /** The fastest tariff is named by the rules; the others by the server's names. */
     fun getTariffName(tariffId: Int): String? =
-        if (tariffId == ELTE_RA_ID) rules.getElteRaName() else ensureLoaded().tariffNames[tariffId]
+        if (tariffId == FASTEST_TARIFF_ID) rules.getFastestTariffName() else ensureLoaded().tariffNames[tariffId]
 
     fun getService(tariffId: Int): TGFService? = getTariff(tariffId)?.service
 
@@ -87,9 +87,9 @@ class TariffsInteractor(
 
     fun getTariffCityIds(): Set<Int> = tariffs.map { it.cityId }.toSet()
 
-    fun isElteRa(tariffId: Int): Boolean = tariffId == ELTE_RA_ID
+    fun isFastestTariff(tariffId: Int): Boolean = tariffId == FASTEST_TARIFF_ID
 
-    fun isSpecialTariff(tariffId: Int): Boolean = tariffId == ELTE_RA_ID
+    fun isSpecialTariff(tariffId: Int): Boolean = tariffId == FASTEST_TARIFF_ID
 
     fun isDeliveryTariff(tariffId: Int): Boolean =
         getTariff(tariffId)?.let { it.service.group == TGFServiceGroup.COURIER || it.category == TariffCategory.COURIER } ?: false
@@ -97,16 +97,16 @@ class TariffsInteractor(
     /** Intercity tariffs are booked ahead and take no extra stops. */
     fun isScheduledTariff(tariffId: Int): Boolean = getTariff(tariffId)?.category == TariffCategory.INTERCITY
 
-    fun availableElteRaIds(): List<Int> = elteRaIds
+    fun availableFastestTariffIds(): List<Int> = fastestTariffIds
 
     /** The fastest ids the user chose last, while still offered; all offered ids when none is. */
-    fun defaultElteRaIds(): Set<Int> {
-        val available = elteRaIds
+    fun defaultFastestTariffIds(): Set<Int> {
+        val available = fastestTariffIds
         val saved = prefs.getTariffIds().filter { it in available }
         return (saved.ifEmpty { available }).toSortedSet()
     }
 
-    fun saveElteRaIds(tariffIds: Set<Int>) = prefs.setTariffIds(tariffIds)
+    fun saveFastestTariffIds(tariffIds: Set<Int>) = prefs.setTariffIds(tariffIds)
 
     /** Only the flag is reset; the applied maps stay readable until new data replaces them. */
     fun reset() {
@@ -196,14 +196,14 @@ class TariffsInteractor(
         tariffNames = response.tariffNames + cityTariffs.filterIsInstance<ReferenceTariffEntity>().associate { it.id to it.name }
         defaultTariffId = response.defaultClassId
         shortListIds = response.shortListTariffIds
-        fastestIds = response.availableElteRaIds.filter { it in tariffsById }
+        fastestIds = response.availableFastestTariffIds.filter { it in tariffsById }
         loaded = true
         changes.tryEmit(Unit)
     }
 
     companion object {
         /** The fastest tariff, made by the parser from the cheapest of the fastest ids. */
-        const val ELTE_RA_ID = 2_000_000
+        const val FASTEST_TARIFF_ID = 2_000_000
         private const val TAG = "TariffsInteractor"
     }
 }

@@ -4,7 +4,7 @@ import app.core.mvp.MessageDisplay
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import tariffs.fastest.TariffInFastestViewData
 
-/** The fastest-tariff screen (ElteRaFragment) as its presenter drives it. */
+/** The fastest-tariff screen (FastestTariffFragment) as its presenter drives it. */
 interface FastestTariffView : MessageDisplay {
     fun setProgressVisible(isVisible: Boolean)
     fun showTariffs(data: List<TariffInFastestViewData>, hasCommonDemandStatus: Boolean)

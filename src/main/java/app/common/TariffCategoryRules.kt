@@ -28,11 +28,11 @@ class TariffCategoryRules(
         return sortedCategories.indexOf(p1).compareTo(sortedCategories.indexOf(p2))
     }
 
-    override fun getElteRaName(): String {
+    override fun getFastestTariffName(): String {
         return resourceUtils.getString(R.string.tariff_detail_fastest_name)
     }
 
-    override fun isElteRaEnabled(): Boolean = true
+    override fun isFastestTariffEnabled(): Boolean = true
 
     override fun isCategoryFilterEnabled(): Boolean = true
 

@@ -1506,7 +1506,7 @@ class DaggerAppComponent private constructor() {
                 fragment.uiDecorationManager = featureOverrideResolver
                 fragment.logger = loggerInstance
             }
-            override fun inject(fragment: com.zennomex.presentation.fastest.view.ElteRaFragment) {
+            override fun inject(fragment: com.zennomex.presentation.fastest.view.FastestTariffFragment) {
                 fragment.presenter = presenter.FastestTariffPresenter(
                     preparingOrderPresenter, tariffsInteractor, crossCitySettingsInteractor, priceFormatter, resources, appPreferences
                 )

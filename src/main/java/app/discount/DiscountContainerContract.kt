@@ -20,7 +20,7 @@ interface DiscountContainerContract : Presenter<StateListener> {
     fun onFastestTariffsSelected(
         cityId: Int,
         service: TGFService,
-        availableElteRaIds: Set<Int>,
-        selectedElteRaIds: Set<Int>
+        availableFastestTariffIds: Set<Int>,
+        selectedFastestTariffIds: Set<Int>
     )
 }

@@ -53,8 +53,8 @@ class DiscountContainerPresenter(
      */
     private var cityId: Int = preparingOrderInteractor.preparingOrder.cityId
     private var service: TGFService = preparingOrderInteractor.preparingOrder.service
-    private var availableElteRaIds: Set<Int> = emptySet()
-    private var selectedElteRaIds: Set<Int> = emptySet()
+    private var availableFastestTariffIds: Set<Int> = emptySet()
+    private var selectedFastestTariffIds: Set<Int> = emptySet()
 
     private var promoJob: Job? = null
     private var loadPromoJob: Job? = null
@@ -83,7 +83,7 @@ class DiscountContainerPresenter(
                 promoInteractor.getPromocodes(
                     cityId = cityId,
                     service = service,
-                    tariffIds = availableElteRaIds,
+                    tariffIds = availableFastestTariffIds,
                     forceNetwork = withUpdate
                 )
             } else {
@@ -100,7 +100,7 @@ class DiscountContainerPresenter(
                     promoCodes.replaceAll(codes)
                     val promoCodeItems = if (isFastestTariffsSelected) {
                         discountMapper.mapAvailablePromoCodes(
-                            cityId, service, availableElteRaIds, selectedElteRaIds, codes
+                            cityId, service, availableFastestTariffIds, selectedFastestTariffIds, codes
                         )
                     } else {
                         discountMapper.mapPromoCodes(cityId, promoCodes)
@@ -148,8 +148,8 @@ class DiscountContainerPresenter(
     override fun onTariffSelected(cityId: Int, service: TGFService, tariffId: Int) {
         this.cityId = cityId
         this.service = service
-        this.availableElteRaIds = setOf(tariffId)
-        this.selectedElteRaIds = emptySet()
+        this.availableFastestTariffIds = setOf(tariffId)
+        this.selectedFastestTariffIds = emptySet()
         this.fastestTariffsSelected = false
         refreshList()
     }
@@ -157,14 +157,14 @@ class DiscountContainerPresenter(
     override fun onFastestTariffsSelected(
         cityId: Int,
         service: TGFService,
-        availableElteRaIds: Set<Int>,
-        selectedElteRaIds: Set<Int>
+        availableFastestTariffIds: Set<Int>,
+        selectedFastestTariffIds: Set<Int>
     ) {
         this.cityId = cityId
         this.service = service
         // Copies the sets, so later changes to the caller's sets do not alter the stored ones.
-        this.availableElteRaIds = availableElteRaIds.toSet()
-        this.selectedElteRaIds = selectedElteRaIds.toSet()
+        this.availableFastestTariffIds = availableFastestTariffIds.toSet()
+        this.selectedFastestTariffIds = selectedFastestTariffIds.toSet()
         fastestTariffsSelected = true
         refreshList()
     }

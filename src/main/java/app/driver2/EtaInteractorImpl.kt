@@ -252,8 +252,8 @@ class EtaInteractorImpl(
   ): ETAEntity {
     // For the fastest mode the cache key is the hash of the tariff id list, so two different lists
     // with equal hashes share an entry.
-    val selector = if (arguments.isElteRa && arguments.elteRaIds.isNotEmpty()) {
-      arguments.elteRaIds.hashCode()
+    val selector = if (arguments.isFastestTariff && arguments.fastestTariffIds.isNotEmpty()) {
+      arguments.fastestTariffIds.hashCode()
     } else {
       arguments.tariffId
     }
@@ -276,12 +276,12 @@ class EtaInteractorImpl(
       val checkByOptions = CarOptionsFilter.matches(car, arguments.optionsIds, arguments.paymentByTerminal, arguments.driverHelpOption, arguments.requiredMoversCount)
       if (!checkByOptions) return@forEach
 
-      if (arguments.isElteRa) {
-        val isElteRa = (arguments.elteRaIds.contains(car.typeAutoId) ||
-            car.canTakeClassesIds.containsAnyOf(arguments.elteRaIds) ||
-            utils.canReplaceTariffs(arguments.elteRaIds, car.typeAutoId)) &&
+      if (arguments.isFastestTariff) {
+        val isFastestTariff = (arguments.fastestTariffIds.contains(car.typeAutoId) ||
+            car.canTakeClassesIds.containsAnyOf(arguments.fastestTariffIds) ||
+            utils.canReplaceTariffs(arguments.fastestTariffIds, car.typeAutoId)) &&
             (carWithMinEta == null || carWithMinEta!!.eta > etaData.eta.eta)
-        if (isElteRa) {
+        if (isFastestTariff) {
           carWithMinEta = etaData.eta
         }
       } else {
@@ -295,10 +295,10 @@ class EtaInteractorImpl(
       }
     }
 
-    val eta = if (arguments.isElteRa) {
+    val eta = if (arguments.isFastestTariff) {
       var minEta: Int? = null
 
-      arguments.elteRaIds.forEach {
+      arguments.fastestTariffIds.forEach {
         val count = computeEta(arguments.cityId, it, arguments.requiredMoversCount, location)
         if (minEta == null) {
           minEta = count

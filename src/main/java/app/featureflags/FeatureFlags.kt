@@ -23,7 +23,7 @@ object FeatureFlags {
         defaultValue = true,
         mode = LOCAL
     )
-    private val elteRaOnboarding = BooleanToggle(
+    private val fastestTariffOnboarding = BooleanToggle(
         FeatureFlag.FASTEST_TARIFF_ONBOARDING,
         defaultValue = true,
         mode = LOCAL

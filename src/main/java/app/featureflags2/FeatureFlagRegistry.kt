@@ -28,7 +28,7 @@ object FeatureFlagRegistry {
         defaultValue = true,
         mode = ToggleMode.LOCAL
     )
-    private val elteRaOnboarding: BooleanFeatureToggle = BooleanFeatureToggle(
+    private val fastestTariffOnboarding: BooleanFeatureToggle = BooleanFeatureToggle(
         key = FeatureFlag.FASTEST_TARIFF_ONBOARDING,
         defaultValue = true,
         mode = ToggleMode.LOCAL

@@ -1,6 +1,6 @@
 package app.injection4
 
-import onboarding.tariff.ElteRaOnboardingPresenter
+import onboarding.tariff.FastestTariffOnboardingPresenter
 
 abstract class FeatureModule {
 
@@ -8,7 +8,7 @@ abstract class FeatureModule {
         /**
          * Return type is inferred; a new presenter is built on each call.
          */
-        fun provideFeature() = ElteRaOnboardingPresenter()
+        fun provideFeature() = FastestTariffOnboardingPresenter()
 
     }
 }

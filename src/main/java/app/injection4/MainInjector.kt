@@ -40,7 +40,7 @@ import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariff
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
 import com.zennomex.presentation.main.map.view.MainMapFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
-import com.zennomex.presentation.fastest.view.ElteRaFragment
+import com.zennomex.presentation.fastest.view.FastestTariffFragment
 import com.zennomex.presentation.pplpicker.view.PplPickerFragment
 
 /**
@@ -84,7 +84,7 @@ interface MainInjector {
     fun inject(fragment: NavigationDrawerFragment)
     fun inject(fragment: OrderAddressesFragment)
     fun inject(fragment: TariffDetailsFragment)
-    fun inject(fragment: ElteRaFragment)
+    fun inject(fragment: FastestTariffFragment)
     fun inject(fragment: PplPickerFragment)
     fun inject(view: MinoNiaFragment)
     fun inject(view: NetworkPanelViewImpl)

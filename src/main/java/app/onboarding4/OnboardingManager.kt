@@ -32,7 +32,7 @@ class OnboardingManager(
         when (onboardingType) {
             OnboardingType.FOLLOW_ME -> appPrefs.isFollowMeOnboardingShown = true
             OnboardingType.DELIVERY_TARIFF -> appPrefs.isDeliveryTariffOnboardingShown = true
-            OnboardingType.FASTEST_TARIFF -> appPrefs.isElteRaOnboardingShown = true
+            OnboardingType.FASTEST_TARIFF -> appPrefs.isFastestTariffOnboardingShown = true
             OnboardingType.TAXI_FOR_FRIEND -> appPrefs.isTaxiForFriendOnboardingShown = true
         }
         if (isStartOnboarding && onboardingStateMap.containsKey(onboardingType)) {

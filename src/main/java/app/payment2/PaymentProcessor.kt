@@ -40,7 +40,7 @@ class PaymentProcessor(
                                       payment: PaymentInfo,
                                       price: Int,
                                       tariffId: Int,
-                                      elteRaIds: Set<Int>,
+                                      fastestTariffIds: Set<Int>,
                                       bonusesType: PaymentMethod?,
                                       useBonusesCount: Int): TransactionResult {
 
@@ -52,7 +52,7 @@ class PaymentProcessor(
                                                             price,
                                                             0,
                                                             tariffId,
-                                                            elteRaIds)
+                                                            fastestTariffIds)
                 // Business card results never carry a transaction id, so there is nothing to
                 // unblock later.
                 return mapBusinessCardResult(res)
@@ -176,14 +176,14 @@ class PaymentProcessor(
                            totalPrice: Int,
                            secondPaymentPrice: Int,
                            tariffId: Int,
-                           elteRaIds: Set<Int>,
+                           fastestTariffIds: Set<Int>,
                            bonusesType: PaymentMethod?,
                            useBonusesCount: Int): TransactionResult {
         val firstPaymentAmount = if (secondPaymentPrice > 0 && secondPayment != null && secondPayment.paymentType != PaymentType.UNKNOWN)
             totalPrice - secondPaymentPrice
         else totalPrice
 
-        val firstResult = processPayImp(mode, cityId, firstPayment, firstPaymentAmount, tariffId, elteRaIds, bonusesType, useBonusesCount)
+        val firstResult = processPayImp(mode, cityId, firstPayment, firstPaymentAmount, tariffId, fastestTariffIds, bonusesType, useBonusesCount)
         // The second part runs only after the first succeeds, and it uses the same conditions the
         // split above used.
         if (!firstResult.isOk || secondPayment == null || secondPayment.paymentType == PaymentType.UNKNOWN || secondPaymentPrice <= 0) {
@@ -191,7 +191,7 @@ class PaymentProcessor(
         }
 
         // Both parts receive the same bonusesType and useBonusesCount.
-        val secondResult = processPayImp(mode, cityId, secondPayment, secondPaymentPrice, tariffId, elteRaIds, bonusesType, useBonusesCount)
+        val secondResult = processPayImp(mode, cityId, secondPayment, secondPaymentPrice, tariffId, fastestTariffIds, bonusesType, useBonusesCount)
         return firstResult.mergeWith(secondResult)
     }
 }

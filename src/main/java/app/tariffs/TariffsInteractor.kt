@@ -123,7 +123,7 @@ class TariffsInteractor(
     }
 
     /** Saves user's selected fastest tariff IDs. */
-    fun saveElteRaIds(tariffIds: Set<Int>) {
+    fun saveFastestTariffIds(tariffIds: Set<Int>) {
         // Writes run on the IO scope without waiting, so an immediate read may not see them yet.
         scope.launch { prefs.setTariffIds(tariffIds) }
     }
@@ -202,7 +202,7 @@ class TariffsInteractor(
         // Zero when no tariff passed the city filter.
         highestRank = promoIds.maxByOrNull { it.seatsCount }?.seatsCount ?: 0
         // Keeps only fastest-tariff IDs that are present among the tariffs kept for this city.
-        availableTariffIds = response.availableElteRaIds.filter { availableId ->
+        availableTariffIds = response.availableFastestTariffIds.filter { availableId ->
             promoIds.any { it.id == availableId }
         }
         loaded = true
@@ -371,7 +371,7 @@ class TariffsInteractor(
     }
 
     /** Saved fastest tariff IDs that are still available, sorted. */
-    fun getSavedElteRaIds(): Set<Int> {
+    fun getSavedFastestTariffIds(): Set<Int> {
         val availableIds = getAvailableTariffIds()
         // Saved IDs no longer offered for fastest selection are dropped. An empty available list
         // therefore yields an empty set.

@@ -1,7 +1,7 @@
 package app.zalvonia
 
 import app.resids.MvpPresenter
-import app.tariff3.ElteRaClickListener
+import app.tariff3.FastestTariffClickListener
 import app.tariffs.pager.TariffsView
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 
@@ -9,7 +9,7 @@ import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
  * Despite the View suffix, this is a presenter contract for TariffsView; fastest-tariff clicks are
  * also handled here.
  */
-interface TariffPriceView : MvpPresenter<TariffsView>, ElteRaClickListener {
+interface TariffPriceView : MvpPresenter<TariffsView>, FastestTariffClickListener {
 
     fun showProgress()
 

@@ -64,7 +64,7 @@ class TariffsPresenter(
     private var preparingOrderJob: Job? = null
 
     private val detailedTariffs = mutableListOf<DetailedTariff>()
-    private var elteRaIds: Set<Int> = emptySet()
+    private var fastestTariffIds: Set<Int> = emptySet()
 
     /**
      * Resets the fastest-selection flag and stops both flow collectors, so no updates reach the
@@ -72,7 +72,7 @@ class TariffsPresenter(
      */
     override fun showProgress() {
         globalMainPresenter.showNoDriversMessage()
-        appPrefs.elteRaSelected = false
+        appPrefs.fastestTariffSelected = false
         cancelSubscriptions()
     }
 
@@ -81,7 +81,7 @@ class TariffsPresenter(
      */
     override fun attachView(view: TariffsView, savedInstanceState: Bundle?) {
         super.attachView(view, savedInstanceState)
-        appPrefs.elteRaSelected = false
+        appPrefs.fastestTariffSelected = false
     }
 
     /**
@@ -103,18 +103,18 @@ class TariffsPresenter(
     }
 
     /**
-     * The price range and modificators are computed from the cached elteRaIds. For that
+     * The price range and modificators are computed from the cached fastestTariffIds. For that
      * reason, callers refresh the set before calling this.
      */
-    private fun updateElteRaView() {
+    private fun updateFastestTariffView() {
         val fastestInfo = detailedTariffs.filterIsInstance<FastestDetailedTariff>()
             .firstOrNull()
         // When the list holds no fastest card, the header shows an empty range and an empty group
         // set.
-        val topTariffs = fastestInfo?.elteRaGroups.orEmpty()
+        val topTariffs = fastestInfo?.fastestTariffGroups.orEmpty()
 
-        val elteRaPriceRange = TariffPriceModificators
-            .formatPriceRange(resourceUtils, priceFormat, topTariffs, elteRaIds)
+        val fastestTariffPriceRange = TariffPriceModificators
+            .formatPriceRange(resourceUtils, priceFormat, topTariffs, fastestTariffIds)
 
         val preparingCalculation = preparingOrderInteractor.calculation
         val preparingModificators = TariffPriceModificators
@@ -122,16 +122,16 @@ class TariffsPresenter(
                 resourceUtils,
                 preparingCalculation,
                 tariffsInteractor.availableTariffIds.toSet(),
-                elteRaIds,
+                fastestTariffIds,
             )
 
         view?.apply {
             showTariffs(
                 preparingOrderInteractor.order.groupId,
                 preparingOrderInteractor.order.service,
-                elteRaPriceRange,
+                fastestTariffPriceRange,
                 topTariffs.map { it.tariff.id }.toSet(),
-                elteRaIds,
+                fastestTariffIds,
                 null,
                 preparingModificators
             )
@@ -194,16 +194,16 @@ class TariffsPresenter(
     ): FastestDetailedTariff {
         val tariffGroups = buildTariffGroups(tariffsInteractor.availableTariffIds, preparingOrderCalculation)
 
-        val elteRaPriceRange =
+        val fastestTariffPriceRange =
             TariffPriceModificators
                 .formatPriceRange(
                     resourceUtils,
                     priceFormat,
                     tariffGroups,
-                    preparingOrderInteractor.order.elteRaIds ?: setOf()
+                    preparingOrderInteractor.order.fastestTariffIds ?: setOf()
                 )
 
-        val elteRa = FastestDetailedTariff(
+        val fastestTariff = FastestDetailedTariff(
             tariffGroups,
             preparingOrderInteractor.tariffId,
             preparingOrderInteractor.service,
@@ -219,10 +219,10 @@ class TariffsPresenter(
             0,
             true,
             isSelected = false,
-            elteRaRange = elteRaPriceRange
+            fastestTariffRange = fastestTariffPriceRange
         )
 
-        return elteRa
+        return fastestTariff
     }
 
     /**
@@ -240,7 +240,7 @@ class TariffsPresenter(
             var fastestViewData = tariffsInteractor.getTariff(tariffId)?.let { tariff ->
                 TariffInFastestViewData.create(
                     tariff,
-                    elteRaIds,
+                    fastestTariffIds,
                     preparingOrderCalculation,
                     preparingOrderInteractor,
                     crossCitySettingsInteractor,
@@ -259,7 +259,7 @@ class TariffsPresenter(
     }
 
     /**
-     * The order of steps matters. elteRaIds is refreshed from the order before the list is
+     * The order of steps matters. fastestTariffIds is refreshed from the order before the list is
      * rebuilt, so the fastest card built inside the factory and the header update at the end use
      * the same set of ids.
      */
@@ -278,7 +278,7 @@ class TariffsPresenter(
                             resourceUtils,
                             preparingCalculation,
                             tariffsInteractor.availableTariffIds.toSet(),
-                            elteRaIds,
+                            fastestTariffIds,
                         )
 
                     // High demand wins over low demand when both modificators are present. The
@@ -302,7 +302,7 @@ class TariffsPresenter(
 
         // This set feeds formatPriceRange, buildPriceModificators and the analytics calls. A null
         // from the order is treated as an empty set.
-        elteRaIds = preparingOrderInteractor.order.elteRaIds ?: setOf()
+        fastestTariffIds = preparingOrderInteractor.order.fastestTariffIds ?: setOf()
 
         // The category of the currently ordered tariff chooses which tariffs are listed. If that
         // tariff is unknown, the list falls back to the taxi category.
@@ -314,7 +314,7 @@ class TariffsPresenter(
         )
 
         if (tariffsInteractor.isSupported(preparingOrder.tariff.tariffId)) {
-            updateElteRaView()
+            updateFastestTariffView()
         }
     }
 
@@ -461,8 +461,8 @@ class TariffsPresenter(
         // The fastest-ride selection can change without a tariff change, so only the fastest
         // header is refreshed here and the whole list is not rebuilt.
         if (wrapper.changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
-            elteRaIds = preparingOrderInteractor.order.elteRaIds ?: setOf()
-            updateElteRaView()
+            fastestTariffIds = preparingOrderInteractor.order.fastestTariffIds ?: setOf()
+            updateFastestTariffView()
         }
     }
 
@@ -567,7 +567,7 @@ class TariffsPresenter(
             fastestRideAnalytics.trackTariffAction(
                 "add_tariff",
                 tariffId,
-                elteRaIds,
+                fastestTariffIds,
                 preparingOrderInteractor.calculation
             )
         } else {
@@ -575,7 +575,7 @@ class TariffsPresenter(
             fastestRideAnalytics.trackTariffAction(
                 "remove_tariff",
                 tariffId,
-                elteRaIds,
+                fastestTariffIds,
                 preparingOrderInteractor.calculation
             )
         }

@@ -17,7 +17,7 @@ interface DiscountContainerPresenter : DiscountPresenter<ConfirmationListener> {
     /**
      * Switches to the fastest-tariff mode and reloads promo codes for these tariffs.
      */
-    fun updateTariffs(cityId: Int, service: TGFService, availableElteRaIds: Set<Int>, selectedElteRaIds: Set<Int>)
+    fun updateTariffs(cityId: Int, service: TGFService, availableFastestTariffIds: Set<Int>, selectedFastestTariffIds: Set<Int>)
 
     fun updateSingleTariff(cityId: Int, service: TGFService, tariffId: Int)
 }

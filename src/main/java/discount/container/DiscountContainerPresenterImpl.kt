@@ -59,7 +59,7 @@ class DiscountContainerPresenterImpl(
      * Only one load runs at a time: a call made while a load is still active is dropped, even if
      * forceLoad is true.
      */
-    private fun loadPromoData(forceLoad: Boolean, isElteRa: Boolean) {
+    private fun loadPromoData(forceLoad: Boolean, isFastestTariff: Boolean) {
         if (promoLoadJob?.isActive == true) return
         promoLoadJob = launch {
 
@@ -72,7 +72,7 @@ class DiscountContainerPresenterImpl(
             // In single-tariff mode codes are requested for the city, service and tariffs, while
             // fastest-tariff mode fetches all codes and filters them during mapping.
             val result =
-                if (!isElteRa) {
+                if (!isFastestTariff) {
                     promoInteractor.getPromocodes(cityId, tariffService, tariffIds, forceLoad)
                 } else {
                     promoInteractor.fetchPromocodes(forceLoad)
@@ -86,7 +86,7 @@ class DiscountContainerPresenterImpl(
                     this@DiscountContainerPresenterImpl.promoCodes.updateWith(promoCodes)
 
                     val mappedPromoCodes = when {
-                        isElteRa -> {
+                        isFastestTariff -> {
                             discountAdapter.mapPromoCodesWithTariffs(
                                 cityId,
                                 tariffService,
@@ -144,13 +144,13 @@ class DiscountContainerPresenterImpl(
         observeJob?.cancel()
     }
 
-    override fun updateTariffs(cityId: Int, service: TGFService, availableElteRaIds: Set<Int>, selectedElteRaIds: Set<Int>) {
+    override fun updateTariffs(cityId: Int, service: TGFService, availableFastestTariffIds: Set<Int>, selectedFastestTariffIds: Set<Int>) {
         this.cityId = cityId
         this.tariffService = service
         // The incoming sets are copied so that later changes by the caller cannot alter this
         // state.
-        this.tariffIds = availableElteRaIds.toSet()
-        this.selectedTariffIds = selectedElteRaIds.toSet()
+        this.tariffIds = availableFastestTariffIds.toSet()
+        this.selectedTariffIds = selectedFastestTariffIds.toSet()
         this.isFastestTariffs = true
         refreshState()
     }

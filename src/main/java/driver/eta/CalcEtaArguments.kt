@@ -7,8 +7,8 @@ package driver.eta
 data class CalcEtaArguments(
         val cityId: Int,
         val tariffId: Int,
-        val isElteRa: Boolean,
-        val elteRaIds: Set<Int>,
+        val isFastestTariff: Boolean,
+        val fastestTariffIds: Set<Int>,
         val optionsIds: Set<Int>,
         val paymentByTerminal: Boolean,
         val driverHelpOption: Boolean,
@@ -22,8 +22,8 @@ data class CalcEtaArguments(
         return "CalcETAArguments(" +
                 "cityId=$cityId, " +
                 "tariffId=$tariffId, " +
-                "isElteRa=$isElteRa, " +
-                "elteRaIds=$elteRaIds, " +
+                "isElteRa=$isFastestTariff, " +
+                "elteRaIds=$fastestTariffIds, " +
                 "optionsIds=$optionsIds, " +
                 "paymentByTerminal=$paymentByTerminal, " +
                 "driverHelpOption=$driverHelpOption, " +

@@ -94,7 +94,7 @@ class CreateOrderRepository(
     taximeterByA: Boolean?,
     isDeliveryTariff: Boolean,
     price: TariffPrice,
-    elteRaPrices: Map<Int, TariffPrice>?,
+    fastestTariffPrices: Map<Int, TariffPrice>?,
     priceCalculationTimestamp: Long?,
     route: Route,
     cityLangISOCode: String?,
@@ -312,10 +312,10 @@ class CreateOrderRepository(
         appendString("price_hash", price.priceHash)
       }
 
-      if (!elteRaPrices.isNullOrEmpty()) {
+      if (!fastestTariffPrices.isNullOrEmpty()) {
         // Prices are joined into a JSON array text, e.g. [a,b] from each multiOrderJson, then
         // Base64 encoded without line breaks so the value stays on one line.
-        val prices = elteRaPrices.values.joinToString(separator = ",", prefix = "[", postfix = "]") {
+        val prices = fastestTariffPrices.values.joinToString(separator = ",", prefix = "[", postfix = "]") {
           priceText(it)
         }
         appendString("order_multi", Base64.encodeToString(prices.toByteArray(), Base64.NO_WRAP))

@@ -72,13 +72,13 @@ internal object TariffPriceModificators {
     }
 
     fun getFastestDemandType(
-        elteRaIds: Set<Int>,
+        fastestTariffIds: Set<Int>,
         calculation: PreparingOrderCalculation?
     ): TariffLevel? {
         // No fastest tariffs means no demand level even if a calculation exists.
-        if (elteRaIds.isEmpty()) return null
+        if (fastestTariffIds.isEmpty()) return null
         val demands =
-            elteRaIds.mapNotNullTo(HashSet()) { calculation?.getCalculationForTariff(it)?.demandType }
+            fastestTariffIds.mapNotNullTo(HashSet()) { calculation?.getCalculationForTariff(it)?.demandType }
 
         // HIGH wins over LOW whenever any tariff reports it.
         return when {
@@ -91,16 +91,16 @@ internal object TariffPriceModificators {
     fun buildPriceModificators(
         resourceUtils: ResourceProvider,
         calculation: PreparingOrderCalculation?,
-        availableElteRaIds: Set<Int>,
-        selectedElteRaIds: Set<Int>,
+        availableFastestTariffIds: Set<Int>,
+        selectedFastestTariffIds: Set<Int>,
     ): List<PriceModificatorEntity> {
         // Without a calculation no modificators are produced, even cashback.
         if (calculation == null) return emptyList()
         val modificators = mutableListOf<PriceModificatorEntity>()
 
         // если ничего не выбрано, кэшбек считаем по всем доступным тарифам
-        val tariffsForCashback = selectedElteRaIds.ifEmpty {
-            availableElteRaIds
+        val tariffsForCashback = selectedFastestTariffIds.ifEmpty {
+            availableFastestTariffIds
         }
         if (tariffsForCashback.isNotEmpty()) {
             // Picks the tariff with the largest cashback amount, counting a missing amount as 0.
@@ -119,7 +119,7 @@ internal object TariffPriceModificators {
                 ?.let(modificators::add)
         }
         // Demand entries come after cashback, so cashback, when present, is always first.
-        for (tariffId in availableElteRaIds) {
+        for (tariffId in availableFastestTariffIds) {
             val priceCalculation = calculation.getCalculationForTariff(tariffId) ?: continue
             val modificatorToAdd = when {
                 // At most one HIGH_DEMAND entry is added whatever the number of tariffs.

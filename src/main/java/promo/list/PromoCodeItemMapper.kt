@@ -40,26 +40,26 @@ class PromoCodeItemMapper(
     fun mapPromoCodesWithTariffs(
         cityId: Int,
         service: TGFService,
-        availableElteRaIds: Set<Int>,
-        selectedElteRaIds: Set<Int>,
+        availableFastestTariffIds: Set<Int>,
+        selectedFastestTariffIds: Set<Int>,
         promoCodeList: List<PromoCodeEntity>,
     ): List<PromoItem> {
         // Promos that fit none of the available tariffs are dropped first, so every remaining
         // promo becomes a future, enabled or disabled item.
         return promoCodeList
-            .filter { it.isApplicableForTariffs(cityId, service, availableElteRaIds) }
+            .filter { it.isApplicableForTariffs(cityId, service, availableFastestTariffIds) }
             .map { promoCodeEntity ->
                 when {
                     // This comes before the applicability check, so a future promo is never turned
                     // into a disabled item, even for unsupported tariffs.
                     promoCodeEntity.isNotStarted -> promoCodeEntity.toFutureItem(cityId)
-                    promoCodeEntity.isApplicable(cityId, service, selectedElteRaIds) -> promoCodeEntity.toPromoItem(cityId)
+                    promoCodeEntity.isApplicable(cityId, service, selectedFastestTariffIds) -> promoCodeEntity.toPromoItem(cityId)
                     else -> {
                         // The reason lists only the selected tariffs this promo cannot serve. For
                         // example, with selected {5, 1, 3} and support only for 1, this gives {3,
                         // 5}. The sorted set keeps the order stable, so equal reasons compare
                         // equal across updates.
-                        val unsupportedTariffIds = selectedElteRaIds
+                        val unsupportedTariffIds = selectedFastestTariffIds
                             .filterNot { tariffId -> promoCodeEntity.isApplicableToTariff(tariffId) }
                             .toSortedSet()
                         val reason = PromoCodeTariffItem(unsupportedTariffIds)

@@ -60,24 +60,24 @@ internal class PromoCodeMapper(
     fun mapAvailablePromoCodes(
         cityId: Int,
         service: TGFService,
-        availableElteRaIds: Set<Int>,
-        selectedElteRaIds: Set<Int>,
+        availableFastestTariffIds: Set<Int>,
+        selectedFastestTariffIds: Set<Int>,
         promoCodeList: List<PromoCodeEntity>,
     ): List<PromoListItem> {
         return promoCodeList
             .filter {
-                it.matchesPromoByTariffs(cityId, service, availableElteRaIds)
+                it.matchesPromoByTariffs(cityId, service, availableFastestTariffIds)
             }
             .map {
                 // The future check comes first, so a future promo is never shown as disabled.
                 if (it.isNotStarted) {
                     it.createBasicPromo(cityId)
-                } else if (it.matchesPromo(cityId, service, selectedElteRaIds)) {
+                } else if (it.matchesPromo(cityId, service, selectedFastestTariffIds)) {
                     it.createPromo(cityId)
                 } else {
                     // These are the selected tariffs this promo does not match. The sorted set
                     // orders and dedups them: selected {7, 3} with neither matched gives [3, 7].
-                    val tariffsDiff = selectedElteRaIds
+                    val tariffsDiff = selectedFastestTariffIds
                         .filterNot { tariffId -> it.matchesTariff(tariffId) }
                     it.createDisabledPromo(cityId, TariffDisableReason(tariffsDiff.toSortedSet()))
                 }

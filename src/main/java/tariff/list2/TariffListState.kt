@@ -16,5 +16,5 @@ class TariffListState(
     val shortListTariffIds: List<Int>,
     val tariffNames: Map<Int, String>,
     val allTariffs: List<TariffEntity>,
-    val availableElteRaIds: List<Int>
+    val availableFastestTariffIds: List<Int>
 ) : BaseResult(status, error)

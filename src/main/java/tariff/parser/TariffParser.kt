@@ -317,52 +317,52 @@ class TariffParser(
             }
         }
 
-        val elteRaIds = mutableListOf<Int>()
-        val elteRaIdsStrings = json.optString("fastest_tariff_ids")
+        val fastestTariffIds = mutableListOf<Int>()
+        val fastestTariffIdsStrings = json.optString("fastest_tariff_ids")
             .split(",").mapNotNull { sVal -> sVal.toIntOrNull()?.let { intValue -> intValue } }
         // Duplicates are dropped while keeping order, e.g. "7,3,7" gives [7, 3].
-        for (idStr in elteRaIdsStrings) {
-            if (!elteRaIds.contains(idStr)) {
-                elteRaIds.add(idStr)
+        for (idStr in fastestTariffIdsStrings) {
+            if (!fastestTariffIds.contains(idStr)) {
+                fastestTariffIds.add(idStr)
             }
         }
 
         // The combined tariff needs both a non-empty id list from the server and the rule switch
         // turned on.
-        if (elteRaIds.isNotEmpty() && rules.isElteRaEnabled()) {
+        if (fastestTariffIds.isNotEmpty() && rules.isFastestTariffEnabled()) {
 
-            val fastestTariffs = tariffs.filter { elteRaIds.contains(it.id) }
+            val fastestTariffs = tariffs.filter { fastestTariffIds.contains(it.id) }
             // The cheapest is chosen by minPrice. On a tie, the earlier entry in tariffs wins.
-            val cheapestElteRa = fastestTariffs.minByOrNull { it.minPrice }
+            val cheapestFastestTariff = fastestTariffs.minByOrNull { it.minPrice }
 
             // En az iki hızlı tarife varsa en ucuzundan birleşik bir tarife üretilir
-            if (cheapestElteRa != null && fastestTariffs.size >= 2) {
+            if (cheapestFastestTariff != null && fastestTariffs.size >= 2) {
                 tariffs.add(
                     TariffEntity(
                         2000000,
-                        cheapestElteRa.cityId,
-                        cheapestElteRa.service,
-                        rules.getElteRaName(),
+                        cheapestFastestTariff.cityId,
+                        cheapestFastestTariff.service,
+                        rules.getFastestTariffName(),
                         "",
                         "",
-                        cheapestElteRa.category,
-                        cheapestElteRa.minPrice,
-                        cheapestElteRa.orderBy,
-                        cheapestElteRa.comfortable,
-                        cheapestElteRa.defaultETA,
-                        cheapestElteRa.bodyType,
-                        cheapestElteRa.paidWaitingTariff,
-                        cheapestElteRa.seatsCount,
-                        cheapestElteRa.length,
-                        cheapestElteRa.height,
-                        cheapestElteRa.width,
-                        cheapestElteRa.depth,
-                        cheapestElteRa.liftingTons,
-                        cheapestElteRa.canTakeTypeAutoIds,
-                        cheapestElteRa.internalCategoryId,
-                        cheapestElteRa.requiredOptionsIds,
+                        cheapestFastestTariff.category,
+                        cheapestFastestTariff.minPrice,
+                        cheapestFastestTariff.orderBy,
+                        cheapestFastestTariff.comfortable,
+                        cheapestFastestTariff.defaultETA,
+                        cheapestFastestTariff.bodyType,
+                        cheapestFastestTariff.paidWaitingTariff,
+                        cheapestFastestTariff.seatsCount,
+                        cheapestFastestTariff.length,
+                        cheapestFastestTariff.height,
+                        cheapestFastestTariff.width,
+                        cheapestFastestTariff.depth,
+                        cheapestFastestTariff.liftingTons,
+                        cheapestFastestTariff.canTakeTypeAutoIds,
+                        cheapestFastestTariff.internalCategoryId,
+                        cheapestFastestTariff.requiredOptionsIds,
                         2000000,
-                        cheapestElteRa.isFullVersion(),
+                        cheapestFastestTariff.isFullVersion(),
                     ),
                 )
             }
@@ -378,7 +378,7 @@ class TariffParser(
             shortListTariffIds = shortTariffIds,
             tariffNames = tariffNames,
             allTariffs = tariffs,
-            availableElteRaIds = elteRaIds,
+            availableFastestTariffIds = fastestTariffIds,
         )
     }
 

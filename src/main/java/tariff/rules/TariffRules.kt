@@ -11,10 +11,10 @@ interface TariffRules {
 
     fun compareCategories(p1: TariffCategory, p2: TariffCategory): Int
 
-    fun getElteRaName(): String
+    fun getFastestTariffName(): String
 
     /** Whether the parser adds the fastest tariff for the server's fastest ids. */
-    fun isElteRaEnabled(): Boolean
+    fun isFastestTariffEnabled(): Boolean
 
     fun isCategoryFilterEnabled(): Boolean
 

@@ -32,7 +32,7 @@ data class TariffInFastestViewData(
         // Builds the view data from the tariff's calculation when one is available
         fun create(
             tariff: TariffEntity,
-            selectedElteRaIds: Set<Int>,
+            selectedFastestTariffIds: Set<Int>,
             calculationData: PreparingOrderCalculation?,
             preparingOrderInteractor: PreparingOrderUseCase,
             crossCitySettingsInteractor: CrossCitySettingsInteractor,

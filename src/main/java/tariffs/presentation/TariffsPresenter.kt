@@ -67,12 +67,12 @@ class TariffsPresenter(
     private var calculationJob: Job? = null
     private var orderJob: Job? = null
     private val detailedTariffs = arrayListOf<DetailedTariff>()
-    private var elteRaIds: Set<Int> = emptySet()
+    private var fastestTariffIds: Set<Int> = emptySet()
 
     override fun attachView(view: TariffsScreen, savedInstanceState: Bundle?) {
         super.attachView(view, savedInstanceState)
         // Each attach starts with the fastest-tariff flag cleared; onClose clears it as well.
-        appPrefs.isElteRaSelected = false
+        appPrefs.isFastestTariffSelected = false
     }
 
     override fun detachView(view: TariffsScreen) {
@@ -162,7 +162,7 @@ class TariffsPresenter(
             fastestRideAnalytics.logTariffAction(
                 "add_tariff",
                 tariffId,
-                elteRaIds.toMutableSet(),
+                fastestTariffIds.toMutableSet(),
                 preparingOrderInteractor.calculation
             )
         } else {
@@ -170,7 +170,7 @@ class TariffsPresenter(
             fastestRideAnalytics.logTariffAction(
                 "remove_tariff",
                 tariffId,
-                elteRaIds.toMutableSet(),
+                fastestTariffIds.toMutableSet(),
                 preparingOrderInteractor.calculation
             )
         }
@@ -178,7 +178,7 @@ class TariffsPresenter(
 
     override fun onClose() {
         globalMainPresenter.showSearchingDriver()
-        appPrefs.isElteRaSelected = false
+        appPrefs.isFastestTariffSelected = false
         cancelJobs()
     }
 
@@ -187,29 +187,29 @@ class TariffsPresenter(
      * an empty list.
      */
     private fun showFastestTariffs() {
-        val elteRa = detailedTariffs
+        val fastestTariff = detailedTariffs
             .filterIsInstance<FastestDetailedTariff>()
             .firstOrNull()
-        val tariffCards = elteRa?.elteRaGroups ?: emptyList()
+        val tariffCards = fastestTariff?.fastestTariffGroups ?: emptyList()
         val priceSummary = PriceModificatorSelector.buildPriceSummary(
             resourceUtils,
             priceFormat,
             tariffCards,
-            elteRaIds
+            fastestTariffIds
         )
         val priceModificators = PriceModificatorSelector.buildPriceModificators(
             resourceUtils,
             priceFormat,
             preparingOrderInteractor.calculation,
             tariffsInteractor.tariffIds.toSet(),
-            elteRaIds,
+            fastestTariffIds,
         )
         presenterView?.showTariffDetails(
             cityId = preparingOrderInteractor.preparingOrder.cityId,
             service = preparingOrderInteractor.preparingOrder.service,
             priceSummary = priceSummary,
-            elteRaIds = tariffCards.map { it.tariff.id }.toSet(),
-            animatingTariffIds = elteRaIds,
+            fastestTariffIds = tariffCards.map { it.tariff.id }.toSet(),
+            animatingTariffIds = fastestTariffIds,
             priceInfo = null,
             priceModificators = priceModificators,
         )
@@ -265,24 +265,24 @@ class TariffsPresenter(
         val priceCalculation = preparingOrderInteractor.calculation
         // Refreshed before the list is built, so its fastest modificators and groups use the same
         // ids as the details panel.
-        elteRaIds = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
+        fastestTariffIds = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
 
         val newTariffs = tariffs
             .map { tariff ->
-                if (tariffsInteractor.isElteRa(tariff.id)) {
+                if (tariffsInteractor.isFastestTariff(tariff.id)) {
                     val priceModificators = PriceModificatorSelector.buildPriceModificators(
                         resourceUtils = resourceUtils,
                         priceFormat = priceFormat,
                         calculation = priceCalculation,
-                        availableElteRaIds = tariffsInteractor.tariffIds.toSet(),
-                        selectedElteRaIds = elteRaIds
+                        availableFastestTariffIds = tariffsInteractor.tariffIds.toSet(),
+                        selectedFastestTariffIds = fastestTariffIds
                     )
                     val demand = when {
                         priceModificators.any { it.type == PriceModificatorType.HIGH_DEMAND } -> R.drawable.ic_high_demand_16dp
                         priceModificators.any { it.type == PriceModificatorType.LOW_DEMAND } -> R.drawable.ic_low_demand
                         else -> null
                     }
-                    createElteRa(
+                    createFastestTariff(
                         priceCalculation = priceCalculation,
                         commonPriceModificators = priceModificators,
                         demandStatusIconRes = demand
@@ -299,7 +299,7 @@ class TariffsPresenter(
         detailedTariffs.replaceAll(newTariffs)
 
         // The details panel is shown only while the current tariff is a fastest one.
-        if (tariffsInteractor.isElteRa(currentTariffGroup)) {
+        if (tariffsInteractor.isFastestTariff(currentTariffGroup)) {
             showFastestTariffs()
         }
     }
@@ -355,16 +355,16 @@ class TariffsPresenter(
         )
     }
 
-    private fun createElteRa(
+    private fun createFastestTariff(
         priceCalculation: PreparingOrderCalculation,
         commonPriceModificators: List<PriceModificatorEntity>,
         demandStatusIconRes: Int?
     ): FastestDetailedTariff {
         // This local shadows the field: it holds every tariff id, not only the chosen fastest
         // ones.
-        val elteRaIds = tariffsInteractor.tariffIds
+        val fastestTariffIds = tariffsInteractor.tariffIds
         val tariffGroups = buildTariffGroups(
-            tariffIds = elteRaIds,
+            tariffIds = fastestTariffIds,
             priceCalculation = priceCalculation,
         )
         val priceSummary = PriceModificatorSelector.buildPriceSummary(
@@ -384,7 +384,7 @@ class TariffsPresenter(
             description = null,
             carsDescription = shortDescription,
             tariffCards = emptyList(),
-            elteRaGroups = tariffGroups,
+            fastestTariffGroups = tariffGroups,
             totalPrice = 0,
             oldPriceLabel = null,
             carImage = null,
@@ -409,7 +409,7 @@ class TariffsPresenter(
                 val tariff = tariffsInteractor.getTariffById(tariffId) ?: return@mapNotNull null
                 TariffInFastestViewData.create(
                     tariff = tariff,
-                    selectedElteRaIds = elteRaIds,
+                    selectedFastestTariffIds = fastestTariffIds,
                     calculationData = priceCalculation,
                     preparingOrderInteractor = preparingOrderInteractor,
                     crossCitySettingsInteractor = crossCitySettingsInteractor,
@@ -562,7 +562,7 @@ class TariffsPresenter(
         }
         // Refresh the field before re-showing details, since showFastestTariffs reads it.
         if (order.changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
-            elteRaIds = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
+            fastestTariffIds = preparingOrderInteractor.preparingOrder.selectedOptionIds.orEmpty()
             showFastestTariffs()
         }
     }

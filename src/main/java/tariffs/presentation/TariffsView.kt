@@ -2,10 +2,10 @@ package tariffs.presentation
 
 import app.core.mvp.Presenter
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
-import eltera.ElteRaClickListener
+import eltera.FastestTariffClickListener
 import tariffs.presentation.screen.TariffsScreen
 
-interface TariffsView : Presenter<TariffsScreen>, ElteRaClickListener {
+interface TariffsView : Presenter<TariffsScreen>, FastestTariffClickListener {
 
     /**
      * A null id leaves every tariff unmarked; otherwise only the matching tariff is flagged cheap.

@@ -64,12 +64,12 @@ object PriceModificatorSelector {
      * both add nothing, so the result is null.
      */
     fun findDemandLevel(
-        elteRaIds: Set<Int>,
+        fastestTariffIds: Set<Int>,
         calculation: PreparingOrderCalculation?,
     ): DemandLevel? {
-        if (elteRaIds.isEmpty()) return null
+        if (fastestTariffIds.isEmpty()) return null
 
-        val demandTypes = elteRaIds
+        val demandTypes = fastestTariffIds
             .mapNotNull { tariffId ->
                 calculation?.getTariffPrice(tariffId)?.demandTypeModern
             }
@@ -85,8 +85,8 @@ object PriceModificatorSelector {
         resourceUtils: ResourceProvider,
         priceFormat: PriceFormatter,
         calculation: PreparingOrderCalculation?,
-        availableElteRaIds: Set<Int>,
-        selectedElteRaIds: Set<Int>,
+        availableFastestTariffIds: Set<Int>,
+        selectedFastestTariffIds: Set<Int>,
     ): List<PriceModificatorEntity> {
         // With no calculation there are no prices, so neither cashback nor demand entries can be
         // built.
@@ -94,9 +94,9 @@ object PriceModificatorSelector {
 
         return buildList {
             // Largest cashback among the selected tariffs, or among all available ones if none is selected
-            val cashbackTariffIds = selectedElteRaIds
+            val cashbackTariffIds = selectedFastestTariffIds
                 .takeIf { it.isNotEmpty() }
-                ?: availableElteRaIds
+                ?: availableFastestTariffIds
             // Cashback is added before demand entries, so it always comes first in the list.
             if (cashbackTariffIds.isNotEmpty()) {
                 // Missing cashback counts as 0, and ties keep the first price met. If no price
@@ -118,7 +118,7 @@ object PriceModificatorSelector {
             }
 
             // Demand modificators of the available tariffs, each added at most once
-            availableElteRaIds.mapNotNull { calculation.getTariffPrice(it) }
+            availableFastestTariffIds.mapNotNull { calculation.getTariffPrice(it) }
                 .forEach { tariffPrice ->
                     when {
                         // Checked before low demand, so a price flagged as both counts as high.

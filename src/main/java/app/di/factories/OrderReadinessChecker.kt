@@ -44,21 +44,21 @@ internal class OrderReadinessChecker(
                 // Если таксометр, то только для Такси
                 return TAXIMETER_BY_A_UNAVAILABLE
             }
-            val isElteRaSelected = tariffsInteractor.isElteRa(preparingOrder.tariff.id)
+            val isFastestTariffSelected = tariffsInteractor.isFastestTariff(preparingOrder.tariff.id)
             val selectedTariffs = preparingOrder.selectedOptionIds
             // Fastest mode needs at least two selected tariffs: null or empty gives
             // FASTEST_2_TARIFFS_REQUIRED, exactly one gives FASTEST_ANOTHER_1_TARIFF_REQUIRED.
-            if (isElteRaSelected && selectedTariffs == null) {
+            if (isFastestTariffSelected && selectedTariffs == null) {
                 return FASTEST_2_TARIFFS_REQUIRED
-            } else if (isElteRaSelected && selectedTariffs != null && selectedTariffs.size < 2) {
+            } else if (isFastestTariffSelected && selectedTariffs != null && selectedTariffs.size < 2) {
                 return if (selectedTariffs.isEmpty()) {
                     FASTEST_2_TARIFFS_REQUIRED
                 } else {
                     FASTEST_ANOTHER_1_TARIFF_REQUIRED
                 }
-            } else if (isElteRaSelected && selectedTariffs != null && !calculation.areTariffsAvailableForOrder(
+            } else if (isFastestTariffSelected && selectedTariffs != null && !calculation.areTariffsAvailableForOrder(
                     selectedTariffs
-                ) || !isElteRaSelected && !calculation.isTariffAvailableForOrder(
+                ) || !isFastestTariffSelected && !calculation.isTariffAvailableForOrder(
                     preparingOrder.tariff.id
                 )
             ) {
@@ -79,7 +79,7 @@ internal class OrderReadinessChecker(
                 // With no drop-off addresses, or once the order is ready, the drop-off address is
                 // reported as missing.
                 return if (!dropoffAddresses.isEmpty() && !preparingOrderInteractor.isOrderReady()) {
-                    if (isElteRaSelected) {
+                    if (isFastestTariffSelected) {
                         FASTEST_ANY_TARIFF_UNAVAILABLE
                     } else {
                         NO_PRICE_FOR_TARIFF
@@ -88,7 +88,7 @@ internal class OrderReadinessChecker(
             } else if (regionsInteractor.statusValue === Availability.UNAVAILABLE) {
                 // Region availability is checked only when the tariffs themselves are available.
                 return SERVICE_UNAVAILABLE
-            } else if (isElteRaSelected && selectedTariffs != null) {
+            } else if (isFastestTariffSelected && selectedTariffs != null) {
                 // Without a tariff calculator no fastest-mode prices exist.
                 if (calculation.getTariffCalculator() == null) {
                     return FASTEST_ANY_TARIFF_UNAVAILABLE

@@ -216,8 +216,8 @@ class ETAInteractorImp(
     private fun resolveEta(args: CalcEtaArguments, location: LatLng): ETAEntity {
         // Requests are keyed by the tariff ids together with the options, movers count and pickup
         // location.
-        val cacheKey = if (args.isElteRa && args.elteRaIds.isNotEmpty()) {
-            listOf(args.elteRaIds, args.optionsIds, args.paymentByTerminal, args.driverHelpOption, args.requiredMoversCount, location)
+        val cacheKey = if (args.isFastestTariff && args.fastestTariffIds.isNotEmpty()) {
+            listOf(args.fastestTariffIds, args.optionsIds, args.paymentByTerminal, args.driverHelpOption, args.requiredMoversCount, location)
         } else {
             listOf(args.tariffId, args.optionsIds, args.paymentByTerminal, args.driverHelpOption, args.requiredMoversCount, location)
         }
@@ -239,10 +239,10 @@ class ETAInteractorImp(
                     car, args.optionsIds, args.paymentByTerminal, args.driverHelpOption, args.requiredMoversCount
                 )) continue
 
-            if (args.isElteRa) {
-                val tariffMatches = args.elteRaIds.contains(car.typeAutoId) ||
-                        car.canTakeClassesIds.containsAny(args.elteRaIds) ||
-                        utils.canReplaceTariffs(args.elteRaIds, car.typeAutoId)
+            if (args.isFastestTariff) {
+                val tariffMatches = args.fastestTariffIds.contains(car.typeAutoId) ||
+                        car.canTakeClassesIds.containsAny(args.fastestTariffIds) ||
+                        utils.canReplaceTariffs(args.fastestTariffIds, car.typeAutoId)
                 if (!tariffMatches) continue
                 // Keeps the entry with the smallest minutes.
                 if (bestCarEtaMillis == null || bestCarEtaMillis.minutes > carEta.eta.minutes) {
@@ -260,8 +260,8 @@ class ETAInteractorImp(
         }
 
         // Calculate fallback system/city-based ETA
-        val systemEtaMinutes = if (args.isElteRa) {
-            args.elteRaIds.minOfOrNull {
+        val systemEtaMinutes = if (args.isFastestTariff) {
+            args.fastestTariffIds.minOfOrNull {
                 calculateTariffEta(args.cityId, it, args.requiredMoversCount, location)
             } ?: getMinimalEta()
         } else {

@@ -3,8 +3,8 @@ package app.eta.model
 data class CalcEtaArguments(
     val cityId: Int,
     val tariffId: Int,
-    val isElteRa: Boolean,
-    val elteRaIds: Set<Int>,
+    val isFastestTariff: Boolean,
+    val fastestTariffIds: Set<Int>,
     val optionsIds: Set<Int>,
     val paymentByTerminal: Boolean,
     val driverHelpOption: Boolean,
@@ -15,7 +15,7 @@ data class CalcEtaArguments(
      */
     override fun toString(): String =
         "CalcETAArguments(cityId=" + cityId + ", tariffId=" + tariffId +
-                ", isElteRa=" + isElteRa + ", elteRaIds=" + elteRaIds +
+                ", isElteRa=" + isFastestTariff + ", elteRaIds=" + fastestTariffIds +
                 ", optionsIds=" + optionsIds + ", paymentByTerminal=" + paymentByTerminal +
                 ", driverHelpOption=" + driverHelpOption + ", requiredMoversCount=" + requiredMoversCount + ")"
 }

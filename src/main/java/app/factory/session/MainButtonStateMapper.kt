@@ -39,7 +39,7 @@ class MainButtonStateMapper(
         calneTixIntervalMs: Long,
         isDeliveryTariffSelected: Boolean,
         hasUnsupportedOptions: Boolean,
-        unavailableElteRaName: String?,
+        unavailableFastestTariffName: String?,
         isPinEtaEnabled: Boolean
     ): OrderTariffsMainButtonViewModel {
 
@@ -58,7 +58,7 @@ class MainButtonStateMapper(
             calneTixIntervalMs,
             isDeliveryTariffSelected,
             hasUnsupportedOptions,
-            unavailableElteRaName,
+            unavailableFastestTariffName,
             isPinEtaEnabled
         ).getBackgroundDrawable()
     }
@@ -166,7 +166,7 @@ class MainButtonStateMapper(
         private val calneTixIntervalMs: Long,
         private val isDeliveryTariffSelected: Boolean,
         private val hasUnsupportedOptionsForFastest: Boolean,
-        private val unavailableElteRaName: String?,
+        private val unavailableFastestTariffName: String?,
         private val isPinEtaEnabled: Boolean
     ) {
         /**
@@ -277,7 +277,7 @@ class MainButtonStateMapper(
             state == OrderReadinessState.SERVICE_UNAVAILABLE -> resourceUtils.getString(R.string.order_button_region_not_supported)
             state == OrderReadinessState.FASTEST_ANY_TARIFF_UNAVAILABLE -> {
                 // If no name is given, there is no subtitle at all and no empty template.
-                unavailableElteRaName?.let {
+                unavailableFastestTariffName?.let {
                     resourceUtils.getFormattedString(R.string.order_button_tariff_unavailable, it)
                 }
             }

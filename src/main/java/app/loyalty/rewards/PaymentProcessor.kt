@@ -43,7 +43,7 @@ internal class PaymentProcessor(
         totalPrice: Int,
         secondPaymentPrice: Int,
         tariffId: Int,
-        elteRaIds: Set<Int>,
+        fastestTariffIds: Set<Int>,
         bonusesType: PaymentMethod?,
         useBonusesCount: Int
     ): MergeableTransactionResponse {
@@ -55,7 +55,7 @@ internal class PaymentProcessor(
         } else {
             totalPrice
         }
-        val firstResponse = processPayImp(mode, cityId, firstPayment, firstPrice, tariffId, elteRaIds, bonusesType, useBonusesCount)
+        val firstResponse = processPayImp(mode, cityId, firstPayment, firstPrice, tariffId, fastestTariffIds, bonusesType, useBonusesCount)
         // These skip conditions mirror the split condition above, so the second payment is charged
         // exactly when the first price was reduced.
         if (!firstResponse.isSuccess || secondPayment == null ||
@@ -64,7 +64,7 @@ internal class PaymentProcessor(
         }
         // Bonus settings are passed again here, so a second Sber card payment with SBER_SPASIBO
         // would apply the same useBonusesCount.
-        val secondResponse = processPayImp(mode, cityId, secondPayment, secondPaymentPrice, tariffId, elteRaIds, bonusesType, useBonusesCount)
+        val secondResponse = processPayImp(mode, cityId, secondPayment, secondPaymentPrice, tariffId, fastestTariffIds, bonusesType, useBonusesCount)
         return firstResponse.merge(secondResponse)
     }
 
@@ -74,7 +74,7 @@ internal class PaymentProcessor(
         payment: PaymentInfo,
         price: Int,
         tariffId: Int,
-        elteRaIds: Set<Int>,
+        fastestTariffIds: Set<Int>,
         bonusesType: PaymentMethod?,
         useBonusesCount: Int
     ): MergeableTransactionResponse {
@@ -84,7 +84,7 @@ internal class PaymentProcessor(
             payment is BusinessCardPayment -> {
                 // A business card is authorized for the price; the zero argument is passed
                 // unchanged for every business card call.
-                val result = businessCardsInteractor.authorize(cityId, payment.card, price, 0, tariffId, elteRaIds)
+                val result = businessCardsInteractor.authorize(cityId, payment.card, price, 0, tariffId, fastestTariffIds)
                 result.fromSimpleResponse()
             }
             // Non-card payments are not charged here, only checked against the limit; equal to the

@@ -209,7 +209,7 @@ internal class CreateOrderInteractorImp(
                     totalPrice = tariffPrice.price,
                     secondPaymentPrice = realOrderPayments.secondPaymentPrice,
                     tariffId = tariffId,
-                    elteRaIds = offers ?: emptySet(),
+                    fastestTariffIds = offers ?: emptySet(),
                     bonusesType = bonusesInfo?.type,
                     useBonusesCount = bonusesInfo?.let {
                         BonusesCalculator.calculateBonusesFor(

@@ -404,12 +404,12 @@ internal open class PreparingOrderInteractorImp(
 			// dropped.
 			val selectedOptions = order.selectedOptionIds
 			if (selectedOptions != null && selectedOptions.isNotEmpty()) {
-				val available = tariffsInteractor.availableElteRaIds()
-				setElteRaIds(
+				val available = tariffsInteractor.availableFastestTariffIds()
+				setFastestTariffIds(
 					selectedOptions.filter { it in available }.toSortedSet()
 				)
 			} else {
-				setElteRaIds(tariffsInteractor.defaultElteRaIds())
+				setFastestTariffIds(tariffsInteractor.defaultFastestTariffIds())
 			}
 			//Notify tariff changed
 			notifyChanges(
@@ -792,10 +792,10 @@ internal open class PreparingOrderInteractorImp(
 				applyOptionIds(newOptions, false)
 			}
 			//Update active fastest tariffs
-			if (!tariffsInteractor.isElteRa(oldTariff.id)
-				&& tariffsInteractor.isElteRa(tariff.id)
+			if (!tariffsInteractor.isFastestTariff(oldTariff.id)
+				&& tariffsInteractor.isFastestTariff(tariff.id)
 			) {
-				setElteRaIds(tariffsInteractor.defaultElteRaIds())
+				setFastestTariffIds(tariffsInteractor.defaultFastestTariffIds())
 			}
 		}
 	}
@@ -957,7 +957,7 @@ internal open class PreparingOrderInteractorImp(
 		}
 		// For a fastest tariff with no selection the option is checked city-wide; otherwise it
 		// must suit every selected fastest tariff.
-		if (!tariffsInteractor.isElteRa(
+		if (!tariffsInteractor.isFastestTariff(
 				preparingOrder.tariff.id
 			)
 		) {
@@ -1083,11 +1083,11 @@ internal open class PreparingOrderInteractorImp(
 	/**
 	 * Set active fastest tariffs
 	 */
-	private fun setElteRaIds(ids: Set<Int>) {
+	private fun setFastestTariffIds(ids: Set<Int>) {
 		// There is no equality check: every call notifies and persists, even with the same ids.
 		order.selectedOptionIds = ids
 		notifyChanges(OrderField.FASTEST_TARIFF_IDS)
-		tariffsInteractor.saveElteRaIds(ids)
+		tariffsInteractor.saveFastestTariffIds(ids)
 	}
 
 	/**
@@ -1344,7 +1344,7 @@ internal open class PreparingOrderInteractorImp(
 	}
 
 	override fun isNearOrder(): Boolean {
-		return tariffsInteractor.isElteRa(order.tariff.id)
+		return tariffsInteractor.isFastestTariff(order.tariff.id)
 	}
 
 	override fun setPaymentInfo(payment: PaymentInfo) {
@@ -1467,7 +1467,7 @@ internal open class PreparingOrderInteractorImp(
 		if (selected != null && tariffId in selected) {
 			return
 		}
-		setElteRaIds(
+		setFastestTariffIds(
 			order.selectedOptionIds?.plus(tariffId)?.toSortedSet() ?: setOf(tariffId)
 		)
 	}
@@ -1506,17 +1506,17 @@ internal open class PreparingOrderInteractorImp(
 	override fun getPriceInfo(): CalcEtaArguments {
 		// Fastest ids are sent only when the parent tariff is a fastest one; otherwise an empty
 		// set is sent.
-		val showEta = tariffsInteractor.isElteRa(preparingOrder.tariff.parentId)
+		val showEta = tariffsInteractor.isFastestTariff(preparingOrder.tariff.parentId)
 		val regionId = RegionsInteractor.cityId
 		val tariffId = preparingOrder.tariff.parentId
-		val elteRaIds = if (showEta) {
-			order.selectedOptionIds ?: tariffsInteractor.availableElteRaIds().toSet()
+		val fastestTariffIds = if (showEta) {
+			order.selectedOptionIds ?: tariffsInteractor.availableFastestTariffIds().toSet()
 		} else emptySet()
 		val args = CalcEtaArguments(
 			regionId,
 			tariffId,
 			showEta,
-			elteRaIds,
+			fastestTariffIds,
 			preparingOrder.options.optionsIds,
 			preparingOrder.payment.paymentType == PaymentType.CARD_IN_CAR,
 			preparingOrder.truckOptions.moversType == ServiceMode.DRIVER_HELP,
@@ -1551,7 +1551,7 @@ internal open class PreparingOrderInteractorImp(
 			order.selectedOptionIds
 				?.minus(tariffId)
 				?.toSortedSet()
-				?.let { ids -> setElteRaIds(ids) }
+				?.let { ids -> setFastestTariffIds(ids) }
 		}
 	}
 

@@ -147,7 +147,7 @@ open class CreateOrderRepository(
         taximeterByA: Boolean?,
         isDeliveryTariff: Boolean,
         price: TariffPrice,
-        elteRaPrices: Map<Int, TariffPrice>?,
+        fastestTariffPrices: Map<Int, TariffPrice>?,
         priceCalculationTimestamp: Long?,
         route: Route,
         cityLangISOCode: String?,
@@ -411,10 +411,10 @@ open class CreateOrderRepository(
         }
 
         //Put fastest tariffs prices (if available)
-        if (elteRaPrices != null && elteRaPrices.isNotEmpty()) {
+        if (fastestTariffPrices != null && fastestTariffPrices.isNotEmpty()) {
             // Tokens are joined in the map's value order and wrapped in brackets. NO_WRAP keeps
             // the Base64 on one line with no line breaks.
-            val info = elteRaPrices.values
+            val info = fastestTariffPrices.values
             val infosJoined = info.joinToString(",") { it.tokenPriceClean }
             val tariffGroupInfo = "[$infosJoined]"
             val tariffGroupInfoBase64 = Base64.encodeToString(

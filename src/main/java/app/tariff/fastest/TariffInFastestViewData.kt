@@ -31,7 +31,7 @@ data class TariffInFastestViewData(
     companion object Factory {
         fun create(
                 tariff: TariffEntity,
-                selectedElteRaIds: Set<Int>,
+                selectedFastestTariffIds: Set<Int>,
                 calculationData: PreparingOrderCalculation?,
                 preparingOrderInteractor: PreparingOrderInteractor,
                 crossCitySettingsInteractor: CrossCitySettingsInteractor,

@@ -37,7 +37,7 @@ class TariffResponseParser(
                 shortListIds = emptyList(),
                 serviceNames = emptyMap(),
                 tariffs = emptyList(),
-                elteRaIds = emptyList()
+                fastestTariffIds = emptyList()
             )
 
         return parseTariffs(body, cityId)
@@ -292,19 +292,19 @@ class TariffResponseParser(
             }
         }
 
-        val elteRaIds = ArrayList<Int>()
+        val fastestTariffIds = ArrayList<Int>()
         // This uses the same rule as ta_short_list: order kept, duplicates and non-numbers
         // dropped, and an empty or missing value gives no ids.
         json.optString("fastest_tariff_ids").split(",").forEach { idStr ->
             val id = idStr.toIntOrNull()
-            if (id != null && id !in elteRaIds) {
-                elteRaIds.add(id)
+            if (id != null && id !in fastestTariffIds) {
+                fastestTariffIds.add(id)
             }
         }
 
         // Fastest TA: synthetic tariff with the reserved id 2000000, based on the cheapest listed one
-        if (elteRaIds.isNotEmpty() && rules.isBonusEnabled) {
-            val fastestList = tariffs.filter { it.id in elteRaIds }
+        if (fastestTariffIds.isNotEmpty() && rules.isBonusEnabled) {
+            val fastestList = tariffs.filter { it.id in fastestTariffIds }
             val fastest = fastestList.minByOrNull { it.minPrice }
             if (fastest != null && fastestList.size >= 2) {
                 tariffs.add(
@@ -348,7 +348,7 @@ class TariffResponseParser(
             shortListIds = shortListIds,
             serviceNames = serviceNames,
             tariffs = tariffs,
-            elteRaIds = elteRaIds
+            fastestTariffIds = fastestTariffIds
         )
     }
 }

@@ -40,8 +40,8 @@ import com.zennomex.feature.tariffs.domain.entity.FastestDetailedTariff
 import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import com.zennomex.feature.tariffs.presentation.view.TariffWithPriceHeader
 import com.zennomex.presentation.coupon.discountcontainer.view.DiscountContainer
-import eltera.ElteRaAdapter
-import eltera.ElteRaClickListener
+import eltera.FastestTariffAdapter
+import eltera.FastestTariffClickListener
 import io.reactivex.subjects.PublishSubject as EventStream
 import rx.subscribeObservable
 import tariffs.pricing.PriceModificatorSelector
@@ -56,7 +56,7 @@ class TariffPagerAdapter(
     private val resourceUtils: ResourceProvider,
     private val colorUtils: ColorParser,
     private val priceModificatorItemClickListener: (PriceModificatorEntity, Int) -> Unit,
-    private val elteRaClickListener: ElteRaClickListener,
+    private val fastestTariffClickListener: FastestTariffClickListener,
     private val isDarkThemeEnabled: Boolean,
     private val isPinEtaEnabled: Boolean,
     private val decoration: SeasonalTheme,
@@ -75,7 +75,7 @@ class TariffPagerAdapter(
 
     private var priceViewRef: WeakReference<TextView>? = null
     private var headerRef: WeakReference<TariffWithPriceHeader?>? = null
-    private var fastestAdapterRef: WeakReference<ElteRaAdapter?>? = null
+    private var fastestAdapterRef: WeakReference<FastestTariffAdapter?>? = null
     private var discountContainerRef: WeakReference<DiscountContainer?>? = null
     private var priceModificatorsListRef: WeakReference<RecyclerView?>? = null
     private var callOutViewRef: WeakReference<CallOutComponent>? = null
@@ -140,7 +140,7 @@ class TariffPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val detailedTariff: DetailedTariff = tariffs[position]
         val view =
-            if (detailedTariff is FastestDetailedTariff) createElteRaView(container, detailedTariff) else createTariffView(
+            if (detailedTariff is FastestDetailedTariff) createFastestTariffView(container, detailedTariff) else createTariffView(
                 container,
                 detailedTariff
             )
@@ -148,11 +148,11 @@ class TariffPagerAdapter(
         return view
     }
 
-    private fun createElteRaView(container: ViewGroup, currentPageData: FastestDetailedTariff): View {
+    private fun createFastestTariffView(container: ViewGroup, currentPageData: FastestDetailedTariff): View {
         val view = container.inflateLayoutAttached(R.layout.layout_fastest_tariff_advantage_screen)
 
         val discountContainer = view.findViewById<DiscountContainer>(R.id.discount_container_view)
-        val elteRaGroupsRecycler = view.findViewById<RecyclerView>(R.id.fastest_tariff_groups_recycler)
+        val fastestTariffGroupsRecycler = view.findViewById<RecyclerView>(R.id.fastest_tariff_groups_recycler)
         val tariffName = view.findViewById<TextView>(R.id.tariff_title)
         val priceTextView = view.findViewById<TextView>(R.id.tariff_price)
         val priceIcon = view.findViewById<ImageView>(R.id.tariff_price_demand_status_icon)
@@ -168,15 +168,15 @@ class TariffPagerAdapter(
         callOutView.setImage(R.drawable.ic_wait, CallOutComponent.ImageType.ICON, resourceUtils.getColor(R.color.deep_100))
         val span = resourceUtils.getInt(R.integer.fastest_tariff_groups_recycler_span_count)
         val spacing = resourceUtils.getDimensionPixelSize2(R.dimen.fastest_tariff_details_tariffs_margin)
-        elteRaGroupsRecycler.addItemDecoration(GridSpacingDecoration(span, spacing, false))
+        fastestTariffGroupsRecycler.addItemDecoration(GridSpacingDecoration(span, spacing, false))
         // Each setTariffs call rebinds this page from the current list. The direct call below does
         // the first bind. The subscription lives in disposables until the id list changes or the
         // page is destroyed.
         val disposable = updateSubject.hide().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeObservable({
-            bindElteRa(
+            bindFastestTariff(
                 discountContainer,
                 currentPageData.tariffId,
-                elteRaGroupsRecycler,
+                fastestTariffGroupsRecycler,
                 tariffName,
                 priceTextView,
                 priceIcon,
@@ -192,10 +192,10 @@ class TariffPagerAdapter(
         }, Timber.Forest::e)
         disposables.add(disposable)
         view.setTag(R.id.tariff_detail_nested_scroll, disposable)
-        bindElteRa(
+        bindFastestTariff(
             discountContainer,
             currentPageData.tariffId,
-            elteRaGroupsRecycler,
+            fastestTariffGroupsRecycler,
             tariffName,
             priceTextView,
             priceIcon,
@@ -427,10 +427,10 @@ class TariffPagerAdapter(
         )
     }
 
-    private fun bindElteRa(
+    private fun bindFastestTariff(
         discountContainer: DiscountContainer,
         tariffId: Int,
-        elteRaGroupsRecycler: RecyclerView,
+        fastestTariffGroupsRecycler: RecyclerView,
         tariffName: TextView,
         priceTextView: TextView,
         priceIcon: ImageView,
@@ -455,7 +455,7 @@ class TariffPagerAdapter(
 
         bindFastestDetails(
             tariff,
-            elteRaGroupsRecycler,
+            fastestTariffGroupsRecycler,
             discountContainer,
             tariffName,
             tariffDescription,
@@ -659,19 +659,19 @@ class TariffPagerAdapter(
 
     private fun bindFastestDetails(
         tariff: FastestDetailedTariff,
-        elteRaGroupsRecycler: RecyclerView,
+        fastestTariffGroupsRecycler: RecyclerView,
         discountContainer: DiscountContainer,
         tariffName: TextView,
         tariffDescription: TextView,
         priceModificatorsList: RecyclerView,
         callOutView: CallOutComponent,
     ) {
-        val adapter = ElteRaAdapter(elteRaClickListener, resourceUtils, isPinEtaEnabled)
+        val adapter = FastestTariffAdapter(fastestTariffClickListener, resourceUtils, isPinEtaEnabled)
         val withDemand = PriceModificatorSelector.hasDemandModificator(tariff.priceModificators)
-        adapter.updateData(tariff.elteRaGroups, withDemand)
+        adapter.updateData(tariff.fastestTariffGroups, withDemand)
         adapter.updateSelected(selectedTariffIds)
 
-        elteRaGroupsRecycler.adapter = adapter
+        fastestTariffGroupsRecycler.adapter = adapter
         fastestAdapterRef = WeakReference(adapter)
 
         discountContainer.apply {

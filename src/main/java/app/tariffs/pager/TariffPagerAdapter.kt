@@ -32,8 +32,8 @@ import app.core3.DarkThemeChecker
 import app.core3.ResourceProvider
 import app.city.Occasion
 import events.EventSubject
-import app.tariff3.ElteRaAdapter
-import app.tariff3.ElteRaClickListener
+import app.tariff3.FastestTariffAdapter
+import app.tariff3.FastestTariffClickListener
 import app.log.TaggedLogger
 import logging.AppLogger
 import mainthread.UiSchedulers
@@ -63,7 +63,7 @@ class TariffPagerAdapter(
     private val resourceUtils: ResourceProvider,
     private val colorUtils: ColorParser,
     private val priceModificatorItemClickListener: (PriceModificatorEntity, Int) -> Unit,
-    private val elteRaClickListener: ElteRaClickListener,
+    private val fastestTariffClickListener: FastestTariffClickListener,
     private val isDarkThemeEnabled: Boolean,
     private val isPinEtaEnabled: Boolean,
     private val decoration: Occasion,
@@ -166,7 +166,7 @@ class TariffPagerAdapter(
         val page = parent.inflateViewAttached(R.layout.layout_fastest_tariff_advantage_screen)
 
         val callOutView = page.findViewById<CallOutComponent>(R.id.call_out_view)
-        val elteRaGroupsRecycler = page.findViewById<RecyclerView>(R.id.fastest_tariff_groups_recycler)
+        val fastestTariffGroupsRecycler = page.findViewById<RecyclerView>(R.id.fastest_tariff_groups_recycler)
         val titleView = page.findViewById<TextView>(R.id.tariff_title)
         val priceView = page.findViewById<TextView>(R.id.tariff_price)
         val demandStatusIcon = page.findViewById<ImageView>(R.id.tariff_price_demand_status_icon)
@@ -193,7 +193,7 @@ class TariffPagerAdapter(
         val marginBetweenFastestTariffs = resourceUtils.getDimensionPixelSize(R.dimen.fastest_tariff_details_tariffs_margin)
         // The divider decoration is added once per inflated page, not per bind, so rebinds do not
         // stack decorations.
-        elteRaGroupsRecycler.j(
+        fastestTariffGroupsRecycler.j(
             FastestTariffsColumnDividerDecoration(
                 fastestTariffsVerticalSpanCount,
                 marginBetweenFastestTariffs,
@@ -217,7 +217,7 @@ class TariffPagerAdapter(
                             priceView = priceView,
                             header = headerWithPrice,
                             descriptionView = descriptionView,
-                            elteRaGroupRecycler = elteRaGroupsRecycler,
+                            fastestTariffGroupRecycler = fastestTariffGroupsRecycler,
                             priceModificatorsList = priceModificatorsList,
                             nestedScrollView = nestedScrollView,
                             tariffDetailContainer = tariffDetailContainer,
@@ -238,7 +238,7 @@ class TariffPagerAdapter(
             priceView = priceView,
             header = headerWithPrice,
             descriptionView = descriptionView,
-            elteRaGroupRecycler = elteRaGroupsRecycler,
+            fastestTariffGroupRecycler = fastestTariffGroupsRecycler,
             priceModificatorsList = priceModificatorsList,
             nestedScrollView = nestedScrollView,
             tariffDetailContainer = tariffDetailContainer,
@@ -275,7 +275,7 @@ class TariffPagerAdapter(
 
     private var priceRef: WeakReference<TextView>? = null
     private var headerRef: WeakReference<TariffWithPriceHeader>? = null
-    private var fastestAdapterRef: WeakReference<ElteRaAdapter>? = null
+    private var fastestAdapterRef: WeakReference<FastestTariffAdapter>? = null
     private var discountContainerRef: WeakReference<DiscountContainer>? = null
     private var priceModificatorsRef: WeakReference<RecyclerView>? = null
     private var callOutRef: WeakReference<CallOutComponent>? = null
@@ -539,7 +539,7 @@ class TariffPagerAdapter(
         priceView: TextView,
         header: TariffWithPriceHeader,
         descriptionView: TextView,
-        elteRaGroupRecycler: RecyclerView,
+        fastestTariffGroupRecycler: RecyclerView,
         priceModificatorsList: RecyclerView,
         nestedScrollView: NestedScrollView,
         tariffDetailContainer: ConstraintLayout,
@@ -548,9 +548,9 @@ class TariffPagerAdapter(
         parent: ViewGroup,
         callOutView: CallOutComponent
     ) {
-        bindElteRaDetails(
+        bindFastestTariffDetails(
             tariffId = currentTariff.tariffId,
-            recyclerView = elteRaGroupRecycler,
+            recyclerView = fastestTariffGroupRecycler,
             titleView = titleView,
             priceView = priceView,
             priceIcon = demandStatusIcon,
@@ -871,28 +871,28 @@ class TariffPagerAdapter(
         }
     }
 
-    private fun bindElteRa(
+    private fun bindFastestTariff(
         currentTariff: FastestDetailedTariff,
-        elteRaGroupsRecycler: RecyclerView,
+        fastestTariffGroupsRecycler: RecyclerView,
         discountsContainerView: DiscountContainer,
         titleView: TextView,
         descriptionView: TextView,
         priceModificatorsList: RecyclerView,
         callOutView: CallOutComponent
     ) {
-        // A new ElteRaAdapter is created on every bind, and the weak reference then points
+        // A new FastestTariffAdapter is created on every bind, and the weak reference then points
         // to it. The latest selected ids are applied at creation.
-        val adapter = ElteRaAdapter(
-            tariffClickListener = elteRaClickListener,
+        val adapter = FastestTariffAdapter(
+            tariffClickListener = fastestTariffClickListener,
             resources = resourceUtils,
             enablePinIcon = isPinEtaEnabled
         ).apply {
             val hasPriceModificatorWithDemandValue =
                 TariffPriceModificators.hasDemandModificator(currentTariff.priceModificators)
-            setTariffs(currentTariff.elteRaGroups, hasPriceModificatorWithDemandValue)
+            setTariffs(currentTariff.fastestTariffGroups, hasPriceModificatorWithDemandValue)
             setSelectedIds(selectedTariffIds)
         }
-        elteRaGroupsRecycler.adapter = adapter
+        fastestTariffGroupsRecycler.adapter = adapter
         fastestAdapterRef = WeakReference(adapter)
 
         discountsContainerView.setVisible(true)
@@ -940,7 +940,7 @@ class TariffPagerAdapter(
         headerRef = WeakReference(header)
     }
 
-    private fun bindElteRaDetails(
+    private fun bindFastestTariffDetails(
         tariffId: Int,
         recyclerView: RecyclerView,
         titleView: TextView,
@@ -974,10 +974,10 @@ class TariffPagerAdapter(
             shouldShowPrice = shouldShowPrice
         )
 
-        bindElteRa(
+        bindFastestTariff(
             currentTariff = tariff,
             discountsContainerView = discountsContainerView,
-            elteRaGroupsRecycler = recyclerView,
+            fastestTariffGroupsRecycler = recyclerView,
             titleView = titleView,
             descriptionView = tariffDescription,
             priceModificatorsList = priceModificatorsList,

@@ -26,7 +26,7 @@ interface TariffsScreen : MessageDisplay {
         cityId: Int,
         service: TGFService,
         priceSummary: String?,
-        elteRaIds: Set<Int>,
+        fastestTariffIds: Set<Int>,
         animatingTariffIds: Set<Int>,
         priceInfo: String?,
         priceModificators: List<PriceModificatorEntity>

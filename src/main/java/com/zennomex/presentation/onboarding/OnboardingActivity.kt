@@ -7,7 +7,7 @@ import backpress.BackPressHandler
 import com.zennomex.R
 import com.evernote.android.state.State
 import com.evernote.android.state.StateSaver
-import eltera.ElteRaFragmentFactory
+import eltera.FastestTariffFragmentFactory
 import app.onboarding2.OnboardingFragment
 import app.core.mvp.BaseFragment
 import app.core.mvp.PresenterActivity
@@ -25,7 +25,7 @@ class OnboardingActivity : PresenterActivity() {
      * gets the generic single page.
      */
     private fun createFragmentForType(): BaseFragment = when (args.onboardingType) {
-        OnboardingType.FASTEST_TARIFF -> ElteRaFragmentFactory.factory.create(args)
+        OnboardingType.FASTEST_TARIFF -> FastestTariffFragmentFactory.factory.create(args)
         else -> OnboardingSinglePageFragment.newInstance(args)
     }
 

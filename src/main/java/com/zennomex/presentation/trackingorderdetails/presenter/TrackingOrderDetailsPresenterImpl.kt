@@ -283,7 +283,7 @@ class TrackingOrderDetailsPresenterImpl(
   private fun bindOrderDetails() {
     // Fastest orders use a fixed label instead of a tariff lookup by id.
     val tariffName =
-      if (tariffsInteractor.isElteRa(order.tariffId)) resourceUtils.getString(R.string.tariff_detail_fastest_name)
+      if (tariffsInteractor.isFastestTariff(order.tariffId)) resourceUtils.getString(R.string.tariff_detail_fastest_name)
       else tariffsInteractor.getTariffName(order.tariffId)
     val time = formatOrderDate(order.date, order.cityId)
     val price = getPriceText()

@@ -10,11 +10,11 @@ import app.util.setAll
 import java.util.ArrayList
 import java.util.HashSet
 
-class ElteRaAdapter(
-    private val elteRaClickListener: ElteRaClickListener,
+class FastestTariffAdapter(
+    private val fastestTariffClickListener: FastestTariffClickListener,
     private val resourceUtils: ResourceProvider,
     private val isPinEtaEnabled: Boolean
-) : RecyclerView.Adapter<ElteRaViewHolder>() {
+) : RecyclerView.Adapter<FastestTariffViewHolder>() {
 
     /**
      * Owned copy of the rows; setTariffs replaces its contents and a position indexes straight
@@ -28,10 +28,10 @@ class ElteRaAdapter(
     private var selectedIds = emptySet<Int>()
     private var hasCommonDemandStatus = false
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ElteRaViewHolder {
-        return ElteRaViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FastestTariffViewHolder {
+        return FastestTariffViewHolder(
             parent.inflateViewAttached(Layouts.elteRaItem, false),
-            elteRaClickListener = elteRaClickListener,
+            fastestTariffClickListener = fastestTariffClickListener,
             resourceUtils = resourceUtils,
             isPinEtaEnabled = isPinEtaEnabled
         )
@@ -39,7 +39,7 @@ class ElteRaAdapter(
 
     override fun getItemCount(): Int = tariffs.size
 
-    override fun onBindViewHolder(holder: ElteRaViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FastestTariffViewHolder, position: Int) {
         val tariff = tariffs[position]
         // A row is checked only if its tariff id is in the selected set; an empty set unchecks
         // every row.

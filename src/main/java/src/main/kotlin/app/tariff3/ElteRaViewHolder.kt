@@ -29,9 +29,9 @@ import presentation.ThemeImageLoader
 /**
  * Shows one tariff row; the check state kept here is what a click inverts before reporting.
  */
-class ElteRaViewHolder(
+class FastestTariffViewHolder(
     itemView: View,
-    private val elteRaClickListener: ElteRaClickListener,
+    private val fastestTariffClickListener: FastestTariffClickListener,
     private val resourceUtils: ResourceProvider,
     private val isPinEtaEnabled: Boolean
 ) : RecyclerView.ViewHolder(itemView) {
@@ -131,9 +131,9 @@ class ElteRaViewHolder(
 
     companion object {
         private val defaultBackgroundColor = DrawableRes.defaultBackground
-        private fun onItemClick(holder: ElteRaViewHolder, view: View) {
+        private fun onItemClick(holder: FastestTariffViewHolder, view: View) {
             holder.selectedTariffId?.let {
-                holder.elteRaClickListener.onTariffChecked(it, !(holder.isChecked))
+                holder.fastestTariffClickListener.onTariffChecked(it, !(holder.isChecked))
             }
         }
     }

@@ -46,7 +46,7 @@ data class TariffData(
     val isTellToDriverEnabled: Boolean?,
     @SerializedName("fastest_tariff_groups")
     @Expose
-    val elteRaGroups: List<Int>?,
+    val fastestTariffGroups: List<Int>?,
     @SerializedName("fastest_car_image")
     @Expose
     val fastestCarImage: String?

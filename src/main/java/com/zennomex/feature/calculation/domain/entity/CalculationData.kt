@@ -19,14 +19,14 @@ class CalculationData(
     /**
      * Возвращает самый быстрый тариф, если он доступен по расчёту.
      */
-    fun getElteRa(): SupportedTariff? = supportedTariffs.firstOrNull {
+    fun getFastestTariff(): SupportedTariff? = supportedTariffs.firstOrNull {
         it.tariffType == "fastest"
     }
 
     /**
      * Возвращает картинку для самого быстрого тарифа.
      */
-    fun getElteRaCarIcon(tariffGroupId: Int): String? =
+    fun getFastestTariffCarIcon(tariffGroupId: Int): String? =
         getTariffDataForTariffGroup(tariffGroupId)
             ?.fastestCarImage
 
@@ -89,7 +89,7 @@ class CalculationData(
     /**
      * False when no tariff has type "fastest", even for a null-free group id.
      */
-    fun isElteRa(tariffGroupId: Int) = getElteRa()?.tariffGroupId == tariffGroupId
+    fun isFastestTariff(tariffGroupId: Int) = getFastestTariff()?.tariffGroupId == tariffGroupId
 
     /**
      * Проверяет, дороже ли ближайший тариф классом ниже, чем запрашиваемый.

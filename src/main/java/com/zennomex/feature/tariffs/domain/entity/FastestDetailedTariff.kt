@@ -10,7 +10,7 @@ import tgf.core.repository.common.entity.ThemeImageUrlWrapper
  * and the call-out fields are passed as null, null, false.
  */
 class FastestDetailedTariff(
-    val elteRaGroups: List<TariffInFastestViewData>,
+    val fastestTariffGroups: List<TariffInFastestViewData>,
     cityId: Int,
     service: TGFService,
     title: String?,

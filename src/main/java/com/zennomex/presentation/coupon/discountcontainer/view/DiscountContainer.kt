@@ -143,8 +143,8 @@ class DiscountContainer @JvmOverloads constructor(context: Context, attrs: Attri
         presenter.onTariffSelected(cityId, service, tariffId)
     }
 
-    fun setFastestTariffs(cityId: Int, service: TGFService, availableElteRaIds: Set<Int>, selectedElteRaIds: Set<Int>) {
-        presenter.onFastestTariffsSelected(cityId, service, availableElteRaIds, selectedElteRaIds)
+    fun setFastestTariffs(cityId: Int, service: TGFService, availableFastestTariffIds: Set<Int>, selectedFastestTariffIds: Set<Int>) {
+        presenter.onFastestTariffsSelected(cityId, service, availableFastestTariffIds, selectedFastestTariffIds)
     }
 
     override fun notifyChanged() {

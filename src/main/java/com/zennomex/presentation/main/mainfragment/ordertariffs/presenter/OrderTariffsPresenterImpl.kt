@@ -279,7 +279,7 @@ internal class OrderTariffsPresenterImpl(
         val mainButtonTariffName =
             if (mainButtonState == OrderReadinessStatus.FASTEST_ANY_TARIFF_UNAVAILABLE) {
                 val unavailableFastestIdTariffs = preparingOrderInteractor.calculation
-                    .getTaximeterMatches(tariffsInteractor.elteRaIds.toSet())
+                    .getTaximeterMatches(tariffsInteractor.fastestTariffIds.toSet())
                 if (unavailableFastestIdTariffs.isNotEmpty()) {
                     draft.selectedOptionIds
                         ?.firstOrNull { unavailableFastestIdTariffs[it] == false }

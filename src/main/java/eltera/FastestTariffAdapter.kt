@@ -8,23 +8,23 @@ import app.util.collections.replaceAll
 import layouts.LayoutResources
 import tariffs.fastest.TariffInFastestViewData
 
-class ElteRaAdapter(
-    private val elteRaClickListener: ElteRaClickListener,
+class FastestTariffAdapter(
+    private val fastestTariffClickListener: FastestTariffClickListener,
     private val resourceUtils: ResourceProvider,
     private val isPinEtaEnabled: Boolean
-) : RecyclerView.Adapter<ElteRaViewHolder>() {
+) : RecyclerView.Adapter<FastestTariffViewHolder>() {
     private val items = arrayListOf<TariffInFastestViewData>()
     private var selectedIds: Set<Int> = emptySet()
     private var hasCommonDemandStatus = false
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ElteRaViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = FastestTariffViewHolder(
         view = parent.inflateLayoutAttached(LayoutResources.elteRaItem, attachToRoot = false),
-        elteRaClickListener = elteRaClickListener,
+        fastestTariffClickListener = fastestTariffClickListener,
         resourceUtils = resourceUtils,
         pinEtaEnabled = isPinEtaEnabled
     )
 
-    override fun onBindViewHolder(holder: ElteRaViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FastestTariffViewHolder, position: Int) {
         val tariff = items[position]
         // Selection is matched by tariff id, not position, so it follows an item when the list
         // order changes.

@@ -13,8 +13,8 @@ import com.zennomex.feature.tariffs.domain.entity.price.PriceModificatorEntity
 import com.zennomex.feature.tariffs.presentation.view.TariffWithPriceHeader
 import com.zennomex.presentation.main.MainActivity
 import tariffs.ui.PriceModificatorAdapter as PriceModificatorsAdapter
-import eltera.ElteRaClickListener as TariffGroupListener
-import eltera.ElteRaAdapter as TariffsAdapter
+import eltera.FastestTariffClickListener as TariffGroupListener
+import eltera.FastestTariffAdapter as TariffsAdapter
 import tariffs.fastest.TariffInFastestViewData as Tariff
 import presenter.FastestTariffPresenter
 import viewcontract.FastestTariffView
@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
 
-class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
+class FastestTariffFragment : BaseFragment(), FastestTariffView, BackPressHandler {
 
     @Inject
     lateinit var presenter: FastestTariffPresenter
@@ -228,7 +228,7 @@ class ElteRaFragment : BaseFragment(), FastestTariffView, BackPressHandler {
      */
     private class PreDrawListener(
         private val view: View,
-        private val fragment: ElteRaFragment,
+        private val fragment: FastestTariffFragment,
     ) :
         ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {

@@ -21,12 +21,12 @@ import com.zennomex.R
 import tariffs.fastest.TariffInFastestViewData
 
 /**
- * One row of the fastest-tariff list (this package's copy of app.tariff3.ElteRaViewHolder, on this stack's types);
+ * One row of the fastest-tariff list (this package's copy of app.tariff3.FastestTariffViewHolder, on this stack's types);
  * the check state kept here is what a click inverts before reporting.
  */
-class ElteRaViewHolder(
+class FastestTariffViewHolder(
     view: View,
-    private val elteRaClickListener: ElteRaClickListener,
+    private val fastestTariffClickListener: FastestTariffClickListener,
     private val resourceUtils: ResourceProvider,
     private val pinEtaEnabled: Boolean
 ) : RecyclerView.ViewHolder(view) {
@@ -44,7 +44,7 @@ class ElteRaViewHolder(
 
     init {
         itemView.setOnClickListener {
-            selectedTariffId?.let { elteRaClickListener.onTariffChecked(it, !isChecked) }
+            selectedTariffId?.let { fastestTariffClickListener.onTariffChecked(it, !isChecked) }
         }
         // No software layer, so the outline shadow with its reduced alpha is drawn.
         itemView.setLayerType(View.LAYER_TYPE_NONE, null)

@@ -4,7 +4,7 @@ import app.onboarding.OnboardingView
 import app.onboarding4.OnboardingType
 import com.zennomex.presentation.onboarding.base.presenter.OnboardingBasePresenter
 
-class ElteRaOnboardingPresenter : OnboardingBasePresenter<OnboardingView>() {
+class FastestTariffOnboardingPresenter : OnboardingBasePresenter<OnboardingView>() {
 
     /**
      * There is nothing to do on first start, and skipping and error closing keep the base

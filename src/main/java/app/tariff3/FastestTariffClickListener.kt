@@ -4,6 +4,6 @@ package app.tariff3
  * Receives the tariff id and the check state the row should move to, the negation of what it shows
  * now.
  */
-interface ElteRaClickListener {
+interface FastestTariffClickListener {
     fun onTariffChecked(tariffId: Int, isChecked: Boolean)
 }
