@@ -1,6 +1,6 @@
 package factory;
 
-import app.calnetix.CalneTixViewModel;
+import app.calnetix.ScheduledOrderViewModel;
 import app.ui.mvvm.StatefulViewModel;
 import java.util.List;
 import dagger.internal.Factory;
@@ -12,9 +12,9 @@ import dagger.internal.Provider;
  * provider on every get().
  */
 public final class InterceptorListFactory implements Factory<List<StatefulViewModel<?>>> {
-  private final Provider<CalneTixViewModel> provider;
+  private final Provider<ScheduledOrderViewModel> provider;
 
-  private InterceptorListFactory(Provider<CalneTixViewModel> provider) {
+  private InterceptorListFactory(Provider<ScheduledOrderViewModel> provider) {
     this.provider = provider;
   }
 
@@ -23,7 +23,7 @@ public final class InterceptorListFactory implements Factory<List<StatefulViewMo
     return provideInterceptorList(provider.get());
   }
 
-  public static InterceptorListFactory create(Provider<CalneTixViewModel> provider) {
+  public static InterceptorListFactory create(Provider<ScheduledOrderViewModel> provider) {
     return new InterceptorListFactory(provider);
   }
 
@@ -31,7 +31,7 @@ public final class InterceptorListFactory implements Factory<List<StatefulViewMo
    * Wraps the module call so that a null list fails immediately at the provides boundary.
    */
   public static List<StatefulViewModel<?>> provideInterceptorList(
-      CalneTixViewModel provider) {
+      ScheduledOrderViewModel provider) {
     return Preconditions.checkNotNullFromProvides(ScheduledOrdersModule.Companion.provideViewModels(provider));
   }
 }

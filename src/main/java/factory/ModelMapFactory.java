@@ -1,7 +1,7 @@
 package factory;
 
 import app.binding.MainFragmentBinding;
-import app.calnetix.CalneTixPanelRenderer;
+import app.calnetix.ScheduledOrderPanelRenderer;
 import app.ui.mvvm.SubstateRenderer;
 import java.util.Map;
 import dagger.internal.Factory;
@@ -13,9 +13,9 @@ import dagger.internal.Provider;
  * provider, so caching depends on how that provider is scoped.
  */
 public final class ModelMapFactory implements Factory<Map<Class<Object>, SubstateRenderer<Object, MainFragmentBinding>>> {
-  private final Provider<CalneTixPanelRenderer> provider;
+  private final Provider<ScheduledOrderPanelRenderer> provider;
 
-  private ModelMapFactory(Provider<CalneTixPanelRenderer> provider) {
+  private ModelMapFactory(Provider<ScheduledOrderPanelRenderer> provider) {
     this.provider = provider;
   }
 
@@ -24,7 +24,7 @@ public final class ModelMapFactory implements Factory<Map<Class<Object>, Substat
     return provideModelMap(provider.get());
   }
 
-  public static ModelMapFactory create(Provider<CalneTixPanelRenderer> provider) {
+  public static ModelMapFactory create(Provider<ScheduledOrderPanelRenderer> provider) {
     return new ModelMapFactory(provider);
   }
 
@@ -33,7 +33,7 @@ public final class ModelMapFactory implements Factory<Map<Class<Object>, Substat
    * fails here instead of being injected.
    */
   public static Map<Class<Object>, SubstateRenderer<Object, MainFragmentBinding>> provideModelMap(
-      CalneTixPanelRenderer provider) {
+      ScheduledOrderPanelRenderer provider) {
     return Preconditions.checkNotNullFromProvides(ScheduledOrdersModule.Companion.provideRenderers(provider));
   }
 }

@@ -5,9 +5,9 @@ import app.main.controller.MainControlsVisibilityController
 import app.main.offset.MapOffsetProvider
 import app.binding.FragmentMainBinding
 import app.core3.DeviceUtils
-import app.calnetix.CalneTixPanelRenderer
-import app.calnetix.CalneTixSubstate
-import app.calnetix.CalneTixViewModel
+import app.calnetix.ScheduledOrderPanelRenderer
+import app.calnetix.ScheduledOrderSubstate
+import app.calnetix.ScheduledOrderViewModel
 import app.sheet.state.StateHolder
 import app.ui.mvvm.StatefulViewModel
 import app.ui.mvvm.SubstateRenderer
@@ -34,10 +34,10 @@ abstract class ScheduledOrdersModule {
          */
         @Suppress("UNCHECKED_CAST")
         fun provideViewBinders(
-            calneTixViewBinder: CalneTixPanelRenderer
+            scheduledOrderViewBinder: ScheduledOrderPanelRenderer
         ): Map<Class<Any>, @JvmSuppressWildcards SubstateRenderer<Any, FragmentMainBinding>> {
             // Only the scheduled-order substate gets a renderer here.
-            return mapOf(CalneTixSubstate::class.java to calneTixViewBinder)
+            return mapOf(ScheduledOrderSubstate::class.java to scheduledOrderViewBinder)
                 as Map<Class<Any>, SubstateRenderer<Any, FragmentMainBinding>>
         }
 
@@ -45,7 +45,7 @@ abstract class ScheduledOrdersModule {
          * The list holds only the scheduled-order view model.
          */
         fun provideViewStates(
-            scheduledOrdersViewModel: CalneTixViewModel
+            scheduledOrdersViewModel: ScheduledOrderViewModel
         ): List<StatefulViewModel<*>> {
             return listOf(scheduledOrdersViewModel)
         }

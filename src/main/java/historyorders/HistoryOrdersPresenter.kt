@@ -151,7 +151,7 @@ class HistoryOrdersPresenter(
                     showDate,
                     selectMode = selectMode,
                     needShowRangeTime = true,
-                    calneTixIntervalMs = 600000L
+                    scheduledOrderIntervalMs = 600000L
                 )
             }
             // Replaced before the state is shown, so button positions match the displayed list.

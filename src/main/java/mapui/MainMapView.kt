@@ -42,5 +42,5 @@ interface MainMapView: MessageDisplay, RouteResolver {
      */
     fun moveCamera(location: LatLng?, needZoom: Boolean, animate: Boolean)
 
-    fun setButtonsVisible(mainTopEndButtonVisible: Boolean, calneTixPanelVisible: Boolean)
+    fun setButtonsVisible(mainTopEndButtonVisible: Boolean, scheduledOrderPanelVisible: Boolean)
 }

@@ -39,7 +39,7 @@ interface MainMapView : MvpView {
 
     fun showFollowMeUnavailable()
 
-    fun updateMapLogoPosition(mainTopEndButtonVisible: Boolean, calneTixPanelVisible: Boolean)
+    fun updateMapLogoPosition(mainTopEndButtonVisible: Boolean, scheduledOrderPanelVisible: Boolean)
 
     fun showGeoTrackingDialog()
 

@@ -131,7 +131,7 @@ class OrderCounterPresenter(
     ordersPanelController.stateFlow.onEach {
       onOrdersPanelVisibilityChanged(it)
     }.launchIn(this)
-    mainControlsVisibilityController.calneTixPanelVisibilityChanges.onEach {
+    mainControlsVisibilityController.scheduledOrderPanelVisibilityChanges.onEach {
       Logger.log("calneTixPanelViewVisibilityChanged isVisible=$it")
       orderPanelVisible = it
       updateViewVisibility()

@@ -12,7 +12,7 @@ import com.zennomex.R
 import schedule.ScheduleOrderDateView
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -55,7 +55,7 @@ class PreorderTimePresenterImpl @Inject internal constructor(
                         )
                 )
             }
-            is CalneTixDate -> {
+            is ScheduledOrderDate -> {
                 resourceUtils.getFormattedString(
                         R.string.order_new_sub_title_pickup_time,
                         DateFormatter.formatRelativeDateTime(
@@ -84,7 +84,7 @@ class PreorderTimePresenterImpl @Inject internal constructor(
             val newDate = Calendar.getInstance().apply {
                 timeInMillis = date.timeInMillis
             }
-            preparingOrderInteractor.makeCalneTixDate(newDate)
+            preparingOrderInteractor.makeScheduledOrderDate(newDate)
         }
         updateUi()
     }

@@ -61,7 +61,7 @@ public final class MainFragmentBinding implements ViewBinding {
 
   public final ScrimView ordersScrimView;
 
-  public final CalneTixItemBinding calneTixPanel;
+  public final ScheduledOrderItemBinding scheduledOrderPanel;
 
   public final AssistantView scooterAssistant;
 
@@ -82,7 +82,7 @@ public final class MainFragmentBinding implements ViewBinding {
       ViewStub inflateMainCurtain, ViewStub inflateModalCurtains, MenuButtonView menuButton,
       Space menuButtonPlaceholder, NetworkPanelViewImpl networkPanelView,
       OrderCounterView orderCounter, FrameLayout ordersContainer, ScrimView ordersScrimView,
-      CalneTixItemBinding calneTixPanel, AssistantView scooterAssistant,
+      ScheduledOrderItemBinding scheduledOrderPanel, AssistantView scooterAssistant,
       CoordinatorLayout scooterBottomSheetsContainer, ViewStub subscriptionCarViewStub,
       ConstraintLayout topIconsLayout, RelativeLayout topLayoutsContainer,
       View mainCurtainNavBarBackground) {
@@ -102,7 +102,7 @@ public final class MainFragmentBinding implements ViewBinding {
     this.orderCounter = orderCounter;
     this.ordersContainer = ordersContainer;
     this.ordersScrimView = ordersScrimView;
-    this.calneTixPanel = calneTixPanel;
+    this.scheduledOrderPanel = scheduledOrderPanel;
     this.scooterAssistant = scooterAssistant;
     this.scooterBottomSheetsContainer = scooterBottomSheetsContainer;
     this.subscriptionCarViewStub = subscriptionCarViewStub;
@@ -212,16 +212,16 @@ public final class MainFragmentBinding implements ViewBinding {
       }
 
       // The panel is found as a plain View and handed to its own binding; a missing panel is
-      // reported here, but a view missing inside it makes CalneTixItemBinding.bind throw
+      // reported here, but a view missing inside it makes ScheduledOrderItemBinding.bind throw
       // with that inner id instead.
       id = R.id.scheduled_order_panel_layout;
-      View calneTixPanelView = ViewBindings.findChildViewById(rootView, id);
-      if (calneTixPanelView == null) {
+      View scheduledOrderPanelView = ViewBindings.findChildViewById(rootView, id);
+      if (scheduledOrderPanelView == null) {
         break missingId;
       }
       // This call runs before the remaining lookups, so a failure inside the panel hides any later
       // missing ids in this layout.
-      CalneTixItemBinding calneTixPanel = CalneTixItemBinding.bind(calneTixPanelView);
+      ScheduledOrderItemBinding scheduledOrderPanel = ScheduledOrderItemBinding.bind(scheduledOrderPanelView);
 
       id = R.id.scooter_assistant;
       AssistantView scooterAssistant = ViewBindings.findChildViewById(rootView, id);
@@ -265,7 +265,7 @@ public final class MainFragmentBinding implements ViewBinding {
           bottomSheetScrim, bottomSheetEmergencyHelp, cashbackViewBarrier, cashbackViewStub,
           rootContainer, endGuideline, inflateMainCurtain, inflateModalCurtains, menuButton,
           menuButtonPlaceholder, networkPanelView, orderCounter, ordersContainer, ordersScrimView,
-          calneTixPanel, scooterAssistant, scooterBottomSheetsContainer,
+          scheduledOrderPanel, scooterAssistant, scooterBottomSheetsContainer,
           subscriptionCarViewStub, topIconsLayout, topLayoutsContainer, mainCurtainNavBarBackground);
     }
     // getResourceName is only reached after a failed lookup, so id always names a view declared

@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 /**
  * Draws the scheduled order panel from its substate on every render.
  */
-internal class CalneTixPanelRenderer : SubstateRenderer<CalneTixSubstate, MainFragmentBinding> {
+internal class ScheduledOrderPanelRenderer : SubstateRenderer<ScheduledOrderSubstate, MainFragmentBinding> {
 
   override fun render(
-      substate: CalneTixSubstate,
+      substate: ScheduledOrderSubstate,
       binding: MainFragmentBinding,
       userEventObserver: MutableSharedFlow<UserEvent>
   ) {
-    val panelBinding = binding.calneTixPanelLayout
+    val panelBinding = binding.scheduledOrderPanelLayout
     panelBinding.root.setVisible(substate.isVisible)
     // The click listener is removed while hidden, so a hidden panel never emits clicks.
     panelBinding.root.setOnClickListener(
@@ -28,12 +28,12 @@ internal class CalneTixPanelRenderer : SubstateRenderer<CalneTixSubstate, MainFr
         }
     )
 
-    panelBinding.calneTixAddress.text = substate.dropOffAddressText
-    panelBinding.calneTixTime.text = substate.orderPickupTime
+    panelBinding.scheduledOrderAddress.text = substate.dropOffAddressText
+    panelBinding.scheduledOrderTime.text = substate.orderPickupTime
   }
 
   private fun emitPanelClick(userEventObserver: MutableSharedFlow<UserEvent>, view: View) {
     // tryEmit does not suspend; if the flow has no free buffer the click is dropped.
-    userEventObserver.tryEmit(CalneTixPanelClick)
+    userEventObserver.tryEmit(ScheduledOrderPanelClick)
   }
 }

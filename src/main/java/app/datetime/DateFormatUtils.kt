@@ -50,12 +50,12 @@ object DateFormatUtils {
     private val year: DateFormatter = DateFormatter("yyyy")
 
     @JvmStatic
-    fun formatRelativeDateTime(date: Calendar, timezone: TimeZone?, resourceUtils: ResourceProvider, needShowRangeTime: Boolean, calneTixIntervalMs: Long): String {
+    fun formatRelativeDateTime(date: Calendar, timezone: TimeZone?, resourceUtils: ResourceProvider, needShowRangeTime: Boolean, scheduledOrderIntervalMs: Long): String {
         val locale = resourceUtils.getLocale()
         // Example: 14:00 with an interval of 1800000 ms gives "14:00–14:30".
         val timeString = if (needShowRangeTime)
             "${formatTimestamp(date.timeInMillis, timezone, locale)}–${
-                formatTimestamp(date.timeInMillis.plus(calneTixIntervalMs), timezone, locale)
+                formatTimestamp(date.timeInMillis.plus(scheduledOrderIntervalMs), timezone, locale)
             }"
         else
             formatTime(date, timezone, locale)
@@ -70,10 +70,10 @@ object DateFormatUtils {
     }
 
     @JvmStatic
-    fun formatRelativeDate(date: Calendar, timezone: TimeZone?, resourceUtils: ResourceProvider, needShowRangeTime: Boolean, calneTixIntervalMs: Long): String {
+    fun formatRelativeDate(date: Calendar, timezone: TimeZone?, resourceUtils: ResourceProvider, needShowRangeTime: Boolean, scheduledOrderIntervalMs: Long): String {
         var dateString = formatTimestamp(date.timeInMillis, timezone, resourceUtils.getLocale())
         if (needShowRangeTime)
-            dateString += "–${formatTimestamp(date.timeInMillis.plus(calneTixIntervalMs), timezone, resourceUtils.getLocale())}"
+            dateString += "–${formatTimestamp(date.timeInMillis.plus(scheduledOrderIntervalMs), timezone, resourceUtils.getLocale())}"
         return when (TimeOfDayUtils.getRelativeDay(date, NtpClock.getCalendar())) {
             RelativeDay.TODAY -> resourceUtils.getFormattedString(StringRes.dateToday, dateString)
             RelativeDay.TOMORROW -> resourceUtils.getFormattedString(StringRes.dateTomorrow, dateString)

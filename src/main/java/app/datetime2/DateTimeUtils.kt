@@ -29,17 +29,17 @@ object DateTimeUtils {
     @JvmStatic
     fun formatScheduleDate(
         date: Calendar, timeZone: TimeZone?, resourceUtils: ResourceProvider, needShowRangeTime: Boolean,
-        calneTixIntervalMs: Long
+        scheduledOrderIntervalMs: Long
     ): String {
         val locale: Locale = resourceUtils.getLocale()
         val time2String: String
-        // With a range the text is "start–end", where end is start plus calneTixIntervalMs,
+        // With a range the text is "start–end", where end is start plus scheduledOrderIntervalMs,
         // e.g. 10:00 plus 1800000 ms gives "10:00–10:30".
         time2String = if (needShowRangeTime) {
             (formatTimestamp(date.getTimeInMillis(), timeZone, locale)
                     + "\u2013"
                     + formatTimestamp(
-                date.getTimeInMillis() + calneTixIntervalMs, timeZone, locale
+                date.getTimeInMillis() + scheduledOrderIntervalMs, timeZone, locale
             ))
         } else {
             formatTime(date, timeZone, locale)
@@ -75,14 +75,14 @@ object DateTimeUtils {
     @JvmStatic
     fun formatScheduleLabel(
         date: Calendar, timeZone: TimeZone?, resourceUtils: ResourceProvider, needShowRangeTime: Boolean,
-        calneTixIntervalMs: Long
+        scheduledOrderIntervalMs: Long
     ): String {
         // Builds the time part first; the day wording is chosen after it from the relative day.
         var target = formatTimestamp(date.getTimeInMillis(), timeZone, resourceUtils.getLocale())
         if (needShowRangeTime) {
             target += ("\u2013"
                     + formatTimestamp(
-                date.getTimeInMillis() + calneTixIntervalMs,
+                date.getTimeInMillis() + scheduledOrderIntervalMs,
                 timeZone,
                 resourceUtils.getLocale()
             ))

@@ -1392,17 +1392,17 @@ class DaggerAppComponent private constructor() {
                 app.zenvevex.MarketPlaceItemsProvider(optionsInteractor, tariffsInteractor, app.banners.BannerPresets(resources), featureToggleStore)
             override fun inject(fragment: app.order.main.MainScreenFragment) {
                 fragment.viewModelFactory = app.factory.viewmodel.MainViewModelFactory.create {
-                    app.injection4.ScheduledOrdersModule.provideViewStates(app.calnetix.CalneTixViewModel(
+                    app.injection4.ScheduledOrdersModule.provideViewStates(app.calnetix.ScheduledOrderViewModel(
                         resources, addressesResourceUtils, mainScreenStateController, activeOrdersInteractor,
                         mainControlsVisibilityController, timeZoneResolver
                     ))
                 }
-                fragment.substateViewBinderMap = app.injection4.ScheduledOrdersModule.provideViewBinders(app.calnetix.CalneTixRenderer())
+                fragment.substateViewBinderMap = app.injection4.ScheduledOrdersModule.provideViewBinders(app.calnetix.ScheduledOrderRenderer())
                 fragment.presenter = orderScreenPresenter
                 fragment.appScreenStarter = appScreenStarter
                 fragment.bottomSheetController = mainBottomSheetController
                 fragment.mainControlsVisibilityController = mainControlsVisibilityController
-                fragment.calneTixPanelController = ui.panelheight.PanelHeightTracker(errorLoggerInstance)
+                fragment.scheduledOrderPanelController = ui.panelheight.PanelHeightTracker(errorLoggerInstance)
                 fragment.priceFormat = priceFormatter
                 fragment.resourceUtils = resources
                 fragment.featureRouter = flowNavigator
@@ -1449,7 +1449,7 @@ class DaggerAppComponent private constructor() {
                     app.coupon.factory.MapModeController(), cameraMoveEventSource, errorLoggerInstance, taggedLogger, permissionsManager, tariffsInteractor,
                     nearestCarsTracker, app.helpers.OrderMapStateFactory(activeOrdersInteractor, preparingOrderPresenter, citySettingsInteractor, tariffsInteractor),
                     timeZoneResolver, citySettingsInteractor, restrictedZonesInteractor, appNotificationController, appNotificationFactory)
-                fragment.calneTixPanelController = app.bb.CalneTixPanelTracker(core3ErrorLogger)
+                fragment.scheduledOrderPanelController = app.bb.ScheduledOrderPanelTracker(core3ErrorLogger)
                 fragment.appUtils = systemActionsHelper
                 fragment.featureToggles = featureToggles
                 fragment.resourceUtils = core3Resources

@@ -193,7 +193,7 @@ class HistoryOrderMapper(
         forceHideDriverAndSupportButtons: Boolean = false,
         selectMode: Boolean = false,
         needShowRangeTime: Boolean,
-        calneTixIntervalMs: Long
+        scheduledOrderIntervalMs: Long
     ): HistoryOrderItem {
         // The list holds the start, then waypoints in order, then the finish, so it always has at
         // least two entries. For example, two waypoints give four entries. An address that cannot
@@ -263,7 +263,7 @@ class HistoryOrderMapper(
                     timezoneProvider.timeZoneForCity(historyOrderChild.cityId),
                     resourceUtils,
                     needShowRangeTime,
-                    calneTixIntervalMs
+                    scheduledOrderIntervalMs
                 )
             }
             else -> {

@@ -4,9 +4,9 @@ import app.binding.MainFragmentBinding as FragmentMainBinding
 import app.core.ui.BaseViewModel2
 import app.core.ui.SubstateBinder as SubstateViewBinder
 import app.map.offset.MapOffsetProvider
-import app.calnetix.CalneTixRenderer
-import app.calnetix.CalneTixSubstate
-import app.calnetix.CalneTixViewModel
+import app.calnetix.ScheduledOrderRenderer
+import app.calnetix.ScheduledOrderSubstate
+import app.calnetix.ScheduledOrderViewModel
 import app.main.controller.MainControlsVisibilityController
 import state.PanelStateHolder
 
@@ -16,30 +16,30 @@ import state.PanelStateHolder
 internal abstract class ScheduledOrdersModule {
 
     companion object {
-        fun provideCalneTixState() = PanelStateHolder()
+        fun provideScheduledOrderState() = PanelStateHolder()
 
-        fun provideCalneTixMapper() = MainControlsVisibilityController()
+        fun provideScheduledOrderMapper() = MainControlsVisibilityController()
 
         /**
-         * Keyed by CalneTixSubstate's class; the cast is unchecked, so this binder must only
+         * Keyed by ScheduledOrderSubstate's class; the cast is unchecked, so this binder must only
          * receive that substate.
          */
-        fun provideViewBinders(calneTixViewBinder: CalneTixRenderer): Map<Class<Any>, SubstateViewBinder<Any, FragmentMainBinding>> {
+        fun provideViewBinders(scheduledOrderViewBinder: ScheduledOrderRenderer): Map<Class<Any>, SubstateViewBinder<Any, FragmentMainBinding>> {
             // Unchecked widening to the binder map type shared by the main screen
             return mapOf(
-                CalneTixSubstate::class.java to calneTixViewBinder
+                ScheduledOrderSubstate::class.java to scheduledOrderViewBinder
             ) as Map<Class<Any>, SubstateViewBinder<Any, FragmentMainBinding>>
         }
 
         /**
          * One-element list holding the scheduled order view model.
          */
-        fun provideViewStates(scheduledOrdersViewModel: CalneTixViewModel): List<BaseViewModel2<*>> {
+        fun provideViewStates(scheduledOrdersViewModel: ScheduledOrderViewModel): List<BaseViewModel2<*>> {
             return listOf(
                 scheduledOrdersViewModel
             )
         }
 
-        fun provideCalneTixTimer() = MapOffsetProvider()
+        fun provideScheduledOrderTimer() = MapOffsetProvider()
     }
 }

@@ -58,7 +58,7 @@ import rating.orderfinished.OrderFinishedRouter
 import app.orders2.OrdersPanelController
 import app.device.PriceFormatter
 import app.deeplink.DeeplinkRouter
-import app.bb.CalneTixPanelTracker
+import app.bb.ScheduledOrderPanelTracker
 import settings.AppSettings
 import app.sheet.SheetHeightMode
 import app.tooltip2.TooltipManager
@@ -92,7 +92,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     lateinit var ordersPanelController: OrdersPanelController
 
     @Inject
-    lateinit var calneTixPanelController: CalneTixPanelTracker
+    lateinit var scheduledOrderPanelController: ScheduledOrderPanelTracker
 
     @Inject
     lateinit var resourceUtils: ResourceProvider
@@ -127,7 +127,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
     private var subscriptionCarViewStub: ViewStub? = null
     private var subscriptionCarView: View? = null
 
-    private var calneTixPanelLayout: View? = null
+    private var scheduledOrderPanelLayout: View? = null
     private var topLayoutsContainer: View? = null
     private var networkPanelView: View? = null
     private var menuButton: MenuButtonView? = null
@@ -635,7 +635,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         topLayoutsContainer = view.findViewById(R.id.top_layouts_container)
         appNotificationContainer = view.findViewById(R.id.app_notification_container)
         appNotificationContainer.setAppNotificationListener(presenter)
-        calneTixPanelLayout = view.findViewById(R.id.scheduled_order_panel_layout)
+        scheduledOrderPanelLayout = view.findViewById(R.id.scheduled_order_panel_layout)
 
         ordersPanel = view.findViewById(R.id.orders_container)
         orderCounterView = view.findViewById(R.id.order_counter)
@@ -748,8 +748,8 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         // The panel controller is bound to this view instance and unbound in onDestroyView, so
         // each new view gets a fresh attach.
         ordersPanelController.attach(ordersPanel, orderCounterView)
-        calneTixPanelLayout?.let {
-            calneTixPanelController.setCalneTixPanel(it)
+        scheduledOrderPanelLayout?.let {
+            scheduledOrderPanelController.setScheduledOrderPanel(it)
         }
         presenter.attachView(this, savedPresenterState)
     }

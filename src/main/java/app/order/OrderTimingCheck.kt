@@ -7,7 +7,7 @@ import tgf.core.constants.InternalOrderStatus
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -50,7 +50,7 @@ class OrderTimingCheck(private val crossCitySettingsInteractor: CrossCitySetting
 	 */
 	fun isPreparingOrderSoon(order: OrderDraft): Boolean {
 		return when (val date = order.date) {
-			is CalneTixDate -> isWithinThreshold(date.dateTime, order.tariff.cityId)
+			is ScheduledOrderDate -> isWithinThreshold(date.dateTime, order.tariff.cityId)
 			is NearOrderTime -> date.minutes <= cityThreshold(order.tariff.cityId)
 		}
 	}

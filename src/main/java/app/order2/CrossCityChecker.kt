@@ -9,7 +9,7 @@ import tgf.core.constants.InternalOrderStatus
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 
 /**
  * Cross-city rules use the per-city minute limit from crossCitySettingsInteractor as the
@@ -48,7 +48,7 @@ class CrossCityChecker(
                 // the clock.
                 when (it) {
                     is NearOrderTime -> it.addMinutes <= cityLimit(order.tariff.cityId)
-                    is CalneTixDate -> isNearLimit(it.getDate(), order.tariff.cityId)
+                    is ScheduledOrderDate -> isNearLimit(it.getDate(), order.tariff.cityId)
                 }
             }
 

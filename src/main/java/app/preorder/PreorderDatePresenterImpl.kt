@@ -12,7 +12,7 @@ import java.util.Calendar
 import schedule.date.ScheduleDateView
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 
 /**
  * Holds a pending date choice that is saved to the preparing order only on confirm or "now".
@@ -56,7 +56,7 @@ class PreorderDatePresenterImpl constructor(
                 )
             )
         } else {
-            if (orderDate is CalneTixDate) {
+            if (orderDate is ScheduledOrderDate) {
                 s = resourceUtils.getFormattedString(
                     R.string.order_new_sub_title_pickup_time,
                     *arrayOf<Any?>(
@@ -88,7 +88,7 @@ class PreorderDatePresenterImpl constructor(
             } else {
                 // The chosen time is copied into a fresh Calendar, so later changes to the
                 // picker's instance do not alter the stored date.
-                preparingOrderInteractor.makeCalneTixDate(
+                preparingOrderInteractor.makeScheduledOrderDate(
                     Calendar.getInstance()
                         .apply {
                             timeInMillis = date.getTimeInMillis()

@@ -34,7 +34,7 @@ import tgf.core.options.domain.entity.passenger.PassengerData
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardEntity
@@ -258,7 +258,7 @@ class CreateOrderRepository(
             isNow = it.isNow
             it.calendar
           }
-          is CalneTixDate -> {
+          is ScheduledOrderDate -> {
             it.calendar
           }
         }

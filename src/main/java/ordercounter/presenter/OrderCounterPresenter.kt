@@ -161,7 +161,7 @@ class OrderCounterPresenter(
             .onEach { visibility -> onOrdersPanelVisibilityChanged(visibility) }
             .launchIn(this)
 
-        mainControlsVisibilityController.calneTixPanelVisibilityChanges
+        mainControlsVisibilityController.scheduledOrderPanelVisibilityChanges
             .onEach { isVisible ->
                 Logger.log("calneTixPanelViewVisibilityChanged isVisible=$isVisible")
                 isScheduledPanelVisible = isVisible

@@ -11,7 +11,7 @@ import tgf.core.common.map.LatLng
  * Map screen contract. It also maps routes for display.
  */
 interface MainMapView : MvpView, RouteDataMapper {
-    fun setTopControlsVisibility(mainTopEndButtonVisible: Boolean, calneTixPanelVisible: Boolean)
+    fun setTopControlsVisibility(mainTopEndButtonVisible: Boolean, scheduledOrderPanelVisible: Boolean)
 
     fun setControlsVisible(visible: Boolean, animate: Boolean)
 

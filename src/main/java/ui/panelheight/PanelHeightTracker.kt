@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference
 class PanelHeightTracker(private val errorLogger: ErrorLogger) {
     private var panelRef: WeakReference<View>? = null
 
-    fun setPanel(calneTixPanel: View) {
-        panelRef = WeakReference(calneTixPanel)
+    fun setPanel(scheduledOrderPanel: View) {
+        panelRef = WeakReference(scheduledOrderPanel)
     }
 
     /**

@@ -12,7 +12,7 @@ import tgf.core.constants.PaymentType
 import tgf.core.order.domain.entity.preparing.BaseOrderTariff
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.payment.domain.entity.PaymentInfo
 import citytime.TimeZoneResolver as CityTimeZoneProvider
 
@@ -31,12 +31,12 @@ class MainButtonStateMapper(
         isOrdersSynchronized: Boolean,
         isOrderCreationInProgress: Boolean,
         hasSupportedTariffGroups: Boolean,
-        isCalneTixSupported: Boolean,
+        isScheduledOrderSupported: Boolean,
         selectedTariff: BaseOrderTariff,
         selectedPayment: PaymentInfo,
         selectedOrderDate: OrderDate,
-        needShowRangeTimeWithCalneTix: Boolean,
-        calneTixIntervalMs: Long,
+        needShowRangeTimeWithScheduledOrder: Boolean,
+        scheduledOrderIntervalMs: Long,
         isDeliveryTariffSelected: Boolean,
         hasUnsupportedOptions: Boolean,
         unavailableFastestTariffName: String?,
@@ -50,12 +50,12 @@ class MainButtonStateMapper(
             isOrdersSynchronized,
             isOrderCreationInProgress,
             hasSupportedTariffGroups,
-            isCalneTixSupported,
+            isScheduledOrderSupported,
             selectedTariff,
             selectedPayment,
             selectedOrderDate,
-            needShowRangeTimeWithCalneTix,
-            calneTixIntervalMs,
+            needShowRangeTimeWithScheduledOrder,
+            scheduledOrderIntervalMs,
             isDeliveryTariffSelected,
             hasUnsupportedOptions,
             unavailableFastestTariffName,
@@ -158,12 +158,12 @@ class MainButtonStateMapper(
         private val isOrdersSynchronized: Boolean,
         private val isOrderCreationInProgress: Boolean,
         private val hasSupportedTariffGroups: Boolean,
-        private val isCalneTixSupported: Boolean,
+        private val isScheduledOrderSupported: Boolean,
         private val selectedTariff: BaseOrderTariff,
         private val selectedPayment: PaymentInfo,
         private val selectedOrderDate: OrderDate,
-        private val needShowRangeTimeWithCalneTix: Boolean,
-        private val calneTixIntervalMs: Long,
+        private val needShowRangeTimeWithScheduledOrder: Boolean,
+        private val scheduledOrderIntervalMs: Long,
         private val isDeliveryTariffSelected: Boolean,
         private val hasUnsupportedOptionsForFastest: Boolean,
         private val unavailableFastestTariffName: String?,
@@ -288,14 +288,14 @@ class MainButtonStateMapper(
             isOrderCreationInProgress -> null
             !isOrdersSynchronized -> null
             !hasSupportedTariffGroups -> null
-            // Only CalneTixDate gets a subtitle. Other non-near dates count as scheduled for
+            // Only ScheduledOrderDate gets a subtitle. Other non-near dates count as scheduled for
             // the title but show none here.
-            selectedOrderDate is CalneTixDate -> DateTimeUtils.formatScheduleDate(
+            selectedOrderDate is ScheduledOrderDate -> DateTimeUtils.formatScheduleDate(
                 selectedOrderDate.getDate(),
                 selectedOrderDate.getDate().timeZone,
                 resourceUtils,
-                needShowRangeTimeWithCalneTix,
-                calneTixIntervalMs
+                needShowRangeTimeWithScheduledOrder,
+                scheduledOrderIntervalMs
             )
             else -> null
         }
@@ -396,7 +396,7 @@ class MainButtonStateMapper(
         private fun isDeliveryButtonVisible(): Boolean {
             // Shown only for READY or PRICES_LOADING, with scheduling support and at least one
             // supported tariff group.
-            return isCalneTixSupported && hasSupportedTariffGroups && (state == OrderReadinessState.READY || state == OrderReadinessState.PRICES_LOADING) && !isSupplyUnavailable()
+            return isScheduledOrderSupported && hasSupportedTariffGroups && (state == OrderReadinessState.READY || state == OrderReadinessState.PRICES_LOADING) && !isSupplyUnavailable()
         }
     }
 }

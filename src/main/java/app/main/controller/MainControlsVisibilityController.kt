@@ -14,7 +14,7 @@ class MainControlsVisibilityController {
      */
     private val scope = MainScope()
 
-    private val calneTixPanelVisible = MutableStateFlow(value = false)
+    private val scheduledOrderPanelVisible = MutableStateFlow(value = false)
     private val orderCounterVisible = MutableStateFlow(value = false)
     private val topEndButtonVisible = MutableStateFlow(value = false)
     private val cashbackVisible = MutableStateFlow(value = false)
@@ -25,7 +25,7 @@ class MainControlsVisibilityController {
      * are not re-emitted.
      */
     val orderCounterVisibilityChanges: StateFlow<Boolean> = orderCounterVisible
-    val calneTixPanelVisibilityChanges: StateFlow<Boolean> = calneTixPanelVisible
+    val scheduledOrderPanelVisibilityChanges: StateFlow<Boolean> = scheduledOrderPanelVisible
 
     // True while any of the top end buttons is visible; a new flow is built on each access.
     val topEndButtonsVisibilityChangesFlow: StateFlow<Boolean>
@@ -66,7 +66,7 @@ class MainControlsVisibilityController {
         scope.launch { carSubscriptionVisibleFlag.emit(isVisible) }
     }
 
-    fun notifyCalneTixPanelViewVisibilityChanged(isVisible: Boolean) {
-        scope.launch { calneTixPanelVisible.emit(isVisible) }
+    fun notifyScheduledOrderPanelViewVisibilityChanged(isVisible: Boolean) {
+        scope.launch { scheduledOrderPanelVisible.emit(isVisible) }
     }
 }

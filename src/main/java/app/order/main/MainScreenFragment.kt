@@ -93,7 +93,7 @@ class MainScreenFragment :
 
         private var subscriptionCarViewStub: ViewStub? = null
 
-        private var calneTixPanel: View? = null
+        private var scheduledOrderPanel: View? = null
 
         private lateinit var ordersContainer: View
         private lateinit var orderCounterView: OrderCounterView
@@ -119,7 +119,7 @@ class MainScreenFragment :
 
 
         @Inject
-        lateinit var calneTixPanelController: PanelHeightTracker
+        lateinit var scheduledOrderPanelController: PanelHeightTracker
 
         @Inject lateinit var priceFormat: PriceFormatter
 
@@ -658,7 +658,7 @@ class MainScreenFragment :
             bottomSheetController.bindRootLayout(view.findViewById(R.id.coordinator_layout))
 
             topLayoutsContainer = view.findViewById(R.id.top_layouts_container)
-            calneTixPanel = view.findViewById(R.id.scheduled_order_panel_layout)
+            scheduledOrderPanel = view.findViewById(R.id.scheduled_order_panel_layout)
             ordersContainer = view.findViewById(R.id.orders_container)
             orderCounterView = view.findViewById(R.id.order_counter)
             menuButton = view.findViewById(R.id.menu_button)
@@ -782,7 +782,7 @@ class MainScreenFragment :
             ViewCompat.requestApplyInsets(view)
             subscribe()
             ordersPanelController.attach(ordersContainer, orderCounterView)
-            calneTixPanel?.let(calneTixPanelController::setPanel)
+            scheduledOrderPanel?.let(scheduledOrderPanelController::setPanel)
             presenter.attachView(this, savedPresenterState)
         }
 

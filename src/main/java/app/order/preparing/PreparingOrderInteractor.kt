@@ -17,7 +17,7 @@ import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
 import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.order.domain.entity.preparing.OrderOptions
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -114,7 +114,7 @@ interface PreparingOrderInteractor {
      */
     fun makeNearOrderTime(addMinutes: Int = 0): NearOrderTime
 
-    fun makeCalneTixDate(date: Calendar): CalneTixDate
+    fun makeScheduledOrderDate(date: Calendar): ScheduledOrderDate
 
     fun setDate(date: OrderDate)
 

@@ -78,7 +78,7 @@ import tgf.core.order.domain.entity.preparing.OrderOptions
 import tgf.core.order.domain.entity.preparing.OrderPromo
 import tgf.core.order.domain.entity.preparing.OrderTariff
 import tgf.core.order.domain.entity.preparing.ReferenceOrderTariff
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.payment.domain.entity.BusinessCardEntity
@@ -303,7 +303,7 @@ internal open class PreparingOrderInteractorImp(
 	 * A scheduled date must be at least one minute after now plus the current ETA offset. With the
 	 * offset at 7 minutes and now at 12:00, 12:08 is valid and 12:07:30 is not.
 	 */
-	private fun isDateValid(date: CalneTixDate): Boolean {
+	private fun isDateValid(date: ScheduledOrderDate): Boolean {
 		val minMillis = timezoneProvider.nowInCityMillis() + TimeUnit.MINUTES.toMillis(
 			mTimeOffsetMinutes.toLong()
 		)
@@ -932,7 +932,7 @@ internal open class PreparingOrderInteractorImp(
 		// Runs every 15 seconds, so a scheduled date falling within the one-minute margin is
 		// replaced by the near order time.
 		val date = order.date
-		if (date is CalneTixDate
+		if (date is ScheduledOrderDate
 			&& !isDateValid(date)
 		) {
 			logger.log("SolbeDorInteractor", "reset order date")
@@ -1004,7 +1004,7 @@ internal open class PreparingOrderInteractorImp(
 	private fun applyOrderDate(date0: OrderDate, doNotNotify: Boolean) {
 		// An outdated scheduled date is silently turned into the near order time.
 		val date =
-			if (date0 is CalneTixDate && !isDateValid(date0)) {
+			if (date0 is ScheduledOrderDate && !isDateValid(date0)) {
 				makeNearOrderTime()
 			} else {
 				date0
@@ -1314,8 +1314,8 @@ internal open class PreparingOrderInteractorImp(
 		applyBonuses(null, false)
 	}
 
-	override fun makeCalneTixDate(date: Calendar): CalneTixDate {
-		return CalneTixDate(date)
+	override fun makeScheduledOrderDate(date: Calendar): ScheduledOrderDate {
+		return ScheduledOrderDate(date)
 	}
 
 	fun currentCalculation(): PriceResult? {

@@ -15,7 +15,7 @@ import tgf.core.order.domain.entity.preparing.OrderDate
 import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.order.domain.entity.preparing.OrderOptions
 import preparing.PreparingOrderWithChanges
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
@@ -129,7 +129,7 @@ interface PreparingOrderPresenter {
 
   fun selectTariffById(tariffId: Int): Unit
 
-  fun makeCalneTixDate(date: Calendar): CalneTixDate
+  fun makeScheduledOrderDate(date: Calendar): ScheduledOrderDate
 
   fun hideLoading(): Unit
 

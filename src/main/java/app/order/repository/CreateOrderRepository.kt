@@ -35,7 +35,7 @@ import tgf.core.options.domain.entity.passenger.PassengerData
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDate
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.order.domain.entity.preparing.TruckOrderOptions
 import tgf.core.payment.domain.entity.BankCardPayment
 import tgf.core.payment.domain.entity.BusinessCardEntity
@@ -347,7 +347,7 @@ open class CreateOrderRepository(
                     date.getDate()
                 }
 
-                is CalneTixDate -> {
+                is ScheduledOrderDate -> {
                     isNearOrder = false
                     date.getDate()
                 }

@@ -307,7 +307,7 @@ internal class HistoryOrderInfoPresenterImpl(
             historyOrderChild = order,
             isRepeatEnabled = isRepeatEnabled,
             needShowRangeTime = order.isTrackable(),
-            calneTixIntervalMs = 600_000L
+            scheduledOrderIntervalMs = 600_000L
         )
         orderInfoModel = uiOrder
         // The two buttons are cached so later callbacks can tell which action was pressed.

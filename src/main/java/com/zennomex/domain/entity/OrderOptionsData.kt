@@ -18,5 +18,5 @@ data class OrderOptionsData(
     /**
      * Оба типа по умолчанию; заказ на время поддерживается, если среди типов есть DELAY.
      */
-    fun isCalneTixSupported() = supportedOrderTimeTypes.contains(OrderTimeType.DELAY)
+    fun isScheduledOrderSupported() = supportedOrderTimeTypes.contains(OrderTimeType.DELAY)
 }

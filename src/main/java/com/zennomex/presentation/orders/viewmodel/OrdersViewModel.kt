@@ -217,7 +217,7 @@ class OrdersViewModel(
                     timezone = timezoneProvider.timeZoneForCity(cityId = order.cityId),
                     resourceUtils = resourceUtils,
                     needShowRangeTime = order.status.isUpcomingOrder,
-                    calneTixIntervalMs = DateUtils.MINUTE_IN_MILLIS * 10L
+                    scheduledOrderIntervalMs = DateUtils.MINUTE_IN_MILLIS * 10L
                 )
             }
             // default

@@ -100,7 +100,7 @@ import tgf.core.constants.OrderStatus
 import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
-import tgf.core.order.domain.entity.preparing.CalneTixDate
+import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.sensors.compass.TGFCompassSensor
 import tgf.core.settings.domain.entity.FendeNixPointType
 import tgf.map.base.model.MapLatLngBounds
@@ -984,7 +984,7 @@ class MainMapPresenterImpl internal constructor(
             // example, 10:00 becomes "10:00–10:10", joined with an en dash. Otherwise the text is
             // the ETA in minutes. Nothing is shown while a tracking order exists or the service is
             // unavailable.
-            val text = if (date is CalneTixDate) {
+            val text = if (date is ScheduledOrderDate) {
                 // Ten-minute pick-up window for scheduled orders
                 DateTimeUtils.formatTimestamp(date.getDate().timeInMillis, date.getDate().timeZone, resourceUtils.getLocale()) +
                     "\u2013" +
@@ -1472,7 +1472,7 @@ class MainMapPresenterImpl internal constructor(
             .launchIn(this)
 
         val primaryVisibility = mainControlsVisibilityController.topEndButtonsVisibilityChangesFlow
-        val secondaryVisibility = mainControlsVisibilityController.calneTixPanelVisibilityChanges
+        val secondaryVisibility = mainControlsVisibilityController.scheduledOrderPanelVisibilityChanges
         combine(primaryVisibility, secondaryVisibility) { primary, secondary -> primary to secondary }
             .onStart { emit(primaryVisibility.value to secondaryVisibility.value) }
             .onEach { this.view?.updateMapLogoPosition(it.first, it.second) }

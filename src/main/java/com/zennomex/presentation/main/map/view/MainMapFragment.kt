@@ -89,7 +89,7 @@ import app.graphics.Anchor2 as Anchor
 import markers.MapItemPayload
 import app.map.ppl.PplViewMarkerData
 import app.tariff.Route
-import app.bb.CalneTixPanelTracker
+import app.bb.ScheduledOrderPanelTracker
 import tgf.core.common.map.LatLng
 import app.map2.MapCameraPosition as CameraPosition
 import tgf.map.base.model.MapLatLngBounds
@@ -124,7 +124,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     lateinit var presenter: MainMapPresenter
 
     @Inject
-    lateinit var calneTixPanelController: CalneTixPanelTracker
+    lateinit var scheduledOrderPanelController: ScheduledOrderPanelTracker
 
     @Inject
     lateinit var appUtils: SystemActionsHelper
@@ -319,14 +319,14 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
         }
     }
 
-    override fun updateMapLogoPosition(mainTopEndButtonVisible: Boolean, calneTixPanelVisible: Boolean) {
+    override fun updateMapLogoPosition(mainTopEndButtonVisible: Boolean, scheduledOrderPanelVisible: Boolean) {
         val logoTopInset = when {
             // With both present, the logo is pushed below the top-end button (48 dp) plus the
             // scheduled-order panel height.
-            mainTopEndButtonVisible && calneTixPanelVisible ->
-                (topEndButtonOffset + calneTixPanelController.getCalneTixPanelHeight())
+            mainTopEndButtonVisible && scheduledOrderPanelVisible ->
+                (topEndButtonOffset + scheduledOrderPanelController.getScheduledOrderPanelHeight())
             mainTopEndButtonVisible -> topEndButtonOffset
-            calneTixPanelVisible -> calneTixPanelController.getCalneTixPanelHeight()
+            scheduledOrderPanelVisible -> scheduledOrderPanelController.getScheduledOrderPanelHeight()
             else -> 0
         }
         when {

@@ -18,6 +18,6 @@ data class OrderOptionsData(
     /**
      * True only while DELAY stays in supportedOrderTimeTypes; an empty set disables scheduling.
      */
-    val isCalneTixSupported: Boolean
+    val isScheduledOrderSupported: Boolean
         get() = supportedOrderTimeTypes.contains(OrderTimeType.DELAY)
 }

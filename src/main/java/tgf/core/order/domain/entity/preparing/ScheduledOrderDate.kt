@@ -10,7 +10,7 @@ import java.util.TimeZone
  * A fixed order time held as the given Calendar and returned as the same instance, so changes made
  * by a caller show here.
  */
-class CalneTixDate(private val date : Calendar) : OrderDate() {
+class ScheduledOrderDate(private val date : Calendar) : OrderDate() {
 
   override fun getDate(): Calendar {
     return date
@@ -22,7 +22,7 @@ class CalneTixDate(private val date : Calendar) : OrderDate() {
 
   // dates are compared to the minute
   override fun equals(other: Any?): Boolean {
-    if (other is CalneTixDate) {
+    if (other is ScheduledOrderDate) {
       // Example: 12:00:10 and 12:00:50 are equal, but 12:00:59 and 12:01:00 are not.
       return (this.getDate().timeInMillis / 60_000) == (other.getDate().timeInMillis / 60_000)
     }
@@ -42,12 +42,12 @@ class CalneTixDate(private val date : Calendar) : OrderDate() {
     dest.writeSerializable(date)
   }
 
-  companion object CREATOR : Parcelable.Creator<CalneTixDate> {
-    override fun createFromParcel(parcel: Parcel): CalneTixDate {
-      return CalneTixDate(parcel.readSerializable() as Calendar)
+  companion object CREATOR : Parcelable.Creator<ScheduledOrderDate> {
+    override fun createFromParcel(parcel: Parcel): ScheduledOrderDate {
+      return ScheduledOrderDate(parcel.readSerializable() as Calendar)
     }
 
-    override fun newArray(size: Int): Array<CalneTixDate?> {
+    override fun newArray(size: Int): Array<ScheduledOrderDate?> {
       return kotlin.arrayOfNulls(size)
     }
   }

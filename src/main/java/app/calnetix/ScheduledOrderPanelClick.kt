@@ -5,4 +5,4 @@ import app.core.ui.SingleUserEvent as UserEvent
 /**
  * Событие при клике на панельку с одз
  */
-object CalneTixPanelClick : UserEvent
+object ScheduledOrderPanelClick : UserEvent

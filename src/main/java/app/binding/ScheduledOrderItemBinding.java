@@ -15,19 +15,19 @@ import androidx.viewbinding.ViewBindings;
  * Typed references for a scheduled-order row; container and rootView are the same
  * ConstraintLayout.
  */
-public final class CalneTixItemBinding implements ViewBinding {
+public final class ScheduledOrderItemBinding implements ViewBinding {
     public final ConstraintLayout container;
-    public final TextView calneTixAddress;
-    public final AppCompatImageView calneTixIcon;
-    public final TextView calneTixTime;
+    public final TextView scheduledOrderAddress;
+    public final AppCompatImageView scheduledOrderIcon;
+    public final TextView scheduledOrderTime;
     private final ConstraintLayout rootView;
 
-    private CalneTixItemBinding(ConstraintLayout rootView, TextView calneTixAddress, AppCompatImageView calneTixIcon, ConstraintLayout container, TextView calneTixTime) {
+    private ScheduledOrderItemBinding(ConstraintLayout rootView, TextView scheduledOrderAddress, AppCompatImageView scheduledOrderIcon, ConstraintLayout container, TextView scheduledOrderTime) {
         this.rootView = rootView;
-        this.calneTixAddress = calneTixAddress;
-        this.calneTixIcon = calneTixIcon;
+        this.scheduledOrderAddress = scheduledOrderAddress;
+        this.scheduledOrderIcon = scheduledOrderIcon;
         this.container = container;
-        this.calneTixTime = calneTixTime;
+        this.scheduledOrderTime = scheduledOrderTime;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class CalneTixItemBinding implements ViewBinding {
      * Address and icon are checked before the root cast, then time; the first missing id is
      * reported.
      */
-    public static CalneTixItemBinding bind(View view) {
+    public static ScheduledOrderItemBinding bind(View view) {
         // i holds the id being looked up, reported if the view is missing
         int i = R.id.scheduled_order_address;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.scheduled_order_address);
@@ -51,7 +51,7 @@ public final class CalneTixItemBinding implements ViewBinding {
                 i = R.id.scheduled_order_time;
                 TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.scheduled_order_time);
                 if (textView2 != null) {
-                    return new CalneTixItemBinding(constraintLayout, textView, appCompatImageView, constraintLayout, textView2);
+                    return new ScheduledOrderItemBinding(constraintLayout, textView, appCompatImageView, constraintLayout, textView2);
                 }
             }
         }

@@ -5,4 +5,4 @@ import app.core.ui.SingleUserEvent as ViewEvent2
 /**
  * Stateless singleton sent when the visible scheduled-order panel is tapped.
  */
-internal object CalneTixClickEvent : ViewEvent2
+internal object ScheduledOrderClickEvent : ViewEvent2

@@ -4,23 +4,23 @@ import android.view.View
 import app.errorlogging.ErrorLogger
 import java.lang.ref.WeakReference
 
-class CalneTixPanelTracker(
+class ScheduledOrderPanelTracker(
     private val errorLogger: ErrorLogger
 ) {
 
     /**
      * Weak reference keeps a destroyed panel view collectable instead of leaking it.
      */
-    private var calneTixPanel = WeakReference<View?>(null)
+    private var scheduledOrderPanel = WeakReference<View?>(null)
 
-    fun setCalneTixPanel(calneTixPanel: View) {
-        this.calneTixPanel = WeakReference(calneTixPanel)
+    fun setScheduledOrderPanel(scheduledOrderPanel: View) {
+        this.scheduledOrderPanel = WeakReference(scheduledOrderPanel)
     }
 
     /**
      * Returns 0 when no panel was set or it has been collected.
      */
-    fun getCalneTixPanelHeight(): Int {
-        return calneTixPanel.get()?.height ?: 0
+    fun getScheduledOrderPanelHeight(): Int {
+        return scheduledOrderPanel.get()?.height ?: 0
     }
 }

@@ -26,14 +26,14 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-internal class CalneTixViewModel(
+internal class ScheduledOrderViewModel(
     private val resourceUtils: ResourceProvider,
     private val addressesResourceUtils: AddressesResourceUtils,
     private val mainScreenStateController: MainScreenStateController,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
     private val mainControlsVisibilityController: MainControlsVisibilityController,
     private val timezoneProvider: TimeZoneProvider,
-) : BaseViewModel2<CalneTixSubstate>() {
+) : BaseViewModel2<ScheduledOrderSubstate>() {
 
     private val resetEvents: SingleLiveEvent2<Unit> = SingleLiveEvent2.create()
 
@@ -78,11 +78,11 @@ internal class CalneTixViewModel(
                         order.date.timeZone, resourceUtils, true, 10 * 60 * 1000L)
                     // The shared visibility flag is set in both branches, so it always matches the
                     // substate emitted below.
-                    mainControlsVisibilityController.notifyCalneTixPanelViewVisibilityChanged(true)
-                    CalneTixSubstate(true, origin, pickupTime)
+                    mainControlsVisibilityController.notifyScheduledOrderPanelViewVisibilityChanged(true)
+                    ScheduledOrderSubstate(true, origin, pickupTime)
                 } else {
-                    mainControlsVisibilityController.notifyCalneTixPanelViewVisibilityChanged(false)
-                    CalneTixSubstate(false, null, null)
+                    mainControlsVisibilityController.notifyScheduledOrderPanelViewVisibilityChanged(false)
+                    ScheduledOrderSubstate(false, null, null)
                 }
                 mutableState.emit(substate)
             }
@@ -100,7 +100,7 @@ internal class CalneTixViewModel(
     }
 
     override fun onSingleEvent(event: ViewEvent2): Boolean = when (event) {
-        is CalneTixClickEvent -> {
+        is ScheduledOrderClickEvent -> {
             val nav = ActivityNavigation.withIntentFactory { activity ->
                 HistoryOrdersActivity.createIntent(activity)
             }
@@ -112,7 +112,7 @@ internal class CalneTixViewModel(
     /**
      * The panel starts hidden with no texts until the first check runs.
      */
-    override fun createInitialState(): CalneTixSubstate {
-        return CalneTixSubstate(false, null, null)
+    override fun createInitialState(): ScheduledOrderSubstate {
+        return ScheduledOrderSubstate(false, null, null)
     }
 }
