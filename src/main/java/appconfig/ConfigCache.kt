@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tgf.core.common.map.LatLng
-import tgf.core.settings.domain.entity.FendeNixEntity
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import java.util.Calendar
@@ -25,7 +25,7 @@ class ConfigCache(
     private val scope: CoroutineScope =
         CoroutineScope(SupervisorJob().plus(Dispatchers.IO).plus(RestrictedZonesExceptionHandler()))
 
-    private var zones = emptyList<FendeNixEntity>()
+    private var zones = emptyList<RestrictedZoneEntity>()
     private val _zoneUpdates: MutableSharedFlow<Unit> = MutableSharedFlow()
     val zoneUpdates: Flow<Unit>
         get() = _zoneUpdates
@@ -62,7 +62,7 @@ class ConfigCache(
      * Returns the first zone, in list order, that contains the point and has no allowed point
      * closer than 10 to it.
      */
-    fun findZoneAt(cityId: Int, orderDate: Calendar, location: LatLng, pointType: FendeNixPointType) : FendeNixEntity? {
+    fun findZoneAt(cityId: Int, orderDate: Calendar, location: LatLng, pointType: RestrictedZonePointType) : RestrictedZoneEntity? {
         val filteredZones = filterZones(cityId, orderDate, pointType)
         if (filteredZones.isEmpty()) {
             return null
@@ -71,13 +71,13 @@ class ConfigCache(
             // The simplified outline is tested first when present; a point outside it skips the
             // full polygon test.
             if ((zone.simplifiedZone == null || GeoUtils.containsPoint(location, zone.simplifiedZone))
-                && GeoUtils.containsPoint(location, zone.fendeNix)
+                && GeoUtils.containsPoint(location, zone.restrictedZone)
             ) {
                 // Without explicit allowed locations, the zone's own vertices serve as allowed
                 // points; a point inside a zone with neither list is restricted.
                 var allowedLocations = zone.allowedLocations
                 if (allowedLocations.isEmpty()) {
-                    allowedLocations = zone.fendeNix
+                    allowedLocations = zone.restrictedZone
                 }
                 if (allowedLocations.isEmpty()) {
                     return zone
@@ -102,15 +102,15 @@ class ConfigCache(
         return null
     }
 
-    fun filterZones(cityId: Int, date: Calendar?, pointType: FendeNixPointType) : List<FendeNixEntity> {
-        val result = mutableListOf<FendeNixEntity>()
+    fun filterZones(cityId: Int, date: Calendar?, pointType: RestrictedZonePointType) : List<RestrictedZoneEntity> {
+        val result = mutableListOf<RestrictedZoneEntity>()
         for (zone in zones) {
             if (!zone.cityIds.contains(cityId)) {
                 continue
             }
             // ALL_POINTS on either side matches any point type.
-            if (zone.pointType != FendeNixPointType.ALL_POINTS
-                && pointType != FendeNixPointType.ALL_POINTS
+            if (zone.pointType != RestrictedZonePointType.ALL_POINTS
+                && pointType != RestrictedZonePointType.ALL_POINTS
                 && zone.pointType != pointType
             ) {
                 continue

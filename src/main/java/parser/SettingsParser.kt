@@ -38,8 +38,8 @@ import tgf.core.settings.domain.entity.AdEntity
 import tgf.core.settings.domain.entity.CurrencyEntity
 import tgf.core.settings.domain.entity.DefaultDiscountCardEntity
 import tgf.core.settings.domain.entity.KistochkiDetailsEntity
-import tgf.core.settings.domain.entity.FendeNixEntity
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -634,7 +634,7 @@ class SettingsParser : ResponseMapper() {
         val sberSpasiboPercent = si.optDoubleOrNull("sber_spasibo_cashback_proc")?.let { it / 100.0 } ?: 0.03
         val hideCheaperTime = si.optInt("gf_hide_cheaper_time") == 1
         // --- Список запретных зон для каждого города ---
-        val restrictedZones = ArrayList<FendeNixEntity>()
+        val restrictedZones = ArrayList<RestrictedZoneEntity>()
         si.optJSONArray("restricted_zones")?.let { arr ->
             for (i in 0 until arr.length()) {
                 val rzObj = arr.optJSONObject(i) ?: continue
@@ -665,9 +665,9 @@ class SettingsParser : ResponseMapper() {
                 val identifier = rzObj.optString("id")
                 // Точки доступа, лежащие внутри зоны
                 val allowedPoints = endPoints.filter { GeoUtils.containsPoint(it, zone) }
-                val pointType = FendeNixPointType.fromValue(rzObj.optInt("point_type"))
+                val pointType = RestrictedZonePointType.fromValue(rzObj.optInt("point_type"))
                 // Добавляем в список запрещенных зон
-                restrictedZones.add(FendeNixEntity(identifier, cities, zone, endPoints, allowedPoints,
+                restrictedZones.add(RestrictedZoneEntity(identifier, cities, zone, endPoints, allowedPoints,
                     pointType, startDate, finishDate, null, null))
             }
         }

@@ -51,8 +51,8 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.common.map.LatLng
 import tgf.core.common.map.toLatLng
-import tgf.core.settings.domain.entity.FendeNixEntity
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import tgf.map.base.model.MapLatLngBounds
 import mapui.SealedMapBase as MarkerLocation
 import mapui.SheetDirection as MarkerMoveState
@@ -126,7 +126,7 @@ class MapAddressPickerPresenter internal constructor(
                 val zones = restrictedZonesInteractor.filterZones(
                     preparingOrder.cityId, preparingOrder.date.getDate(),
                     if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS)
-                        FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
+                        RestrictedZonePointType.PICK_UP else RestrictedZonePointType.ALL_POINTS
                 )
                 view.showRestrictedZones(zones)
             }
@@ -205,16 +205,16 @@ class MapAddressPickerPresenter internal constructor(
         if (componentName == ComponentName.ADDRESS_PICKER) {
             with(preparingOrderInteractor) {
                 val zone = restrictedZonesInteractor
-                    .findFendeNix(
+                    .findRestrictedZone(
                         preparingOrder.cityId,
                         preparingOrder.date.getDate(),
                         cameraPosition.target,
                         if (searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS)
-                            FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
+                            RestrictedZonePointType.PICK_UP else RestrictedZonePointType.ALL_POINTS
                     )
                 if (zone != null) {
                     view?.moveCamera(zone.findNearestLocation(cameraPosition.target), false, true)
-                    showFendeNixToast(zone)
+                    showRestrictedZoneToast(zone)
                     return
                 }
             }
@@ -519,7 +519,7 @@ class MapAddressPickerPresenter internal constructor(
         }
     }
 
-    private fun showFendeNixToast(zone: FendeNixEntity) {
+    private fun showRestrictedZoneToast(zone: RestrictedZoneEntity) {
         val isPickUpZone = searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS
         // The zone's own title is used when it is non-empty. Otherwise a generic text for pick-up
         // or destination is used.

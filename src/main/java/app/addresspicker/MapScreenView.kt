@@ -6,7 +6,7 @@ import com.zennomex.designsystem.button.ButtonComponent
 import mapui.MarkerViewInfo
 import mapui.SheetDirection
 import tgf.core.common.map.LatLng
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 import mapscreen.MapState
 import mapscreen.ScreenStyle
 
@@ -39,7 +39,7 @@ interface MapScreenView : MessageDisplay {
 
     fun showMarkerInfo(markerViewInfo: MarkerViewInfo)
 
-    fun showRestrictedZones(zones: List<FendeNixEntity>)
+    fun showRestrictedZones(zones: List<RestrictedZoneEntity>)
 
     fun hideMarkerInfo()
 

@@ -6,7 +6,7 @@ import tgf.core.settings.domain.entity.AdEntity
 import tgf.core.settings.domain.entity.CurrencyEntity
 import tgf.core.settings.domain.entity.DefaultDiscountCardEntity
 import tgf.core.settings.domain.entity.KistochkiDetailsEntity
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 
 /**
  * Settings snapshot for the current user and city. It is a data class, so equality, hashCode and
@@ -136,7 +136,7 @@ data class SettingsEntity(
     /** Процент кэшбэка бонусной программы «Спасибо». */
     val sberSpasiboCashbackProc: Double?,
     val gfHideCheaperTimeMessage: Boolean,
-    val restrictedZones: List<FendeNixEntity>,
+    val restrictedZones: List<RestrictedZoneEntity>,
     val tgSupportBotUrl: String,
     val isOrderEditingEnabled: Boolean,
     val isPriceVariantsEnabled: Boolean,

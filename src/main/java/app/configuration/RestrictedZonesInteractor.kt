@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tgf.core.common.map.LatLng
-import tgf.core.settings.domain.entity.FendeNixEntity
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 
 class RestrictedZonesInteractor(
     private val settingsInteractor: CitySettingsInteractor,
@@ -37,7 +37,7 @@ class RestrictedZonesInteractor(
 
     private companion object
 
-    private var zones = emptyList<FendeNixEntity>()
+    private var zones = emptyList<RestrictedZoneEntity>()
 
     private val _zonesFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
 
@@ -69,12 +69,12 @@ class RestrictedZonesInteractor(
      * Returns the first filtered zone, in list order, whose optional polygon and points both
      * contain the location and which passes the 10 m check.
      */
-    fun findFendeNix(
+    fun findRestrictedZone(
         cityId: Int,
         orderDate: Calendar,
         location: LatLng,
-        pointType: FendeNixPointType,
-    ): FendeNixEntity? {
+        pointType: RestrictedZonePointType,
+    ): RestrictedZoneEntity? {
         val filteredZones = filterZones(cityId, orderDate, pointType)
         if (filteredZones.isEmpty()) {
             return null
@@ -88,14 +88,14 @@ class RestrictedZonesInteractor(
                 )) &&
                 GeoUtils.containsPoint(
                     location,
-                    zone.fendeNix,
+                    zone.restrictedZone,
                 )
             ) {
                 // The zone matches only if the location is at least 10 m away from every hole point
                 val holes = zone.allowedLocationsInZone.ifEmpty {
                     // With no holes, the zone's own points are used, so a location within 10 m of
                     // any vertex rejects the zone.
-                    zone.fendeNix
+                    zone.restrictedZone
                 }
                 // A zone with neither holes nor points matches on containment alone.
                 if (holes.isEmpty()) {
@@ -124,9 +124,9 @@ class RestrictedZonesInteractor(
     fun filterZones(
         cityId: Int,
         date: Calendar?,
-        pointType: FendeNixPointType,
-    ): MutableList<FendeNixEntity> {
-        val filteredZones = mutableListOf<FendeNixEntity>()
+        pointType: RestrictedZonePointType,
+    ): MutableList<RestrictedZoneEntity> {
+        val filteredZones = mutableListOf<RestrictedZoneEntity>()
         zones.forEach { zone ->
             if (cityId in zone.cityIds) {
                 val zoneType = zone.pointType
@@ -134,8 +134,8 @@ class RestrictedZonesInteractor(
                 val zoneDateEnd = zone.dateEnd
                 if (
                     (
-                            (zoneType == FendeNixPointType.ALL_POINTS ||
-                                    pointType == FendeNixPointType.ALL_POINTS) || (zone.pointType == pointType)
+                            (zoneType == RestrictedZonePointType.ALL_POINTS ||
+                                    pointType == RestrictedZonePointType.ALL_POINTS) || (zone.pointType == pointType)
                             ) &&
                     (
                             date == null ||

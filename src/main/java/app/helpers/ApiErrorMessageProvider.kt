@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.price.PriceFormatter
 import tariffs2.TariffsInteractor
 import com.zennomex.R
-import payment.errors.AddressInFendeNixError
+import payment.errors.AddressInRestrictedZoneError
 import payment.errors.AmountLimitError
 import payment.errors.ApiErrorCode
 import payment.errors.BalanceError
@@ -157,7 +157,7 @@ class ApiErrorMessageProvider(
             is MinSumError -> {
                 return context.getString(R.string.error_smth_went_wrong)
             }
-            is AddressInFendeNixError -> {
+            is AddressInRestrictedZoneError -> {
                 // addressIndex is zero-based and the text is one-based: index 0 is shown as "1",
                 // index 2 as "3".
                 return context.getString(R.string.toast_point_restricted, (apiError.addressIndex + 1).toString())

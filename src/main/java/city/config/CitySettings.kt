@@ -5,7 +5,7 @@ import tgf.core.constants.PaymentType
 import tgf.core.settings.domain.entity.AdEntity
 import tgf.core.settings.domain.entity.CurrencyEntity
 import tgf.core.settings.domain.entity.DefaultDiscountCardEntity
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 import tgf.core.settings.domain.entity.KistochkiDetailsEntity
 
 /**
@@ -108,7 +108,7 @@ data class CitySettings(
     /** Cashback fraction of the "Spasibo" programme. */
     val commissionRate: Double,
     val ghgHideCheaperTime: Boolean,
-    val restrictedZones: List<FendeNixEntity>,
+    val restrictedZones: List<RestrictedZoneEntity>,
     val telegramBotUrl: String,
     val orderEditingAvailable: Boolean,
     val priceVariantsAvailable: Boolean,

@@ -74,7 +74,7 @@ import mapprovider.MapProvider
 import mapprovider.ProviderMapView
 import order.screen.AddressScreen as ComponentName2
 import tgf.core.common.map.LatLng
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 import dialog.InfoDialogFragment
 import ui.map.MarkerViewInfo
 import ui.map.MarkerViewInfoLargeAndSmallText
@@ -411,7 +411,7 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         markerView.setMarkerMoveState(moveState)
     }
 
-    override fun showRestrictedZones(zones: MutableList<FendeNixEntity>) {
+    override fun showRestrictedZones(zones: MutableList<RestrictedZoneEntity>) {
         // Each stored overlay is passed to drawPolygon before the list is cleared and rebuilt from
         // the new zones.
         for (overlay in zoneOverlays) {
@@ -421,9 +421,9 @@ class AddressPickerFragment() : BaseFragment(), PickerState,
         for (zoneEntity in zones) {
             // A polygon needs at least three vertices, so zones with fewer points are skipped
             // rather than handed to the map.
-            if (zoneEntity.fendeNix.size >= 3) {
+            if (zoneEntity.restrictedZone.size >= 3) {
                 val polygonOptions = MapPolygonOptions(
-                        zoneEntity.fendeNix,
+                        zoneEntity.restrictedZone,
                         emptyList<List<LatLng>>(),
                         resourceUtils.getColor(R.color.map_restricted_zone_fill),
                         resourceUtils.getColor(R.color.map_restricted_zone_stroke),

@@ -6,7 +6,7 @@ import app.screen2.ScreenStyle
 import com.zennomex.designsystem.button.ButtonComponent
 import mapui.SheetDirection
 import tgf.core.common.map.LatLng
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 import ui.map.MarkerViewInfo
 
 /**
@@ -16,7 +16,7 @@ import ui.map.MarkerViewInfo
 interface PickerState : MvpView {
     fun finishWithResultOk()
     fun onMarkerMoveStateChanged(markerMoveState: SheetDirection)
-    fun showRestrictedZones(zones: MutableList<FendeNixEntity>)
+    fun showRestrictedZones(zones: MutableList<RestrictedZoneEntity>)
     fun enableMyLocation()
     fun showLocationPermissionRequired()
     fun requestLocationPermission()

@@ -40,7 +40,7 @@ import tgf.core.constants.TaximeterType
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.payment.domain.entity.PaymentInfo
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 
 /**
  * Creates orders from prepared order drafts.
@@ -292,11 +292,11 @@ class ContentPresenter(
                 val isByA = price.taximeterType == TaximeterType.BY_A
                 val points = if (isByA) order.addresses.subList(0, 1) else order.addresses
                 points.forEachIndexed { index, address ->
-                    if (restrictedZonesInteractor.findFendeNix(
+                    if (restrictedZonesInteractor.findRestrictedZone(
                             cityId,
                             order.date.date,
                             address.location,
-                            if (index == 0) FendeNixPointType.PICK_UP else FendeNixPointType.ALL_POINTS
+                            if (index == 0) RestrictedZonePointType.PICK_UP else RestrictedZonePointType.ALL_POINTS
                         ) != null
                     ) {
                         // The failing address's index is reported so the caller can tell which

@@ -18,7 +18,7 @@ import app.tariff.TariffPrice
 import tariffs2.TariffsInteractor
 import activeorders.ActiveOrdersRepository
 import citytime.TimeZoneResolver
-import payment.errors.AddressInFendeNixError
+import payment.errors.AddressInRestrictedZoneError
 import payment.errors.ApiErrorCode
 import payment.errors.GenericError
 import payment.errors.QuestionError
@@ -38,7 +38,7 @@ import tgf.core.constants.TaximeterType
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDraft
 import tgf.core.payment.domain.entity.PaymentInfo
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import kotlin.random.Random
 
 internal class CreateOrderInteractorImp(
@@ -234,15 +234,15 @@ internal class CreateOrderInteractorImp(
                 // Point 0 is checked as a pickup and the rest against all-point zones. The error
                 // carries the index of the first matching point.
                 finalRoute.forEachIndexed { index, address ->
-                    val p = restrictedZonesInteractor.findFendeNix(
+                    val p = restrictedZonesInteractor.findRestrictedZone(
                         cityId = cityId,
                         orderDate = order.date.getDate(),
                         location = address.latLng,
-                        pointType = if (index == 0) FendeNixPointType.PICK_UP
-                        else FendeNixPointType.ALL_POINTS
+                        pointType = if (index == 0) RestrictedZonePointType.PICK_UP
+                        else RestrictedZonePointType.ALL_POINTS
                     )
                     if (p != null) {
-                        return@async OrderTrackingResult.createError(AddressInFendeNixError(index))
+                        return@async OrderTrackingResult.createError(AddressInRestrictedZoneError(index))
                     }
                 }
                 val paymentTransactionId = preAuthorizeResult.transactionId

@@ -1,24 +1,24 @@
 package app.order.preparing
 
-import app.fendenix.FendeNix
+import app.fendenix.RestrictedZone
 import tgf.core.addresses.entity.AddressEntity
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 
 /**
  * Сообщает о попадании адреса в ограниченную зону и заменяет совпадающие
  * адреса заказа адресом, полученным по координатам.
  */
-private suspend fun PreparingOrderInteractorImp.validateFendeNix(
-    isPickUp: Boolean, zone: FendeNixEntity, address: AddressEntity
+private suspend fun PreparingOrderInteractorImp.validateRestrictedZone(
+    isPickUp: Boolean, zone: RestrictedZoneEntity, address: AddressEntity
 ) {
     // A pickup in the zone is reported as Blocked, a drop-off only as Restricted.
     if (isPickUp) {
         summaryFlow.emit(
-            FendeNix.Blocked(zone)
+            RestrictedZone.Blocked(zone)
         )
     } else {
         summaryFlow.emit(
-            FendeNix.Restricted(zone)
+            RestrictedZone.Restricted(zone)
         )
     }
 

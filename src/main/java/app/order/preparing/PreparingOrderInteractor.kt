@@ -5,7 +5,7 @@ import driver.eta.CalcEtaArguments
 import preparing.PreparingOrderCalculation
 import preparing.PreparingOrderWithChanges
 import app.order2.OrderUpdate
-import app.fendenix.FendeNix
+import app.fendenix.RestrictedZone
 import app.taxi.DriverHelpMode
 import kotlinx.coroutines.flow.Flow
 import java.util.Calendar
@@ -124,7 +124,7 @@ interface PreparingOrderInteractor {
 
     fun clearStops()
 
-    fun observeErrors(): Flow<FendeNix?>
+    fun observeErrors(): Flow<RestrictedZone?>
 
     val tariffId: Int
 

@@ -85,20 +85,20 @@ import tgf.core.payment.domain.entity.BusinessCardEntity
 import tgf.core.payment.domain.entity.DynamicBonusesInfo
 import tgf.core.payment.domain.entity.PaymentInfo
 import tgf.core.promo.domain.entity.PromoCodeEntity
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 import tgf.core.tariffs.domain.entity.TariffEntity
 import citytime.TimeZoneResolver
 import app.android.extensions.launchPeriodic
 import app.loyalty.rewards.PaymentValidator
-import app.fendenix.FendeNixState
+import app.fendenix.RestrictedZoneState
 import java.util.Calendar
 import java.util.Collections
 import java.util.HashSet
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.time.Duration.Companion.seconds
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 
 internal open class PreparingOrderInteractorImp(
 	private val calculationInteractor: CalculationInteractor,
@@ -158,7 +158,7 @@ internal open class PreparingOrderInteractorImp(
 		extraBufferCapacity = 5,
 		onBufferOverflow = BufferOverflow.DROP_OLDEST
 	)
-	private val mFendeNixEvents = MutableSharedFlow<FendeNixState>(
+	private val mRestrictedZoneEvents = MutableSharedFlow<RestrictedZoneState>(
 		extraBufferCapacity = 5,
 		onBufferOverflow = BufferOverflow.DROP_OLDEST
 	)
@@ -271,16 +271,16 @@ internal open class PreparingOrderInteractorImp(
 	/**
 	 * Move the address out of a restricted zone if it lies inside one
 	 */
-	private fun validateFendeNix(
+	private fun validateRestrictedZone(
 		pickUpAddress: Boolean,
 		address: AddressEntity
 	): AddressEntity {
 		// The lookup always uses the PICK_UP point type; pickUpAddress only goes into the emitted
 		// event.
-		val zone = restrictedZonesInteractor.findFendeNix(
+		val zone = restrictedZonesInteractor.findRestrictedZone(
 			getSelectedAddressIndex(),
 			order.date.getDate(),
-			address.location, FendeNixPointType.PICK_UP
+			address.location, RestrictedZonePointType.PICK_UP
 		)
 		val applied = if (zone != null) {
 			// The replacement is built from the zone's allowed point only, so details of the
@@ -293,7 +293,7 @@ internal open class PreparingOrderInteractorImp(
 			// Emitted from a coroutine so this method stays non-suspending. The event flow keeps
 			// at most 5 pending events.
 			mScope.launch {
-				mFendeNixEvents.emit(if (pickUpAddress) FendeNixState.ZoneEntry(zone) else FendeNixState.ZoneExit(zone))
+				mRestrictedZoneEvents.emit(if (pickUpAddress) RestrictedZoneState.ZoneEntry(zone) else RestrictedZoneState.ZoneExit(zone))
 			}
 		}
 		return applied
@@ -854,7 +854,7 @@ internal open class PreparingOrderInteractorImp(
 		// Compares the incoming list with the stored list, which has already passed zone
 		// validation.
 		if (preparingOrder.dropOffAddresses != addresses) {
-			preparingOrder.dropOffAddresses = addresses.map { validateFendeNix(false, it) }
+			preparingOrder.dropOffAddresses = addresses.map { validateRestrictedZone(false, it) }
 			if (!doNotNotify) {
 				notifyChanges(OrderField.DROP_OFF_ADDRESSES)
 			}
@@ -1145,7 +1145,7 @@ internal open class PreparingOrderInteractorImp(
 		if (preparingOrder.pickUpAddress != address) {
 			val checked = if (address != null) {
 				if (!skipRestrictionCheck) {
-					validateFendeNix(true, address)
+					validateRestrictedZone(true, address)
 				} else {
 					address
 				}
@@ -1322,8 +1322,8 @@ internal open class PreparingOrderInteractorImp(
 		return orderCalculation().currentCalculation
 	}
 
-	override fun observeFendeNixState(): Flow<FendeNixState> {
-		return mFendeNixEvents
+	override fun observeRestrictedZoneState(): Flow<RestrictedZoneState> {
+		return mRestrictedZoneEvents
 	}
 
 	override fun setOptions(optionsIds: Set<Int>) {
@@ -1708,12 +1708,12 @@ internal open class PreparingOrderInteractorImp(
 	 * The zone is reported before geocoding starts, so the event goes out even if geocoding is
 	 * slow or fails.
 	 */
-	private fun validateFendeNix(address: AddressEntity, zone: FendeNixEntity, isPickup: Boolean) {
+	private fun validateRestrictedZone(address: AddressEntity, zone: RestrictedZoneEntity, isPickup: Boolean) {
 		mScope.launch {
 			if (isPickup) {
-				mFendeNixEvents.emit(FendeNixState.ZoneEntry(zone))
+				mRestrictedZoneEvents.emit(RestrictedZoneState.ZoneEntry(zone))
 			} else {
-				mFendeNixEvents.emit(FendeNixState.ZoneExit(zone))
+				mRestrictedZoneEvents.emit(RestrictedZoneState.ZoneExit(zone))
 			}
 			val result = reverseGeocoderInteractor.reverseGeocode(address.location)
 			// Адрес с теми же координатами заменяется найденным по координатам адресом

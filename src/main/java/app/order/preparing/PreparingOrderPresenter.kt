@@ -2,7 +2,7 @@ package app.order.preparing
 
 import android.os.Bundle
 import driver.eta.CalcEtaArguments
-import app.fendenix.FendeNixState
+import app.fendenix.RestrictedZoneState
 import kotlinx.coroutines.flow.Flow
 import order.changes.OrderChange
 import payments.ServiceMode
@@ -35,7 +35,7 @@ interface PreparingOrderPresenter {
 
   fun observeLoaderState(): Flow<OrderChange>
 
-  fun observeFendeNixState(): Flow<FendeNixState>
+  fun observeRestrictedZoneState(): Flow<RestrictedZoneState>
 
   fun getSelectedAddressIndex(): Int
 

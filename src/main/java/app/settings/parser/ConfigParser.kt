@@ -39,8 +39,8 @@ import tgf.core.settings.domain.entity.AdEntity
 import tgf.core.settings.domain.entity.CurrencyEntity
 import tgf.core.settings.domain.entity.DefaultDiscountCardEntity
 import tgf.core.settings.domain.entity.KistochkiDetailsEntity
-import tgf.core.settings.domain.entity.FendeNixEntity
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -934,14 +934,14 @@ class ConfigParser : BaseResponseMapper() {
         val promoOrderBonus =
             if (promoOrderBonusProcent > 0.0) promoOrderBonusProcent / 100.0 else 0.0
 
-        val restrictedZones: MutableList<FendeNixEntity> = ArrayList()
+        val restrictedZones: MutableList<RestrictedZoneEntity> = ArrayList()
         val jsaRestrictedZones = jso.optJSONArray("restricted_zones")
         if (jsaRestrictedZones != null) {
             for (i in 0 until jsaRestrictedZones.length()) {
-                val fendeNixJso = jsaRestrictedZones.optJSONObject(i)
-                if (fendeNixJso != null) {
+                val restrictedZoneJso = jsaRestrictedZones.optJSONObject(i)
+                if (restrictedZoneJso != null) {
                     val zoneCitiesList: MutableList<Int> = ArrayList()
-                    for (piece in fendeNixJso.optString("cities").split(',')) {
+                    for (piece in restrictedZoneJso.optString("cities").split(',')) {
                         val zoneCityId = piece.toIntOrNull()
                         if (zoneCityId != null) {
                             zoneCitiesList.add(zoneCityId)
@@ -949,7 +949,7 @@ class ConfigParser : BaseResponseMapper() {
                     }
                     val zoneCities = zoneCitiesList.toSet()
                     val zonePolygon =
-                        GeoUtils.decodePolyline(fendeNixJso.optString("zone"), 6.0)
+                        GeoUtils.decodePolyline(restrictedZoneJso.optString("zone"), 6.0)
                     // A zone needs a non-empty decoded polygon and at least one valid city id;
                     // otherwise it is dropped.
                     if (zonePolygon.isNotEmpty() && zoneCities.isNotEmpty()) {
@@ -957,7 +957,7 @@ class ConfigParser : BaseResponseMapper() {
                         // Points are "lat,lng" pairs separated by ';', and malformed pairs are
                         // skipped. nearPoints keeps all of them; nearPointsInside keeps only those
                         // inside the polygon.
-                        for (pointStr in fendeNixJso.optString("near_points").split(';')) {
+                        for (pointStr in restrictedZoneJso.optString("near_points").split(';')) {
                             val coords = pointStr.split(',')
                             var point: LatLng? = null
                             if (coords.size >= 2) {
@@ -972,27 +972,27 @@ class ConfigParser : BaseResponseMapper() {
                             }
                         }
                         val dateFromStr =
-                            fendeNixJso.optString("date_from").takeIf { it.length > 0 }
+                            restrictedZoneJso.optString("date_from").takeIf { it.length > 0 }
                         val dateFrom = if (dateFromStr != null) {
                             DateFormats.dateTimeSecondsFormat.parse(dateFromStr, null)
                         } else {
                             null
                         }
                         val dateToStr =
-                            fendeNixJso.optString("date_to").takeIf { it.length > 0 }
+                            restrictedZoneJso.optString("date_to").takeIf { it.length > 0 }
                         val dateTo = if (dateToStr != null) {
                             DateFormats.dateTimeSecondsFormat.parse(dateToStr, null)
                         } else {
                             null
                         }
-                        val fendeNixId = fendeNixJso.optString("id")
+                        val restrictedZoneId = restrictedZoneJso.optString("id")
                         val nearPointsInside =
                             nearPoints.filter { GeoUtils.containsPoint(it, zonePolygon) }
                         val pointType =
-                            FendeNixPointType.fromCode(fendeNixJso.optInt("point_type"))
+                            RestrictedZonePointType.fromCode(restrictedZoneJso.optInt("point_type"))
                         restrictedZones.add(
-                            FendeNixEntity(
-                                fendeNixId,
+                            RestrictedZoneEntity(
+                                restrictedZoneId,
                                 zoneCities,
                                 zonePolygon,
                                 nearPoints,

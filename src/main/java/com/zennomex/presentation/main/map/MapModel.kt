@@ -52,7 +52,7 @@ class MapModel(
     var destinations: List<LatLng>,
     var myLocationMarkerData: LocationMarkerData? = null,
     private var isFocusOnDriver: Boolean = false,
-    var restrictedZones: List<FendeNixData>
+    var restrictedZones: List<RestrictedZoneData>
 ) : Parcelable {
 
     // Initial map state used before any main screen state has been applied
@@ -490,9 +490,9 @@ class MapModel(
                     parcel
                 ),
                 parcel.readInt() != 0,
-                mutableListOf<FendeNixData>().apply {
+                mutableListOf<RestrictedZoneData>().apply {
                     repeat(parcel.readInt()) {
-                        add(FendeNixData.CREATOR.createFromParcel(parcel))
+                        add(RestrictedZoneData.CREATOR.createFromParcel(parcel))
                     }
                 }
             )

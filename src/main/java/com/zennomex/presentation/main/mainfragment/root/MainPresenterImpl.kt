@@ -75,7 +75,7 @@ import app.order.message.NotificationBase
 import app.order.message.OrderCreatedPush
 import regions.RegionsInteractor
 import app.core.resources.ResourceProvider
-import app.fendenix.FendeNixState
+import app.fendenix.RestrictedZoneState
 import app.context.OrderStatusPresenter
 import app.availability.Availability
 import tariffs2.TariffsInteractor
@@ -313,12 +313,12 @@ internal class MainPresenterImpl(
         }
     }
 
-    private fun showRestrictedToast(event: FendeNixState) {
+    private fun showRestrictedToast(event: RestrictedZoneState) {
         // A null or empty zone message falls back to the default text for that zone kind.
         val message = when (event) {
-            is FendeNixState.ZoneEntry -> event.zone.message
+            is RestrictedZoneState.ZoneEntry -> event.zone.message
                 ?.takeIf { it.isNotEmpty() } ?: resourceUtils.getString(R.string.toast_pick_up_restricted)
-            is FendeNixState.ZoneExit -> event.zone.message?.takeIf { it.isNotEmpty() }
+            is RestrictedZoneState.ZoneExit -> event.zone.message?.takeIf { it.isNotEmpty() }
                 ?: resourceUtils.getString(R.string.toast_destination_restricted)
         }
 
@@ -879,7 +879,7 @@ internal class MainPresenterImpl(
                 .launchIn(coroutineScope)
 
         preparingOrderInteractor.observeOrderReset().onEach { onOrderCancellationConfirmed() }.launchIn(this)
-        preparingOrderInteractor.observeFendeNixState().onEach(::showRestrictedToast).launchIn(this)
+        preparingOrderInteractor.observeRestrictedZoneState().onEach(::showRestrictedToast).launchIn(this)
         regionsInteractor.statusFlow.onEach(::onServiceStatusChanged).launchIn(this)
         personalAccountInteractor.balanceFlow.onEach(::onBalancesChanged).launchIn(this)
 

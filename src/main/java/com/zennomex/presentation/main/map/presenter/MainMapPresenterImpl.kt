@@ -21,7 +21,7 @@ import com.zennomex.R
 import com.zennomex.core.route.domain.entity.RouteType
 import com.zennomex.presentation.main.GlobalMainPresenterImp
 import com.zennomex.presentation.main.map.MapModel
-import com.zennomex.presentation.main.map.FendeNixData
+import com.zennomex.presentation.main.map.RestrictedZoneData
 import com.zennomex.presentation.main.map.mapdata.AddressMarkerData
 import com.zennomex.presentation.main.map.mapdata.DriverStatusMarkerData
 import com.zennomex.presentation.main.map.mapdata.InfoMarkerData
@@ -102,7 +102,7 @@ import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
 import tgf.core.order.domain.entity.preparing.ScheduledOrderDate
 import tgf.core.sensors.compass.TGFCompassSensor
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import tgf.map.base.model.MapLatLngBounds
 import timber.log.Timber
 
@@ -1162,8 +1162,8 @@ class MainMapPresenterImpl internal constructor(
             mapModel.restrictedZones = restrictedZonesInteractor.filterZones(
                 preparingOrderInteractor.preparingOrder.cityId,
                 preparingOrderInteractor.preparingOrder.date.getDate(),
-                FendeNixPointType.ALL_POINTS
-            ).map { FendeNixData(it.id, it.fendeNix) }
+                RestrictedZonePointType.ALL_POINTS
+            ).map { RestrictedZoneData(it.id, it.restrictedZone) }
         } else {
             mapModel.restrictedZones = emptyList()
         }
@@ -1651,16 +1651,16 @@ class MainMapPresenterImpl internal constructor(
     override fun onMapCameraIdle(cameraPosition: MapCameraPosition, visibleBounds: MapLatLngBounds?) {
         val addressesState = MainScreenState.ORDER_ADDRESSES
         if (mapModel.newMainScreenState == addressesState) {
-            val fendeNix = restrictedZonesInteractor.findFendeNix(
+            val restrictedZone = restrictedZonesInteractor.findRestrictedZone(
                 preparingOrderInteractor.preparingOrder.cityId,
                 preparingOrderInteractor.preparingOrder.date.getDate(),
                 cameraPosition.target,
-                FendeNixPointType.PICK_UP
+                RestrictedZonePointType.PICK_UP
             )
-            if (fendeNix != null) {
-                val allowedPoint = fendeNix.findNearestLocation(cameraPosition.target)
+            if (restrictedZone != null) {
+                val allowedPoint = restrictedZone.findNearestLocation(cameraPosition.target)
                 view?.showLocation(allowedPoint, false, true)
-                val message = fendeNix.message
+                val message = restrictedZone.message
                 appNotificationInteractor.showNotification(
                     appNotificationBuilder.createNeutralBySubtitle(
                         if (message == null || message.length == 0) {

@@ -201,7 +201,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private var routeAnimator: RouteAnimator? = null
     private var windowInsetTop = 0
     private val infoMarkerContainers = mutableMapOf<InfoMarkerData, MarkerContainer>()
-    private var fendeNixOverlays: List<MapPolygon>? = null
+    private var restrictedZoneOverlays: List<MapPolygon>? = null
     private var mapModel = MapModel()
 
     override fun onMapPress() {
@@ -1129,7 +1129,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
     private fun updateRestrictedZones(mapModel: MapModel) {
         if (mapModel.restrictedZones.isNotEmpty()) {
             val polygons = mutableListOf<MapPolygon>()
-            fendeNixOverlays?.onEach { polygon ->
+            restrictedZoneOverlays?.onEach { polygon ->
                 val zoneId = polygon.tag as? String
                 // A polygon is kept only if its String tag still matches a zone id in the model.
                 // Polygons with a missing or non-String tag are always removed.
@@ -1162,12 +1162,12 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 }
             }
 
-            fendeNixOverlays = polygons
+            restrictedZoneOverlays = polygons
         } else {
-            fendeNixOverlays?.onEach {
+            restrictedZoneOverlays?.onEach {
                 mapController?.removePolygon(it)
             }
-            fendeNixOverlays = null
+            restrictedZoneOverlays = null
         }
     }
 

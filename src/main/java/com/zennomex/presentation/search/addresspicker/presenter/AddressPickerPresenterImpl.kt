@@ -47,8 +47,8 @@ import app.places.OriginType as AddressSource
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.preparing.OrderDraft
-import tgf.core.settings.domain.entity.FendeNixEntity
-import tgf.core.settings.domain.entity.FendeNixPointType
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
+import tgf.core.settings.domain.entity.RestrictedZonePointType
 import tgf.feature.inappnotification.AppNotificationController
 import kotlinx.coroutines.launch
 
@@ -257,19 +257,19 @@ class AddressPickerPresenterImpl(
                 searchArguments.addressKind == AddressKind.PICK_UP_ADDRESS -> true
                 else -> false
             }
-            val fendeNix = restrictedZonesInteractor.findFendeNix(
+            val restrictedZone = restrictedZonesInteractor.findRestrictedZone(
                 cityId = preparingOrderInteractor.getSelectedAddressIndex(),
                 orderDate = preparingOrderInteractor.getOrder().date.getDate(),
                 location = address.latLng,
                 pointType = if (isPickUpAddress) {
-                    FendeNixPointType.PICK_UP
+                    RestrictedZonePointType.PICK_UP
                 } else {
-                    FendeNixPointType.ALL_POINTS
+                    RestrictedZonePointType.ALL_POINTS
                 }
             )
             // A matching zone shows a notification and the item is not applied.
-            if (fendeNix != null) {
-                showFendeNix(fendeNix, isPickUpAddress)
+            if (restrictedZone != null) {
+                showRestrictedZone(restrictedZone, isPickUpAddress)
                 return
             }
         }
@@ -426,7 +426,7 @@ class AddressPickerPresenterImpl(
      * The zone's own message wins unless it is null or empty; otherwise a pick-up or destination
      * fallback text is used.
      */
-    private fun showFendeNix(zone: FendeNixEntity, pickUpAddress: Boolean) {
+    private fun showRestrictedZone(zone: RestrictedZoneEntity, pickUpAddress: Boolean) {
         val text = if (pickUpAddress) {
             zone.message.takeUnless { it.isNullOrEmpty() }
                 ?: resourceUtils.getString(R.string.toast_pick_up_restricted)

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.text.format.DateUtils
 import androidx.core.view.WindowInsetsCompat
 import text.format.ApiErrorMessages
-import payment.errors.AddressInFendeNixError
+import payment.errors.AddressInRestrictedZoneError
 import payment.errors.AmountLimitError
 import payment.errors.ApiErrorCode
 import payment.errors.BalanceError
@@ -670,7 +670,7 @@ internal class OrderTariffsPresenterImpl(
             is PromoError -> appNotificationController.showNotification(
                 appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
-            is AddressInFendeNixError -> appNotificationController.showNotification(
+            is AddressInRestrictedZoneError -> appNotificationController.showNotification(
                 appNotificationBuilder.createError(apiErrorUtils.getMessageForApiError(error)),
             )
             is GenericError -> showServerError(error)

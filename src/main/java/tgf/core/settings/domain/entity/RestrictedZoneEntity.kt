@@ -12,13 +12,13 @@ import java.util.LinkedHashSet
  * Each list or set is parcelled as its size then its items, in the order of the constructor, and
  * createFromParcel reads them back in that same sequence.
  */
-public class FendeNixEntity(
+public class RestrictedZoneEntity(
     public val id: String,
     public val cityIds: Set<Int>,
-    public val fendeNix: List<LatLng>,
+    public val restrictedZone: List<LatLng>,
     public val allowedLocations: List<LatLng>,
     public val allowedLocationsInZone: List<LatLng>,
-    public val pointType: FendeNixPointType,
+    public val pointType: RestrictedZonePointType,
     public val dateStart: Calendar?,
     public val dateEnd: Calendar?,
     public val notificationTitle: String?,
@@ -28,7 +28,7 @@ public class FendeNixEntity(
     public val message: String? get() = notificationText
 
     /**
-     * Computed once on first access from fendeNix; null for zones of ten points or fewer.
+     * Computed once on first access from restrictedZone; null for zones of ten points or fewer.
      */
     public val simplifiedZone: List<LatLng>?
             by lazy { simplify(this) }
@@ -38,14 +38,14 @@ public class FendeNixEntity(
         writeString(id)
         writeInt(cityIds.size)
         cityIds.forEach { writeInt(it) }
-        writeInt(fendeNix.size)
-        fendeNix.forEach { writeParcelable(it, flags) }
+        writeInt(restrictedZone.size)
+        restrictedZone.forEach { writeParcelable(it, flags) }
         writeInt(allowedLocations.size)
         allowedLocations.forEach { writeParcelable(it, flags) }
         writeInt(allowedLocationsInZone.size)
         allowedLocationsInZone.forEach { writeParcelable(it, flags) }
         // The point type writes its own name; it is read back through
-        // FendeNixPointType.CREATOR at the matching position.
+        // RestrictedZonePointType.CREATOR at the matching position.
         pointType.writeToParcel(this, flags)
         // Dates may be null and are carried as Serializable, so they are cast back to Calendar on
         // read.
@@ -63,33 +63,33 @@ public class FendeNixEntity(
         return if (allowedLocations.isNotEmpty()) {
             allowedLocations.minBy { GeoUtils.distanceMeters(location, it) }
         } else {
-            fendeNix.minBy { GeoUtils.distanceMeters(location, it) }
+            restrictedZone.minBy { GeoUtils.distanceMeters(location, it) }
         }
     }
 
-    public companion object CREATOR : Parcelable.Creator<FendeNixEntity> {
-        override fun createFromParcel(parcel: Parcel): FendeNixEntity = with(parcel) {
-            FendeNixEntity(
+    public companion object CREATOR : Parcelable.Creator<RestrictedZoneEntity> {
+        override fun createFromParcel(parcel: Parcel): RestrictedZoneEntity = with(parcel) {
+            RestrictedZoneEntity(
                 id = readString()!!,
                 cityIds = readInt().let { size ->
                     LinkedHashSet<Int>(size).apply { repeat(size) { add(readInt()) } }
                 },
-                fendeNix = readInt().let { size ->
+                restrictedZone = readInt().let { size ->
                     ArrayList<LatLng>(size).apply {
-                        repeat(size) { add(readParcelable<LatLng>(FendeNixEntity::class.java.classLoader)!!) }
+                        repeat(size) { add(readParcelable<LatLng>(RestrictedZoneEntity::class.java.classLoader)!!) }
                     }
                 },
                 allowedLocations = readInt().let { size ->
                     ArrayList<LatLng>(size).apply {
-                        repeat(size) { add(readParcelable<LatLng>(FendeNixEntity::class.java.classLoader)!!) }
+                        repeat(size) { add(readParcelable<LatLng>(RestrictedZoneEntity::class.java.classLoader)!!) }
                     }
                 },
                 allowedLocationsInZone = readInt().let { size ->
                     ArrayList<LatLng>(size).apply {
-                        repeat(size) { add(readParcelable<LatLng>(FendeNixEntity::class.java.classLoader)!!) }
+                        repeat(size) { add(readParcelable<LatLng>(RestrictedZoneEntity::class.java.classLoader)!!) }
                     }
                 },
-                pointType = FendeNixPointType.CREATOR.createFromParcel(this),
+                pointType = RestrictedZonePointType.CREATOR.createFromParcel(this),
                 dateStart = readSerializable() as Calendar?,
                 dateEnd = readSerializable() as Calendar?,
                 notificationTitle = readString(),
@@ -97,14 +97,14 @@ public class FendeNixEntity(
             )
         }
 
-        override fun newArray(size: Int): Array<FendeNixEntity?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<RestrictedZoneEntity?> = arrayOfNulls(size)
 
         // Only zones with more than 10 points get a simplified outline; null otherwise.
-        private fun simplify(entity: FendeNixEntity): List<LatLng>? {
+        private fun simplify(entity: RestrictedZoneEntity): List<LatLng>? {
             // Only zones with more than ten points are reduced to their bounds; eleven points
             // gives a bounds outline, ten gives null.
-            return if (entity.fendeNix.size > 10) {
-                GeoUtils.boundingBox(entity.fendeNix)
+            return if (entity.restrictedZone.size > 10) {
+                GeoUtils.boundingBox(entity.restrictedZone)
             } else {
                 null
             }

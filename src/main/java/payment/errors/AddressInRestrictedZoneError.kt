@@ -4,11 +4,11 @@ package payment.errors
  * The error code is always ADDRESS_IN_RESTRICTED_ZONE, so equality compares only the address
  * index.
  */
-class AddressInFendeNixError(
+class AddressInRestrictedZoneError(
     val addressIndex: Int
 ) : PaymentError(ApiErrorCode.ADDRESS_IN_RESTRICTED_ZONE, null) {
 
     override fun equals(other: Any?): Boolean {
-        return other is AddressInFendeNixError && other.addressIndex == addressIndex
+        return other is AddressInRestrictedZoneError && other.addressIndex == addressIndex
     }
 }

@@ -1,21 +1,21 @@
 package app.fendenix
 
-import tgf.core.settings.domain.entity.FendeNixEntity
+import tgf.core.settings.domain.entity.RestrictedZoneEntity
 
 /**
  * Класс-маркер для зон.
  */
-sealed class FendeNix {
+sealed class RestrictedZone {
 
     /**
      * Класс, представляющий запрещенную зону.
      * @param zone запрещенная зона.
      */
-    class Restricted(val zone: FendeNixEntity) : FendeNix()
+    class Restricted(val zone: RestrictedZoneEntity) : RestrictedZone()
 
     /**
      * Класс, представляющий заблокированную зону.
      * @param zone запрещенная зона.
      */
-    class Blocked(val zone: FendeNixEntity) : FendeNix()
+    class Blocked(val zone: RestrictedZoneEntity) : RestrictedZone()
 }

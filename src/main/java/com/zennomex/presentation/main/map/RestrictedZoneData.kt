@@ -4,30 +4,30 @@ import android.os.Parcel
 import android.os.Parcelable
 import tgf.core.common.map.LatLng
 
-class FendeNixData(
+class RestrictedZoneData(
     val id: String,
     val polygon: List<LatLng>
 ) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<FendeNixData> = FendeNixCreator()
+        val CREATOR: Parcelable.Creator<RestrictedZoneData> = RestrictedZoneCreator()
     }
 
-    class FendeNixCreator : Parcelable.Creator<FendeNixData> {
+    class RestrictedZoneCreator : Parcelable.Creator<RestrictedZoneData> {
         // Polygon points are read back as stored, without filtering out nulls
         @Suppress("UNCHECKED_CAST")
-        override fun createFromParcel(source: Parcel): FendeNixData {
+        override fun createFromParcel(source: Parcel): RestrictedZoneData {
             return source.run {
                 val id = readString()
                 val size = readInt()
-                val polygon = ArrayList<LatLng?>(size).apply { repeat(size) { add(readParcelable<LatLng>(FendeNixData::class.java.classLoader)) } }
+                val polygon = ArrayList<LatLng?>(size).apply { repeat(size) { add(readParcelable<LatLng>(RestrictedZoneData::class.java.classLoader)) } }
                 // A null id in the parcel throws here.
-                FendeNixData(id!!, polygon as List<LatLng>)
+                RestrictedZoneData(id!!, polygon as List<LatLng>)
             }
         }
 
-        override fun newArray(size: Int): Array<out FendeNixData?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<out RestrictedZoneData?> = arrayOfNulls(size)
     }
 
     override fun describeContents() = 0

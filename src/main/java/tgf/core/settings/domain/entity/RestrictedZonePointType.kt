@@ -3,7 +3,7 @@ package tgf.core.settings.domain.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-public enum class FendeNixPointType(public val internalType: Int) : Parcelable {
+public enum class RestrictedZonePointType(public val internalType: Int) : Parcelable {
     ALL_POINTS(0),
     PICK_UP(1);
 
@@ -16,18 +16,18 @@ public enum class FendeNixPointType(public val internalType: Int) : Parcelable {
         dest.writeString(name)
     }
 
-    public companion object CREATOR : Parcelable.Creator<FendeNixPointType> {
-        override fun createFromParcel(parcel: Parcel): FendeNixPointType {
-            return FendeNixPointType.valueOf(parcel.readString()!!)
+    public companion object CREATOR : Parcelable.Creator<RestrictedZonePointType> {
+        override fun createFromParcel(parcel: Parcel): RestrictedZonePointType {
+            return RestrictedZonePointType.valueOf(parcel.readString()!!)
         }
 
-        override fun newArray(size: Int): Array<FendeNixPointType?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<RestrictedZonePointType?> = arrayOfNulls(size)
 
         /**
          * Unknown codes map to ALL_POINTS instead of failing, e.g. a code of 5 gives ALL_POINTS.
          */
-        public fun fromCode(type: Int): FendeNixPointType {
-            return FendeNixPointType.values().firstOrNull {
+        public fun fromCode(type: Int): RestrictedZonePointType {
+            return RestrictedZonePointType.values().firstOrNull {
                 it.internalType == type
             } ?: ALL_POINTS
         }
