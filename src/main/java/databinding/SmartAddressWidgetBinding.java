@@ -13,7 +13,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.zennomex.R;
 
 /**
- * Binding of smart_address_widget (a merge layout): the smart-address card GallaRenWidget.
+ * Binding of smart_address_widget (a merge layout): the smart-address card SmartAddressWidget.
  */
 public final class SmartAddressWidgetBinding implements ViewBinding {
   @NonNull

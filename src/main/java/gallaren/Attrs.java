@@ -1,7 +1,7 @@
 package gallaren;
 
 /**
- * Theme attributes of the smart-address widget (GallaRenWidget) under the names its code uses.
+ * Theme attributes of the smart-address widget (SmartAddressWidget) under the names its code uses.
  */
 public final class Attrs {
     public static final int iconBackground = com.zennomex.R.attr.cm_background_secondary;

@@ -1,7 +1,7 @@
 package gallaren;
 
 /**
- * Icons of the smart-address widget (GallaRenWidget) under the names its code uses.
+ * Icons of the smart-address widget (SmartAddressWidget) under the names its code uses.
  */
 public final class Drawables {
     public static final int icAddressDefault = com.zennomex.R.drawable.ic_address_simple_24dp;

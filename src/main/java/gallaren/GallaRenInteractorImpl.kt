@@ -8,7 +8,7 @@ import app.addresspicker2.AddressPickerResultHolder
 import app.client2.ProfileSettings
 import app.recent.AddressRecentItem
 import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import favorites.FavoriteAddressesInteractor
 import geo.GeoUtils
@@ -24,23 +24,23 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 import tgf.core.common.map.toLatLng
 
-class GallaRenInteractorImpl(
+class SmartAddressInteractorImpl(
     private val clientInteractor: ProfileSettings,
     private val gpsLocationRepository: LocationRepository,
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val searchAddressRepository: AddressPickerResultHolder,
     private val addressesUtils: AddressesResourceUtils,
     private val addressSuggestions: AddressSuggestions
-) : GallaRenInteractor {
+) : SmartAddressInteractor {
 
-    private var lastLoadResult: Pair<LatLng, List<GallaRenEntity>>? = null
-    private var currentLoadJob: Deferred<List<GallaRenEntity>>? = null
+    private var lastLoadResult: Pair<LatLng, List<SmartAddressEntity>>? = null
+    private var currentLoadJob: Deferred<List<SmartAddressEntity>>? = null
     /**
      * SupervisorJob keeps one failed load from cancelling the scope for later loads.
      */
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    override suspend fun loadSmartAddresses(pickUpLocation: LatLng, forceUpdate: Boolean): List<GallaRenEntity> {
+    override suspend fun loadSmartAddresses(pickUpLocation: LatLng, forceUpdate: Boolean): List<SmartAddressEntity> {
         // Without the promo agreement, the result is always empty and the cached result is neither
         // read nor changed.
         if (!clientInteractor.isPromoAgreementAccepted) {
@@ -78,7 +78,7 @@ class GallaRenInteractorImpl(
      * Output order: current address (if no suggestion matches it), then suggestions, then add-home
      * and add-job entries, with at most 10 items.
      */
-    private fun combineSuggestions(suggestions: List<AddressRecentItem>): List<GallaRenEntity> {
+    private fun combineSuggestions(suggestions: List<AddressRecentItem>): List<SmartAddressEntity> {
         val smartAddresses = mutableListOf<AddressEntity>()
         val types = mutableSetOf<FavoriteAddressType>()
 
@@ -99,7 +99,7 @@ class GallaRenInteractorImpl(
         }
         smartAddresses.addAll(suggestions.map { it.address })
 
-        var resultSequence: Sequence<GallaRenEntity> = smartAddresses.asSequence()
+        var resultSequence: Sequence<SmartAddressEntity> = smartAddresses.asSequence()
             .map(this::toSuggestAddressEntity)
         // With no suggestions, types is still empty, so both add entries are appended, for example
         // giving [current, add HOME, add JOB].

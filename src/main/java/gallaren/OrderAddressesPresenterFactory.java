@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEvents;
 import app.core3.ResourceProvider;
 import app.core3.SchedulerProvider;
 import app.di.settings.FavoriteAddressesInteractor;
-import app.factory.detail.GallaRenInteractor;
+import app.factory.detail.SmartAddressInteractor;
 import app.main2.MainScreenStateController;
 import app.map.camera.CameraMoveController;
 import app.order.preparing.PreparingOrderInteractor;
@@ -28,13 +28,13 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
     private final Provider<PreparingOrderInteractor> geoProvider;
     private final Provider<FavoriteAddressesInteractor> locationProvider;
     private final Provider<AddressPickerBridge> pricingProvider;
-    private final Provider<GallaRenInteractor> paymentProvider;
+    private final Provider<SmartAddressInteractor> paymentProvider;
     private final Provider<ResourceProvider> mapProvider;
     private final Provider<CameraMoveController> routeProvider;
     private final Provider<SchedulerProvider> resourceProvider;
     private final Provider<AnalyticsEvents> networkProvider;
 
-    private OrderAddressesPresenterFactory(Provider<MainScreenStateController> addressesProvider, Provider<PreparingOrderInteractor> geoProvider, Provider<FavoriteAddressesInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
+    private OrderAddressesPresenterFactory(Provider<MainScreenStateController> addressesProvider, Provider<PreparingOrderInteractor> geoProvider, Provider<FavoriteAddressesInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<SmartAddressInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
         this.addressesProvider = addressesProvider;
         this.geoProvider = geoProvider;
         this.locationProvider = locationProvider;
@@ -50,7 +50,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      * The constructor is private, so this is the only way to get a factory. The providers are
      * stored without being called.
      */
-    public static OrderAddressesPresenterFactory create(Provider<MainScreenStateController> addressesProvider, Provider<PreparingOrderInteractor> geoProvider, Provider<FavoriteAddressesInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<GallaRenInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
+    public static OrderAddressesPresenterFactory create(Provider<MainScreenStateController> addressesProvider, Provider<PreparingOrderInteractor> geoProvider, Provider<FavoriteAddressesInteractor> locationProvider, Provider<AddressPickerBridge> pricingProvider, Provider<SmartAddressInteractor> paymentProvider, Provider<ResourceProvider> mapProvider, Provider<CameraMoveController> routeProvider, Provider<SchedulerProvider> resourceProvider, Provider<AnalyticsEvents> networkProvider) {
         return new OrderAddressesPresenterFactory(addressesProvider, geoProvider, locationProvider, pricingProvider, paymentProvider, mapProvider, routeProvider, resourceProvider, networkProvider);
     }
 
@@ -58,8 +58,8 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
      * Builds a presenter straight from ready dependencies, skipping the providers. Arguments pass
      * through in OrderAddressesPresenterImpl's constructor order.
      */
-    public static OrderAddressesPresenterImpl newInstance(MainScreenStateController mainScreenStateController, PreparingOrderInteractor preparingOrderInteractor, FavoriteAddressesInteractor favoriteAddressesInteractor, AddressPickerBridge addressPickerBridge, GallaRenInteractor gallaRenInteractor, ResourceProvider resourceProvider, CameraMoveController cameraMoveController, SchedulerProvider schedulerProvider, AnalyticsEvents analyticsEvents) {
-        return new OrderAddressesPresenterImpl(mainScreenStateController, preparingOrderInteractor, favoriteAddressesInteractor, addressPickerBridge, gallaRenInteractor, resourceProvider, cameraMoveController, schedulerProvider, analyticsEvents);
+    public static OrderAddressesPresenterImpl newInstance(MainScreenStateController mainScreenStateController, PreparingOrderInteractor preparingOrderInteractor, FavoriteAddressesInteractor favoriteAddressesInteractor, AddressPickerBridge addressPickerBridge, SmartAddressInteractor smartAddressInteractor, ResourceProvider resourceProvider, CameraMoveController cameraMoveController, SchedulerProvider schedulerProvider, AnalyticsEvents analyticsEvents) {
+        return new OrderAddressesPresenterImpl(mainScreenStateController, preparingOrderInteractor, favoriteAddressesInteractor, addressPickerBridge, smartAddressInteractor, resourceProvider, cameraMoveController, schedulerProvider, analyticsEvents);
     }
 
     @Override

@@ -1299,7 +1299,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(view: com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment) {
                 view.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceViewModel(
                     mainScreenStateController, preparingOrderPresenter, appEventTracker, appNotificationController, appNotificationFactory, resources,
-                    addressPickerEvents, favoriteAddressesInteractor, schedulerProvider, gallaRenInteractor, marketPlaceItemsProvider, profileSettings,
+                    addressPickerEvents, favoriteAddressesInteractor, schedulerProvider, smartAddressInteractor, marketPlaceItemsProvider, profileSettings,
                     mainBottomSheetController, curtainManager, tariffsInteractor
                 ) }
                 view.resourceUtils = resources
@@ -1383,8 +1383,8 @@ class DaggerAppComponent private constructor() {
                 view.resourceUtils = core3Resources
                 view.destinationRouter = systemActionsHelper
             }
-            private val gallaRenInteractor: app.factory.detail.GallaRenInteractor by lazy {
-                app.factory.detail.GallaRenInteractorImpl(profileSettings, gpsLocationRepository, favoriteAddressesInteractor, addressPickerResultHolder,
+            private val smartAddressInteractor: app.factory.detail.SmartAddressInteractor by lazy {
+                app.factory.detail.SmartAddressInteractorImpl(profileSettings, gpsLocationRepository, favoriteAddressesInteractor, addressPickerResultHolder,
                     addressesResourceUtils, addressSuggestions)
             }
             // Unscoped, as its Dagger factory (app.zenvevex.DependencyFactory): each home panel's view model gets a new one
@@ -1492,7 +1492,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: com.zennomex.presentation.main.mainfragment.orderaddresses.view.OrderAddressesFragment) {
                 fragment.resourceUtils = resources
                 fragment.presenter = com.zennomex.presentation.main.mainfragment.orderaddresses.presenter.OrderAddressesPresenterImpl(
-                    mainScreenStateController, preparingOrderPresenter, favoriteAddressesInteractor, addressPickerEvents, gallaRenInteractor, resources,
+                    mainScreenStateController, preparingOrderPresenter, favoriteAddressesInteractor, addressPickerEvents, smartAddressInteractor, resources,
                     cameraMoveEventSource, schedulerProvider, appEventTracker)
             }
             override fun inject(fragment: com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment) {

@@ -2,7 +2,7 @@ package app.address.view
 
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import app.resids.MvpView
 
 /**
@@ -19,5 +19,5 @@ interface AddressListView : MvpView {
 
     fun openFavoriteAddresses(args: FavoriteAddressesArgs)
 
-    fun showSmartAddresses(smartAddresses: List<GallaRenEntity>)
+    fun showSmartAddresses(smartAddresses: List<SmartAddressEntity>)
 }

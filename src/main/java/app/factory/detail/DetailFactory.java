@@ -10,10 +10,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Dagger factory for GallaRenInteractorImpl taking six providers in constructor-argument
+ * Dagger factory for SmartAddressInteractorImpl taking six providers in constructor-argument
  * order.
  */
-public final class DetailFactory implements Factory<GallaRenInteractorImpl> {
+public final class DetailFactory implements Factory<SmartAddressInteractorImpl> {
   private final Provider<UserSettings> firstProvider;
 
   private final Provider<GpsLocationRepository> secondProvider;
@@ -40,7 +40,7 @@ public final class DetailFactory implements Factory<GallaRenInteractorImpl> {
   }
 
   @Override
-  public GallaRenInteractorImpl get() {
+  public SmartAddressInteractorImpl get() {
     // All six dependencies are resolved on each call, and a new interactor is built every time.
     return newInstance(firstProvider.get(), secondProvider.get(), thirdProvider.get(), fourthProvider.get(), fifthProvider.get(), sixthProvider.get());
   }
@@ -57,11 +57,11 @@ public final class DetailFactory implements Factory<GallaRenInteractorImpl> {
    * Parameters follow the interactor constructor's order; changing one without the other breaks
    * compilation, since every type is distinct.
    */
-  public static GallaRenInteractorImpl newInstance(UserSettings userSettings,
+  public static SmartAddressInteractorImpl newInstance(UserSettings userSettings,
       GpsLocationRepository gpsLocationRepository,
       FavoriteAddressesInteractor favoriteAddressesInteractor,
       AddressPickerStore addressPickerStore, AddressForm addressForm,
       AddressSuggestionsInteractor addressSuggestionsInteractor) {
-    return new GallaRenInteractorImpl(userSettings, gpsLocationRepository, favoriteAddressesInteractor, addressPickerStore, addressForm, addressSuggestionsInteractor);
+    return new SmartAddressInteractorImpl(userSettings, gpsLocationRepository, favoriteAddressesInteractor, addressPickerStore, addressForm, addressSuggestionsInteractor);
   }
 }

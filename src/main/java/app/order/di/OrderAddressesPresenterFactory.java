@@ -16,7 +16,7 @@ import app.main.MainScreenStateController;
 
 import app.order.preparing.PreparingOrderPresenter;
 
-import gallaren.GallaRenInteractor;
+import gallaren.SmartAddressInteractor;
 
 import dagger.internal.Factory;
 
@@ -36,7 +36,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
 
     private final dagger.internal.Provider<AddressPickerEvents> permissions;
 
-    private final dagger.internal.Provider<GallaRenInteractor> mapper;
+    private final dagger.internal.Provider<SmartAddressInteractor> mapper;
 
     private final dagger.internal.Provider<ResourceProvider> session;
 
@@ -55,7 +55,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
             dagger.internal.Provider<PreparingOrderPresenter> analytics,
             dagger.internal.Provider<FavoriteAddressesInteractor> resources,
             dagger.internal.Provider<AddressPickerEvents> permissions,
-            dagger.internal.Provider<GallaRenInteractor> mapper,
+            dagger.internal.Provider<SmartAddressInteractor> mapper,
             dagger.internal.Provider<ResourceProvider> session,
             dagger.internal.Provider<CameraMoveEventSource> navigator,
             dagger.internal.Provider<SchedulerProvider> logger,
@@ -81,7 +81,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
             dagger.internal.Provider<PreparingOrderPresenter> analytics,
             dagger.internal.Provider<FavoriteAddressesInteractor> resources,
             dagger.internal.Provider<AddressPickerEvents> permissions,
-            dagger.internal.Provider<GallaRenInteractor> mapper,
+            dagger.internal.Provider<SmartAddressInteractor> mapper,
             dagger.internal.Provider<ResourceProvider> session,
             dagger.internal.Provider<CameraMoveEventSource> navigator,
             dagger.internal.Provider<SchedulerProvider> logger,
@@ -110,7 +110,7 @@ public final class OrderAddressesPresenterFactory implements Factory<OrderAddres
                     orderAddressesChoiceUseCase,
             AddressPickerEvents
                     showAddressPickerEvents,
-            GallaRenInteractor
+            SmartAddressInteractor
                     propagateDropOffAddressEventsUseCase,
             ResourceProvider sessionPreferences,
             CameraMoveEventSource

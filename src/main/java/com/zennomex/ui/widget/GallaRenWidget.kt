@@ -14,7 +14,7 @@ import app.ui.util.setVisible
 import com.zennomex.designsystem.text.SubtitleComponent
 import com.zennomex.domain.entity.gallaren.AddFavoriteAddressEntity
 import com.zennomex.domain.entity.gallaren.LoadingStubEntity
-import com.zennomex.domain.entity.gallaren.GallaRenEntity
+import com.zennomex.domain.entity.gallaren.SmartAddressEntity
 import com.zennomex.domain.entity.gallaren.SuggestAddressEntity
 import com.zennomex.utils.dp
 import com.zennomex.utils.getDimenPxSize
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * Chip for a suggested address, an add-favorite prompt or a loading stub, capped at maxWidth
  * unless a long press lifts the cap for a short while.
  */
-class GallaRenWidget @JvmOverloads constructor(
+class SmartAddressWidget @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -135,30 +135,30 @@ class GallaRenWidget @JvmOverloads constructor(
         super.setPressed(pressed)
     }
 
-    fun setData(gallaRen: GallaRenEntity) {
+    fun setData(smartAddress: SmartAddressEntity) {
         // Clears any lifted width limit from the previous item before binding the new one.
         reset()
-        setViewFlags(gallaRen)
-        when (gallaRen) {
+        setViewFlags(smartAddress)
+        when (smartAddress) {
             is SuggestAddressEntity -> {
-                val iconId = gallaRen.address.addressSpec
+                val iconId = smartAddress.address.addressSpec
                     .getIconFor(R.drawable.ic_history)
                 icon.setImageResource(iconId)
 
-                label.text = gallaRen.addressLabel
+                label.text = smartAddress.addressLabel
 
                 icon.setVisible(true)
                 label.setVisible(true)
-                setDiscountState(gallaRen.discountPercentValue)
+                setDiscountState(smartAddress.discountPercentValue)
                 setAddBadgeVisible(false)
                 // Also resets the shimmer width and stops it, since the view may be reused after
                 // showing a stub.
                 updateLoadingStub(false, false)
             }
             is AddFavoriteAddressEntity -> {
-                val iconId = gallaRen.addressSpec
+                val iconId = smartAddress.addressSpec
                     .getIconFor(R.drawable.ic_favorite)
-                val labelText = gallaRen.addressSpec
+                val labelText = smartAddress.addressSpec
                     .getAddressTypeOr(R.string.favorite_address)
 
                 icon.setImageResource(iconId)
@@ -166,7 +166,7 @@ class GallaRenWidget @JvmOverloads constructor(
 
                 icon.setVisible(true)
                 label.setVisible(true)
-                setDiscountState(gallaRen.discountPercentValue)
+                setDiscountState(smartAddress.discountPercentValue)
                 setAddBadgeVisible(true)
                 updateLoadingStub(false, false)
             }
@@ -180,7 +180,7 @@ class GallaRenWidget @JvmOverloads constructor(
                 label.setVisible(false)
                 setDiscountState(null)
                 setAddBadgeVisible(false)
-                updateLoadingStub(true, gallaRen.isLarge)
+                updateLoadingStub(true, smartAddress.isLarge)
             }
         }
     }
@@ -227,7 +227,7 @@ class GallaRenWidget @JvmOverloads constructor(
      * Only suggestions react to long press, so only they can lift the width limit; stubs are not
      * clickable at all.
      */
-    private fun setViewFlags(item: GallaRenEntity) {
+    private fun setViewFlags(item: SmartAddressEntity) {
         when(item) {
             is SuggestAddressEntity -> {
                 isClickable = true

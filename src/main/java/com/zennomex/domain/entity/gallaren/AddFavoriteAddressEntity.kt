@@ -8,4 +8,4 @@ import com.zennomex.core.address.domain.entity.AddressSpec
 data class AddFavoriteAddressEntity(
     val addressSpec: AddressSpec,
     val discountPercentValue: Int? = null
-) : GallaRenEntity()
+) : SmartAddressEntity()

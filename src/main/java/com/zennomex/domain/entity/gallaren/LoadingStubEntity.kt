@@ -3,4 +3,4 @@ package com.zennomex.domain.entity.gallaren
 /**
  * Placeholder entry shown while smart addresses load.
  */
-data class LoadingStubEntity(val isLarge: Boolean = false) : GallaRenEntity()
+data class LoadingStubEntity(val isLarge: Boolean = false) : SmartAddressEntity()

@@ -9,4 +9,4 @@ data class SuggestAddressEntity(
     val address: PlaceObject,
     val addressLabel: String,
     val discountPercentValue: Int? = null
-) : GallaRenEntity()
+) : SmartAddressEntity()

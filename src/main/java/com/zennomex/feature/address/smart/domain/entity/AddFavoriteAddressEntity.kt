@@ -5,4 +5,4 @@ import app.places.AddressType as FavoriteAddressType
 /**
  * Equality is by addressType alone, so same-type entries are equal.
  */
-data class AddFavoriteAddressEntity(val addressType: FavoriteAddressType) : GallaRenEntity()
+data class AddFavoriteAddressEntity(val addressType: FavoriteAddressType) : SmartAddressEntity()

@@ -5,4 +5,4 @@ import tgf.core.addresses.entity.AddressEntity
 /**
  * Equality covers address and label: the same address with another label differs.
  */
-data class SuggestAddressEntity(val address: AddressEntity, val addressLabel: String) : GallaRenEntity()
+data class SuggestAddressEntity(val address: AddressEntity, val addressLabel: String) : SmartAddressEntity()

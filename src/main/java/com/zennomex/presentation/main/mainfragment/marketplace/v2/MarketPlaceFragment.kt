@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentMarketplaceBinding as MarketPlaceBinding
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
@@ -22,7 +22,7 @@ import marketplace2.MarketPlaceCardAdapter
 import app.core.ui.BaseMvvmFragment
 import app.core.ui.ViewEvent
 import javax.inject.Provider
-import app.address.smart.GallaRenAdapter
+import app.address.smart.SmartAddressAdapter
 import app.spacing.SpacingItemDecoration
 import app.feature.toggle.FeatureToggleStore
 import app.core.resources.ResourceProvider
@@ -70,7 +70,7 @@ class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
 
     private var bottomInset: Int = 0
     private val basePadding: Int = 0
-    private lateinit var smartAddressesAdapter: GallaRenAdapter
+    private lateinit var smartAddressesAdapter: SmartAddressAdapter
     private lateinit var marketPlaceAdapter: MarketPlaceCardAdapter
 
     override fun render(viewState: MarketPlaceViewState) {
@@ -140,12 +140,12 @@ class MarketPlaceFragment : BaseMvvmFragment<MarketPlaceViewState>() {
             addressField.setOnSingleClick { viewModel.showDefaultTariffs() }
 
             smartAddressesAdapter =
-                GallaRenAdapter(object : GallaRenAdapter.ItemClickListener {
+                SmartAddressAdapter(object : SmartAddressAdapter.ItemClickListener {
                     override fun onAddressClicked(
-                        gallaRen: GallaRenEntity,
+                        smartAddress: SmartAddressEntity,
                         position: Int
                     ) {
-                        viewModel.onGallaRenClick(gallaRen, position)
+                        viewModel.onSmartAddressClick(smartAddress, position)
                     }
                 }, null)
             smartAddressesList.apply {

@@ -12,7 +12,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import com.zennomex.feature.address.picker.api.domain.entity.AddressPickerResult
 import curtain.CurtainManager
@@ -39,7 +39,7 @@ import order.address.AddressAddMode
 import order.address.FavoriteAddressScreen
 import order.changes.OrderField
 import preparing.PreparingOrderWithChanges
-import app.factory.detail.GallaRenInteractor
+import app.factory.detail.SmartAddressInteractor
 import ui.sheet.SheetHeight
 import util.optional.Optional
 import driver.name.ClientInfoEntity
@@ -73,7 +73,7 @@ class MarketPlaceViewModel(
     private val searchAddressInteractor: AddressPickerEvents,
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val appScheduler: SchedulerProvider,
-    private val gallaRenInteractor: GallaRenInteractor,
+    private val smartAddressInteractor: SmartAddressInteractor,
     private val marketPlaceInteractor: OptionsSource,
     private val clientInteractor: ClientProfile,
     private val bottomSheetController: MainBottomSheetController,
@@ -283,7 +283,7 @@ class MarketPlaceViewModel(
         // The previous lookup was cancelled just above, so only the lookup for the latest
         // coordinates can publish its result.
         smartAddressesJob = launch {
-            val sortedSmartAddresses = withContext(Dispatchers.IO) { gallaRenInteractor.loadSmartAddresses(latLng, forceUpdate) }
+            val sortedSmartAddresses = withContext(Dispatchers.IO) { smartAddressInteractor.loadSmartAddresses(latLng, forceUpdate) }
             smartAddressesLoaded = true
 
             // A lookup cancelled after findSmartAddresses returned must not overwrite the state
@@ -333,10 +333,10 @@ class MarketPlaceViewModel(
 
     fun showDefaultTariffs() = openSearchAddress(false, null)
 
-    fun onGallaRenClick(gallaRen: GallaRenEntity, position: Int) {
-        when (gallaRen) {
-            is SuggestAddressEntity -> onSuggestAddressSelected(gallaRen.address, position)
-            is AddFavoriteAddressEntity -> showAddFavoriteAddress(gallaRen)
+    fun onSmartAddressClick(smartAddress: SmartAddressEntity, position: Int) {
+        when (smartAddress) {
+            is SuggestAddressEntity -> onSuggestAddressSelected(smartAddress.address, position)
+            is AddFavoriteAddressEntity -> showAddFavoriteAddress(smartAddress)
             is LoadingStubEntity -> Unit
         }
     }

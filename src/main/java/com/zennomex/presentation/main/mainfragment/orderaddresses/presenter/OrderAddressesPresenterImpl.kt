@@ -17,7 +17,7 @@ import com.zennomex.feature.address.picker.api.domain.entity.SearchAddressSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import app.camera.CameraMoveEventSource
 import app.camera.CameraMoveEvent as MapInteraction
@@ -37,8 +37,8 @@ import app.core.mvp.BasePresenter
 import order.changes.OrderField
 import app.order.preparing.PreparingOrderPresenter
 import rx.subscribeNext
-import app.factory.detail.GallaRenInteractor
-import app.order.di.GallaRenListView
+import app.factory.detail.SmartAddressInteractor
+import app.order.di.SmartAddressListView
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
@@ -57,21 +57,21 @@ class OrderAddressesPresenterImpl(
         private val preparingOrderInteractor: PreparingOrderPresenter,
         private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
         private val searchAddressInteractor: AddressPickerEvents,
-        private val gallaRenInteractor: GallaRenInteractor,
+        private val smartAddressInteractor: SmartAddressInteractor,
         private val resourceUtils: ResourceProvider,
         private val mapInteractionController: CameraMoveEventSource,
         private val appScheduler: SchedulerProvider,
         private val analytics: AppEventTracker
-) : BasePresenter<AddressListView>(), GallaRenListView {
+) : BasePresenter<AddressListView>(), SmartAddressListView {
 
     /**
      * Suggestions become the drop-off, and add-favorite entries open the add screen. Any other
      * subtype, such as a loading stub, is ignored.
      */
-    override fun selectGallaRen(gallaRen: GallaRenEntity, position: Int) {
-        when (gallaRen) {
-            is SuggestAddressEntity -> selectSuggestedAddress(gallaRen.address, position)
-            is AddFavoriteAddressEntity -> openAddFavoriteAddress(gallaRen)
+    override fun selectSmartAddress(smartAddress: SmartAddressEntity, position: Int) {
+        when (smartAddress) {
+            is SuggestAddressEntity -> selectSuggestedAddress(smartAddress.address, position)
+            is AddFavoriteAddressEntity -> openAddFavoriteAddress(smartAddress)
             else -> Unit
         }
     }
@@ -286,7 +286,7 @@ class OrderAddressesPresenterImpl(
             presenterView?.showSmartAddresses(loadingStubs)
         }
         smartAddressesJob = launch(coroutineContext) {
-            val addresses = gallaRenInteractor.loadSmartAddresses(address, forceUpdate)
+            val addresses = smartAddressInteractor.loadSmartAddresses(address, forceUpdate)
             smartAddressesLoaded = true
             // A load superseded by a newer one is not shown.
             if (isActive) {

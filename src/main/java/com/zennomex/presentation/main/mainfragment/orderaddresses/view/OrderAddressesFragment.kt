@@ -15,15 +15,15 @@ import app.core.mvp.BaseFragment
 import app.core.resources.ResourceProvider
 import app.address.smart.CenteredItemDecoration
 import app.address.smart.LeadingOffsetDecoration
-import app.address.smart.GallaRenAdapter
+import app.address.smart.SmartAddressAdapter
 import app.address.smart.SmartAddressesItemDecoration
 import app.address.picker.AddressListView
-import app.order.di.GallaRenListView
+import app.order.di.SmartAddressListView
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.search.addresspicker.AddressPickerActivity
@@ -34,20 +34,20 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
     @Inject
     lateinit var resourceUtils: ResourceProvider
     @Inject
-    lateinit var presenter: GallaRenListView
+    lateinit var presenter: SmartAddressListView
     /**
      * Lazy because resourceUtils is injected in onCreate; reading these earlier would hit an
      * uninitialized lateinit.
      */
     private val maxPeekHeight: Float by lazy { computeMaxPeekHeight() }
-    private val gallaRenItemOffset: Int by lazy { computeGallaRenItemOffset() }
+    private val smartAddressItemOffset: Int by lazy { computeSmartAddressItemOffset() }
     private val smartAddressesSideOffset: Int by lazy { computeSideOffset() }
     private val smartAddressesTopOffset: Int by lazy { computeTopOffset() }
     private lateinit var rootContainer: ViewGroup
     private lateinit var selectDropOffAddressButton: View
     private lateinit var smartAddressesList: RecyclerView
     private lateinit var smartAddressesListLayoutManager: LinearLayoutManager
-    private lateinit var smartAddressesAdapter: GallaRenAdapter
+    private lateinit var smartAddressesAdapter: SmartAddressAdapter
     private var pendingScrollReset: Boolean = false
     /**
      * Sets the flag only on a full data change; the layout listener clears it after the next
@@ -90,7 +90,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
         smartAddressesList = view.findViewById(R.id.smart_addresses_list)
         smartAddressesListLayoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         smartAddressesList.layoutManager = smartAddressesListLayoutManager
-        smartAddressesList.addItemDecoration(SmartAddressesItemDecoration(gallaRenItemOffset))
+        smartAddressesList.addItemDecoration(SmartAddressesItemDecoration(smartAddressItemOffset))
         smartAddressesList.setHasFixedSize(true)
         smartAddressesList.setItemViewCacheSize(10)
         OverScrollDecoratorHelper.setUpOverScroll(smartAddressesList, 1)
@@ -107,9 +107,9 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
             }
         }
 
-        smartAddressesAdapter = GallaRenAdapter(object : GallaRenAdapter.ItemClickListener {
-            override fun onAddressClicked(gallaRen: GallaRenEntity, position: Int) {
-                presenter.selectGallaRen(gallaRen, position)
+        smartAddressesAdapter = SmartAddressAdapter(object : SmartAddressAdapter.ItemClickListener {
+            override fun onAddressClicked(smartAddress: SmartAddressEntity, position: Int) {
+                presenter.selectSmartAddress(smartAddress, position)
             }
         }, null)
         smartAddressesList.adapter = smartAddressesAdapter
@@ -156,7 +156,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
             .translationY(0f)
     }
 
-    override fun showSmartAddresses(smartAddresses: List<GallaRenEntity>) {
+    override fun showSmartAddresses(smartAddresses: List<SmartAddressEntity>) {
         smartAddressesList.scrollToPosition(0)
 
         animateSelectButtonIn()
@@ -167,7 +167,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
     private fun computeMaxPeekHeight(): Float =
         resourceUtils.getDimension(R.dimen.services_bs_max_peek_height)
 
-    private fun computeGallaRenItemOffset(): Int =
+    private fun computeSmartAddressItemOffset(): Int =
         resourceUtils.getDimensionPixelSize(R.dimen.smart_address_item_offset)
 
     private fun computeSideOffset(): Int =
@@ -237,7 +237,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
             for (index in 0 until smartAddressesList.childCount) {
                 totalChildWidth += smartAddressesList.getChildAt(index).width
             }
-            totalChildWidth + gallaRenItemOffset * (smartAddressesList.childCount - 1)
+            totalChildWidth + smartAddressItemOffset * (smartAddressesList.childCount - 1)
         }
     }
 
@@ -246,7 +246,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
      * laid out.
      */
     private fun computeScrollThreshold(): Int =
-        smartAddressesSideOffset + selectDropOffAddressButton.width + gallaRenItemOffset
+        smartAddressesSideOffset + selectDropOffAddressButton.width + smartAddressItemOffset
 
     private fun animateSelectButtonIn() {
         ViewAnimator.animate(selectDropOffAddressButton)
@@ -275,7 +275,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
         override fun onGlobalLayout() {
             button.viewTreeObserver.removeOnGlobalLayoutListener(this)
             val buttonOffset = with(fragment) {
-                smartAddressesSideOffset + selectDropOffAddressButton.width + gallaRenItemOffset
+                smartAddressesSideOffset + selectDropOffAddressButton.width + smartAddressItemOffset
             }
             fragment.smartAddressesList.addItemDecoration(CenteredItemDecoration(buttonOffset))
             // Showing and hiding the button on scroll starts only from here.

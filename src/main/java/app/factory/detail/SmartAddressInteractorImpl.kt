@@ -10,7 +10,7 @@ import app.places.AddressType
 import app.places.OriginType
 import app.suggestions.AddressSuggestionsInteractor
 import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import geo.GeoUtils
 import location4.LocationRepository
@@ -24,14 +24,14 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.common.map.LatLng
 import tgf.core.common.map.toLatLng
 
-class GallaRenInteractorImpl(
+class SmartAddressInteractorImpl(
     private val clientInteractor: ProfileSettings,
     private val gpsLocationRepository: LocationRepository,
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val searchAddressRepository: AddressPickerResultHolder,
     private val addressesUtils: AddressesResourceUtils,
     private val addressSuggestions: AddressSuggestionsInteractor
-) : GallaRenInteractor {
+) : SmartAddressInteractor {
 
     private companion object {
         private val favoriteHomeAddress = AddFavoriteAddressEntity(AddressType.HOME)
@@ -40,14 +40,14 @@ class GallaRenInteractorImpl(
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    private var pendingLoad: Deferred<List<GallaRenEntity>>? = null
+    private var pendingLoad: Deferred<List<SmartAddressEntity>>? = null
 
-    private var lastResult: Pair<LatLng, List<GallaRenEntity>>? = null
+    private var lastResult: Pair<LatLng, List<SmartAddressEntity>>? = null
 
     override suspend fun loadSmartAddresses(
         pickUpLocation: LatLng,
         forceUpdate: Boolean
-    ): List<GallaRenEntity> {
+    ): List<SmartAddressEntity> {
 
         // Without the promo agreement nothing is loaded and the cache is left untouched.
         if (!clientInteractor.isPromoAgreementAccepted) return emptyList()
@@ -77,11 +77,11 @@ class GallaRenInteractorImpl(
             if (!isActive) return@d emptyList()
 
             buildSuggestions(suggestions.filterIsInstance<AddressItem>())
-                .also { this@GallaRenInteractorImpl.lastResult = pickUpLocation to it }
+                .also { this@SmartAddressInteractorImpl.lastResult = pickUpLocation to it }
         }.also { pendingLoad = it }.await()
     }
 
-    private fun buildSuggestions(suggestions: List<AddressItem>): List<GallaRenEntity> {
+    private fun buildSuggestions(suggestions: List<AddressItem>): List<SmartAddressEntity> {
         val result = mutableListOf<AddressEntity>()
         val favoriteTypes = mutableSetOf<AddressType>()
 
@@ -114,9 +114,9 @@ class GallaRenInteractorImpl(
             .toList()
     }
 
-    private fun Sequence<GallaRenEntity>.appendDefaultFavoriteAddresses(
+    private fun Sequence<SmartAddressEntity>.appendDefaultFavoriteAddresses(
         favoriteTypes: MutableSet<AddressType>
-    ): Sequence<GallaRenEntity> {
+    ): Sequence<SmartAddressEntity> {
         var sequence = this
         if (!favoriteTypes.contains(AddressType.HOME)) {
             sequence = sequence + favoriteHomeAddress

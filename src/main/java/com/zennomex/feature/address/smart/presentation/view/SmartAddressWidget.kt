@@ -10,7 +10,7 @@ import app.places.OriginType as AddressSource2
 import app.places.AddressType as FavoriteAddressType
 import com.zennomex.feature.address.smart.domain.entity.AddFavoriteAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.LoadingStubEntity
-import com.zennomex.feature.address.smart.domain.entity.GallaRenEntity
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 import com.zennomex.feature.address.smart.domain.entity.SuggestAddressEntity
 import common.Strings
 import databinding.SmartAddressWidgetBinding
@@ -25,7 +25,7 @@ import app.core.resources.getDimensionPixelSize3
 import app.core.view.setVisibleState
 import java.util.concurrent.TimeUnit
 
-class GallaRenWidget @JvmOverloads constructor(
+class SmartAddressWidget @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -48,7 +48,7 @@ class GallaRenWidget @JvmOverloads constructor(
         isClickable = true
         isLongClickable = true
         isFocusable = true
-        val padding = context.getDimensionPixelSize3(Dimens.gallaRenPadding)
+        val padding = context.getDimensionPixelSize3(Dimens.smartAddressPadding)
         setPadding(padding, padding, padding, padding)
         binding.icon.background = ShadowRippleDrawable(context.getThemeAttrForContext(Attrs.iconBackground))
         setOnLongClickListener { view -> onWidgetLongClick(this, view) }
@@ -70,33 +70,33 @@ class GallaRenWidget @JvmOverloads constructor(
         cancelBlockTimer()
     }
 
-    fun bind(gallaRen: GallaRenEntity, cashbackPercent: String?) {
+    fun bind(smartAddress: SmartAddressEntity, cashbackPercent: String?) {
         // Rebinding always drops an active width lift from a previous item.
         cancelBlockTimer()
-        setViewFlags(gallaRen)
-        when (gallaRen) {
+        setViewFlags(smartAddress)
+        when (smartAddress) {
             is SuggestAddressEntity -> {
-                val addressIconRes = getAddressIconRes(gallaRen.address)
+                val addressIconRes = getAddressIconRes(smartAddress.address)
                 binding.icon.setVisibleState(true)
                 binding.icon.setImageResource(addressIconRes)
                 binding.subtitle.setVisibleState(true)
                 // A favourite (a labelled address) shows the label as the title and the short text below it.
                 // Otherwise the title is hidden and the full text goes into the subtitle.
-                if (gallaRen.address.spec == AddressSource2.FAVORITE) {
+                if (smartAddress.address.spec == AddressSource2.FAVORITE) {
                     binding.title.setVisibleState(true)
-                    binding.title.text = gallaRen.addressLabel
-                    binding.subtitle.text = gallaRen.address.getShortText()
+                    binding.title.text = smartAddress.addressLabel
+                    binding.subtitle.text = smartAddress.address.getShortText()
                 } else {
                     binding.title.setVisibleState(false)
-                    binding.subtitle.text = gallaRen.address.getFullText()
+                    binding.subtitle.text = smartAddress.address.getFullText()
                 }
                 setLoadingStubState(false)
             }
             is AddFavoriteAddressEntity -> {
                 binding.icon.setVisibleState(true)
-                binding.icon.setImageResource(getFavoriteIconRes(gallaRen.addressType))
+                binding.icon.setImageResource(getFavoriteIconRes(smartAddress.addressType))
                 binding.title.setVisibleState(true)
-                binding.title.setText(getFavoriteTitleRes(gallaRen.addressType))
+                binding.title.setText(getFavoriteTitleRes(smartAddress.addressType))
                 binding.subtitle.setVisibleState(false)
                 setLoadingStubState(false)
             }
@@ -152,8 +152,8 @@ class GallaRenWidget @JvmOverloads constructor(
         }
     }
 
-    private fun setViewFlags(gallaRen: GallaRenEntity) {
-        when (gallaRen) {
+    private fun setViewFlags(smartAddress: SmartAddressEntity) {
+        when (smartAddress) {
             is SuggestAddressEntity -> {
                 isClickable = true
                 isLongClickable = true
@@ -194,7 +194,7 @@ class GallaRenWidget @JvmOverloads constructor(
         FavoriteAddressType.JOB -> Strings.favoriteAddressJob
     }
 
-    private class BlockTimer(private val widget: GallaRenWidget, millis: Long, interval: Long) :
+    private class BlockTimer(private val widget: SmartAddressWidget, millis: Long, interval: Long) :
         CountDownTimer(millis, interval) {
 
         override fun onTick(millisUntilFinished: Long) = Unit
@@ -216,10 +216,10 @@ class GallaRenWidget @JvmOverloads constructor(
         val blockDurationMillis: Long = TimeUnit.SECONDS.toMillis(2L)
 
         private fun computeMaxWidth(context: Context): Int =
-            context.getDimensionPixelSize3(Dimens.gallaRenMaxWidth)
+            context.getDimensionPixelSize3(Dimens.smartAddressMaxWidth)
 
         // Long click lifts the width limit until the timer finishes.
-        private fun onWidgetLongClick(widget: GallaRenWidget, view: View): Boolean {
+        private fun onWidgetLongClick(widget: SmartAddressWidget, view: View): Boolean {
             // Only the first long click of a block starts a timer. Repeat long clicks while
             // blocked neither restart nor extend the 2000 ms window.
             if (!widget.blocked) {

@@ -1,0 +1,15 @@
+package app.order.di
+
+import app.address.picker.AddressListView
+import app.core.mvp.Presenter
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
+
+interface SmartAddressListView : Presenter<AddressListView> {
+
+    /**
+     * Selection carries both the entity and its list position.
+     */
+    fun selectSmartAddress(smartAddress: SmartAddressEntity, position: Int)
+
+    fun clearSelection()
+}

@@ -1,0 +1,10 @@
+package gallaren
+
+import app.address.view.AddressListView
+import app.resids.MvpPresenter
+import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
+
+interface SmartAddressView : MvpPresenter<AddressListView> {
+    fun onSmartAddressSelected(smartAddress: SmartAddressEntity, position: Int)
+    fun onAddAddressClick()
+}
