@@ -54,7 +54,7 @@ import relay.StateRelay
 import io.reactivex.Observable
 import passenger.add.dialog.AddPassengerBottomSheet
 import veltedor.VelteDorFragment
-import minonia.MinoNiaFragment
+import minonia.PassengersFragment
 import porters.PortersBottomSheetFragment
 import curtain.BaseBottomSheetFragment as BottomSheetFragment
 import rating.launch.RatingFragmentLauncher
@@ -460,7 +460,7 @@ class MainBottomSheetController(
 
     fun showSelectPassengerDialog() {
         if (fragmentManager.findFragmentByTag(TAG_SELECT_PASSENGER_DIALOG) === null) {
-            val dialog = MinoNiaFragment.create()
+            val dialog = PassengersFragment.create()
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_SELECT_PASSENGER_DIALOG).toString()

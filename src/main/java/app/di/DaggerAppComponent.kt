@@ -1517,7 +1517,7 @@ class DaggerAppComponent private constructor() {
                 fragment.presenter = com.zennomex.mvp.pplpicker.presenter.PplPickerPresenter(preparingOrderPresenter)
                 fragment.resourceUtils = resources
             }
-            override fun inject(view: minonia.MinoNiaFragment) {
+            override fun inject(view: minonia.PassengersFragment) {
                 view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, preparingOrderPresenter, zalnoTroInteractor, schedulerProvider)
             }
         }

@@ -19,7 +19,7 @@ import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.ui.RentTimeFragment
 import app.garmeren.GarmeRenFragment
 import app.entrance.EntranceBottomSheet
-import minonia.MinoNiaFragment
+import minonia.PassengersFragment
 import teldezo.ArTrackingFragment
 import deliverysummary.DeliverySummaryFragment
 import passenger.add.dialog.AddPassengerBottomSheet
@@ -86,7 +86,7 @@ interface MainInjector {
     fun inject(fragment: TariffDetailsFragment)
     fun inject(fragment: FastestTariffFragment)
     fun inject(fragment: PplPickerFragment)
-    fun inject(view: MinoNiaFragment)
+    fun inject(view: PassengersFragment)
     fun inject(view: NetworkPanelViewImpl)
     /**
      * Hands out OrdersFragmentInjector, so OrdersFragment is injected through an object obtained

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import minonia.MinoNiaView
+import minonia.PassengersView
 import zalnotro.ZalnoTroInteractor
 import tgf.core.options.domain.entity.passenger.PassengerData
 
@@ -20,11 +20,11 @@ internal class SelectPassengerPresenterImpl(
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val zalnoTroInteractor: ZalnoTroInteractor,
     private val appScheduler: SchedulerProvider
-) : BasePresenter<MinoNiaView>(), SelectPassengerView {
+) : BasePresenter<PassengersView>(), SelectPassengerView {
 
     private var dataJob: Job? = null
 
-    override fun attachView(view: MinoNiaView, savedState: Bundle?) {
+    override fun attachView(view: PassengersView, savedState: Bundle?) {
         super.attachView(view, savedState)
         // Re-attaching while collection is still active keeps the running job, avoiding a second
         // collector and duplicate showContacts calls.

@@ -2,9 +2,9 @@ package app.passenger.select
 
 import app.core.mvp.Presenter
 import com.zennomex.contacts.ui.ContactItem
-import minonia.MinoNiaView
+import minonia.PassengersView
 
-interface SelectPassengerView : Presenter<MinoNiaView> {
+interface SelectPassengerView : Presenter<PassengersView> {
 
     fun onDetach()
 

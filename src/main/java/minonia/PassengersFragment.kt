@@ -24,7 +24,7 @@ import javax.inject.Inject
  * Bottom sheet dialog listing passengers; every click, removal, back press and hide is forwarded
  * to the injected presenter.
  */
-class MinoNiaFragment : BaseDialogFragment(), MinoNiaView {
+class PassengersFragment : BaseDialogFragment(), PassengersView {
 
     @Inject
     lateinit var presenter: SelectPassengerView
@@ -105,8 +105,8 @@ class MinoNiaFragment : BaseDialogFragment(), MinoNiaView {
     }
 
     companion object Factory {
-        fun create(): MinoNiaFragment {
-            return MinoNiaFragment()
+        fun create(): PassengersFragment {
+            return PassengersFragment()
         }
     }
 

@@ -7,7 +7,7 @@ import com.zennomex.contacts.ui.ContactItem
  * Contract the passenger sheet implements; updateItem addresses a row by its position in the list
  * last given to showContacts.
  */
-interface MinoNiaView : MessageDisplay {
+interface PassengersView : MessageDisplay {
     fun showContacts(contacts: List<ContactItem>)
     fun updateItem(contact: ContactItem, position: Int)
     fun close()
