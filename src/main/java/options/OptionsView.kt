@@ -1,9 +1,9 @@
 package options
 
 import app.core.mvp.Presenter
-import app.order.options2.ZenveVexView
+import app.order.options2.TariffOptionsView
 
-interface OptionsView : Presenter<ZenveVexView> {
+interface OptionsView : Presenter<TariffOptionsView> {
     fun onOptionSelected(position: Int)
     fun onConfirm()
     /**

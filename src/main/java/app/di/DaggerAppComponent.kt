@@ -614,7 +614,7 @@ class DaggerAppComponent private constructor() {
             com.zennomex.presentation.main.GlobalMainPresenterImp(mainBottomSheetController, activeOrdersInteractor, tariffsInteractor, orderStatusPresenter,
                 panelStateHolder, appPreferences, clientPrefs, appEventTracker, deeplinkParser, activeOrdersSource, curtainManager, curtainFeatureToggle,
                 orderFinishedDataFactory, favoriteAddressesInteractor, paymentValidator, profileSettings, zalnoTroInteractor, appNotificationController,
-                appNotificationFactory, zenveVexSelection, appUpdateRepository, networkStateManager)
+                appNotificationFactory, tariffOptionsSelection, appUpdateRepository, networkStateManager)
         }
         private val contactsDatabase: com.zennomex.contacts.data.db.ContactsDatabase by lazy { com.zennomex.contacts.data.db.ContactsDatabase.create(context) }
         private val contactsRepository: contacts.repository.ContactsRepository by lazy { contacts.repository.ContactsRepositoryImpl(contactsDatabase, core3ErrorLogger) }
@@ -625,7 +625,7 @@ class DaggerAppComponent private constructor() {
         private val zalnoTroInteractor: zalnotro.ZalnoTroInteractor by lazy {
             zalnotro.ZalnoTroInteractorImpl(gpsLocationRepository, preparingOrderPresenter, profileSettings, contactsInteractor, resources)
         }
-        private val zenveVexSelection: app.elvito.ZenveVexSelection by lazy { app.elvito.ZenveVexSelectionImpl() }
+        private val tariffOptionsSelection: app.elvito.TariffOptionsSelection by lazy { app.elvito.TariffOptionsSelectionImpl() }
         private val panelStateHolder: state.PanelStateHolder by lazy { state.PanelStateHolder() }
         private val orderStatusPresenter: app.context.OrderStatusPresenter by lazy { app.context.OrderStatusPresenter() }
         private val cameraMoveEventSource: app.camera.CameraMoveEventSource by lazy { app.camera.CameraMoveEventSourceImpl() }
@@ -841,7 +841,7 @@ class DaggerAppComponent private constructor() {
 
         /** The order comment's presenter: the dialog and the fragment each get their own. */
         private fun newOrderCommentPresenter() =
-            app.ordercomment.OrderCommentPresenter(preparingOrderPresenter, resources, curtainManager, zenveVexSelection, curtainFeatureToggle, schedulerProvider)
+            app.ordercomment.OrderCommentPresenter(preparingOrderPresenter, resources, curtainManager, tariffOptionsSelection, curtainFeatureToggle, schedulerProvider)
 
         private fun injectAddressPickerFragment(fragment: map.addresspicker.AddressPickerFragment, router: GlobalResultRouter) {
             fragment.presenter = addresspicker.map.MapAddressPickerPresenter(
@@ -1196,7 +1196,7 @@ class DaggerAppComponent private constructor() {
 
         private fun newOrderOptionsPresenter() = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderOptionsPresenterImpl(
             app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossCitySettingsInteractor),
-            mainBottomSheetController, preparingOrderPresenter, tariffsInteractor, optionsInteractor, curtainManager, zenveVexSelection, resources,
+            mainBottomSheetController, preparingOrderPresenter, tariffsInteractor, optionsInteractor, curtainManager, tariffOptionsSelection, resources,
             curtainFeatureToggle, truckSettingsInteractor, app.helpers.WelsaZaFormatter(tariffsInteractor, resources), appNotificationController,
             appNotificationFactory
         )
@@ -1325,7 +1325,7 @@ class DaggerAppComponent private constructor() {
                     app.di.factories.OrderReadinessChecker(preparingOrderPresenter, regionsInteractor, tariffsInteractor, paymentValidator), priceFormatter,
                     zalnoTroInteractor, addressPickerEvents, appNotificationController, appNotificationFactory, mainBottomSheetController, curtainManager,
                     resources, addressesResourceUtils, appEventTracker, errorLoggerInstance, loggerInstance, schedulerProvider, curtainFeatureToggle,
-                    zenveVexSelection,
+                    tariffOptionsSelection,
                     order.tariff.TariffTabsBuilder(
                         app.tariffs.presentation.TariffViewModelMapper(resources, featureToggleStore, priceFormatter, crossCitySettingsInteractor, appConfigurationInteractor, tariffsInteractor, preparingOrderPresenter),
                         tariffsInteractor, preparingOrderPresenter, citySettingsInteractor, resources

@@ -23,7 +23,7 @@ import app.client2.ProfileSettings;
 import zalnotro.ZalnoTroInteractor;
 import tgf.feature.inappnotification.AppNotificationController;
 import app.inappnotification.factory.AppNotificationFactory;
-import app.elvito.ZenveVexSelection;
+import app.elvito.TariffOptionsSelection;
 import app.inappupdate.model.AppUpdateRepository;
 import app.network4.NetworkStateManager;
 import app.delivery.MainBottomSheetController;
@@ -71,7 +71,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
 
   private final Provider<AppNotificationFactory> userProvider;
 
-  private final Provider<ZenveVexSelection> contactProvider;
+  private final Provider<TariffOptionsSelection> contactProvider;
 
   private final Provider<AppUpdateRepository> featureFlagProvider;
 
@@ -99,7 +99,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       Provider<ZalnoTroInteractor> billingProvider,
       Provider<AppNotificationController> notificationProvider,
       Provider<AppNotificationFactory> userProvider,
-      Provider<ZenveVexSelection> contactProvider,
+      Provider<TariffOptionsSelection> contactProvider,
       Provider<AppUpdateRepository> featureFlagProvider,
       Provider<NetworkStateManager> analyticsProvider) {
     this.mainProvider = mainProvider;
@@ -150,7 +150,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       Provider<ZalnoTroInteractor> billingProvider,
       Provider<AppNotificationController> notificationProvider,
       Provider<AppNotificationFactory> userProvider,
-      Provider<ZenveVexSelection> contactProvider,
+      Provider<TariffOptionsSelection> contactProvider,
       Provider<AppUpdateRepository> featureFlagProvider,
       Provider<NetworkStateManager> analyticsProvider) {
     return new GlobalMainPresenterFactory(mainProvider, routerProvider, featureProvider, authProvider, tariffProvider, localeProvider, pushProvider, profileProvider, orderProvider, mapProvider, locationProvider, geoProvider, couponProvider, pricingProvider, sberProvider, bannerProvider, billingProvider, notificationProvider, userProvider, contactProvider, featureFlagProvider, analyticsProvider);
@@ -168,7 +168,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       CurtainManager location, CurtainFeatureToggle geo, OrderFinishedDataFactory coupon,
       FavoriteAddressesInteractor pricing, PaymentValidator sber, ProfileSettings banner,
       ZalnoTroInteractor billing, AppNotificationController notification,
-      AppNotificationFactory user, ZenveVexSelection contact, AppUpdateRepository featureFlag,
+      AppNotificationFactory user, TariffOptionsSelection contact, AppUpdateRepository featureFlag,
       NetworkStateManager analytics) {
     return new GlobalMainPresenterImp(main, router, feature, auth, tariff, locale, push, profile, order, map, location, geo, coupon, pricing, sber, banner, billing, notification, user, contact, featureFlag, analytics);
   }

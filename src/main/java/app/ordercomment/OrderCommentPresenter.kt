@@ -9,13 +9,13 @@ import curtaintoggle.CurtainFeatureToggle
 import app.core.mvp.BasePresenter
 import app.order.preparing.PreparingOrderPresenter
 import app.ordercomment2.OrderCommentView
-import app.elvito.ZenveVexSelection
+import app.elvito.TariffOptionsSelection
 
 class OrderCommentPresenter(
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceUtils,
     private val modalCurtainController: CurtainManager,
-    private val orderOptionsScreenHolder: ZenveVexSelection,
+    private val orderOptionsScreenHolder: TariffOptionsSelection,
     private val curtainFeatureToggle: CurtainFeatureToggle,
     private val appScheduler: SchedulerProvider
 ) : BasePresenter<OrderCommentView>(),

@@ -94,7 +94,7 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
 
         val tariffOptionRecyclerView = view.findViewById<RecyclerView>(R.id.order_tariff_options_list)
         tariffOptionRecyclerView.layoutManager = LinearLayoutManager(tariffOptionRecyclerView.context)
-        tariffOptionRecyclerView.adapter = zenveVexAdapter
+        tariffOptionRecyclerView.adapter = tariffOptionsAdapter
         tariffOptionRecyclerView.isNestedScrollingEnabled = false
         (tariffOptionRecyclerView.itemAnimator as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
 
@@ -135,8 +135,8 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
         callOutView.setVisible(isVisible)
     }
 
-    override fun setOrderZenveVex(orderZenveVex: List<OrderTariffOption>) {
-        zenveVexAdapter.updateZenveVex(orderZenveVex)
+    override fun setOrderTariffOptions(orderTariffOptions: List<OrderTariffOption>) {
+        tariffOptionsAdapter.updateTariffOptions(orderTariffOptions)
     }
 
     override fun setDividerVisible(isVisible: Boolean) {
@@ -155,7 +155,7 @@ class OrderOptionsBottomSheet : BaseDialogFragment(), OrderOptionsView {
      * Lazy so the adapter is built on first use in onViewCreated, after injection has set
      * presenter.
      */
-    private val zenveVexAdapter: TariffOptionAdapter by lazy {
+    private val tariffOptionsAdapter: TariffOptionAdapter by lazy {
         createTariffAdapter()
     }
 

@@ -42,7 +42,7 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
     lateinit var resourceUtils: ResourceProvider
     lateinit var modalCurtainController: ModalCurtainController
 
-    private lateinit var zenveVexAdapter: TariffOptionAdapter
+    private lateinit var tariffOptionsAdapter: TariffOptionAdapter
     private lateinit var buttonsAdapter: OrderOptionButtonAdapter
 
     private lateinit var doneButtonContainer: ViewGroup
@@ -92,11 +92,11 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
         buttonsRecyclerView.adapter = buttonsAdapter
         buttonsRecyclerView.isNestedScrollingEnabled = false
 
-        zenveVexAdapter = TariffOptionAdapter(presenter::onPositionSelected)
+        tariffOptionsAdapter = TariffOptionAdapter(presenter::onPositionSelected)
 
         val tariffOptionRecyclerView = view.findViewById<RecyclerView>(R.id.order_tariff_options_list)
         tariffOptionRecyclerView.layoutManager = LinearLayoutManager(tariffOptionRecyclerView.context)
-        tariffOptionRecyclerView.adapter = zenveVexAdapter
+        tariffOptionRecyclerView.adapter = tariffOptionsAdapter
         tariffOptionRecyclerView.isNestedScrollingEnabled = false
         (tariffOptionRecyclerView.itemAnimator as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
 
@@ -157,8 +157,8 @@ class OrderOptionsFragment : BaseFragment(), OrderOptionsView {
         callOutView.setVisible(isVisible)
     }
 
-    override fun setOrderZenveVex(orderZenveVex: List<OrderTariffOption>) {
-        zenveVexAdapter.updateZenveVex(orderZenveVex)
+    override fun setOrderTariffOptions(orderTariffOptions: List<OrderTariffOption>) {
+        tariffOptionsAdapter.updateTariffOptions(orderTariffOptions)
     }
 
     override fun setDividerVisible(isVisible: Boolean) {

@@ -15,5 +15,5 @@ interface OrderOptionsView : MvpView {
     fun close()
     fun setOrderOptionButtons(orderOptionButtons: List<OrderOptionButton>)
     fun setDividerVisible(isVisible: Boolean)
-    fun setOrderZenveVex(orderZenveVex: List<OrderTariffOption>)
+    fun setOrderTariffOptions(orderTariffOptions: List<OrderTariffOption>)
 }

@@ -60,7 +60,7 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
     @Inject
     lateinit var modalCurtainController: ModalCurtainController
 
-    private lateinit var orderZenveVexAdapter: TariffOptionAdapter
+    private lateinit var orderTariffOptionsAdapter: TariffOptionAdapter
 
     private lateinit var scrollView: NestedScrollView
 
@@ -95,11 +95,11 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
         val cornerRadius = DisplayUtils.dpToPx(28F)
         view.outlineProvider = RoundedOutlineProvider(cornerRadius)
 
-        orderZenveVexAdapter = TariffOptionAdapter(presenter::onPositionSelected)
+        orderTariffOptionsAdapter = TariffOptionAdapter(presenter::onPositionSelected)
 
         view.findViewById<RecyclerView>(R.id.order_tariff_options_list).run {
             layoutManager = LinearLayoutManager(context)
-            adapter = orderZenveVexAdapter
+            adapter = orderTariffOptionsAdapter
             // The list sits inside a NestedScrollView, so the outer view does the scrolling.
             isNestedScrollingEnabled = false
             (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
@@ -121,8 +121,8 @@ class RequiredOptionsFragment : BaseFragment(), RequiredOptionsView {
         presenter.showRequiredOptions(arguments?.getIntegerArrayList(ARG_REQUIRED_OPTION_IDS))
     }
 
-    override fun showOrderZenveVex(orderZenveVex: List<OrderTariffOption>) {
-        orderZenveVexAdapter.updateZenveVex(orderZenveVex)
+    override fun showOrderTariffOptions(orderTariffOptions: List<OrderTariffOption>) {
+        orderTariffOptionsAdapter.updateTariffOptions(orderTariffOptions)
     }
 
     override fun setDoneButton(buttonType: ButtonComponent.ButtonType, text: String) {

@@ -9,7 +9,7 @@ import app.order.options.OrderTariffOption
  */
 interface RequiredOptionsView : MvpView {
 
-    fun showOrderZenveVex(orderZenveVex: List<OrderTariffOption>)
+    fun showOrderTariffOptions(orderTariffOptions: List<OrderTariffOption>)
 
     fun close()
 

@@ -2,7 +2,7 @@ package app.tariff2
 
 import collections.CollectionExt
 
-class ZenveVexSelectionImpl : ZenveVexSelection {
+class TariffOptionsSelectionImpl : TariffOptionsSelection {
     private val initialOptions: ArrayList<Int>
     private var selectedOptions: ArrayList<Int>
     private var isDirty = false
@@ -37,8 +37,8 @@ class ZenveVexSelectionImpl : ZenveVexSelection {
         this.selectedCounts = LinkedHashMap()
     }
 
-    override fun addPendingOptions(selectedZenveVexIds: Collection<Int>) {
-        CollectionExt.addItems(selectedOptions, selectedZenveVexIds)
+    override fun addPendingOptions(selectedTariffOptionsIds: Collection<Int>) {
+        CollectionExt.addItems(selectedOptions, selectedTariffOptionsIds)
     }
 
     /**
@@ -49,8 +49,8 @@ class ZenveVexSelectionImpl : ZenveVexSelection {
         return initialOptions != selectedOptions || hasPendingChanges
     }
 
-    override fun addCurrentOptions(selectedZenveVexIds: Collection<Int>) {
-        CollectionExt.addItems(initialOptions, selectedZenveVexIds)
+    override fun addCurrentOptions(selectedTariffOptionsIds: Collection<Int>) {
+        CollectionExt.addItems(initialOptions, selectedTariffOptionsIds)
     }
 
     /**

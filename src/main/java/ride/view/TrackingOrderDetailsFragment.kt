@@ -72,8 +72,8 @@ class TrackingOrderDetailsFragment : BaseFragment(), RideOrderView {
     private lateinit var accelerationPriceSubtitle: TextView
     private lateinit var accelerationV2PriceTitle: TextView
     private lateinit var accelerationV2PriceSubtitle: TextView
-    private lateinit var zenveVexTitle: TextView
-    private lateinit var zenveVexSubtitle: TextView
+    private lateinit var tariffOptionsTitle: TextView
+    private lateinit var tariffOptionsSubtitle: TextView
     private lateinit var tariffCommentsTitle: TextView
     private lateinit var tariffCommentsSubtitle: TextView
     private lateinit var passengerNameTitle: TextView
@@ -292,7 +292,7 @@ class TrackingOrderDetailsFragment : BaseFragment(), RideOrderView {
     }
 
     override fun setRideOptions(options: String) {
-        zenveVexSubtitle.text = options
+        tariffOptionsSubtitle.text = options
     }
 
     override fun setErrorVisibility(isVisible: Boolean) {
@@ -301,8 +301,8 @@ class TrackingOrderDetailsFragment : BaseFragment(), RideOrderView {
     }
 
     override fun setVehicleVisibility(isVisible: Boolean) {
-        zenveVexTitle.setVisible(isVisible)
-        zenveVexSubtitle.setVisible(isVisible)
+        tariffOptionsTitle.setVisible(isVisible)
+        tariffOptionsSubtitle.setVisible(isVisible)
     }
 
     override fun setVehicleName(name: String) {
@@ -454,8 +454,8 @@ class TrackingOrderDetailsFragment : BaseFragment(), RideOrderView {
             accelerationPriceSubtitle = findViewById(R.id.acceleration_price_subtitle)
             accelerationV2PriceTitle = findViewById(R.id.acceleration_v2_price_title)
             accelerationV2PriceSubtitle = findViewById(R.id.acceleration_v2_price_subtitle)
-            zenveVexTitle = findViewById(R.id.tariff_options_title)
-            zenveVexSubtitle = findViewById(R.id.tariff_options_subtitle)
+            tariffOptionsTitle = findViewById(R.id.tariff_options_title)
+            tariffOptionsSubtitle = findViewById(R.id.tariff_options_subtitle)
             tariffCommentsTitle = findViewById(R.id.tariff_comments_title)
             tariffCommentsSubtitle = findViewById(R.id.tariff_comments_subtitle)
             passengerNameTitle = findViewById(R.id.passenger_name_title)

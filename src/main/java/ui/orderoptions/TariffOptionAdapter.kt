@@ -21,11 +21,11 @@ class TariffOptionAdapter(
     val onTariffOptionClickListener: (Int) -> Unit
 ) : RecyclerView.Adapter<TariffOptionAdapter.TariffOptionViewHolder>() {
 
-    private val zenveVex: MutableList<OrderTariffOption> = mutableListOf()
+    private val tariffOptions: MutableList<OrderTariffOption> = mutableListOf()
     private var recyclerView: RecyclerView? = null
 
     override fun onBindViewHolder(holder: TariffOptionViewHolder, position: Int) {
-        holder.bind(zenveVex[position])
+        holder.bind(tariffOptions[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TariffOptionViewHolder {
@@ -38,17 +38,17 @@ class TariffOptionAdapter(
      * The diff must be computed against the list before it is replaced. Swapping lines 86 and 89
      * would diff the new list against itself and dispatch no changes.
      */
-    fun updateZenveVex(newZenveVex: List<OrderTariffOption>) {
+    fun updateTariffOptions(newTariffOptions: List<OrderTariffOption>) {
         val diffUtilResult = DiffUtil.calculateDiff(
-            TariffOptionDiffCallback(zenveVex, newZenveVex)
+            TariffOptionDiffCallback(tariffOptions, newTariffOptions)
         )
         // Copies of the items are stored so later diffs compare against this snapshot rather than
         // the caller's objects.
-        zenveVex.replaceAll(newZenveVex.map { it.copy() })
+        tariffOptions.replaceAll(newTariffOptions.map { it.copy() })
         diffUtilResult.dispatchUpdatesTo(this)
     }
 
-    override fun getItemCount(): Int = zenveVex.size
+    override fun getItemCount(): Int = tariffOptions.size
 
     /**
      * Запоминаем RecyclerView, чтобы по нему определять позицию нажатого элемента.

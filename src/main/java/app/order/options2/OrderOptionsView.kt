@@ -13,7 +13,7 @@ interface OrderOptionsView : MessageDisplay {
 
     fun showOrderOptions(orderOptionButtons: List<OrderOptionButton>)
 
-    fun showZenveVex(orderZenveVex: List<OptionItem>)
+    fun showTariffOptions(orderTariffOptions: List<OptionItem>)
 
     fun close()
 

@@ -16,13 +16,13 @@ import view.ext.setTextOrHide
 
 /**
  * The click callback receives the adapter position, not the item, so callers resolve it against
- * the list they last passed to updateZenveVex.
+ * the list they last passed to updateTariffOptions.
  */
 class TariffOptionAdapter(
     val onTariffOptionClickListener: (Int) -> Unit
 ) : RecyclerView.Adapter<TariffOptionAdapter.TariffOptionViewHolder>() {
 
-    private val zenveVex = mutableListOf<OptionItem>()
+    private val tariffOptions = mutableListOf<OptionItem>()
     private var recyclerView: RecyclerView? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TariffOptionViewHolder {
@@ -31,10 +31,10 @@ class TariffOptionAdapter(
     }
 
     override fun onBindViewHolder(holder: TariffOptionViewHolder, position: Int) {
-        holder.bind(zenveVex[position])
+        holder.bind(tariffOptions[position])
     }
 
-    override fun getItemCount(): Int = zenveVex.size
+    override fun getItemCount(): Int = tariffOptions.size
 
     /**
      * Kept so that a row click can look up its position. Until the adapter is attached this stays
@@ -45,19 +45,19 @@ class TariffOptionAdapter(
         this.recyclerView = recyclerView
     }
 
-    fun updateZenveVex(newZenveVex: List<OptionItem>) {
+    fun updateTariffOptions(newTariffOptions: List<OptionItem>) {
         // The diff is computed against the stored contents, so it must run before they are
         // replaced below.
         val diffResult = DiffUtil.calculateDiff(
             TariffOptionDiffCallback(
-                oldList = zenveVex,
-                newList = newZenveVex
+                oldList = tariffOptions,
+                newList = newTariffOptions
             )
         )
 
         // Each item goes through OrderOptionButton-free OptionItem::copy before storing, so the
         // next diff compares against these stored items rather than the caller's instances.
-        zenveVex.replaceAll(newZenveVex.map(OptionItem::copy))
+        tariffOptions.replaceAll(newTariffOptions.map(OptionItem::copy))
         diffResult.dispatchUpdatesTo(this)
     }
 

@@ -44,7 +44,7 @@ data class CmOrder(
     var passenger: CmContact? = null,
     var orderDate: Date? = null,
     var tariffGroupId: Int? = null,
-    var zenveVex: ArrayList<TariffOptionValue> = ArrayList(),
+    var tariffOptions: ArrayList<TariffOptionValue> = ArrayList(),
     var tariffName: String? = null,
     var tariffInfoLink: String? = null,
     var dropOffAddress: PlaceObject? = null,
@@ -151,7 +151,7 @@ data class CmOrder(
         passenger = input.readParcelable(CmOrder::class.java.classLoader),
         orderDate = input.readSerializable() as Date?,
         tariffGroupId = if (input.readInt() != 0) input.readInt() else null,
-        zenveVex = ArrayList<TariffOptionValue>().apply {
+        tariffOptions = ArrayList<TariffOptionValue>().apply {
             // The count comes first, then each option written with writeParcelable, which includes
             // its class name, so it is read with readParcelable and this class loader.
             repeat(input.readInt()) {
@@ -349,8 +349,8 @@ data class CmOrder(
             output.writeInt(1)
             output.writeInt(it)
         } ?: output.writeInt(0)
-        output.writeInt(zenveVex.size)
-        zenveVex.forEach {
+        output.writeInt(tariffOptions.size)
+        tariffOptions.forEach {
             output.writeParcelable(it, flags)
         }
         output.writeString(tariffName)

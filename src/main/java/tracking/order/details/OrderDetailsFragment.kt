@@ -92,8 +92,8 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
     private lateinit var accelerationV2PriceTitle: TextView
     private lateinit var accelerationV2PriceSubtitle: TextView
 
-    private lateinit var zenveVexTitle: TextView
-    private lateinit var zenveVexSubtitle: TextView
+    private lateinit var tariffOptionsTitle: TextView
+    private lateinit var tariffOptionsSubtitle: TextView
 
     private lateinit var tariffCommentsTitle: TextView
     private lateinit var tariffCommentsSubtitle: TextView
@@ -285,8 +285,8 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
         accelerationV2PriceTitle = view.findViewById(R.id.acceleration_v2_price_title)
         accelerationV2PriceSubtitle = view.findViewById(R.id.acceleration_v2_price_subtitle)
 
-        zenveVexTitle = view.findViewById(R.id.tariff_options_title)
-        zenveVexSubtitle = view.findViewById(R.id.tariff_options_subtitle)
+        tariffOptionsTitle = view.findViewById(R.id.tariff_options_title)
+        tariffOptionsSubtitle = view.findViewById(R.id.tariff_options_subtitle)
 
         tariffCommentsTitle = view.findViewById(R.id.tariff_comments_title)
         tariffCommentsSubtitle = view.findViewById(R.id.tariff_comments_subtitle)
@@ -496,13 +496,13 @@ class OrderDetailsFragment : BaseFragment(), OrderDetailsView {
         accelerationV2PriceSubtitle.setVisibleState(visible)
     }
 
-    override fun setZenveVex(options: String) {
-        zenveVexSubtitle.text = options
+    override fun setTariffOptions(options: String) {
+        tariffOptionsSubtitle.text = options
     }
 
-    override fun setZenveVexVisible(visible: Boolean) {
-        zenveVexTitle.setVisibleState(visible)
-        zenveVexSubtitle.setVisibleState(visible)
+    override fun setTariffOptionsVisible(visible: Boolean) {
+        tariffOptionsTitle.setVisibleState(visible)
+        tariffOptionsSubtitle.setVisibleState(visible)
     }
 
     override fun setTariffComments(comment: String) {

@@ -37,7 +37,7 @@ data class OrderDto(
 
     @SerializedName("options")
     @Expose
-    val zenveVex: List<TariffOptionValueDto>?,
+    val tariffOptions: List<TariffOptionValueDto>?,
 
     @SerializedName("CollPodjed")
     @Expose

@@ -8,15 +8,15 @@ import com.google.gson.annotations.SerializedName
  */
 data class SupportedTariff(
         @SerializedName("tariff_group") @Expose val tariffGroupId: Int,
-        @SerializedName("options") @Expose val zenveVexIds: List<Int>,
+        @SerializedName("options") @Expose val tariffOptionsIds: List<Int>,
         @SerializedName("tariff_data") @Expose val tariffData: TariffData?
 ) {
 
     /**
      * Gson does not enforce Kotlin nullability, so a missing "options" key can still leave
-     * zenveVexIds null despite its type.
+     * tariffOptionsIds null despite its type.
      */
     override fun toString() =
-        "SupportedTariff(tariffGroupId=$tariffGroupId, zenveVexIds=$zenveVexIds, tariffData=$tariffData)"
+        "SupportedTariff(tariffGroupId=$tariffGroupId, zenveVexIds=$tariffOptionsIds, tariffData=$tariffData)"
 
 }

@@ -9,9 +9,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class TariffData(
     @SerializedName("is_initial") @Expose val isInitial: Boolean,
-    @SerializedName("is_options_enabled") @Expose val isZenveVexSupported: Boolean,
+    @SerializedName("is_options_enabled") @Expose val isTariffOptionsSupported: Boolean,
     @SerializedName("confirmation_form_type") @Expose val confirmationFormType: ConfirmationFormType?,
-    @SerializedName("tariff_option_description") @Expose val zenveVexDescription: String?,
+    @SerializedName("tariff_option_description") @Expose val tariffOptionsDescription: String?,
     @SerializedName("order_time_type") @Expose val supportedOrderTimeTypes: Set<OrderTimeType>,
     @SerializedName("car_models") @Expose val carModels: String?,
     @SerializedName("car_image") @Expose val carIconLink: String?,
@@ -26,8 +26,8 @@ data class TariffData(
     /**
      * Lists every constructor field so that a logged tariff can be compared in full.
      */
-    override fun toString() = "TariffData(isInitial=$isInitial, isZenveVexSupported=$isZenveVexSupported, " +
-        "confirmationFormType=$confirmationFormType, zenveVexDescription=$zenveVexDescription, " +
+    override fun toString() = "TariffData(isInitial=$isInitial, isZenveVexSupported=$isTariffOptionsSupported, " +
+        "confirmationFormType=$confirmationFormType, zenveVexDescription=$tariffOptionsDescription, " +
         "supportedOrderTimeTypes=$supportedOrderTimeTypes, carModels=$carModels, carIconLink=$carIconLink, " +
         "description=$description, tariffCards=$tariffCards, luxuryLevel=$luxuryLevel, " +
         "availablePaymentTypes=$availablePaymentTypes, isWaypointsEnabled=$isWaypointsEnabled, " +

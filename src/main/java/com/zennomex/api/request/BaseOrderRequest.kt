@@ -39,7 +39,7 @@ open class BaseOrderRequest(requestMethod: String) : ApiRequest(requestMethod) {
 
     @Expose
     @SerializedName("options")
-    var zenveVex: List<TariffOptionValueDto>? = null
+    var tariffOptions: List<TariffOptionValueDto>? = null
 
     /**
      * Private so callers go through isHurry and cannot store a value other than the two constants.
@@ -184,14 +184,14 @@ open class BaseOrderRequest(requestMethod: String) : ApiRequest(requestMethod) {
     /**
      * Copies every serialized field, including the private hurry string, from source onto this
      * request. Lists and arrays are assigned by reference, so later changes to source's
-     * tariffGroupsIds, zenveVex, paymentTypes or destinations show up here too. A field added
+     * tariffGroupsIds, tariffOptions, paymentTypes or destinations show up here too. A field added
      * to the class must be added here as well or it will be dropped on copy.
      */
     fun copyFromRequest(source: BaseOrderRequest) {
         orderId = source.orderId
         orderComment = source.orderComment
         tariffGroupsIds = source.tariffGroupsIds
-        zenveVex = source.zenveVex
+        tariffOptions = source.tariffOptions
         // Copies the raw string so a null hurry stays null instead of turning into "0" through
         // isHurry.
         hurry = source.hurry

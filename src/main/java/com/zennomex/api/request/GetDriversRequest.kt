@@ -34,7 +34,7 @@ class GetDriversRequest : ApiRequest("getdrivers") {
 
     @SerializedName("options")
     @Expose
-    var zenveVex: List<TariffOptionValueDto>? = null
+    var tariffOptions: List<TariffOptionValueDto>? = null
 
     // Sent to the server as a 0/1 flag
     @Expose
@@ -70,6 +70,6 @@ class GetDriversRequest : ApiRequest("getdrivers") {
      * included.
      */
     override fun toString(): String {
-        return "GetDriversRequest(latitude=$latitude, longitude=$longitude, radius=$radius, tariffGroupsIds=${Arrays.toString(tariffGroupsIds)}, zenveVex=$zenveVex, getOnlyFreeDrivers=$getOnlyFreeDrivers, limit=$limit)"
+        return "GetDriversRequest(latitude=$latitude, longitude=$longitude, radius=$radius, tariffGroupsIds=${Arrays.toString(tariffGroupsIds)}, zenveVex=$tariffOptions, getOnlyFreeDrivers=$getOnlyFreeDrivers, limit=$limit)"
     }
 }

@@ -36,7 +36,7 @@ import com.zennomex.api.entities.SetOrderCancelReasonResponse
 import com.zennomex.api.entities.SupportedFeaturesResponse
 import com.zennomex.api.entities.SupportedTariffsResponse
 import com.zennomex.api.entities.TariffGroupsResponse
-import com.zennomex.api.entities.ZenveVexResponse
+import com.zennomex.api.entities.TariffOptionsResponse
 import com.zennomex.api.entities.UpdateClientInfoResultData
 import com.zennomex.api.entities.UpdateOrderData
 import com.zennomex.api.entities.chat.DriverChatResponse
@@ -83,7 +83,7 @@ import com.zennomex.api.request.GetOrdersRequest
 import com.zennomex.api.request.GetPriceRequest
 import com.zennomex.api.request.GetSupportedTariffsRequest
 import com.zennomex.api.request.GetTariffGroupsRequest
-import com.zennomex.api.request.GetZenveVexRequest
+import com.zennomex.api.request.GetTariffOptionsRequest
 import com.zennomex.api.request.OrderRatingRequest
 import com.zennomex.api.request.OrderRemoveRequest
 import com.zennomex.api.request.OrderRequest
@@ -273,7 +273,7 @@ interface ZennomexApi {
     fun getTariffGroups(@Body request: GetTariffGroupsRequest): Single<TariffGroupsResponse>
 
     @POST("gettariffoptions")
-    fun getZenveVex(@Body request: GetZenveVexRequest): Single<ZenveVexResponse>
+    fun getTariffOptions(@Body request: GetTariffOptionsRequest): Single<TariffOptionsResponse>
 
     @POST("getsupportedtariffs")
     fun getSupportedTariffs(@Body request: GetSupportedTariffsRequest): Single<SupportedTariffsResponse>

@@ -10,7 +10,7 @@ class CalculationData(
     val preliminaryRoute: Route?,
     val priceDropEntity: SubscribePriceDropEntity?,
     private val tariffGroups: SortedMap<Int, TariffGroup>,
-    private val zenveVex: SortedMap<Int, TariffOption>,
+    private val tariffOptions: SortedMap<Int, TariffOption>,
     private val supportedTariffs: List<SupportedTariff>
 ) {
 

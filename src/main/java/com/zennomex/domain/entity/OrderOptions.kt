@@ -8,8 +8,8 @@ import com.zennomex.utils.TariffOptionHelper
  */
 data class OrderOptions(
     val orderOptionsData: OrderOptionsData = OrderOptionsData(),
-    val allSupportedZenveVex: List<TariffOption> = emptyList(),
-    val selectedZenveVex: List<TariffOption> = emptyList(),
+    val allSupportedTariffOptions: List<TariffOption> = emptyList(),
+    val selectedTariffOptions: List<TariffOption> = emptyList(),
     val selectedChildSeats: List<ChildSeat> = emptyList(),
     val orderComment: String? = null,
     val shouldChangeCommentAutomatically: Boolean = true // Нужно ли вводить коммент автоматически
@@ -18,18 +18,18 @@ data class OrderOptions(
      * Computed once in the constructor, so it is fixed per instance; copy() runs the constructor
      * again and recomputes it. Body properties stay out of equals and hashCode.
      */
-    val supportedSelectedZenveVex: List<TariffOption> = TariffOptionHelper.getSupportedSelectedZenveVex(
-        selectedZenveVex,
+    val supportedSelectedTariffOptions: List<TariffOption> = TariffOptionHelper.getSupportedSelectedTariffOptions(
+        selectedTariffOptions,
         selectedChildSeats,
-        allSupportedZenveVex
+        allSupportedTariffOptions
     )
 
     /**
      * Same as above: evaluated at construction from the selected and supported options.
      */
-    val unsupportedSelectedZenveVex: List<TariffOption> = TariffOptionHelper.getUnsupportedSelectedZenveVex(
-        selectedZenveVex,
-        allSupportedZenveVex
+    val unsupportedSelectedTariffOptions: List<TariffOption> = TariffOptionHelper.getUnsupportedSelectedTariffOptions(
+        selectedTariffOptions,
+        allSupportedTariffOptions
     )
 
     /**
@@ -37,11 +37,11 @@ data class OrderOptions(
      */
     val unsupportedSelectedChildSeats: List<ChildSeat> = TariffOptionHelper.getUnsupportedSelectedChildSeats(
         selectedChildSeats,
-        allSupportedZenveVex
+        allSupportedTariffOptions
     )
 
     val isChildSeatsSupported: Boolean
-        get() = TariffOptionHelper.isChildSeatsSupported(allSupportedZenveVex)
+        get() = TariffOptionHelper.isChildSeatsSupported(allSupportedTariffOptions)
 
     /**
      * Getters below are recomputed on every access from orderOptionsData.

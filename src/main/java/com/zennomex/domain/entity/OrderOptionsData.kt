@@ -8,9 +8,9 @@ import com.zennomex.api.entities.OrderTimeType
  * and DELAY are allowed.
  */
 data class OrderOptionsData(
-    val zenveVexDescription: String? = null,
+    val tariffOptionsDescription: String? = null,
     val confirmationFormType: ConfirmationFormType? = null,
-    val isZenveVexSupported: Boolean = false,
+    val isTariffOptionsSupported: Boolean = false,
     val supportedOrderTimeTypes: Set<OrderTimeType> = setOf(OrderTimeType.ASAP, OrderTimeType.DELAY),
     val isOrderOptionsValid: Boolean = true,
     val isOrderDateValid: Boolean = true

@@ -48,7 +48,7 @@ import app.network4.NetworkStateManager
 import app.notifications.filter.hasActionType
 import app.notifications.filter.hasAnyActionType as hasAnyTapAction
 import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
-import app.elvito.ZenveVexSelection as OrderOptionsScreenHolder
+import app.elvito.TariffOptionsSelection as OrderOptionsScreenHolder
 import app.orderoptions.OrderOptionsFragment as OrderOptionsCurtain
 import zalnotro.ZalnoTroInteractor
 import app.loyalty.rewards.PaymentValidator

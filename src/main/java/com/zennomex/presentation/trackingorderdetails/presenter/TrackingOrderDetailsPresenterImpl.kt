@@ -344,10 +344,10 @@ class TrackingOrderDetailsPresenterImpl(
       presenterView?.setWaitingCostVisibility(false)
     }
     if (!options.isNullOrBlank()) {
-      presenterView?.setZenveVex(options)
-      presenterView?.setZenveVexVisible(true)
+      presenterView?.setTariffOptions(options)
+      presenterView?.setTariffOptionsVisible(true)
     } else {
-      presenterView?.setZenveVexVisible(false)
+      presenterView?.setTariffOptionsVisible(false)
     }
 
     // Promo code, bonuses and tips rows are hidden on this screen.

@@ -756,13 +756,13 @@ class TrackingOrderDetailsPresenterImplV2(
     }
 
     private fun buildTariffText(): String? {
-        val options = orderOptionsInteractor.getZenveVex(order.options)
+        val options = orderOptionsInteractor.getTariffOptions(order.options)
         val linearOptions = orderOptionsInteractor.getLinearOptions(order.options)
         return when {
             options.isNotEmpty() && linearOptions.isNotEmpty() -> {
                 val orderOption = options.joinToString { it.title }
-                val zenveVex = TariffFormatter.format(linearOptions)
-                "$orderOption, $zenveVex"
+                val tariffOptions = TariffFormatter.format(linearOptions)
+                "$orderOption, $tariffOptions"
             }
             linearOptions.isNotEmpty() -> TariffFormatter.format(linearOptions)
             options.isNotEmpty() -> options.joinToString { it.title }

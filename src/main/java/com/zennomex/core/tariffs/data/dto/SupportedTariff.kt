@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class SupportedTariff(
     @Expose @SerializedName("tariff_group") val tariffGroupId: Int,
-    @Expose @SerializedName("options") val zenveVexIds: List<Int>,
+    @Expose @SerializedName("options") val tariffOptionsIds: List<Int>,
     @Expose @SerializedName("tariff_data") val tariffData: TariffData?,
     @Expose @SerializedName("tariff_type") val tariffType: String?
 ) {

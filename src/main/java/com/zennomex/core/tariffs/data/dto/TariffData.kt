@@ -10,13 +10,13 @@ data class TariffData(
     val isInitial: Boolean,
     @SerializedName("is_options_enabled")
     @Expose
-    val isZenveVexSupported: Boolean,
+    val isTariffOptionsSupported: Boolean,
     @SerializedName("confirmation_form_type")
     @Expose
     val confirmationFormType: ConfirmationFormType?,
     @SerializedName("tariff_option_description")
     @Expose
-    val zenveVexDescription: String?,
+    val tariffOptionsDescription: String?,
     @SerializedName("order_time_type")
     @Expose
     val supportedOrderTimeTypes: Set<OrderTimeType>,

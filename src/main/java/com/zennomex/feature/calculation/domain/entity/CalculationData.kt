@@ -13,7 +13,7 @@ class CalculationData(
     val preliminaryRoute: Route?,
     val supportedTariffs: List<SupportedTariff>,
     val tariffGroups: SortedMap<Int, TariffGroup>,
-    val zenveVex: SortedMap<Int, TariffOption>
+    val tariffOptions: SortedMap<Int, TariffOption>
 ) {
 
     /**

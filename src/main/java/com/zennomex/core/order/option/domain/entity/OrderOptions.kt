@@ -10,8 +10,8 @@ import com.zennomex.m.p.a.d.a
  */
 data class OrderOptions(
     val orderOptionsData: OrderOptionsData = OrderOptionsData(),
-    val allSupportedZenveVex: List<TariffOption> = emptyList(),
-    val selectedZenveVex: List<TariffOption> = emptyList(),
+    val allSupportedTariffOptions: List<TariffOption> = emptyList(),
+    val selectedTariffOptions: List<TariffOption> = emptyList(),
     val selectedChildSeats: List<ChildSeat> = emptyList(),
     val selectedPassenger: PassengerData? = null,
     val orderComment: String? = null,
@@ -22,26 +22,26 @@ data class OrderOptions(
      * These derived lists are computed once at construction, so copy() with new inputs recomputes
      * them.
      */
-    val supportedSelectedZenveVex: List<TariffOption> = a.a(
-        selectedZenveVex = selectedZenveVex,
+    val supportedSelectedTariffOptions: List<TariffOption> = a.a(
+        selectedTariffOptions = selectedTariffOptions,
         selectedChildSeats = selectedChildSeats,
         selectedPassenger = selectedPassenger,
-        allSupportedZenveVex = allSupportedZenveVex
+        allSupportedTariffOptions = allSupportedTariffOptions
     )
 
-    val unsupportedSelectedZenveVex: List<TariffOption> = a.k(
-        selectedZenveVex = selectedZenveVex,
-        allSupportedZenveVex = allSupportedZenveVex
+    val unsupportedSelectedTariffOptions: List<TariffOption> = a.k(
+        selectedTariffOptions = selectedTariffOptions,
+        allSupportedTariffOptions = allSupportedTariffOptions
     )
 
     val unsupportedSelectedChildSeats: List<ChildSeat> = a.j(
         selectedChildSeats = selectedChildSeats,
-        allSupportedZenveVex = allSupportedZenveVex
+        allSupportedTariffOptions = allSupportedTariffOptions
     )
 
     val hasUnsupportedSelectedPassenger: Boolean = a.f(
         selectedPassenger = selectedPassenger,
-        allSupportedZenveVex = allSupportedZenveVex
+        allSupportedTariffOptions = allSupportedTariffOptions
     )
 
     /**

@@ -8,9 +8,9 @@ import com.zennomex.core.tariffs.data.dto.OrderTimeType
  * and date as valid until checked.
  */
 data class OrderOptionsData(
-    val zenveVexDescription: String? = null,
+    val tariffOptionsDescription: String? = null,
     val confirmationFormType: ConfirmationFormType? = null,
-    val isZenveVexSupported: Boolean = false,
+    val isTariffOptionsSupported: Boolean = false,
     val supportedOrderTimeTypes: Set<OrderTimeType> = setOf(OrderTimeType.ASAP, OrderTimeType.DELAY),
     val isOrderOptionsValid: Boolean = true,
     val isOrderDateValid: Boolean = true,

@@ -26,7 +26,7 @@ import app.helpers.WelsaZaFormatter as MoversUtils
 import app.helpers.OrderOptionsMapper as OptionsUtils
 import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.core.resources.ResourceProvider as ResourceUtils
-import app.elvito.ZenveVexSelection as OrderOptionsScreenHolder
+import app.elvito.TariffOptionsSelection as OrderOptionsScreenHolder
 import tariffs2.TariffsInteractor
 import tgf.core.constants.TGFServiceGroup
 import tgf.core.options.domain.entity.OptionEntity
@@ -135,7 +135,7 @@ class OrderOptionsPresenterImpl(
         }
         val newOptions = optionsUtils.toOptionItemsForTariff(availableOptions, preparingOrderInteractor.getOrder().tariff, newSelectedOptionsIds)
         options.replaceWith(newOptions)
-        view?.setOrderZenveVex(options)
+        view?.setOrderTariffOptions(options)
         updateConfirmButton()
         updateLoadingState()
     }
@@ -154,7 +154,7 @@ class OrderOptionsPresenterImpl(
             )
         }
         options.replaceWith(newOptions)
-        view?.setOrderZenveVex(options)
+        view?.setOrderTariffOptions(options)
     }
 
     private fun updateLoadingState() {

@@ -3,7 +3,7 @@ package com.zennomex.presentation.main.mainfragment.orderoptions.presenter
 import app.resids.BasePresenter
 import app.core.resources.ResourceProvider
 import app.helpers.OrderOptionsMapper
-import app.orderoptions.RequiredOptionsView as ZenveVexView
+import app.orderoptions.RequiredOptionsView as TariffOptionsView
 import app.order.preparing.PreparingOrderPresenter
 import app.util.collections.replaceAll
 import com.zennomex.R
@@ -26,7 +26,7 @@ class OrderRequiredOptionsPresenterImpl(
     private val resourceUtils: ResourceProvider,
     private val optionsUtils: OrderOptionsMapper,
     private val curtainFeatureToggle: CurtainFeatureToggle
-) : BasePresenter<ZenveVexView>(), OptionsView {
+) : BasePresenter<TariffOptionsView>(), OptionsView {
 
     @State
     var newSelectedOptionsIds: HashSet<Int> = HashSet()
@@ -70,7 +70,7 @@ class OrderRequiredOptionsPresenterImpl(
                 newSelectedOptionsIds
         )
         visibleOptions.replaceAll(displayOptions)
-        view?.showOrderZenveVex(visibleOptions)
+        view?.showOrderTariffOptions(visibleOptions)
         updateDoneButton()
     }
 
@@ -86,7 +86,7 @@ class OrderRequiredOptionsPresenterImpl(
             )
         }
         visibleOptions.replaceAll(freshItems)
-        view?.showOrderZenveVex(visibleOptions)
+        view?.showOrderTariffOptions(visibleOptions)
     }
 
     private fun updateDoneButton() {

@@ -83,7 +83,7 @@ import order.changes.OrderField
 import app.order.mapping.toTgfOrder as toScheduledOrder
 import app.order.result.OrderTrackingResult as CreateOrderResult
 import app.helpers.OrderOptionsMapper
-import app.elvito.ZenveVexSelection
+import app.elvito.TariffOptionsSelection
 import app.order.domain.OrderRepository
 import preparing.PreparingOrderWithChanges as TariffsOrderChange
 import app.payment.interactor.PaymentsInteractor
@@ -150,7 +150,7 @@ internal class OrderTariffsPresenterImpl(
     private val logger: Logger,
     private val appScheduler: SchedulerProvider,
     private val curtainFeatureToggle: CurtainFeatureToggle,
-    private val orderOptionsScreenHolder: ZenveVexSelection,
+    private val orderOptionsScreenHolder: TariffOptionsSelection,
     private val screenUtils: TariffTabsBuilder,
     private val apiErrorUtils: ApiErrorMessages,
     private val paymentsInteractor: PaymentsInteractor,

@@ -2,7 +2,7 @@ package app.elvito
 
 import app.util.collections.replaceAll
 
-class ZenveVexSelectionImpl : ZenveVexSelection {
+class TariffOptionsSelectionImpl : TariffOptionsSelection {
 
     private val initialOptions = ArrayList<Int>()
     private var currentOptions = ArrayList<Int>()
@@ -28,9 +28,9 @@ class ZenveVexSelectionImpl : ZenveVexSelection {
      */
     private fun Map<Int, Int>.allValuesZero() = all { (_, value) -> value == 0 }
 
-    override fun setSavedOptions(selectedZenveVexIds: Collection<Int>) {
-        initialOptions.replaceAll(selectedZenveVexIds)
-        currentOptions.replaceAll(selectedZenveVexIds)
+    override fun setSavedOptions(selectedTariffOptionsIds: Collection<Int>) {
+        initialOptions.replaceAll(selectedTariffOptionsIds)
+        currentOptions.replaceAll(selectedTariffOptionsIds)
     }
 
     override fun hasChanges(): Boolean {
@@ -38,8 +38,8 @@ class ZenveVexSelectionImpl : ZenveVexSelection {
         return initialOptions != currentOptions || hasPendingCountChanges()
     }
 
-    override fun setSelectedOptions(selectedZenveVexIds: Collection<Int>) {
-        initialOptions.replaceAll(selectedZenveVexIds)
+    override fun setSelectedOptions(selectedTariffOptionsIds: Collection<Int>) {
+        initialOptions.replaceAll(selectedTariffOptionsIds)
 }
 
     override fun clear() {

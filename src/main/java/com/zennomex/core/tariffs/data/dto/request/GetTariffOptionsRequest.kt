@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Body of "gettariffoptions"; timestamp is nullable, so the first request may carry none.
  */
-data class GetZenveVexRequest(
+data class GetTariffOptionsRequest(
     @Expose @SerializedName("timestamp") val timestamp: Long?
 ) : ApiRequest("gettariffoptions")

@@ -7,9 +7,9 @@ import com.zennomex.designsystem.button.ButtonComponent
 /**
  * Narrower contract showing tariff options only, with one action button.
  */
-interface ZenveVexView : MessageDisplay {
+interface TariffOptionsView : MessageDisplay {
 
-    fun showZenveVex(orderZenveVex: List<OptionItem>)
+    fun showTariffOptions(orderTariffOptions: List<OptionItem>)
 
     fun showButton(buttonType: ButtonComponent.ButtonType, text: String)
 

@@ -1,15 +1,15 @@
-package com.zennomex.core.tariffs.data.dto.response
+package com.zennomex.api.entities
 
-import com.zennomex.core.tariffs.data.dto.TariffOptionDto
+import com.zennomex.api.entities.tariff.TariffOptionDto
 import com.zennomex.network.response.BaseResponse
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Items may be null, but timestamp is non-null Long; a missing value reads as 0. It is the type
- * sent back in GetZenveVexRequest.
+ * Only items is nullable; a missing timestamp deserializes as zero. Inherits BaseResponse,
+ * whose fields come from the base class.
  */
-data class ZenveVexResponse(
+data class TariffOptionsResponse(
     @Expose @SerializedName("items") val items: List<TariffOptionDto>?,
     @Expose @SerializedName("timestamp") val timestamp: Long
 ) : BaseResponse()

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Sent as "gettariffoptions"; the timestamp is nullable and keyed "timestamp".
  */
-data class GetZenveVexRequest(
+data class GetTariffOptionsRequest(
     @SerializedName("timestamp")
     @Expose
     val timestamp: Long?

@@ -3,14 +3,14 @@ package app.elvito
 /**
  * Интерфейс для получения изменений состояний выбора опций тарифообразования
  */
-interface ZenveVexSelection {
+interface TariffOptionsSelection {
 
     /**
      * Установка начальных сохраненных значений
      *
-     * @param selectedZenveVexIds изначальный список id выбранных опций
+     * @param selectedTariffOptionsIds изначальный список id выбранных опций
      */
-    fun setSavedOptions(selectedZenveVexIds: Collection<Int>)
+    fun setSavedOptions(selectedTariffOptionsIds: Collection<Int>)
 
     /**
      * Были ли внесены изменения в настройки тарифообразования
@@ -20,9 +20,9 @@ interface ZenveVexSelection {
     /**
      * Установка текущего списка выбранных опций
      *
-     * @param selectedZenveVexIds текущий список id выбранных опций
+     * @param selectedTariffOptionsIds текущий список id выбранных опций
      */
-    fun setSelectedOptions(selectedZenveVexIds: Collection<Int>)
+    fun setSelectedOptions(selectedTariffOptionsIds: Collection<Int>)
 
     /**
      * Drops all saved and selected options; afterwards hasChanges returns false until new options
