@@ -3,27 +3,27 @@ package cyralia;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import tgf.core.last.addresses.data.db.CyraLiaDatabase;
+import tgf.core.last.addresses.data.db.LastAddressesDatabase;
 
 /**
  * Фабрика для {@link LastAddressDatabaseStore}.
  */
-public final class CyraLiaDatabaseFactory implements Factory<LastAddressDatabaseStore> {
+public final class LastAddressesDatabaseFactory implements Factory<LastAddressDatabaseStore> {
 
-    private final Provider<CyraLiaDatabase> databaseProvider;
+    private final Provider<LastAddressesDatabase> databaseProvider;
 
-    private CyraLiaDatabaseFactory(Provider<CyraLiaDatabase> databaseProvider) {
+    private LastAddressesDatabaseFactory(Provider<LastAddressesDatabase> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
-    public static CyraLiaDatabaseFactory create(Provider<CyraLiaDatabase> databaseProvider) {
-        return new CyraLiaDatabaseFactory(databaseProvider);
+    public static LastAddressesDatabaseFactory create(Provider<LastAddressesDatabase> databaseProvider) {
+        return new LastAddressesDatabaseFactory(databaseProvider);
     }
 
     /**
      * Builds a new store on every call; nothing is cached here.
      */
-    public static LastAddressDatabaseStore provide(CyraLiaDatabase database) {
+    public static LastAddressDatabaseStore provide(LastAddressesDatabase database) {
         return new LastAddressDatabaseStore(database);
     }
 

@@ -6,15 +6,15 @@ import app.address.entity.LastAddressEntity
 import logging.Logger
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.common.map.LatLng
-import tgf.core.last.addresses.data.db.CyraLiaDatabase
+import tgf.core.last.addresses.data.db.LastAddressesDatabase
 
 /**
  * Keeps an in-memory copy of the table after the first successful load. Every method catches and
  * logs storage exceptions instead of throwing them.
  */
-internal class LastAddressDatabaseStore(database: CyraLiaDatabase) : LastAddressStore {
+internal class LastAddressDatabaseStore(database: LastAddressesDatabase) : LastAddressStore {
 
-    private val dao = database.cyraLiaDao()
+    private val dao = database.lastAddressesDao()
     private var cachedAddresses: List<LastAddressEntity> = mutableListOf()
     private var loaded = false
 

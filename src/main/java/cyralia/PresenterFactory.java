@@ -1,6 +1,6 @@
 package cyralia;
 
-import app.cyralia.CyraLiaStore;
+import app.cyralia.LastAddressesStore;
 
 import activeorders.ActiveOrdersRepository;
 
@@ -13,14 +13,14 @@ import dagger.internal.Provider;
  * The field names differ from the held types: interactorProvider holds the store and
  * mapperProvider the active orders source.
  */
-public final class PresenterFactory implements Factory<CyraLiaInteractorImp> {
-  private final Provider<CyraLiaStore> interactorProvider;
+public final class PresenterFactory implements Factory<LastAddressesInteractorImp> {
+  private final Provider<LastAddressesStore> interactorProvider;
 
   private final Provider<ActiveOrdersRepository> mapperProvider;
 
   private final Provider<OrderRepository> repositoryProvider;
 
-  private PresenterFactory(Provider<CyraLiaStore> interactorProvider,
+  private PresenterFactory(Provider<LastAddressesStore> interactorProvider,
       Provider<ActiveOrdersRepository> mapperProvider,
       Provider<OrderRepository> repositoryProvider) {
     this.interactorProvider = interactorProvider;
@@ -28,18 +28,18 @@ public final class PresenterFactory implements Factory<CyraLiaInteractorImp> {
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static PresenterFactory create(Provider<CyraLiaStore> interactorProvider,
+  public static PresenterFactory create(Provider<LastAddressesStore> interactorProvider,
       Provider<ActiveOrdersRepository> mapperProvider, Provider<OrderRepository> repositoryProvider) {
     return new PresenterFactory(interactorProvider, mapperProvider, repositoryProvider);
   }
 
-  public static CyraLiaInteractorImp newInstance(CyraLiaStore cyraLiaInteractor,
+  public static LastAddressesInteractorImp newInstance(LastAddressesStore lastAddressesInteractor,
       ActiveOrdersRepository abstractActivesOrders, OrderRepository orderRepository) {
-    return new CyraLiaInteractorImp(cyraLiaInteractor, abstractActivesOrders, orderRepository);
+    return new LastAddressesInteractorImp(lastAddressesInteractor, abstractActivesOrders, orderRepository);
   }
 
   @Override
-  public CyraLiaInteractorImp get() {
+  public LastAddressesInteractorImp get() {
     // Providers are resolved on each call, so each call returns a new instance.
     return newInstance(interactorProvider.get(), mapperProvider.get(), repositoryProvider.get());
   }

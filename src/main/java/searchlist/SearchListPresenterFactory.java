@@ -16,7 +16,7 @@ import app.configuration.CitySettingsInteractor;
 
 import gps.GpsLocationRepository;
 
-import cyralia.CyraLiaInteractor;
+import cyralia.LastAddressesInteractor;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -28,7 +28,7 @@ import dagger.internal.Provider;
 public final class SearchListPresenterFactory implements Factory<SearchListPresenterImpl> {
   private final Provider<FulltextAddressSearch> fulltextAddressSearch;
 
-  private final Provider<CyraLiaInteractor> cyraLiaInteractor;
+  private final Provider<LastAddressesInteractor> lastAddressesInteractor;
 
   private final Provider<FavoriteAddressesInteractor> favoriteAddressesInteractor;
 
@@ -46,12 +46,12 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
    * The constructor is private, so instances come only from create(); all eight handles are stored
    * unresolved and unchecked.
    */
-  private SearchListPresenterFactory(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
+  private SearchListPresenterFactory(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<LastAddressesInteractor> lastAddressesInteractor,
                                      Provider<FavoriteAddressesInteractor> favoriteAddressesInteractor, Provider<PreparingOrderInteractor> preparingOrderInteractor,
                                      Provider<ResourceProvider> resourceProvider, Provider<GpsLocationRepository> gpsLocationRepository,
                                      Provider<CitySettingsInteractor> citySettingsInteractor, Provider<AddressFormatter> addressFormatter) {
     this.fulltextAddressSearch = fulltextAddressSearch;
-    this.cyraLiaInteractor = cyraLiaInteractor;
+    this.lastAddressesInteractor = lastAddressesInteractor;
     this.favoriteAddressesInteractor = favoriteAddressesInteractor;
     this.preparingOrderInteractor = preparingOrderInteractor;
     this.resourceProvider = resourceProvider;
@@ -60,27 +60,27 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
     this.addressFormatter = addressFormatter;
   }
 
-  public static SearchListPresenterFactory create(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<CyraLiaInteractor> cyraLiaInteractor,
+  public static SearchListPresenterFactory create(Provider<FulltextAddressSearch> fulltextAddressSearch, Provider<LastAddressesInteractor> lastAddressesInteractor,
                                                   Provider<FavoriteAddressesInteractor> favoriteAddressesInteractor,
                                                   Provider<PreparingOrderInteractor> preparingOrderInteractor, Provider<ResourceProvider> resourceProvider,
                                                   Provider<GpsLocationRepository> gpsLocationRepository, Provider<CitySettingsInteractor> citySettingsInteractor,
                                                   Provider<AddressFormatter> addressFormatter) {
-    return new SearchListPresenterFactory(fulltextAddressSearch, cyraLiaInteractor, favoriteAddressesInteractor, preparingOrderInteractor,
+    return new SearchListPresenterFactory(fulltextAddressSearch, lastAddressesInteractor, favoriteAddressesInteractor, preparingOrderInteractor,
             resourceProvider, gpsLocationRepository, citySettingsInteractor, addressFormatter);
   }
 
   /**
    * Static entry point for callers that already hold resolved dependencies. The parameter order is
    * shared with create() and get() and must match the SearchListPresenterImpl constructor;
-   * CyraLiaInteractor and FavoriteAddressesInteractor sit next to each other and must not be
+   * LastAddressesInteractor and FavoriteAddressesInteractor sit next to each other and must not be
    * swapped.
    */
-  public static SearchListPresenterImpl provide(FulltextAddressSearch fulltextAddressSearch, CyraLiaInteractor cyraLiaInteractor,
+  public static SearchListPresenterImpl provide(FulltextAddressSearch fulltextAddressSearch, LastAddressesInteractor lastAddressesInteractor,
                                                 FavoriteAddressesInteractor favoriteAddressesInteractor,
                                                 PreparingOrderInteractor preparingOrderInteractor, ResourceProvider resourceProvider,
                                                 GpsLocationRepository gpsLocationRepository, CitySettingsInteractor citySettingsInteractor,
                                                 AddressFormatter addressFormatter) {
-    return new SearchListPresenterImpl(fulltextAddressSearch, cyraLiaInteractor, favoriteAddressesInteractor,
+    return new SearchListPresenterImpl(fulltextAddressSearch, lastAddressesInteractor, favoriteAddressesInteractor,
             preparingOrderInteractor, resourceProvider, gpsLocationRepository, citySettingsInteractor, addressFormatter);
   }
 
@@ -89,7 +89,7 @@ public final class SearchListPresenterFactory implements Factory<SearchListPrese
     // All eight handles are resolved in declaration order on every call, and each call returns a
     // new presenter. Any instances shared between calls come from how the handles passed to create
     // behave, not from this factory.
-    return provide(this.fulltextAddressSearch.get(), this.cyraLiaInteractor.get(), this.favoriteAddressesInteractor.get(),
+    return provide(this.fulltextAddressSearch.get(), this.lastAddressesInteractor.get(), this.favoriteAddressesInteractor.get(),
             this.preparingOrderInteractor.get(), this.resourceProvider.get(), this.gpsLocationRepository.get(),
             this.citySettingsInteractor.get(), this.addressFormatter.get());
   }

@@ -12,7 +12,7 @@ import app.address.state.LoadingState
 import app.address.state.SearchDataState
 import app.core.resources.BuildFlavor
 import app.core.resources.ResourceProvider
-import cyralia.CyraLiaInteractor
+import cyralia.LastAddressesInteractor
 import app.order.preparing.PreparingOrderPresenter
 import app.configuration.CitySettingsInteractor
 import app.search.AddressSearchItem
@@ -56,7 +56,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 
 class AddressPickerInteractorImpl(
     private val searchAddressInteractor: AddressPickerEvents,
-    private val cyraLiaInteractor: CyraLiaInteractor,
+    private val lastAddressesInteractor: LastAddressesInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val fulltextAddressSearchInteractor: FulltextAddressSearchInteractor,
     private val addressPickerRepository: AddressPickerRepository,
@@ -472,7 +472,7 @@ class AddressPickerInteractorImpl(
         mainScope.launch {
             val location = gpsLocationRepository.lastLocation?.toLatLng()
             val currentLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng
-            cyraLiaInteractor.add(addressKind, location ?: return@launch, currentLocation ?: return@launch, address)
+            lastAddressesInteractor.add(addressKind, location ?: return@launch, currentLocation ?: return@launch, address)
         }
     }
 

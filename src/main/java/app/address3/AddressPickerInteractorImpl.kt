@@ -34,7 +34,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import cyralia.CyraLiaInteractor
+import cyralia.LastAddressesInteractor
 import logging.Logger2
 import taxi.config.TaxiConfig
 import app.order2.OrderAddresses
@@ -52,7 +52,7 @@ import tgf.core.order.domain.entity.preparing.OrderDraft
 
 class AddressPickerInteractorImpl(
     private val searchAddressInteractor: AddressPickerBridge,
-    private val cyraLiaInteractor: CyraLiaInteractor,
+    private val lastAddressesInteractor: LastAddressesInteractor,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val fulltextAddressSearchInteractor: FulltextAddressSearch,
     private val addressPickerRepository: AddressPickerRepository,
@@ -454,7 +454,7 @@ class AddressPickerInteractorImpl(
 
     override fun onAddressSelected(addressKind: AddressKind?, address: AddressEntity) {
         scope.launch {
-            cyraLiaInteractor.add(
+            lastAddressesInteractor.add(
                 addressKind,
                 currentLocation = gpsLocationRepository.getLocation()?.toLatLng(),
                 pickUpLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.location,

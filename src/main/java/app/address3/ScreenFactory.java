@@ -10,7 +10,7 @@ import app.errorlogging.ErrorLogger;
 
 import app.order.preparing.PreparingOrderInteractor;
 
-import cyralia.CyraLiaInteractor;
+import cyralia.LastAddressesInteractor;
 
 import app.configuration.CitySettingsInteractor;
 
@@ -30,7 +30,7 @@ import dagger.internal.Provider;
 public final class ScreenFactory implements Factory<AddressPickerInteractorImpl> {
   private final Provider<AddressPickerBridge> gatewayProvider;
 
-  private final Provider<CyraLiaInteractor> storageProvider;
+  private final Provider<LastAddressesInteractor> storageProvider;
 
   private final Provider<PreparingOrderInteractor> clockProvider;
 
@@ -49,7 +49,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
   private final Provider<ErrorLogger> callbacksProvider;
 
   private ScreenFactory(Provider<AddressPickerBridge> gatewayProvider,
-      Provider<CyraLiaInteractor> storageProvider,
+      Provider<LastAddressesInteractor> storageProvider,
       Provider<PreparingOrderInteractor> clockProvider,
       Provider<FulltextAddressSearch> settingsProvider,
       Provider<AddressSelector> analyticsProvider,
@@ -70,7 +70,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
   }
 
   public static ScreenFactory create(Provider<AddressPickerBridge> gatewayProvider,
-      Provider<CyraLiaInteractor> storageProvider,
+      Provider<LastAddressesInteractor> storageProvider,
       Provider<PreparingOrderInteractor> clockProvider,
       Provider<FulltextAddressSearch> settingsProvider,
       Provider<AddressSelector> analyticsProvider,
@@ -87,7 +87,7 @@ public final class ScreenFactory implements Factory<AddressPickerInteractorImpl>
    * reordering here would not be caught by name.
    */
   public static AddressPickerInteractorImpl newInstance(AddressPickerBridge bridge,
-      CyraLiaInteractor lastAddressInteractor,
+      LastAddressesInteractor lastAddressInteractor,
       PreparingOrderInteractor preparingOrderInteractor,
       FulltextAddressSearch addressFulltextSearch, AddressSelector analyticsManager,
       GpsLocationRepository gpsLocationRepository, CitySettingsInteractor citySettingsInteractor,

@@ -23,11 +23,11 @@ import kotlinx.coroutines.SupervisorJob
  * Keeps one cached list per requested kind, including null. A kind's first load builds that list
  * from the store and from orders.
  */
-class CyraLiaInteractorImp(
+class LastAddressesInteractorImp(
     private val repository: LastAddressStore,
     private val activeOrdersInteractor: ActiveOrdersRepository,
     private val historyOrdersInteractor: OrderRepository
-) : CyraLiaInteractor {
+) : LastAddressesInteractor {
 
     /**
      * Кэш адресов по типу адреса
@@ -171,9 +171,9 @@ class CyraLiaInteractorImp(
      * Объединяет сохранённые адреса с адресами из заказов и сортирует по числу использований
      * @return адреса в порядке убывания числа использований
      */
-    private fun mergeAddresses(cyraLia: List<AddressUsage>, historyAddresses: List<AddressEntity>): List<AddressEntity> {
-        // A new list, so that adding to it leaves cyraLia unchanged.
-        val merged = ArrayList<AddressUsage>(cyraLia)
+    private fun mergeAddresses(lastAddresses: List<AddressUsage>, historyAddresses: List<AddressEntity>): List<AddressEntity> {
+        // A new list, so that adding to it leaves lastAddresses unchanged.
+        val merged = ArrayList<AddressUsage>(lastAddresses)
 
         for (historyAddress in historyAddresses) {
             // Stored addresses come first, so a stored address with 2 uses that also appears in

@@ -606,7 +606,7 @@ class DaggerAppComponent private constructor() {
         private val logoutInteractor: app.task.AsyncAction by lazy {
             app.task.LogoutInteractorImp(profileSettings, clientPrefs, authInteractor, appPreferences, userSettings, tariffsInteractor,
                 payments.util.UnitSuspendHelper(), regionsInteractor, promoInteractor, paymentsInteractor, preparingOrderPresenter,
-                favoriteAddressesInteractor, cyraLiaInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
+                favoriteAddressesInteractor, lastAddressesInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
                 orderLogoutInteractor, citySettingsInteractor, picassoInstance)
         }
         // com.zennomex.presentation.main.GlobalMainPresenterImp: favoriteAddressesInteractor and zalnoTroInteractor (its gpsLocationRepository) are not bound yet
@@ -679,15 +679,15 @@ class DaggerAppComponent private constructor() {
         }
         private val addressSuggestions: app.suggestions.AddressSuggestionsInteractor by lazy {
             app.suggestions.AddressSuggestionsInteractorImp(
-                cyraLiaInteractor,
+                lastAddressesInteractor,
                 favoriteAddressesInteractor,
                 allevex.AlleVexInteractorImp(app.factory.AlleVexRepository(httpClient, addressesResourceUtils, serviceSource)),
                 tariffsInteractor, activeOrdersInteractor, historyOrdersInteractor, service.PreparingOrderServiceProvider(preparingOrderPresenter)
             )
         }
-        private val cyraLiaInteractor: cyralia.CyraLiaInteractor by lazy {
-            cyralia.CyraLiaInteractorImp(
-                app.cyralia.CyraLiaRepository(tgf.core.last.addresses.data.db.CyraLiaDatabase.create(context)),
+        private val lastAddressesInteractor: cyralia.LastAddressesInteractor by lazy {
+            cyralia.LastAddressesInteractorImp(
+                app.cyralia.LastAddressesRepository(tgf.core.last.addresses.data.db.LastAddressesDatabase.create(context)),
                 activeOrdersInteractor, historyOrdersInteractor
             )
         }
@@ -869,7 +869,7 @@ class DaggerAppComponent private constructor() {
             }
             private val addressPickerInteractor: address.picker.SearchAddressView by lazy {
                 address.picker.AddressPickerInteractorImpl(
-                    addressPickerEvents, cyraLiaInteractor, preparingOrderPresenter, fulltextAddressSearchInteractor, addressPickerRepository,
+                    addressPickerEvents, lastAddressesInteractor, preparingOrderPresenter, fulltextAddressSearchInteractor, addressPickerRepository,
                     gpsLocationRepository, citySettingsInteractor, resources, addressesResourceUtils, errorLoggerInstance, placeInfo
                 )
             }
@@ -1715,7 +1715,7 @@ class DaggerAppComponent private constructor() {
             private val router = cicerone.router
             private val searchListPresenter by lazy {
                 com.zennomex.presentation.search.searchaddress.searchlist.presenter.SearchListPresenterImpl(
-                    fulltextAddressSearchInteractor, cyraLiaInteractor, favoriteAddressesInteractor, preparingOrderPresenter, resources,
+                    fulltextAddressSearchInteractor, lastAddressesInteractor, favoriteAddressesInteractor, preparingOrderPresenter, resources,
                     gpsLocationRepository, citySettingsInteractor, addressFormatter
                 )
             }

@@ -12,7 +12,7 @@ import allevex.AlleVexInteractor
 import geo.GeoUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import cyralia.CyraLiaInteractor
+import cyralia.LastAddressesInteractor
 import service.ServiceProvider
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
@@ -21,7 +21,7 @@ import tgf.core.favorite_orders.domain.entity.FavoriteOrderEntity
 import tgf.core.order.domain.entity.TGFOrder
 
 class AddressSuggestionsInteractorImp(
-    private val cyraLiaInteractor: CyraLiaInteractor,
+    private val lastAddressesInteractor: LastAddressesInteractor,
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val alleVexInteractor: AlleVexInteractor,
     private val tariffsInteractor: TariffsInteractor,
@@ -94,12 +94,12 @@ class AddressSuggestionsInteractorImp(
         }
         // load PICK UP
         else {
-            val cyraLia =
-                if (rules.features.contains(AddressSection.LAST_ADDRESSES)) cyraLiaInteractor.load(addressKind)
+            val lastAddresses =
+                if (rules.features.contains(AddressSection.LAST_ADDRESSES)) lastAddressesInteractor.load(addressKind)
                 else emptyList()
             buildUserSuggestionList(
                 addressKind,
-                cyraLia,
+                lastAddresses,
                 fenneTra,
                 alleVex,
                 userLocation
@@ -249,7 +249,7 @@ class AddressSuggestionsInteractorImp(
 
     private fun buildUserSuggestionList(
         addressKind: AddressKind,
-        cyraLia: List<AddressEntity>,
+        lastAddresses: List<AddressEntity>,
         fenneTra: List<AddressEntity>,
         alleVex: List<FavoriteOrderEntity>,
         location: LatLng?
@@ -275,7 +275,7 @@ class AddressSuggestionsInteractorImp(
 
         // last addresses
         val lastAddressItems = mutableListOf<AddressEntity>()
-        cyraLia.forEach { address ->
+        lastAddresses.forEach { address ->
             val isNearExisting = isNearAnyLocation(allSuggestions, address.location, true, DIFF_DISTANCE_KM)
             if (!isNearExisting) {
                 lastAddressItems.add(address)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import cyralia.CyraLiaInteractor
+import cyralia.LastAddressesInteractor
 import payments.util.UnitSuspendHelper
 import tgf.core.repository.common.entity.ImageUrlWrapper
 import app.prefs5.UserSettings as VerificationPrefs
@@ -42,7 +42,7 @@ class LogoutInteractorImp(
     private val paymentsInteractor: PaymentsInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
-    private val cyraLiaInteractor: CyraLiaInteractor,
+    private val lastAddressesInteractor: LastAddressesInteractor,
     private val messagingInteractor: MessagingInteractor,
     private val chatInteractor: ChatStorage,
     private val orderLogoutInteractor: OrderLogoutInteractor,
@@ -90,7 +90,7 @@ class LogoutInteractorImp(
                 runCatching { promoInteractor.processLogout() }
                 runCatching { paymentsInteractor.processLogout() }
                 runCatching { favoriteAddressesInteractor.clearFavorites() }
-                runCatching { cyraLiaInteractor.processLogout() }
+                runCatching { lastAddressesInteractor.processLogout() }
                 runCatching { preparingOrderInteractor.clear() }
                 runCatching { chatInteractor.clearStorage() }
                 runCatching { orderLogoutInteractor.processLogout() }

@@ -15,7 +15,7 @@ import app.settings.AppPreferences;
 import tariffs2.TariffsInteractor;
 import app.configuration.CitySettingsInteractor;
 import promo.interactor.PromoInteractor;
-import cyralia.CyraLiaInteractor;
+import cyralia.LastAddressesInteractor;
 import payments.util.UnitSuspendHelper;
 import regions.RegionsInteractor;
 
@@ -44,7 +44,7 @@ public final class PresenterFactory implements Factory<LogoutInteractorImp> {
     private final Provider<PaymentsInteractor> geoProvider;
     private final Provider<PreparingOrderInteractor> pushProvider;
     private final Provider<FavoriteAddressesInteractor> walletProvider;
-    private final Provider<CyraLiaInteractor> promoProvider;
+    private final Provider<LastAddressesInteractor> promoProvider;
     private final Provider<MessagingInteractor> profileProvider;
     private final Provider<ChatStorage> settingsProvider;
     private final Provider<OrderLogoutInteractor> resourceProvider;
@@ -55,7 +55,7 @@ public final class PresenterFactory implements Factory<LogoutInteractorImp> {
      * Provider generics are invariant and all the type arguments here differ. Passing a provider
      * in the wrong slot therefore fails to compile instead of silently mis-wiring a dependency.
      */
-    private PresenterFactory(Provider<UserSettings> provider, Provider<ClientPrefs> provider2, Provider<AuthInteractor> provider3, Provider<AppPreferences> provider4, Provider<app.prefs5.UserSettings> provider5, Provider<TariffsInteractor> provider6, Provider<UnitSuspendHelper> provider7, Provider<RegionsInteractor> provider8, Provider<PromoInteractor> provider9, Provider<PaymentsInteractor> provider10, Provider<PreparingOrderInteractor> provider11, Provider<FavoriteAddressesInteractor> provider12, Provider<CyraLiaInteractor> provider13, Provider<MessagingInteractor> provider14, Provider<ChatStorage> provider15, Provider<OrderLogoutInteractor> provider16, Provider<CitySettingsInteractor> provider17, Provider<Picasso> provider18) {
+    private PresenterFactory(Provider<UserSettings> provider, Provider<ClientPrefs> provider2, Provider<AuthInteractor> provider3, Provider<AppPreferences> provider4, Provider<app.prefs5.UserSettings> provider5, Provider<TariffsInteractor> provider6, Provider<UnitSuspendHelper> provider7, Provider<RegionsInteractor> provider8, Provider<PromoInteractor> provider9, Provider<PaymentsInteractor> provider10, Provider<PreparingOrderInteractor> provider11, Provider<FavoriteAddressesInteractor> provider12, Provider<LastAddressesInteractor> provider13, Provider<MessagingInteractor> provider14, Provider<ChatStorage> provider15, Provider<OrderLogoutInteractor> provider16, Provider<CitySettingsInteractor> provider17, Provider<Picasso> provider18) {
         this.sessionProvider = provider;
         this.authProvider = provider2;
         this.locationProvider = provider3;
@@ -80,7 +80,7 @@ public final class PresenterFactory implements Factory<LogoutInteractorImp> {
      * The constructor is private, so instances come only through this method. Its parameter order
      * must stay the same as the constructor's.
      */
-    public static PresenterFactory create(Provider<UserSettings> provider, Provider<ClientPrefs> provider2, Provider<AuthInteractor> provider3, Provider<AppPreferences> provider4, Provider<app.prefs5.UserSettings> provider5, Provider<TariffsInteractor> provider6, Provider<UnitSuspendHelper> provider7, Provider<RegionsInteractor> provider8, Provider<PromoInteractor> provider9, Provider<PaymentsInteractor> provider10, Provider<PreparingOrderInteractor> provider11, Provider<FavoriteAddressesInteractor> provider12, Provider<CyraLiaInteractor> provider13, Provider<MessagingInteractor> provider14, Provider<ChatStorage> provider15, Provider<OrderLogoutInteractor> provider16, Provider<CitySettingsInteractor> provider17, Provider<Picasso> provider18) {
+    public static PresenterFactory create(Provider<UserSettings> provider, Provider<ClientPrefs> provider2, Provider<AuthInteractor> provider3, Provider<AppPreferences> provider4, Provider<app.prefs5.UserSettings> provider5, Provider<TariffsInteractor> provider6, Provider<UnitSuspendHelper> provider7, Provider<RegionsInteractor> provider8, Provider<PromoInteractor> provider9, Provider<PaymentsInteractor> provider10, Provider<PreparingOrderInteractor> provider11, Provider<FavoriteAddressesInteractor> provider12, Provider<LastAddressesInteractor> provider13, Provider<MessagingInteractor> provider14, Provider<ChatStorage> provider15, Provider<OrderLogoutInteractor> provider16, Provider<CitySettingsInteractor> provider17, Provider<Picasso> provider18) {
         return new PresenterFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18);
     }
 
@@ -89,8 +89,8 @@ public final class PresenterFactory implements Factory<LogoutInteractorImp> {
      * the same as LogoutInteractorImp's constructor, and the get() override below relies on that
      * same order.
      */
-    public static LogoutInteractorImp newInstance(UserSettings userSettings, ClientPrefs clientPrefs, AuthInteractor authInteractor, AppPreferences appPreferences, app.prefs5.UserSettings verificationPrefs, TariffsInteractor tariffsInteractor, UnitSuspendHelper unitSuspendHelper, RegionsInteractor regionsInteractor, PromoInteractor promoInteractor, PaymentsInteractor paymentsInteractor, PreparingOrderInteractor preparingOrderInteractor, FavoriteAddressesInteractor favoriteAddressesInteractor, CyraLiaInteractor cyraLiaInteractor, MessagingInteractor messagingInteractor, ChatStorage chatStorage, OrderLogoutInteractor orderLogoutInteractor, CitySettingsInteractor citySettingsInteractor, Picasso r_2Var) {
-        return new LogoutInteractorImp(userSettings, clientPrefs, authInteractor, appPreferences, verificationPrefs, tariffsInteractor, unitSuspendHelper, regionsInteractor, promoInteractor, paymentsInteractor, preparingOrderInteractor, favoriteAddressesInteractor, cyraLiaInteractor, messagingInteractor, chatStorage, orderLogoutInteractor, citySettingsInteractor, r_2Var);
+    public static LogoutInteractorImp newInstance(UserSettings userSettings, ClientPrefs clientPrefs, AuthInteractor authInteractor, AppPreferences appPreferences, app.prefs5.UserSettings verificationPrefs, TariffsInteractor tariffsInteractor, UnitSuspendHelper unitSuspendHelper, RegionsInteractor regionsInteractor, PromoInteractor promoInteractor, PaymentsInteractor paymentsInteractor, PreparingOrderInteractor preparingOrderInteractor, FavoriteAddressesInteractor favoriteAddressesInteractor, LastAddressesInteractor lastAddressesInteractor, MessagingInteractor messagingInteractor, ChatStorage chatStorage, OrderLogoutInteractor orderLogoutInteractor, CitySettingsInteractor citySettingsInteractor, Picasso r_2Var) {
+        return new LogoutInteractorImp(userSettings, clientPrefs, authInteractor, appPreferences, verificationPrefs, tariffsInteractor, unitSuspendHelper, regionsInteractor, promoInteractor, paymentsInteractor, preparingOrderInteractor, favoriteAddressesInteractor, lastAddressesInteractor, messagingInteractor, chatStorage, orderLogoutInteractor, citySettingsInteractor, r_2Var);
     }
 
     @Override // dagger.internal.Factory

@@ -63,7 +63,7 @@ interface WsSearchApi {
      * All filters are plain strings; the server interprets their format.
      */
     @GET("v2/getuserhistory")
-    fun getCyraLia(
+    fun getLastAddresses(
         @Query("auth_token") authToken: String,
         @Query("target") target: String,
         @Query("user") user: String,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import cyralia.CyraLiaInteractor
+import cyralia.LastAddressesInteractor
 import location4.LocationRepository
 import address3.AddressUtils as AddressMatchFinder
 import location3.LocationPicker
@@ -40,7 +40,7 @@ import address.search.SearchAddressView
 
 internal class SearchListPresenterImpl(
     private val fulltextAddressSearchInteractor: FulltextAddressSearchInteractor,
-    private val cyraLiaInteractor: CyraLiaInteractor,
+    private val lastAddressesInteractor: LastAddressesInteractor,
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider,
@@ -100,7 +100,7 @@ internal class SearchListPresenterImpl(
             // The placeholder row is not selectable.
             AddressSuggestType.NOTHING_FOUND -> Unit
             else -> item.address?.let {
-                saveToCyraLia(it)
+                saveToLastAddresses(it)
                 selectedAddressRelay.onNext(it)
             }
         }
@@ -112,7 +112,7 @@ internal class SearchListPresenterImpl(
         loadJob = launch {
             presenterView?.showState(SearchAddressState.LOADING)
             val addressKind = searchArguments.addressKind
-            val addresses = cyraLiaInteractor.load(addressKind)
+            val addresses = lastAddressesInteractor.load(addressKind)
             val items = addresses.map { address ->
                 SpecialItem(
                     title = address.getDisplayName(addressFormatter),
@@ -140,10 +140,10 @@ internal class SearchListPresenterImpl(
         }
     }
 
-    private fun saveToCyraLia(value: AddressEntity) {
+    private fun saveToLastAddresses(value: AddressEntity) {
         // Not stored in loadJob or searchJob, so a new search or load never cancels the save.
         launch {
-            cyraLiaInteractor.add(
+            lastAddressesInteractor.add(
                 addressKind = searchArguments.addressKind ?: return@launch,
                 userLocation = gpsLocationRepository.lastLocation?.toLatLng() ?: return@launch,
                 pickUpLocation = preparingOrderInteractor.preparingOrder.pickUpAddress?.latLng ?: return@launch,
@@ -281,7 +281,7 @@ internal class SearchListPresenterImpl(
             is AddressSearchItem -> {
                 // Only clicks on search results clear searchText through selectPlace; a history
                 // item sends its address without clearing it.
-                saveToCyraLia(item.address)
+                saveToLastAddresses(item.address)
                 selectPlace(item.address)
             }
             is SpecialItem -> {

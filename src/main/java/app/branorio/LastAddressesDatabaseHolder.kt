@@ -1,15 +1,15 @@
 package app.branorio
 
 import android.content.Context
-import tgf.core.last.addresses.data.db.CyraLiaDatabase
+import tgf.core.last.addresses.data.db.LastAddressesDatabase
 
-abstract class CyraLiaDatabaseHolder {
+abstract class LastAddressesDatabaseHolder {
     companion object {
         @JvmStatic
-        fun getDatabase(context: Context): CyraLiaDatabase {
+        fun getDatabase(context: Context): LastAddressesDatabase {
             // The instance comes from the database class's own getInstance on every call; nothing
             // is cached here.
-            return CyraLiaDatabase.create(context)
+            return LastAddressesDatabase.create(context)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.lastaddress.entity.LastAddressEntity
 /**
  * Persists recently used addresses and their use counts.
  */
-interface CyraLiaStore {
+interface LastAddressesStore {
     
     suspend fun getAddresses(): List<LastAddressEntity>
     

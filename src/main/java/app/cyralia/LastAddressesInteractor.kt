@@ -7,7 +7,7 @@ import tgf.core.addresses.entity.AddressKind
  * Recent addresses grouped by address kind. A null kind means no filtering by kind. Logout must
  * drop everything kept for the previous account.
  */
-interface CyraLiaInteractor {
+interface LastAddressesInteractor {
 
     /**
      * Действия на выход из аккаунта

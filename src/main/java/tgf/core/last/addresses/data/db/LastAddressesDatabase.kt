@@ -5,18 +5,18 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.lastaddress.RecordStore
 
-abstract class CyraLiaDatabase : RoomDatabase() {
+abstract class LastAddressesDatabase : RoomDatabase() {
     abstract fun getLastAddressDao(): RecordStore
 
     companion object {
         /**
          * Uses the application context so the database does not hold an Activity alive.
          */
-        fun create(context: Context): CyraLiaDatabase {
+        fun create(context: Context): LastAddressesDatabase {
             val appContext = context.applicationContext
             return Room.databaseBuilder(
                 appContext,
-                CyraLiaDatabase::class.java,
+                LastAddressesDatabase::class.java,
                 "TGFCyraLia.db"
             ).fallbackToDestructiveMigration().build()
         }

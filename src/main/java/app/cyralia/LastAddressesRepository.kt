@@ -6,12 +6,12 @@ import app.places.SearchItemType
 import logging.Logger
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.common.map.LatLng
-import tgf.core.last.addresses.data.db.CyraLiaDatabase
+import tgf.core.last.addresses.data.db.LastAddressesDatabase
 
 /**
  * Keeps an in-memory copy of the DAO rows, loaded on first read and replaced on each update.
  */
-class CyraLiaRepository(database: CyraLiaDatabase) : CyraLiaStore {
+class LastAddressesRepository(database: LastAddressesDatabase) : LastAddressesStore {
     
     private val database = database.getLastAddressDao()
     private var addresses: MutableList<LastAddressEntity> = mutableListOf()

@@ -27,7 +27,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 /**
  * Room database with a single table, table_last_addresses, keyed by the text column mid.
  */
-public final class CyraLiaDatabase_Impl extends CyraLiaDatabase {
+public final class LastAddressesDatabase_Impl extends LastAddressesDatabase {
   private volatile RecordStore addressDao;
 
   @Override
@@ -129,30 +129,30 @@ public final class CyraLiaDatabase_Impl extends CyraLiaDatabase {
       public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected schema. usr_loc and pickup are marked nullable (false), matching the CREATE
         // statement. mid is the only column with primary key position 1.
-        final HashMap<String, TableInfo.Column> _columnsTableCyraLia = new HashMap<String, TableInfo.Column>(11);
-        _columnsTableCyraLia.put("mid", new TableInfo.Column("mid", "TEXT", true, 1, null, 1));
-        _columnsTableCyraLia.put("kind", new TableInfo.Column("kind", "TEXT", true, 0, null, 1));
-        _columnsTableCyraLia.put("usr_loc", new TableInfo.Column("usr_loc", "TEXT", false, 0, null, 1));
-        _columnsTableCyraLia.put("pickup", new TableInfo.Column("pickup", "TEXT", false, 0, null, 1));
-        _columnsTableCyraLia.put("cnt", new TableInfo.Column("cnt", "INTEGER", true, 0, null, 1));
-        _columnsTableCyraLia.put("adr_name", new TableInfo.Column("adr_name", "TEXT", true, 0, null, 1));
-        _columnsTableCyraLia.put("adr_hgw", new TableInfo.Column("adr_hgw", "TEXT", true, 0, null, 1));
-        _columnsTableCyraLia.put("adr_h", new TableInfo.Column("adr_h", "TEXT", true, 0, null, 1));
-        _columnsTableCyraLia.put("adr_e", new TableInfo.Column("adr_e", "TEXT", true, 0, null, 1));
-        _columnsTableCyraLia.put("adr_loc", new TableInfo.Column("adr_loc", "TEXT", true, 0, null, 1));
-        _columnsTableCyraLia.put("adr_it", new TableInfo.Column("adr_it", "TEXT", true, 0, null, 1));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysTableCyraLia = new HashSet<TableInfo.ForeignKey>(0);
+        final HashMap<String, TableInfo.Column> _columnsTableLastAddresses = new HashMap<String, TableInfo.Column>(11);
+        _columnsTableLastAddresses.put("mid", new TableInfo.Column("mid", "TEXT", true, 1, null, 1));
+        _columnsTableLastAddresses.put("kind", new TableInfo.Column("kind", "TEXT", true, 0, null, 1));
+        _columnsTableLastAddresses.put("usr_loc", new TableInfo.Column("usr_loc", "TEXT", false, 0, null, 1));
+        _columnsTableLastAddresses.put("pickup", new TableInfo.Column("pickup", "TEXT", false, 0, null, 1));
+        _columnsTableLastAddresses.put("cnt", new TableInfo.Column("cnt", "INTEGER", true, 0, null, 1));
+        _columnsTableLastAddresses.put("adr_name", new TableInfo.Column("adr_name", "TEXT", true, 0, null, 1));
+        _columnsTableLastAddresses.put("adr_hgw", new TableInfo.Column("adr_hgw", "TEXT", true, 0, null, 1));
+        _columnsTableLastAddresses.put("adr_h", new TableInfo.Column("adr_h", "TEXT", true, 0, null, 1));
+        _columnsTableLastAddresses.put("adr_e", new TableInfo.Column("adr_e", "TEXT", true, 0, null, 1));
+        _columnsTableLastAddresses.put("adr_loc", new TableInfo.Column("adr_loc", "TEXT", true, 0, null, 1));
+        _columnsTableLastAddresses.put("adr_it", new TableInfo.Column("adr_it", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTableLastAddresses = new HashSet<TableInfo.ForeignKey>(0);
         // An empty index set means any index added later to the table will fail validation unless
         // it is also listed here.
-        final HashSet<TableInfo.Index> _indicesTableCyraLia = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoTableCyraLia = new TableInfo("table_last_addresses", _columnsTableCyraLia, _foreignKeysTableCyraLia, _indicesTableCyraLia);
-        final TableInfo _existingTableCyraLia = TableInfo.read(db, "table_last_addresses");
+        final HashSet<TableInfo.Index> _indicesTableLastAddresses = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTableLastAddresses = new TableInfo("table_last_addresses", _columnsTableLastAddresses, _foreignKeysTableLastAddresses, _indicesTableLastAddresses);
+        final TableInfo _existingTableLastAddresses = TableInfo.read(db, "table_last_addresses");
         // Any difference in a column, type, nullability, or key makes validation fail, with the
         // expected and found schemas in the message.
-        if (! _infoTableCyraLia.equals(_existingTableCyraLia)) {
+        if (! _infoTableLastAddresses.equals(_existingTableLastAddresses)) {
           return new RoomOpenHelper.ValidationResult(false, "table_last_addresses(tgf.core.last.addresses.data.db.entity.LastAddress).\n"
-                  + " Expected:\n" + _infoTableCyraLia + "\n"
-                  + " Found:\n" + _existingTableCyraLia);
+                  + " Expected:\n" + _infoTableLastAddresses + "\n"
+                  + " Found:\n" + _existingTableLastAddresses);
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }

@@ -1,7 +1,7 @@
 package cyralia
 
 import app.lastaddress.entity.LastAddressEntity
-import app.cyralia.CyraLiaStore
+import app.cyralia.LastAddressesStore
 import activeorders.ActiveOrdersRepository as ActiveOrdersSource
 import order.OrderRepository
 import app.places.OriginType
@@ -22,11 +22,11 @@ import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.common.map.LatLng
 
-class CyraLiaInteractorImp(
-    private val repository: CyraLiaStore,
+class LastAddressesInteractorImp(
+    private val repository: LastAddressesStore,
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val historyOrdersInteractor: OrderRepository
-) : CyraLiaInteractor {
+) : LastAddressesInteractor {
 
     private val scope =
         CoroutineScope(SupervisorJob() + Dispatchers.Default + SilentExceptionHandler())
@@ -90,8 +90,8 @@ class CyraLiaInteractorImp(
             if (cacheItems != null) {
                 return@withContext cacheItems
             }
-            val cyraLia = repository.getAddresses()
-            val filteredCyraLia = cyraLia
+            val lastAddresses = repository.getAddresses()
+            val filteredLastAddresses = lastAddresses
                 .filter { lastAddress ->
                     when (addressKind) {
                         null -> true
@@ -142,7 +142,7 @@ class CyraLiaInteractorImp(
             }
 
             val combined = combineAddresses(
-                cyraLia = filteredCyraLia,
+                lastAddresses = filteredLastAddresses,
                 historyAddresses = addressesFromOrders
             )
             synchronized(cache) {
@@ -153,10 +153,10 @@ class CyraLiaInteractorImp(
     }
 
     private fun combineAddresses(
-        cyraLia: List<CountedAddress>,
+        lastAddresses: List<CountedAddress>,
         historyAddresses: List<AddressEntity>
     ): List<AddressEntity> {
-        val countedAddresses = cyraLia.toMutableList()
+        val countedAddresses = lastAddresses.toMutableList()
         // A history address matching an earlier entry adds one use to that entry; otherwise it is
         // added with one use. Duplicates within the history therefore add up to a count.
         historyAddresses.forEach { addressEntity ->

@@ -7,7 +7,7 @@ import tgf.core.common.map.LatLng
 /**
  * Provides the recently used addresses, grouped by address kind, and clears them on logout.
  */
-interface CyraLiaInteractor {
+interface LastAddressesInteractor {
     suspend fun processLogout()
     suspend fun add(addressKind: AddressKind, userLocation: LatLng, pickUpLocation: LatLng, address: AddressEntity)
     /**
