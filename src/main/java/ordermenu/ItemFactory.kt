@@ -43,7 +43,7 @@ object ItemFactory {
         return HorizontalProgressBarItem(position)
     }
 
-    fun createBrateNorItem(position: Int): OrderedItem {
+    fun createDriverSearchItem(position: Int): OrderedItem {
         return SubtitleItem(position)
     }
 

@@ -26,7 +26,7 @@ class MainScreenItems {
         result.add(ItemFactory.createOrderStatusItem(index))
         index++
         if (isLaterOrderState) {
-            result.add(ItemFactory.createBrateNorItem(index))
+            result.add(ItemFactory.createDriverSearchItem(index))
             index++
         }
         result.add(ItemFactory.createProgressItem(index))
@@ -69,7 +69,7 @@ class MainScreenItems {
         var index = 0
         result.add(ItemFactory.createOrderStatusItem(index))
         index++
-        result.add(ItemFactory.createBrateNorItem(index))
+        result.add(ItemFactory.createDriverSearchItem(index))
         index++
         result.add(ItemFactory.createProgressItem(index))
         index++
@@ -103,7 +103,7 @@ class MainScreenItems {
      * Used while searching or processing. It has no share route or block driver item, and only
      * this list shows the progress header.
      */
-    private fun buildBrateNorItems(
+    private fun buildDriverSearchItems(
         isDeliveryTariff: Boolean,
         isAccelerationEnabled: Boolean,
         acceleratorInfo: AcceleratorInfo?
@@ -150,7 +150,7 @@ class MainScreenItems {
         var index = 0
         result.add(ItemFactory.createOrderStatusItem(index))
         index++
-        result.add(ItemFactory.createBrateNorItem(index))
+        result.add(ItemFactory.createDriverSearchItem(index))
         index++
         if (isRatingEnabled || isTipsEnabled) {
             result.add(ItemFactory.createRatingPromptItem(index))
@@ -228,7 +228,7 @@ class MainScreenItems {
     ): List<OrderedItem> {
         return when (mainScreenState) {
             MainScreenState.FINDING_DRIVER, MainScreenState.PROCESSING_ORDER -> {
-                buildBrateNorItems(isDeliveryTariff, isAccelerationEnabled, acceleratorInfo)
+                buildDriverSearchItems(isDeliveryTariff, isAccelerationEnabled, acceleratorInfo)
             }
             MainScreenState.DRIVER_WAIT -> {
                 buildDriverWaitItems(isDeliveryTariff, isShareRouteEnabled, isBlockDriverEnabled)

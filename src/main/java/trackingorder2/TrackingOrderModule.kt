@@ -9,7 +9,7 @@ import app.core.resources.StoreNavigator
 import app.delivery.MainBottomSheetController
 import app.driver.info.DriverInfoContract
 import app.driverinfo.DriverCarInfoViewHolderFactory
-import app.bratenor.BrateNorProgressBarController
+import app.bratenor.DriverSearchProgressBarController
 import app.helpers.DeviceHelper
 import app.horizontalprogress.HorizontalProgressPresenter
 import app.horizontalprogress.HorizontalProgressViewHolderFactory
@@ -31,7 +31,7 @@ import app.orderactions.ChatWithDriverAction
 import app.orderactions.CityAlertAction
 import app.orderactions.DriverChatAction
 import app.orderactions.EmptyOrderAction
-import app.orderactions.BrateNorAction
+import app.orderactions.DriverSearchAction
 import app.orderactions.OpenOrderDetailsAction
 import app.orderactions.OrderActionHandler
 import app.orderactions.ShowBottomSheetAction
@@ -111,15 +111,15 @@ object TrackingOrderModule {
     fun provideUiUtilsPresenter(uiUtils: StoreNavigator): OrderActionHandler = ShowMapLinkAction(uiUtils)
 
     /**
-     * Returns a BrateNorAction, with arguments in constructor order: view, state controller,
+     * Returns a DriverSearchAction, with arguments in constructor order: view, state controller,
      * progress bar controller, tracker.
      */
     fun provideMainScreenPresenter(
         globalMainPresenter: MainScreenView,
         mainScreenStateController: MainScreenStateController,
-        brateNorProgressBarController: BrateNorProgressBarController,
+        driverSearchProgressBarController: DriverSearchProgressBarController,
         analytics: AppEventTracker
-    ): OrderActionHandler = BrateNorAction(globalMainPresenter, mainScreenStateController, brateNorProgressBarController, analytics)
+    ): OrderActionHandler = DriverSearchAction(globalMainPresenter, mainScreenStateController, driverSearchProgressBarController, analytics)
 
     fun provideSendLocationView(trackingOrderSendLocationPresenter: ToggleView): DelegateAdapterItem.ViewHolderFactory = ShowLocationViewHolderFactory(trackingOrderSendLocationPresenter)
 

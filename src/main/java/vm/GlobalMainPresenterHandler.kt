@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsEvents
 import app.main2.MainScreenStateController
 import app.main2.MainScreenView
-import app.bratenor.BrateNorProgressBarController
+import app.bratenor.DriverSearchProgressBarController
 import tgf.core.order.domain.entity.TGFOrder
 import app.order3.OrderedItem
 
 class GlobalMainPresenterHandler(
     private val globalMainPresenter: MainScreenView,
     private val mainScreenStateController: MainScreenStateController,
-    private val brateNorProgressBarController: BrateNorProgressBarController,
+    private val driverSearchProgressBarController: DriverSearchProgressBarController,
     private val analytics: AnalyticsEvents
 ) : OrderActionHandler {
 

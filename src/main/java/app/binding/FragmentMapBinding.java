@@ -69,7 +69,7 @@ public final class FragmentMapBinding implements ViewBinding {
    * a type (three FrameLayouts, two AddressMarkerViews, two MarkerContainers, two
    * FabButtonComponents), so a swap would still compile and quietly wire the wrong view.
    */
-  private FragmentMapBinding(ConstraintLayout paramConstraintLayout, AnimatedMarkerView paramAnimatedMarkerView, View paramView, MarkerView paramMarkerView, FrameLayout paramFrameLayout1, AddressMarkerView paramAddressMarkerView, MarkerContainer paramMarkerContainer1, FabButtonComponent paramFabButtonComponent1, BrateNorAnimView paramBrateNorAnimView, FrameLayout paramFrameLayout2, View paramView1, View paramView2, MapContainer paramMapContainer, FabButtonComponent paramFabButtonComponent2, AddressBubble paramAddressBubble, FrameLayout paramFrameLayout3, AddressMarkerView paramAddressMarkerView1, MarkerContainer paramMarkerContainer2, LinearLayoutCompat paramLinearLayoutCompat) {
+  private FragmentMapBinding(ConstraintLayout paramConstraintLayout, AnimatedMarkerView paramAnimatedMarkerView, View paramView, MarkerView paramMarkerView, FrameLayout paramFrameLayout1, AddressMarkerView paramAddressMarkerView, MarkerContainer paramMarkerContainer1, FabButtonComponent paramFabButtonComponent1, BrateNorAnimView paramDriverSearchAnimView, FrameLayout paramFrameLayout2, View paramView1, View paramView2, MapContainer paramMapContainer, FabButtonComponent paramFabButtonComponent2, AddressBubble paramAddressBubble, FrameLayout paramFrameLayout3, AddressMarkerView paramAddressMarkerView1, MarkerContainer paramMarkerContainer2, LinearLayoutCompat paramLinearLayoutCompat) {
     this.rootView = paramConstraintLayout;
     this.centerMarkerView = paramAnimatedMarkerView;
     this.debugMapPadding = paramView;
@@ -78,7 +78,7 @@ public final class FragmentMapBinding implements ViewBinding {
     this.dropOffMarker = paramAddressMarkerView;
     this.dropOffMarkerContainer = paramMarkerContainer1;
     this.findCarArButton = paramFabButtonComponent1;
-    this.findingDriverMarkerView = paramBrateNorAnimView;
+    this.findingDriverMarkerView = paramDriverSearchAnimView;
     this.leftMapButtonsContainer = paramFrameLayout2;
     this.mapBottomGradient = paramView1;
     this.mapCenter = paramView2;
@@ -124,8 +124,8 @@ public final class FragmentMapBinding implements ViewBinding {
                 FabButtonComponent fabButtonComponent1 = (FabButtonComponent)ViewBindings.findChildViewById(paramView, R.id.find_car_ar_button);
                 if (fabButtonComponent1 != null) {
                   i = R.id.finding_driver_marker_view;
-                  BrateNorAnimView brateNorAnimView = (BrateNorAnimView)ViewBindings.findChildViewById(paramView, R.id.finding_driver_marker_view);
-                  if (brateNorAnimView != null) {
+                  BrateNorAnimView driverSearchAnimView = (BrateNorAnimView)ViewBindings.findChildViewById(paramView, R.id.finding_driver_marker_view);
+                  if (driverSearchAnimView != null) {
                     i = R.id.left_map_buttons_container;
                     FrameLayout frameLayout2 = (FrameLayout)ViewBindings.findChildViewById(paramView, R.id.left_map_buttons_container);
                     if (frameLayout2 != null) {
@@ -159,7 +159,7 @@ public final class FragmentMapBinding implements ViewBinding {
                                       // root cast fails if the view passed in is not a
                                       // ConstraintLayout.
                                       if (linearLayoutCompat != null)
-                                        return new FragmentMapBinding((ConstraintLayout)paramView, animatedMarkerView, view2, markerView, frameLayout1, addressMarkerView1, markerContainer1, fabButtonComponent1, brateNorAnimView, frameLayout2, view3, view4, mapContainer, fabButtonComponent2, addressBubble, frameLayout3, addressMarkerView2, markerContainer2, linearLayoutCompat); 
+                                        return new FragmentMapBinding((ConstraintLayout)paramView, animatedMarkerView, view2, markerView, frameLayout1, addressMarkerView1, markerContainer1, fabButtonComponent1, driverSearchAnimView, frameLayout2, view3, view4, mapContainer, fabButtonComponent2, addressBubble, frameLayout3, addressMarkerView2, markerContainer2, linearLayoutCompat); 
                                     } 
                                   } 
                                 } 

@@ -10,10 +10,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Builds a BrateNorProgressBarController from providers for the order service, preferences
+ * Builds a DriverSearchProgressBarController from providers for the order service, preferences
  * and city settings, calling all three on every get, so the controller is not cached here.
  */
-public final class ServiceFactory implements Factory<BrateNorProgressBarController> {
+public final class ServiceFactory implements Factory<DriverSearchProgressBarController> {
   private final Provider<OrderRepository> firstProvider;
 
   private final Provider<AppPreferences> secondProvider;
@@ -38,14 +38,14 @@ public final class ServiceFactory implements Factory<BrateNorProgressBarControll
    * Arguments go positionally to the controller constructor in the order order service,
    * preferences, city settings.
    */
-  public static BrateNorProgressBarController newInstance(OrderRepository firstParam,
+  public static DriverSearchProgressBarController newInstance(OrderRepository firstParam,
       AppPreferences secondParam, CitySettingsInteractor thirdParam) {
 
-    return new BrateNorProgressBarController(firstParam, secondParam, thirdParam);
+    return new DriverSearchProgressBarController(firstParam, secondParam, thirdParam);
   }
 
   @Override
-  public BrateNorProgressBarController get() {
+  public DriverSearchProgressBarController get() {
 
     return newInstance(firstProvider.get(), secondProvider.get(), thirdProvider.get());
   }

@@ -652,7 +652,7 @@ class DaggerAppComponent private constructor() {
             com.zennomex.presentation.main.mainfragment.root.MainPresenterImpl(globalMainPresenter, mainScreenStateController,
                 mainmenu2.MenuController(mainScreenStateController, mainControlsVisibilityController, mainMenuPresenter, schedulerProvider),
                 mainControlsVisibilityController, orderInteractor, preparingOrderPresenter, activeOrdersInteractor, cancelOrderInteractor, tariffsInteractor,
-                addressPickerEvents, mainBottomSheetController, app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, citySettingsInteractor),
+                addressPickerEvents, mainBottomSheetController, app.bratenor.DriverSearchProgressBarController(orderInteractor, appPreferences, citySettingsInteractor),
                 appNotificationController, appNotificationFactory, resources, deviceHelper, appPreferences, priceFormatter, curtainFeatureToggle,
                 orderStatusPresenter, regionsInteractor, orderFinishedDataFactory, personalAccountInteractor,
                 app.inappupdate.InAppUpdateInteractor(appUpdateRepository), deeplinkHandler, profileSettings, permissionsManager, citySettingsInteractor,
@@ -1137,7 +1137,7 @@ class DaggerAppComponent private constructor() {
         /** The tracking list's presenter; its view-holder factories by view type, its item actions by item id. */
         private fun newTrackingOrderPresenter(router: app.address.navigation.AddressPickerNavigator): porters.view.TrackingOrderPresenter {
             val orderQuaveVioController = app.main.controller.OrderQuaveVioController(orderInteractor, core3Resources, appPreferences)
-            val brateNorProgressBarController = app.bratenor.BrateNorProgressBarController(orderInteractor, appPreferences, citySettingsInteractor)
+            val driverSearchProgressBarController = app.bratenor.DriverSearchProgressBarController(orderInteractor, appPreferences, citySettingsInteractor)
             // The trip's rating, tips and rating title rows share the presenter's finish state and tips choice.
             val finishHolder = app.factory.core.OrderFinishRepositoryImpl()
             val finishRepository = object : app.rating.result.OrderFinishRepository {
@@ -1150,7 +1150,7 @@ class DaggerAppComponent private constructor() {
             val factories = mapOf<Int, ui.recycler.DelegateAdapterItem.ViewHolderFactory>(
                 0 to order.title.TitleViewHolderFactory(app.order.tracking.OrderQuaveVioPresenter(orderQuaveVioController)),
                 2 to app.horizontalprogress.HorizontalProgressViewHolderFactory(
-                    app.di.factory.BrateNorPresenter(brateNorProgressBarController, app.core3.SchedulerProviderImpl)),
+                    app.di.factory.DriverSearchPresenter(driverSearchProgressBarController, app.core3.SchedulerProviderImpl)),
                 5 to app.rating.list.PrimaryViewHolderFactory(),
                 14 to ui.commonelement.CommonElementViewHolderFactory(
                     app.inappnotification.AppNotificationPresenter(appNotificationController, schedulerProvider), appNotificationFactory),
@@ -1184,7 +1184,7 @@ class DaggerAppComponent private constructor() {
             )
             return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(
                 factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderQuaveVioController,
-                mainScreenStateController, mainBottomSheetController, brateNorProgressBarController, router,
+                mainScreenStateController, mainBottomSheetController, driverSearchProgressBarController, router,
                 feature.toggles.ToggleChecker(featureToggleStore), schedulerProvider, resources,
                 app.factory.settings.TrackingOrderBottomSheetHeightProvider(core3Resources), driverRepository,
                 finishHolder, app.factory.core.OrderRatingResultHolderImpl(),

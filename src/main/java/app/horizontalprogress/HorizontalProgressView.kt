@@ -1,7 +1,7 @@
 package app.horizontalprogress
 
 import app.core.mvp.MessageDisplay
-import app.bratenor.BrateNorProgressBarViewData as ProgressData
+import app.bratenor.DriverSearchProgressBarViewData as ProgressData
 
 interface HorizontalProgressView : MessageDisplay {
     /**

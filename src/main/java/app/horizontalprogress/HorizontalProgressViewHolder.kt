@@ -5,7 +5,7 @@ import com.zennomex.R
 import com.zennomex.designsystem.progressbar.HorizontalProgressComponent
 import ui.recycler.BaseViewHolder
 import list.ListItem
-import app.bratenor.BrateNorProgressBarViewData as ProgressData
+import app.bratenor.DriverSearchProgressBarViewData as ProgressData
 import ui.recycler.ViewHolderCallback
 
 class HorizontalProgressViewHolder(

@@ -3,7 +3,7 @@ package ui.progress
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.di.factory.BrateNorProgressPresenter
+import app.di.factory.DriverSearchProgressPresenter
 import app.ui.recycler.ItemClickListener
 import app.ui.recycler.ItemDelegate
 import com.zennomex.R
@@ -11,7 +11,7 @@ import com.zennomex.R
 /**
  * Every holder created here shares the one presenter passed in.
  */
-class HorizontalProgressBarComponentImpl(private val presenter: BrateNorProgressPresenter) :
+class HorizontalProgressBarComponentImpl(private val presenter: DriverSearchProgressPresenter) :
         ItemDelegate.ViewHolderFactory {
     override fun create(layoutInflater: LayoutInflater, parent: ViewGroup, itemClickListener: ItemClickListener): 
             ItemDelegate {

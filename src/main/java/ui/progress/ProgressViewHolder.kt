@@ -1,8 +1,8 @@
 package ui.progress
 
 import android.view.View
-import app.di.factory.BrateNorView as BrateNorProgressPresenter
-import app.bratenor.BrateNorProgressBarViewData
+import app.di.factory.DriverSearchView as DriverSearchProgressPresenter
+import app.bratenor.DriverSearchProgressBarViewData
 import app.order3.OrderedItem
 import app.ui.recycler.ItemClickListener
 import app.ui.recycler.BaseItemViewHolder
@@ -14,8 +14,8 @@ import com.zennomex.designsystem.progressbar.HorizontalProgressComponent
  */
 class ProgressViewHolder(view: View,
                          itemClickListener: ItemClickListener,
-                         private val presenter: BrateNorProgressPresenter) :
-        BaseItemViewHolder(view, itemClickListener), BrateNorView {
+                         private val presenter: DriverSearchProgressPresenter) :
+        BaseItemViewHolder(view, itemClickListener), DriverSearchView {
 
     override fun notifyItemClicked() {
     }
@@ -57,7 +57,7 @@ class ProgressViewHolder(view: View,
      * With animation the bar moves to data.progress over data.duration; otherwise it jumps there
      * at once.
      */
-    override fun bindProgress(data: BrateNorProgressBarViewData) {
+    override fun bindProgress(data: DriverSearchProgressBarViewData) {
         if (data.withAnimation) {
             progressBar.setProgressAnimated(data.progress, data.duration)
         } else {

@@ -89,7 +89,7 @@ class ScreenItemsFactory {
     /**
      * Finding-driver rows have no share route, block driver or support chat rows.
      */
-    private fun buildBrateNorItems(
+    private fun buildDriverSearchItems(
         isDeliveryTariff: Boolean,
         isAccelerationEnabled: Boolean,
         acceleratorInfo: AcceleratorInfo?
@@ -209,7 +209,7 @@ class ScreenItemsFactory {
         // same rows as FINDING_DRIVER.
         return when (mainScreenState) {
             MainScreenState.PROCESSING_ORDER, MainScreenState.FINDING_DRIVER ->
-                buildBrateNorItems(isDeliveryTariff, isAccelerationEnabled, acceleratorInfo)
+                buildDriverSearchItems(isDeliveryTariff, isAccelerationEnabled, acceleratorInfo)
             // Between these two states, only the presence of the trip status row differs, chosen
             // by isLaterOrderDriverFound().
             MainScreenState.DRIVER_FOUND_LATER_ORDER, MainScreenState.DRIVER_FOUND ->

@@ -5,10 +5,10 @@ import app.addresspicker.AddressPickerDelegate
 import app.analytics.AnalyticsEvents
 import app.core3.ExternalLinkOpener
 import app.di.api.RatingView
-import app.di.factory.BrateNorView
+import app.di.factory.DriverSearchView
 import app.driver.DriverPresenter
 import app.driver.details.DriverView
-import app.bratenor.BrateNorProgressBarController
+import app.bratenor.DriverSearchProgressBarController
 import app.informationscreen.di.OrderService
 import app.main2.MainScreenStateController
 import app.main2.MainScreenView
@@ -100,7 +100,7 @@ object OrderScreenFactory {
         return FirstItemViewHolderFactory()
     }
 
-    fun createHorizontalProgressBarView(trackingOrderHorizontalProgressBarPresenter: BrateNorView): ItemDelegate.ViewHolderFactory {
+    fun createHorizontalProgressBarView(trackingOrderHorizontalProgressBarPresenter: DriverSearchView): ItemDelegate.ViewHolderFactory {
         return HorizontalProgressBarComponentImpl(trackingOrderHorizontalProgressBarPresenter)
     }
 
@@ -206,10 +206,10 @@ object OrderScreenFactory {
     fun createMainScreenController(
         globalMainPresenter: MainScreenView,
         mainScreenStateController: MainScreenStateController,
-        brateNorProgressBarController: BrateNorProgressBarController,
+        driverSearchProgressBarController: DriverSearchProgressBarController,
         analytics: AnalyticsEvents
     ): OrderActionHandler {
-        return GlobalMainPresenterHandler(globalMainPresenter, mainScreenStateController, brateNorProgressBarController, analytics)
+        return GlobalMainPresenterHandler(globalMainPresenter, mainScreenStateController, driverSearchProgressBarController, analytics)
     }
 
     fun createChatWithDriverView(trackingOrderChatWithDriverPresenter: TrackingOrderChatWithDriverPresenter): ItemDelegate.ViewHolderFactory {

@@ -106,7 +106,7 @@ data class CmOrder(
     var updatableOptions: Set<UpdatableOrderOption> = EnumSet.noneOf(UpdatableOrderOption::class.java),
 
     // данные для отрисовки прогрессбара во время поиска водителя
-    var brateNorProgressBarData: BrateNorProgressBarEntity? = null,
+    var driverSearchProgressBarData: DriverSearchProgressBarEntity? = null,
 
     var lastSuccessPayment: PaymentInfo? = null,
 
@@ -239,8 +239,8 @@ data class CmOrder(
                 add(UpdatableOrderOption.valueOf(input.readString()))
             }
         },
-        brateNorProgressBarData = if (input.readInt() != 0)
-            BrateNorProgressBarEntity.CREATOR.createFromParcel(input)
+        driverSearchProgressBarData = if (input.readInt() != 0)
+            DriverSearchProgressBarEntity.CREATOR.createFromParcel(input)
         else null,
         lastSuccessPayment = input.readParcelable(CmOrder::class.java.classLoader),
         isDiscountAnnounce = input.readInt() != 0,
@@ -464,7 +464,7 @@ data class CmOrder(
         updatableOptions.forEach {
             output.writeString(it.name)
         }
-        brateNorProgressBarData?.let {
+        driverSearchProgressBarData?.let {
             output.writeInt(1)
             it.writeToParcel(output, 0)
         } ?: output.writeInt(0)

@@ -71,7 +71,7 @@ interface OrderInteractor {
     fun cancelOrder(orderId: String): Single<OrderCancelData>
     fun stopDriverSearch()
     fun cancelOrderSearch()
-    fun cancelBrateNor()
+    fun cancelDriverSearch()
     fun setCancellationHandled(orderId: String, handled: Boolean)
     fun shouldShowCancellation(orderId: String): Boolean
     fun dismissOrder(order: CmOrder, dismissOnCancel: Boolean): Boolean

@@ -145,7 +145,7 @@ class OrderForegroundNotificationWatcher(
         // previous order and state. It restarts only on a new ON_WAY update.
         onWayJob?.cancel()
         when (order?.status) {
-            is OrderStatus.ACCEPTED -> showWithDelay(order, state, DEFAULT_LOCATION_UPDATE_DELAY, ::showBrateNorNotification)
+            is OrderStatus.ACCEPTED -> showWithDelay(order, state, DEFAULT_LOCATION_UPDATE_DELAY, ::showDriverSearchNotification)
             is OrderStatus.DRIVER_ASSIGNED -> showDriverNotification(order, state, ::buildDriverFoundNotificationData)
             is OrderStatus.DRIVER_ARRIVED -> showDriverNotification(order, state, ::buildDriverWaitingNotificationData)
             is OrderStatus.ON_WAY -> {
@@ -254,7 +254,7 @@ class OrderForegroundNotificationWatcher(
         }
     }
 
-    private fun showBrateNorNotification(order: TGFOrder, state: OrderStateEntity?) {
+    private fun showDriverSearchNotification(order: TGFOrder, state: OrderStateEntity?) {
         postNotification(buildSearchingNotificationData())
     }
 

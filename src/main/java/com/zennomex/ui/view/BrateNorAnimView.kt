@@ -61,8 +61,8 @@ class BrateNorAnimView @JvmOverloads constructor(
         setWillNotDraw(false)
         if (attrs != null) {
             // Index 0 is the width and index 1 the height, by their position in
-            // brateNorAnimViewAttrs. Each attribute that is absent falls back to its default.
-            val ta = context.obtainStyledAttributes(attrs, StyleableIds.brateNorAnimViewAttrs)
+            // driverSearchAnimViewAttrs. Each attribute that is absent falls back to its default.
+            val ta = context.obtainStyledAttributes(attrs, StyleableIds.driverSearchAnimViewAttrs)
             try {
                 measuredWidth = ta.getDimensionPixelSize(0, defaultWidth)
                 measuredHeight = ta.getDimensionPixelSize(1, defaultHeight)

@@ -116,7 +116,7 @@ import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs;
 import com.zennomex.presentation.main.mainfragment.presenter.controller.discountbubble.DiscountBubbleController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.OrderQuaveVioController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.mobility.MobilityController;
-import com.zennomex.presentation.main.mainfragment.presenter.delegate.progress.BrateNorProgressBarController;
+import com.zennomex.presentation.main.mainfragment.presenter.delegate.progress.DriverSearchProgressBarController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.scooters.OverlayController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.scooters.ScooterMapController;
 import com.zennomex.presentation.main.mainfragment.view.MainView;
@@ -202,7 +202,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     private final BottomSheetController bottomSheetController;
     private final OrderQuaveVioController orderQuaveVioController;
     private final ConnectionStateProvider connectionStateProvider;
-    private final BrateNorProgressBarController brateNorProgressBarController;
+    private final DriverSearchProgressBarController driverSearchProgressBarController;
     private final AppNotificationInteractor appNotificationInteractor;
     private final AlertNotificationRepository alertNotificationRepository;
     private final OrderStateHelper orderStateHelper;
@@ -274,7 +274,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             NetworkStateProvider networkStateProvider, BottomSheetController bottomSheetController,
             OrderQuaveVioController orderQuaveVioController,
             ConnectionStateProvider connectionStateProvider,
-            BrateNorProgressBarController brateNorProgressBarController,
+            DriverSearchProgressBarController driverSearchProgressBarController,
             MainRouter mainRouter,
             ResourceProvider resourceUtils,
             AppUtils appUtils, AppPreferences appPrefs, EventLogger eventLogger,
@@ -317,7 +317,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         this.bottomSheetController = bottomSheetController;
         this.orderQuaveVioController = orderQuaveVioController;
         this.connectionStateProvider = connectionStateProvider;
-        this.brateNorProgressBarController = brateNorProgressBarController;
+        this.driverSearchProgressBarController = driverSearchProgressBarController;
         this.appNotificationInteractor = appNotificationInteractor;
         this.alertNotificationRepository = alertNotificationRepository;
         this.orderStateHelper = orderStateHelper;
@@ -425,7 +425,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         MainPresenterImpl.this.onMainScreenStateChanged(state);
                     }
                 }, Timber::e);
-        brateNorProgressBarController.start();
+        driverSearchProgressBarController.start();
         // Combines the latest network state with the connection tooltip state. Network handling is
         // skipped while the tooltip is SHOWN, and it runs again on the next emission from either
         // stream once the tooltip is no longer SHOWN.
@@ -1365,7 +1365,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     @Override
     public void detachView(MainView mainView) {
         screenAnalytics.stop();
-        brateNorProgressBarController.stop();
+        driverSearchProgressBarController.stop();
         discountBubbleController.detach();
         overlayController.detach();
         if (scootersFeature.isScootersEnabled()) {

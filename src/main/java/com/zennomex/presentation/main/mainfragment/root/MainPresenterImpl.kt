@@ -33,7 +33,7 @@ import com.evernote.android.state.State
 import curtaintoggle.CurtainFeatureToggle
 import app.deeplink.DeeplinkHandler
 import finishedsource.toOpenMethod
-import app.bratenor.BrateNorProgressBarController
+import app.bratenor.DriverSearchProgressBarController
 import app.inappupdate.model.UpdateCallbacks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -102,7 +102,7 @@ internal class MainPresenterImpl(
     private val tariffsInteractor: TariffsInteractor,
     private val searchAddressInteractor: AddressPickerEvents,
     private val bottomSheetController: MainBottomSheetController,
-    private val brateNorProgressBarController: BrateNorProgressBarController,
+    private val driverSearchProgressBarController: DriverSearchProgressBarController,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
     private val resourceUtils: ResourceProvider,
@@ -849,7 +849,7 @@ internal class MainPresenterImpl(
 
         mainScreenStateController.states.onEach(::changeMainScreenState).launchIn(this)
 
-        brateNorProgressBarController.start()
+        driverSearchProgressBarController.start()
 
         // Only results of the search opened by this presenter are handled
         searchAddressInteractor.getPickerResults()
@@ -942,7 +942,7 @@ internal class MainPresenterImpl(
 
     override fun detachView(view: OrderScreenView) {
         menuViewController.detach()
-        brateNorProgressBarController.stop()
+        driverSearchProgressBarController.stop()
         super.detachView(view)
         // Reset on detach, so the next preparing-order snapshot copies both addresses.
         isFirstAttach = false

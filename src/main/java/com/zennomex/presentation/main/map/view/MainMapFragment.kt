@@ -695,7 +695,7 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
                 }
                 mapModel.myLocationMarkerData?.let { locationMarkerData ->
                     projection?.toScreenLocation2(locationMarkerData.location)?.let {
-                        binding.mapContainer.showBrateNorMarker(it, locationMarkerData.rotation, locationMarkerData.showAnimation)
+                        binding.mapContainer.showDriverSearchMarker(it, locationMarkerData.rotation, locationMarkerData.showAnimation)
                     }
                 }
                 // The current visible region is stored back into the model on every refresh.
@@ -826,13 +826,13 @@ class MainMapFragment : BaseFragment(), MainMapView, MapMotionEventListener, Vie
             projection?.let { p ->
                 val point = p.toScreenLocation2(locationMarkerData.location)
                 if (point != null) {
-                    binding.mapContainer.showBrateNorMarker(point, locationMarkerData.rotation, locationMarkerData.showAnimation)
+                    binding.mapContainer.showDriverSearchMarker(point, locationMarkerData.rotation, locationMarkerData.showAnimation)
                 } else {
-                    binding.mapContainer.hideBrateNorMarker()
+                    binding.mapContainer.hideDriverSearchMarker()
                 }
             }
         } else {
-            binding.mapContainer.hideBrateNorMarker()
+            binding.mapContainer.hideDriverSearchMarker()
         }
     }
 

@@ -48,8 +48,8 @@ class MapContainer @JvmOverloads constructor(
 
     private var primaryMarkerContainer: MarkerContainer? = null
     private var secondaryMarkerContainer: MarkerContainer? = null
-    private var brateNorAnimView: BrateNorAnimView? = null
-    private var brateNorMarker: MarkerAnimView? = null
+    private var driverSearchAnimView: BrateNorAnimView? = null
+    private var driverSearchMarker: MarkerAnimView? = null
 
     private var pplMarkersVisibleFlag = true
     private var lastMapZoom = 0.0f
@@ -76,13 +76,13 @@ class MapContainer @JvmOverloads constructor(
      * An existing marker gets its animation state and position updated, and is faded back in. A new one is created,
      * placed and faded in.
      */
-    fun showBrateNorMarker(position: Point, rotation: Float, showAnimation: Boolean) {
-        brateNorMarker?.apply {
+    fun showDriverSearchMarker(position: Point, rotation: Float, showAnimation: Boolean) {
+        driverSearchMarker?.apply {
             ViewCompat.animate(this).setListener(null).alpha(1.0f).setDuration(FADE_ANIMATION_DURATION_MS).start()
             setMarkerAnimationState(showAnimation)
             centerViewAtPointWithRotation(position, rotation)
         } ?: run {
-            brateNorMarker = MarkerAnimView(context).also { marker ->
+            driverSearchMarker = MarkerAnimView(context).also { marker ->
 
                 marker.rotation = rotation
                 // Starts fully transparent so the fade-in below runs from 0 to 1.
@@ -178,10 +178,10 @@ class MapContainer @JvmOverloads constructor(
         }
     }
 
-    fun hideBrateNorMarker() {
+    fun hideDriverSearchMarker() {
         // Does nothing when no marker is shown. Both end and cancel remove the view and clear the
         // field, so a cancelled fade never leaves it attached.
-        brateNorMarker?.let { marker ->
+        driverSearchMarker?.let { marker ->
 
             ViewCompat.animate(marker)
 
@@ -193,12 +193,12 @@ class MapContainer @JvmOverloads constructor(
 
                         override fun onAnimationCancel(view: View) {
                             removeView(marker)
-                            brateNorMarker = null
+                            driverSearchMarker = null
                         }
 
                         override fun onAnimationEnd(view: View) {
                             removeView(marker)
-                            brateNorMarker = null
+                            driverSearchMarker = null
                         }
                     })
 

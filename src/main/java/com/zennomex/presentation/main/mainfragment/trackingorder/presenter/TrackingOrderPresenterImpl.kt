@@ -43,7 +43,7 @@ import tgf.feature.inappnotification.AppNotificationController as AppNotificatio
 import app.main.controller.OrderQuaveVioController
 import feature.toggles.ToggleChecker as FeatureEnabledCheck
 import app.delivery.MainBottomSheetController as MainBottomSheetManager
-import app.bratenor.BrateNorProgressBarController
+import app.bratenor.DriverSearchProgressBarController
 import app.city.settings.CityPricingCalculator as PriceCalculator
 import feature.rating.Orientation
 import app.features.FeatureFlags
@@ -93,7 +93,7 @@ internal class TrackingOrderPresenterImpl(
     private val orderQuaveVioController: OrderQuaveVioController,
     private val mainScreenStateController: MainScreenStateController,
     private val bottomSheetController: MainBottomSheetManager,
-    private val brateNorProgressBarController: BrateNorProgressBarController,
+    private val driverSearchProgressBarController: DriverSearchProgressBarController,
     private val trackingOrderScreenRouter: AddressPickerNavigator,
     private val trackingOrderFeatureToggle: FeatureEnabledCheck,
     private val appScheduler: SchedulerProvider,

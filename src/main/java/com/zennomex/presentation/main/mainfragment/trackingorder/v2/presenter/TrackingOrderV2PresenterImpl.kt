@@ -32,7 +32,7 @@ import app.main.MainScreenStateController
 import com.zennomex.presentation.main.common.trackingorder.feature.counter.MessageCounterController
 import com.zennomex.presentation.main.common.trackingorder.feature.launcher.TrackingOrderFeatureLauncher
 import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderQuaveVioController
-import com.zennomex.presentation.main.mainfragment.presenter.controller.progress.BrateNorProgressBarController
+import com.zennomex.presentation.main.mainfragment.presenter.controller.progress.DriverSearchProgressBarController
 import com.zennomex.presentation.main.mainfragment.trackingorder.v2.presenter.mapper.TrackingOrderListItemMapper
 import com.zennomex.presentation.main.mainfragment.trackingorder.v2.view.TrackingOrderV2View
 import com.zennomex.presentation.main.mainfragment.trackingorder.v2.view.router.TrackingOrderRouter
@@ -57,7 +57,7 @@ class TrackingOrderV2PresenterImpl(
     private val orderQuaveVioController: OrderQuaveVioController,
     private val mainScreenStateController: MainScreenStateController,
     private val bottomSheetController: BottomSheetController,
-    private val brateNorProgressBarController: BrateNorProgressBarController,
+    private val driverSearchProgressBarController: DriverSearchProgressBarController,
     private val trackingOrderV2ScreenRouter: TrackingOrderRouter,
     private val trackingOrderV2MessageCounterController: MessageCounterController,
     private val trackingOrderFeatureToggle: TrackingOrderFeatureToggle,
@@ -337,10 +337,10 @@ class TrackingOrderV2PresenterImpl(
         // Fully expanding the sheet while searching for a driver cancels the search; this check
         // must match the current main screen state at the moment of the callback.
         if (newState == BottomSheetBehavior.STATE_EXPANDED && currentMainScreenState == MainScreenState.FINDING_DRIVER) {
-            orderInteractor.cancelBrateNor()
+            orderInteractor.cancelDriverSearch()
         }
         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-            currentOrder?.apply { analytics.trackBottomSheetState(this, brateNorProgressBarController.getProgressBarState()) }
+            currentOrder?.apply { analytics.trackBottomSheetState(this, driverSearchProgressBarController.getProgressBarState()) }
         }
     }
 

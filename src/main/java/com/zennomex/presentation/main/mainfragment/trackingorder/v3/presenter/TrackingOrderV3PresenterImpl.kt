@@ -20,7 +20,7 @@ import com.zennomex.presentation.main.MainScreenState.PROCESSING_ORDER
 import com.zennomex.presentation.main.MainScreenState.TRIP_ON_WAY
 import app.main.MainScreenStateController
 import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderQuaveVioController
-import com.zennomex.presentation.main.mainfragment.presenter.controller.progress.BrateNorProgressBarController
+import com.zennomex.presentation.main.mainfragment.presenter.controller.progress.DriverSearchProgressBarController
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.CardType.DISCOUNT
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.CardType.DRIVER_INFO
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.CardType.INFO_BUBBLE
@@ -41,7 +41,7 @@ class TrackingOrderV3PresenterImpl(
     private val orderQuaveVioController: OrderQuaveVioController,
     private val mainScreenStateController: MainScreenStateController,
     private val bottomSheetController: BottomSheetController,
-    private val brateNorProgressBarController: BrateNorProgressBarController,
+    private val driverSearchProgressBarController: DriverSearchProgressBarController,
     private val globalMainPresenter: GlobalMainPresenter,
     private val analytics: Analytics,
     private val appScheduler: AppScheduler
@@ -157,7 +157,7 @@ class TrackingOrderV3PresenterImpl(
             currentOrder?.apply {
                 analytics.logOrderSheetOpened(
                     this,
-                    brateNorProgressBarController.currentProgress()
+                    driverSearchProgressBarController.currentProgress()
                 )
             }
         }

@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment
 import app.analytics.AppEventTracker
 import app.main.MainScreenStateController
 import app.main.MainScreenView
-import app.bratenor.BrateNorProgressBarController
+import app.bratenor.DriverSearchProgressBarController
 import list.ListItem
 import tgf.core.order.domain.entity.TGFOrder
 
-class BrateNorAction(
+class DriverSearchAction(
         private val globalMainPresenter: MainScreenView,
         private val mainScreenStateController: MainScreenStateController,
-        private val brateNorProgressBarController: BrateNorProgressBarController,
+        private val driverSearchProgressBarController: DriverSearchProgressBarController,
         private val analytics: AppEventTracker
 ) : OrderActionHandler {
 

@@ -1,13 +1,13 @@
 package ui.progress
 
-import app.bratenor.BrateNorProgressBarViewData
+import app.bratenor.DriverSearchProgressBarViewData
 import app.resids.MvpView
 
-interface BrateNorView : MvpView {
+interface DriverSearchView : MvpView {
     fun setShimmerVisible(isShowShimmer: Boolean)
 
     /**
      * Implementations pick an animated or immediate update from data.withAnimation.
      */
-    fun bindProgress(data: BrateNorProgressBarViewData)
+    fun bindProgress(data: DriverSearchProgressBarViewData)
 }

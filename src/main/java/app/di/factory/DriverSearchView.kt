@@ -1,9 +1,9 @@
 package app.di.factory
 
-import ui.progress.BrateNorView as BrateNorProgressView
+import ui.progress.DriverSearchView as DriverSearchProgressView
 import app.resids.MvpPresenter
 
 /**
  * Marker contract binding the finding-driver presenter to its progress view.
  */
-interface BrateNorView : MvpPresenter<BrateNorProgressView>
+interface DriverSearchView : MvpPresenter<DriverSearchProgressView>

@@ -2,8 +2,8 @@ package app.di.factory
 
 import android.os.Bundle
 import app.core3.SchedulerProvider
-import app.bratenor.BrateNorProgressBarController
-import app.bratenor.BrateNorProgressBarViewData
+import app.bratenor.DriverSearchProgressBarController
+import app.bratenor.DriverSearchProgressBarViewData
 import app.core.mvp.BasePresenter
 import app.horizontalprogress.HorizontalProgressPresenter
 import app.horizontalprogress.HorizontalProgressView
@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 /**
- * Shows the shimmer and the progress bar. Data for those comes from [brateNorProgressBarController].
+ * Shows the shimmer and the progress bar. Data for those comes from [driverSearchProgressBarController].
  */
-class BrateNorPresenter(
-    private val brateNorProgressBarController: BrateNorProgressBarController,
+class DriverSearchPresenter(
+    private val driverSearchProgressBarController: DriverSearchProgressBarController,
     private val appScheduler: SchedulerProvider
 ) : HorizontalProgressPresenter, BasePresenter<HorizontalProgressView>() {
 
@@ -26,12 +26,12 @@ class BrateNorPresenter(
         super.attachView(view, savedState)
 
         // Each progress value is pushed straight to the view; nothing is cached here.
-        brateNorProgressBarController.getProgressFlow()
+        driverSearchProgressBarController.getProgressFlow()
             .onEach(::onProgressValueChanged)
             .launchIn(this)
 
         // The finished flag drives shimmer visibility.
-        brateNorProgressBarController.getFinishedStateFlow()
+        driverSearchProgressBarController.getFinishedStateFlow()
             .onEach(::onProgressShimmerVisibleStateChanged)
             .launchIn(this)
     }
@@ -41,7 +41,7 @@ class BrateNorPresenter(
         presenterView?.setShimmerVisible(isShowShimmer)
     }
 
-    private fun onProgressValueChanged(data: BrateNorProgressBarViewData) {
+    private fun onProgressValueChanged(data: DriverSearchProgressBarViewData) {
         presenterView?.bindProgress(data)
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.withLock
 import tgf.core.order.domain.entity.TGFOrder
 import app.order.state.OrderStateSnapshot
 
-class BrateNorProgressBarController(
+class DriverSearchProgressBarController(
   private val orderInteractor: OrderRepository,
   private val appPrefs: AppPreferences,
   private val citySettingsInteractor: CitySettingsInteractor,
@@ -41,8 +41,8 @@ class BrateNorProgressBarController(
   private val stepsMutex = Mutex()
 
   private var progressFlow =
-    MutableStateFlow(BrateNorProgressBarViewData(0f, 0, false))
-  fun getProgressFlow(): StateFlow<BrateNorProgressBarViewData> = progressFlow
+    MutableStateFlow(DriverSearchProgressBarViewData(0f, 0, false))
+  fun getProgressFlow(): StateFlow<DriverSearchProgressBarViewData> = progressFlow
 
   private var finishedFlow = MutableStateFlow(false)
   fun getFinishedStateFlow(): StateFlow<Boolean> = finishedFlow
@@ -151,7 +151,7 @@ class BrateNorProgressBarController(
     // No step to move toward, so the bar is reset to zero.
     if (nextStep == null) {
       // progress bar finished
-      progressFlow.emit(BrateNorProgressBarViewData(0f, 0, false))
+      progressFlow.emit(DriverSearchProgressBarViewData(0f, 0, false))
       return
     }
 
@@ -161,7 +161,7 @@ class BrateNorProgressBarController(
       if (initCurrentProgressImmediately) {
         // set progress immediately
         progressFlow.emit(
-          BrateNorProgressBarViewData(
+          DriverSearchProgressBarViewData(
             progress = calculateProgress(
               currentStep = currentStep,
               nextStep = nextStep,
@@ -174,7 +174,7 @@ class BrateNorProgressBarController(
       } else {
         // animate progress to next step
         progressFlow.emit(
-          BrateNorProgressBarViewData(
+          DriverSearchProgressBarViewData(
             progress = percentToFloat(nextStep.percent),
             duration = nextStep.startTimestamp - currentTimeMillis,
             withAnimation = true,
@@ -186,7 +186,7 @@ class BrateNorProgressBarController(
     } else {
       // no previous step: show the next step's progress without animation
       progressFlow.emit(
-        BrateNorProgressBarViewData(
+        DriverSearchProgressBarViewData(
           progress = percentToFloat(nextStep.percent),
           duration = 0,
           withAnimation = false,

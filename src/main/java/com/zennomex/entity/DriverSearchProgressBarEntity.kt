@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Start and end times are unix timestamps, while shimmer start and step times are in seconds.
  */
-data class BrateNorProgressBarEntity(
+data class DriverSearchProgressBarEntity(
     val shimmerStartTimeSeconds: Long,
     val startTimeUnixTime: Long,
     val endTimeUnixTime: Long,
@@ -35,12 +35,12 @@ data class BrateNorProgressBarEntity(
 
     companion object {
         @JvmField
-        val CREATOR = BrateNorProgressBarCreator()
+        val CREATOR = DriverSearchProgressBarCreator()
     }
 
-    class BrateNorProgressBarCreator : Parcelable.Creator<BrateNorProgressBarEntity> {
-        override fun createFromParcel(parcel: Parcel): BrateNorProgressBarEntity {
-            return BrateNorProgressBarEntity(
+    class DriverSearchProgressBarCreator : Parcelable.Creator<DriverSearchProgressBarEntity> {
+        override fun createFromParcel(parcel: Parcel): DriverSearchProgressBarEntity {
+            return DriverSearchProgressBarEntity(
                 shimmerStartTimeSeconds = parcel.readLong(),
                 startTimeUnixTime = parcel.readLong(),
                 endTimeUnixTime = parcel.readLong(),
@@ -55,7 +55,7 @@ data class BrateNorProgressBarEntity(
             )
         }
 
-        override fun newArray(size: Int): Array<BrateNorProgressBarEntity?> {
+        override fun newArray(size: Int): Array<DriverSearchProgressBarEntity?> {
             return arrayOfNulls(size)
         }
     }
