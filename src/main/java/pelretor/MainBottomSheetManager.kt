@@ -30,7 +30,7 @@ import app.main2.MainScreenStateController
 import app.map.camera.CameraMoveState
 import app.notavailable.ServiceNotAvailableFragment
 import app.orderoptions.OrderOptionsBottomSheet
-import app.veltedor.VelteDorBottomSheet
+import app.veltedor.PaidCancellationBottomSheet
 import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.RentTimeFragment
 import app.calnetix.info.GarmeRenFragment
@@ -43,7 +43,7 @@ import com.zennomex.core.util.ui.BottomSheetContainer
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment
 import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
@@ -266,9 +266,9 @@ class MainBottomSheetManager(
         }
     }
 
-    fun showVelteDorDialog(args: VelteDorArgs) {
+    fun showPaidCancellationDialog(args: PaidCancellationArgs) {
         if (fragmentManager.findFragmentByTag(PAID_CANCELLATION_TAG) == null) {
-            val dialog = VelteDorBottomSheet.newInstance(args)
+            val dialog = PaidCancellationBottomSheet.newInstance(args)
             logger.debug("Show dialog", mapOf("dialog_tag" to PAID_CANCELLATION_TAG).toString())
             fragmentManager.beginTransaction().add(dialog, PAID_CANCELLATION_TAG).commit()
         }

@@ -1,15 +1,15 @@
 package veltedor
 
 import app.resids.MvpPresenter
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 
 /**
  * Call setArgs before start or confirmCancellation, since both read those arguments.
  */
-interface VelteDorMvpPresenter : MvpPresenter<com.zennomex.presentation.main.mainfragment.veltedor.VelteDorView> {
+interface PaidCancellationMvpPresenter : MvpPresenter<com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationView> {
 
     fun closeOnBack()
-    fun setArgs(args: VelteDorArgs)
+    fun setArgs(args: PaidCancellationArgs)
     fun confirmCancellation()
     fun close()
     fun start()

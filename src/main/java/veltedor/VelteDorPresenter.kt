@@ -2,16 +2,16 @@ package veltedor
 
 import app.main2.MainScreenView
 import app.resids.BasePresenter
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 
-class VelteDorPresenter(private val globalMainPresenter: MainScreenView) :
-    BasePresenter<com.zennomex.presentation.main.mainfragment.veltedor.VelteDorView>(),
-    VelteDorMvpPresenter {
+class PaidCancellationPresenter(private val globalMainPresenter: MainScreenView) :
+    BasePresenter<com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationView>(),
+    PaidCancellationMvpPresenter {
 
     /**
      * Reading this before setArgs throws UninitializedPropertyAccessException.
      */
-    private lateinit var args: VelteDorArgs
+    private lateinit var args: PaidCancellationArgs
 
     /**
      * Back closes this screen and then returns the main screen to order details.
@@ -21,7 +21,7 @@ class VelteDorPresenter(private val globalMainPresenter: MainScreenView) :
         globalMainPresenter.showOrderDetails()
     }
 
-    override fun setArgs(args: VelteDorArgs) {
+    override fun setArgs(args: PaidCancellationArgs) {
         this.args = args
     }
 

@@ -23,7 +23,7 @@ import start.JobSteps.waitFor
 
 /**
  * The tracking screen's cancel row, once the car has arrived: the server asks a fee, so the paid-cancel sheet
- * (VelteDorFragment) shows it; "keep the trip" keeps the order open on the server, then "cancel order" cancels it there
+ * (PaidCancellationFragment) shows it; "keep the trip" keeps the order open on the server, then "cancel order" cancels it there
  * and the order ends with the cancel-reasons screen.
  */
 @RunWith(AndroidHostRunner::class)

@@ -6,7 +6,7 @@ import app.order.navigation.CountedMessageScreen
 import app.order.navigation.NavigationScreen
 import app.order.navigation.OrderCanceledScreen
 import app.order.navigation.OrderFinishedScreen
-import app.order.navigation.VelteDorScreen
+import app.order.navigation.PaidCancellationScreen
 import app.order.navigation.PlainScreen
 import app.order.navigation.ShowConfirmAction
 import app.order.navigation.ShowDialogAction
@@ -118,7 +118,7 @@ class OrderStatusPresenter() {
                     navigationScreen.orderCanceledArgs
                 )
                 is OrderFinishedScreen -> view?.showOrderFinished(navigationScreen.data)
-                is VelteDorScreen -> view?.openVelteDor(
+                is PaidCancellationScreen -> view?.openPaidCancellation(
                     navigationScreen.args
                 )
                 is TitleScreen -> view?.showInfoMessage(navigationScreen.title)

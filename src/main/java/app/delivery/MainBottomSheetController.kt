@@ -39,7 +39,7 @@ import com.zennomex.core.util.ui.BottomSheetContainer
 import com.zennomex.feature.rating.presentation.mvvm.rating.RatingArgs
 import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFragment
 import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
 import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
@@ -53,7 +53,7 @@ import logging.Logger2 as DebugLogger
 import relay.StateRelay
 import io.reactivex.Observable
 import passenger.add.dialog.AddPassengerBottomSheet
-import veltedor.VelteDorFragment
+import veltedor.PaidCancellationFragment
 import minonia.PassengersFragment
 import porters.PortersBottomSheetFragment
 import curtain.BaseBottomSheetFragment as BottomSheetFragment
@@ -358,9 +358,9 @@ class MainBottomSheetController(
         }
     }
 
-    fun showVelteDorDialog(args: VelteDorArgs) {
+    fun showPaidCancellationDialog(args: PaidCancellationArgs) {
         if (fragmentManager.findFragmentByTag(TAG_PAID_CANCELLATION_DIALOG) === null) {
-            val dialog = VelteDorFragment.create(args)
+            val dialog = PaidCancellationFragment.create(args)
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_PAID_CANCELLATION_DIALOG).toString()

@@ -1371,8 +1371,8 @@ class DaggerAppComponent private constructor() {
                 ) }
                 fragment.resourceUtils = resources
             }
-            override fun inject(fragment: veltedor.VelteDorFragment) {
-                fragment.presenter = app.veltedor.VelteDorPresenter(globalMainPresenter)
+            override fun inject(fragment: veltedor.PaidCancellationFragment) {
+                fragment.presenter = app.veltedor.PaidCancellationPresenter(globalMainPresenter)
             }
             override fun inject(fragment: app.entrance.EntranceBottomSheet) {
                 fragment.presenter = order.entrance.EntrancePresenter(preparingOrderPresenter, resources, addressFormatter)

@@ -24,7 +24,7 @@ import teldezo.ArTrackingFragment
 import deliverysummary.DeliverySummaryFragment
 import passenger.add.dialog.AddPassengerBottomSheet
 import passenger.add.dialog.AddPassengerFragment
-import veltedor.VelteDorFragment
+import veltedor.PaidCancellationFragment
 import porters.PortersBottomSheetFragment
 import information2.InformationFragment
 import schedule.ScheduleOrderDateFragment
@@ -68,7 +68,7 @@ interface MainInjector {
     fun inject(view: InformationFragment)
     fun inject(fragment: OrderCommentFragment)
     fun inject(fragment: RentTimeFragment)
-    fun inject(fragment: VelteDorFragment)
+    fun inject(fragment: PaidCancellationFragment)
     fun inject(fragment: EntranceBottomSheet)
     fun inject(view: DeliveryView)
     fun inject(fragment: MainScreenFragment)

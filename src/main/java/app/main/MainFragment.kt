@@ -30,7 +30,7 @@ import com.zennomex.presentation.coupon.CouponsActivity
 import com.zennomex.presentation.coupon.DiscountOpenType
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.menu.menubutton.view.MenuButtonView
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.main.mainfragment.root.viewmodel.MainViewModel
 import com.zennomex.presentation.main.mainfragment.view.AppNotificationContainer
 import com.zennomex.presentation.main.ordercounter.view.OrderCounterView
@@ -779,8 +779,8 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
         }
     }
 
-    override fun openVelteDor(args: VelteDorArgs) {
-        bottomSheetController.showVelteDorDialog(args)
+    override fun openPaidCancellation(args: PaidCancellationArgs) {
+        bottomSheetController.showPaidCancellationDialog(args)
     }
 
     /**

@@ -4,7 +4,7 @@ import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddres
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.coupon.DiscountOpenType
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.main.mainfragment.view.AppNotificationContainer
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
 import java.net.URI
@@ -86,7 +86,7 @@ interface OrderDialogsView : MvpView {
 
     fun openAddressSearch(searchAddressArgs: SearchAddressArgs, startFromMap: Boolean)
 
-    fun openVelteDor(args: VelteDorArgs)
+    fun openPaidCancellation(args: PaidCancellationArgs)
 
     fun showOrderFinishedDialog(data: OrderFinishedData)
 

@@ -11,17 +11,17 @@ import app.core3.ExternalLinkOpener
 import app.resids.BaseFragmentActivity
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import ui.dialog.BottomSheetDialog
 
 /**
  * Bottom sheet asking the user to confirm a cancellation that costs money.
  */
-class VelteDorBottomSheet : BaseFragmentActivity(), VelteDorView {
+class PaidCancellationBottomSheet : BaseFragmentActivity(), PaidCancellationView {
     private lateinit var cancelButton: Button
     private lateinit var continueButton: Button
     private lateinit var descriptionView: TextView
-    lateinit var presenter: VelteDorPresenter
+    lateinit var presenter: PaidCancellationPresenter
     private lateinit var priceView: TextView
     private lateinit var titleView: TextView
 
@@ -30,8 +30,8 @@ class VelteDorBottomSheet : BaseFragmentActivity(), VelteDorView {
          * Arguments travel in the fragment bundle so they survive recreation; the key must match
          * the one read in initContent.
          */
-        fun newInstance(args: VelteDorArgs): VelteDorBottomSheet {
-            val fragment = VelteDorBottomSheet()
+        fun newInstance(args: PaidCancellationArgs): PaidCancellationBottomSheet {
+            val fragment = PaidCancellationBottomSheet()
             val bundle = Bundle()
             bundle.putParcelable("key_paid_cancellation_screen_args", args)
             fragment.setArguments(bundle)
@@ -46,12 +46,12 @@ class VelteDorBottomSheet : BaseFragmentActivity(), VelteDorView {
         (requireActivity() as MainActivity).mainScreenComponent.inject(this)
         // Missing arguments are a programming error, so this fails loudly instead of showing an
         // empty sheet.
-        val args: VelteDorArgs =
-            getArguments()?.getParcelable<VelteDorArgs>("key_paid_cancellation_screen_args")
+        val args: PaidCancellationArgs =
+            getArguments()?.getParcelable<PaidCancellationArgs>("key_paid_cancellation_screen_args")
                 ?: throw IllegalArgumentException(
                     javaClass.getName() +
                         " requires argument with key key_paid_cancellation_screen_args of type " +
-                        (VelteDorArgs::class.java.getName())
+                        (PaidCancellationArgs::class.java.getName())
                 )
 
         // Arguments reach the presenter before start() runs in onViewCreated.
@@ -102,7 +102,7 @@ class VelteDorBottomSheet : BaseFragmentActivity(), VelteDorView {
         val view = inflater.inflate(R.layout.fragment_bs_paid_cancellation, container, false)
         // The about-trip button is the one that confirms the cancellation.
         view.findViewById<View>(R.id.about_trip_button).setOnClickListener {
-            this@VelteDorBottomSheet.presenter.confirmCancellation()
+            this@PaidCancellationBottomSheet.presenter.confirmCancellation()
         }
         this.titleView = view.findViewById(R.id.title)
         this.priceView = view.findViewById(R.id.price)
@@ -111,10 +111,10 @@ class VelteDorBottomSheet : BaseFragmentActivity(), VelteDorView {
         this.cancelButton = view.findViewById(R.id.cancel_button)
         // Continue keeps the order and behaves like back; cancel only closes.
         this.continueButton.setOnClickListener {
-            this@VelteDorBottomSheet.presenter.closeOnBack()
+            this@PaidCancellationBottomSheet.presenter.closeOnBack()
         }
         this.cancelButton.setOnClickListener {
-            this@VelteDorBottomSheet.presenter.close()
+            this@PaidCancellationBottomSheet.presenter.close()
         }
         return view
     }

@@ -9,7 +9,7 @@ import app.order.dialog.InvalidCodeState
 import app.order.dialog.OrderCanceledState
 import app.order.dialog.OrderDialogState
 import app.order.dialog.OrderFinishedState
-import app.order.dialog.VelteDorState
+import app.order.dialog.PaidCancellationState
 import app.order.dialog.ReviewState
 import app.order.dialog.SilentState
 import app.order.dialog.SupportState
@@ -92,7 +92,7 @@ class OrderDialogPresenter {
             when (it) {
                 is OrderFinishedState -> view?.showOrderFinishedDialog(data = it.data)
                 is OrderCanceledState -> view?.showOrderCanceled(it.args)
-                is VelteDorState -> view?.openVelteDor(it.args)
+                is PaidCancellationState -> view?.openPaidCancellation(it.args)
                 is ExternalLinkState -> view?.showVideoDialog(it.errorCode, it.hint, it.buttonText, it.description, it.title, it.link)
                 is TextDialogState -> view?.showChoiceDialog(it.title, it.description, it.positiveButtonText, it.negativeButtonText)
                 is ConfirmationDialogState -> view?.showConfirmDialog(it.title, it.description, it.positiveButtonText, it.negativeButtonText)

@@ -25,7 +25,7 @@ import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.feature.tariffs.presentation.view.CashbackView
 import com.zennomex.presentation.main.MainActivity
 import com.zennomex.presentation.main.mainfragment.menu.menubutton.view.MenuButtonView
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.main.mainfragment.root.viewmodel.MainViewModel
 import com.zennomex.presentation.main.ordercounter.view.OrderCounterView
 import com.zennomex.presentation.ordercanceled.OrderCanceledActivity
@@ -573,8 +573,8 @@ class MainScreenFragment :
             )
         }
 
-        override fun openVelteDor(args: VelteDorArgs) {
-            bottomSheetController.showVelteDorDialog(args)
+        override fun openPaidCancellation(args: PaidCancellationArgs) {
+            bottomSheetController.showPaidCancellationDialog(args)
         }
 
         override fun openAddressSearch(args: SearchAddressArgs, startFromMap: Boolean) {

@@ -5,7 +5,7 @@ import app.core.mvp.MessageDisplay
 import app.order.source.UpdateSource
 import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddressArgs
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
 import java.net.URI
 
@@ -71,7 +71,7 @@ interface OrderScreenView : MessageDisplay {
 
     fun clearMap()
 
-    fun openVelteDor(args: VelteDorArgs)
+    fun openPaidCancellation(args: PaidCancellationArgs)
 
     fun openOrderCanceled(orderCanceledArgs: OrderCanceledArgs)
 

@@ -112,7 +112,7 @@ import com.zennomex.presentation.main.MainScreenStateController;
 import com.zennomex.presentation.main.TariffStateProvider;
 import com.zennomex.presentation.main.deeplink.DeeplinkOrderResult;
 import com.zennomex.presentation.main.mainfragment.holdonboarding.HoldOnboardingArgs;
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs;
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs;
 import com.zennomex.presentation.main.mainfragment.presenter.controller.discountbubble.DiscountBubbleController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.OrderQuaveVioController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.mobility.MobilityController;
@@ -1216,7 +1216,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                             loadCancelImageAndShow(data);
                         } else {
                             if (data.isVelteDor() && !FeatureToggleExtensions.isCancelPopupImageEnabled(featureToggle)) {
-                                mainRouter.showVelteDor(new VelteDorArgs(data.getOrderId(), data
+                                mainRouter.showPaidCancellation(new PaidCancellationArgs(data.getOrderId(), data
                                         .getPrice().getAmount(), data.getTitle(),
                                         data.getSubTitle(), data.getCancellationPrice(),
                                         data.getContinueButtonText(), data.getCancelButtonText()));
@@ -1283,7 +1283,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     }
 
     @Override
-    public void onVelteDorConfirmed() {
+    public void onPaidCancellationConfirmed() {
         cancelOrder();
     }
 

@@ -27,7 +27,7 @@ import com.zennomex.feature.address.picker.api.presentation.entity.SearchAddress
 import com.zennomex.feature.order.deeplink.domain.entity.DeeplinkHandlingResult
 import com.zennomex.feature.rating.domain.entity.OrderFinishedData
 import com.zennomex.presentation.entity.MainStartupAction
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.ordercanceled.OrderCanceledArgs
 import com.evernote.android.state.State
 import curtaintoggle.CurtainFeatureToggle
@@ -685,8 +685,8 @@ internal class MainPresenterImpl(
                         negativeText = resourceUtils.getString(R.string.trip_cancelation_dont_i_wait_car)
                     }
 
-                    presenterView?.openVelteDor(
-                        VelteDorArgs(
+                    presenterView?.openPaidCancellation(
+                        PaidCancellationArgs(
                             currentOrder.id,
                             resourceUtils.getString(R.string.paid_cancelation_price_title),
                             description,
@@ -1018,7 +1018,7 @@ internal class MainPresenterImpl(
         mainScreenStateController.setState(MainScreenState.INIT)
     }
 
-    // The paid-cancel sheet's confirm (VelteDorPresenter.onBackPressed) carries out the cancel prepared in prepareCancelOrder.
+    // The paid-cancel sheet's confirm (PaidCancellationPresenter.onBackPressed) carries out the cancel prepared in prepareCancelOrder.
     override fun hideMap() {
         cancelOrder()
     }

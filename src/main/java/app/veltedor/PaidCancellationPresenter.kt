@@ -2,17 +2,17 @@ package app.veltedor
 
 import app.core.mvp.BasePresenter
 import app.main.MainScreenView
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
-import veltedor.VelteDorView as VelteDorScreen
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
+import veltedor.PaidCancellationView as PaidCancellationScreen
 
-class VelteDorPresenter(
+class PaidCancellationPresenter(
 	private val globalMainPresenter: MainScreenView
-) : BasePresenter<VelteDorScreen>(), VelteDorView {
+) : BasePresenter<PaidCancellationScreen>(), PaidCancellationView {
 
 	/**
 	 * Set by setArgs; reading it before then throws UninitializedPropertyAccessException.
 	 */
-	private lateinit var args: VelteDorArgs
+	private lateinit var args: PaidCancellationArgs
 
 	/**
 	 * Back also hides the map, while a close click only closes the screen.
@@ -22,7 +22,7 @@ class VelteDorPresenter(
 		globalMainPresenter.hideMap()
 	}
 
-	override fun setArgs(args: VelteDorArgs) {
+	override fun setArgs(args: PaidCancellationArgs) {
 		this.args = args
 	}
 

@@ -5,7 +5,7 @@ import app.core.mvp.MessageDisplay
 /**
  * Every text arrives as a ready string, so the view does no formatting of its own.
  */
-interface VelteDorView : MessageDisplay {
+interface PaidCancellationView : MessageDisplay {
 
     fun setOrderId(orderId: Long)
 

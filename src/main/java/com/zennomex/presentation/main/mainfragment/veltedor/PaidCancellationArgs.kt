@@ -3,7 +3,7 @@ package com.zennomex.presentation.main.mainfragment.veltedor
 import android.os.Parcel
 import android.os.Parcelable
 
-data class VelteDorArgs(
+data class PaidCancellationArgs(
         val orderId: Long,
         val title: String,
         val description: String,
@@ -29,11 +29,11 @@ data class VelteDorArgs(
     companion object {
         @Suppress("unused")
         @JvmField
-        val CREATOR: Parcelable.Creator<VelteDorArgs> =
-                object : Parcelable.Creator<VelteDorArgs> {
+        val CREATOR: Parcelable.Creator<PaidCancellationArgs> =
+                object : Parcelable.Creator<PaidCancellationArgs> {
                     // Every string field is non-null and written as-is, so each read asserts
                     // non-null. A parcel written by another layout fails here.
-                    override fun createFromParcel(parcel: Parcel) = VelteDorArgs(
+                    override fun createFromParcel(parcel: Parcel) = PaidCancellationArgs(
                             orderId = parcel.readLong(),
                             title = parcel.readString()!!,
                             description = parcel.readString()!!,
@@ -43,7 +43,7 @@ data class VelteDorArgs(
                     )
 
                     // Part of the Parcelable contract; unread entries are left null.
-                    override fun newArray(size: Int) = arrayOfNulls<VelteDorArgs>(size)
+                    override fun newArray(size: Int) = arrayOfNulls<PaidCancellationArgs>(size)
                 }
     }
 }

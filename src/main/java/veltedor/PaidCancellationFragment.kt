@@ -11,12 +11,12 @@ import app.core.mvp.BaseMessageFragment
 import app.core.resources.StoreNavigator
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.veltedor.VelteDorArgs
+import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import dialog.SheetDialog
 import javax.inject.Inject
-import app.veltedor.VelteDorView as PaidCancellationPresenter
+import app.veltedor.PaidCancellationView as PaidCancellationPresenter
 
-class VelteDorFragment : BaseMessageFragment(), VelteDorView {
+class PaidCancellationFragment : BaseMessageFragment(), PaidCancellationView {
 
     private lateinit var title: TextView
     private lateinit var price: TextView
@@ -34,10 +34,10 @@ class VelteDorFragment : BaseMessageFragment(), VelteDorView {
      */
     override fun onInitialize() {
         (requireActivity() as MainActivity).mainScreenComponent.inject(this)
-        val args = arguments?.getParcelable<VelteDorArgs>("key_paid_cancellation_screen_args")
+        val args = arguments?.getParcelable<PaidCancellationArgs>("key_paid_cancellation_screen_args")
                 ?: throw IllegalArgumentException(
                         "${javaClass.name} requires argument with key key_paid_cancellation_screen_args " +
-                                "of type ${VelteDorArgs::class.java.name}"
+                                "of type ${PaidCancellationArgs::class.java.name}"
                 )
         presenter.setArgs(args)
     }
@@ -115,8 +115,8 @@ class VelteDorFragment : BaseMessageFragment(), VelteDorView {
          * The args travel in the arguments bundle, which survives fragment recreation. The key
          * must match the one read in onInitialize().
          */
-        fun create(args: VelteDorArgs): VelteDorFragment {
-            return VelteDorFragment()
+        fun create(args: PaidCancellationArgs): PaidCancellationFragment {
+            return PaidCancellationFragment()
                     .apply {
                         arguments = Bundle().apply {
                             putParcelable("key_paid_cancellation_screen_args", args)
