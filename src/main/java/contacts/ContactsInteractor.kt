@@ -4,7 +4,7 @@ import com.zennomex.contacts.entity.CmContact
 import contacts.repository.ContactsRepository
 
 /**
- * The saved friend contacts that a passenger is chosen from (ZalnoTroInteractorImpl) and added to
+ * The saved friend contacts that a passenger is chosen from (PassengerSelectionInteractorImpl) and added to
  * (AddPassengerPresenterImpl); a contact is removed by its phone.
  */
 class ContactsInteractor(private val contactsRepository: ContactsRepository) {

@@ -609,11 +609,11 @@ class DaggerAppComponent private constructor() {
                 favoriteAddressesInteractor, lastAddressesInteractor, messagingInteractor, app.chat4.ChatStorageImpl(chatDatabase),
                 orderLogoutInteractor, citySettingsInteractor, picassoInstance)
         }
-        // com.zennomex.presentation.main.GlobalMainPresenterImp: favoriteAddressesInteractor and zalnoTroInteractor (its gpsLocationRepository) are not bound yet
+        // com.zennomex.presentation.main.GlobalMainPresenterImp: favoriteAddressesInteractor and passengerSelectionInteractor (its gpsLocationRepository) are not bound yet
         private val globalMainPresenter: com.zennomex.presentation.main.GlobalMainPresenterImp by lazy {
             com.zennomex.presentation.main.GlobalMainPresenterImp(mainBottomSheetController, activeOrdersInteractor, tariffsInteractor, orderStatusPresenter,
                 panelStateHolder, appPreferences, clientPrefs, appEventTracker, deeplinkParser, activeOrdersSource, curtainManager, curtainFeatureToggle,
-                orderFinishedDataFactory, favoriteAddressesInteractor, paymentValidator, profileSettings, zalnoTroInteractor, appNotificationController,
+                orderFinishedDataFactory, favoriteAddressesInteractor, paymentValidator, profileSettings, passengerSelectionInteractor, appNotificationController,
                 appNotificationFactory, tariffOptionsSelection, appUpdateRepository, networkStateManager)
         }
         private val contactsDatabase: com.zennomex.contacts.data.db.ContactsDatabase by lazy { com.zennomex.contacts.data.db.ContactsDatabase.create(context) }
@@ -622,8 +622,8 @@ class DaggerAppComponent private constructor() {
         private val gpsLocationRepository: location4.LocationRepository by lazy {
             location4.GpsLocationRepositoryImpl(locationprovider.LocationProvider(context, components.AppComponentFactory()), errorLoggerInstance, context, appPreferences)
         }
-        private val zalnoTroInteractor: zalnotro.ZalnoTroInteractor by lazy {
-            zalnotro.ZalnoTroInteractorImpl(gpsLocationRepository, preparingOrderPresenter, profileSettings, contactsInteractor, resources)
+        private val passengerSelectionInteractor: zalnotro.PassengerSelectionInteractor by lazy {
+            zalnotro.PassengerSelectionInteractorImpl(gpsLocationRepository, preparingOrderPresenter, profileSettings, contactsInteractor, resources)
         }
         private val tariffOptionsSelection: app.elvito.TariffOptionsSelection by lazy { app.elvito.TariffOptionsSelectionImpl() }
         private val panelStateHolder: state.PanelStateHolder by lazy { state.PanelStateHolder() }
@@ -835,7 +835,7 @@ class DaggerAppComponent private constructor() {
 
         /** The passenger phone screens' presenter: the sheet and the dialog each get their own. */
         private fun newAddPassengerPresenter() = com.zennomex.presentation.main.mainfragment.passenger.add.presenter.AddPassengerPresenterImpl(
-            authInteractor, contactsInteractor, zalnoTroInteractor, preparingOrderPresenter, context, curtainManager, resources, curtainFeatureToggle,
+            authInteractor, contactsInteractor, passengerSelectionInteractor, preparingOrderPresenter, context, curtainManager, resources, curtainFeatureToggle,
             appNotificationController, appNotificationFactory
         )
 
@@ -1323,7 +1323,7 @@ class DaggerAppComponent private constructor() {
                     app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossCitySettingsInteractor),
                     regionsInteractor, orderInteractor, preparingOrderPresenter, createOrderInteractor,
                     app.di.factories.OrderReadinessChecker(preparingOrderPresenter, regionsInteractor, tariffsInteractor, paymentValidator), priceFormatter,
-                    zalnoTroInteractor, addressPickerEvents, appNotificationController, appNotificationFactory, mainBottomSheetController, curtainManager,
+                    passengerSelectionInteractor, addressPickerEvents, appNotificationController, appNotificationFactory, mainBottomSheetController, curtainManager,
                     resources, addressesResourceUtils, appEventTracker, errorLoggerInstance, loggerInstance, schedulerProvider, curtainFeatureToggle,
                     tariffOptionsSelection,
                     order.tariff.TariffTabsBuilder(
@@ -1518,7 +1518,7 @@ class DaggerAppComponent private constructor() {
                 fragment.resourceUtils = resources
             }
             override fun inject(view: minonia.PassengersFragment) {
-                view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, preparingOrderPresenter, zalnoTroInteractor, schedulerProvider)
+                view.presenter = app.passenger.select.SelectPassengerPresenterImpl(mainBottomSheetController, preparingOrderPresenter, passengerSelectionInteractor, schedulerProvider)
             }
         }
 

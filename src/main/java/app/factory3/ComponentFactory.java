@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Dagger factory for ZalnoTroInteractorImpl; the five providers are kept in
+ * Dagger factory for PassengerSelectionInteractorImpl; the five providers are kept in
  * constructor-argument order.
  */
-public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
+public final class ComponentFactory implements Factory<PassengerSelectionInteractorImpl> {
   private final Provider<GpsLocationRepository> firstProvider;
 
   private final Provider<PreparingOrderInteractor> secondProvider;
@@ -34,7 +34,7 @@ public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
   }
 
   @Override
-  public ZalnoTroInteractorImpl get() {
+  public PassengerSelectionInteractorImpl get() {
     // Provider order must match newInstance's parameters exactly; reordering fields silently swaps
     // nothing only because each type differs, and a type mismatch would fail to compile.
     return newInstance(firstProvider.get(), secondProvider.get(), thirdProvider.get(), fourthProvider.get(), fifthProvider.get());
@@ -53,7 +53,7 @@ public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
     return new ComponentFactory(firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider);
   }
 
-  public static ZalnoTroInteractorImpl newInstance(
+  public static PassengerSelectionInteractorImpl newInstance(
       GpsLocationRepository gpsLocationRepository,
       PreparingOrderInteractor interactor,
       UserSettings userSettings,
@@ -61,6 +61,6 @@ public final class ComponentFactory implements Factory<ZalnoTroInteractorImpl> {
       ResourceProvider resourceProvider) {
     // Builds a new interactor per call, so any sharing must come from the component's scoping, not
     // from here.
-    return new ZalnoTroInteractorImpl(gpsLocationRepository, interactor, userSettings, contactsInteractor, resourceProvider);
+    return new PassengerSelectionInteractorImpl(gpsLocationRepository, interactor, userSettings, contactsInteractor, resourceProvider);
   }
 }

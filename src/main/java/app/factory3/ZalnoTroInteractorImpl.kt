@@ -20,13 +20,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDraft
 
-class ZalnoTroInteractorImpl(
+class PassengerSelectionInteractorImpl(
     private val gpsLocationRepository: GpsLocationRepository,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val clientInteractor: UserSettings,
     private val contactsInteractor: ContactsInteractor,
     private val resourceUtils: ResourceProvider
-) : ZalnoTroInteractor {
+) : PassengerSelectionInteractor {
 
     companion object {
         private val ONE_SECOND_MILLIS = TimeUnit.SECONDS.toMillis(1)
@@ -35,7 +35,7 @@ class ZalnoTroInteractorImpl(
     /**
      * Starts empty until the first load; StateFlow keeps only the latest list.
      */
-    private val zalnoTroFlow = MutableStateFlow<List<ContactItem>>(emptyList())
+    private val passengerSelectionFlow = MutableStateFlow<List<ContactItem>>(emptyList())
 
     /**
      * Volatile because the flag may be set and read from different threads.
@@ -43,18 +43,18 @@ class ZalnoTroInteractorImpl(
     @Volatile
     private var needSavePassengerContact = true
 
-    override suspend fun loadZalnoTroDataList() {
+    override suspend fun loadPassengerSelectionDataList() {
         val items = contactsInteractor.loadFriendContacts()
-        emitDataList(buildZalnoTroList(items))
+        emitDataList(buildPassengerSelectionList(items))
     }
 
-    override suspend fun checkNeedZalnoTro(): Boolean =
+    override suspend fun checkNeedPassengerSelection(): Boolean =
         isOrderFarFromLocation(gpsLocationRepository.getLocation(), preparingOrderInteractor.preparingOrder)
 
     override suspend fun removePassengerContact(contact: CmContact) {
         contactsInteractor.removeContact(contact)
         // Reloads so the flow reflects the removal.
-        loadZalnoTroDataList()
+        loadPassengerSelectionDataList()
     }
 
     override fun setNeedSavePassengerContact(needSavePassengerContact: Boolean) {
@@ -93,7 +93,7 @@ class ZalnoTroInteractorImpl(
      * Order is fixed: the user's own row first, when a phone is known, then the add-friend row,
      * then friends.
      */
-    private fun buildZalnoTroList(friendList: List<CmContact>): List<ContactItem> =
+    private fun buildPassengerSelectionList(friendList: List<CmContact>): List<ContactItem> =
         buildList<ContactItem> {
 
             val clientPhone = clientInteractor.getPhone()
@@ -132,8 +132,8 @@ class ZalnoTroInteractorImpl(
         )
 
     private suspend fun emitDataList(dataList: List<ContactItem>) {
-        zalnoTroFlow.emit(dataList)
+        passengerSelectionFlow.emit(dataList)
     }
 
-    override fun getZalnoTroFlow(): StateFlow<List<ContactItem>> = zalnoTroFlow
+    override fun getPassengerSelectionFlow(): StateFlow<List<ContactItem>> = passengerSelectionFlow
 }

@@ -20,7 +20,7 @@ import app.orderfinished.OrderFinishedDataFactory;
 import favorites.FavoriteAddressesInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.client2.ProfileSettings;
-import zalnotro.ZalnoTroInteractor;
+import zalnotro.PassengerSelectionInteractor;
 import tgf.feature.inappnotification.AppNotificationController;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.elvito.TariffOptionsSelection;
@@ -65,7 +65,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
 
   private final Provider<ProfileSettings> bannerProvider;
 
-  private final Provider<ZalnoTroInteractor> billingProvider;
+  private final Provider<PassengerSelectionInteractor> billingProvider;
 
   private final Provider<AppNotificationController> notificationProvider;
 
@@ -96,7 +96,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       Provider<FavoriteAddressesInteractor> pricingProvider,
       Provider<PaymentValidator> sberProvider,
       Provider<ProfileSettings> bannerProvider,
-      Provider<ZalnoTroInteractor> billingProvider,
+      Provider<PassengerSelectionInteractor> billingProvider,
       Provider<AppNotificationController> notificationProvider,
       Provider<AppNotificationFactory> userProvider,
       Provider<TariffOptionsSelection> contactProvider,
@@ -147,7 +147,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       Provider<FavoriteAddressesInteractor> pricingProvider,
       Provider<PaymentValidator> sberProvider,
       Provider<ProfileSettings> bannerProvider,
-      Provider<ZalnoTroInteractor> billingProvider,
+      Provider<PassengerSelectionInteractor> billingProvider,
       Provider<AppNotificationController> notificationProvider,
       Provider<AppNotificationFactory> userProvider,
       Provider<TariffOptionsSelection> contactProvider,
@@ -167,7 +167,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
       AppEventTracker profile, DeeplinkParser order, ActiveOrdersSource map,
       CurtainManager location, CurtainFeatureToggle geo, OrderFinishedDataFactory coupon,
       FavoriteAddressesInteractor pricing, PaymentValidator sber, ProfileSettings banner,
-      ZalnoTroInteractor billing, AppNotificationController notification,
+      PassengerSelectionInteractor billing, AppNotificationController notification,
       AppNotificationFactory user, TariffOptionsSelection contact, AppUpdateRepository featureFlag,
       NetworkStateManager analytics) {
     return new GlobalMainPresenterImp(main, router, feature, auth, tariff, locale, push, profile, order, map, location, geo, coupon, pricing, sber, banner, billing, notification, user, contact, featureFlag, analytics);

@@ -5,7 +5,7 @@ import app.blacklist.UserSettings;
 import app.client.ClientPrefs;
 import app.curtain.ModalCurtainController;
 import app.di.settings.FavoriteAddressesInteractor;
-import app.factory3.ZalnoTroInteractor;
+import app.factory3.PassengerSelectionInteractor;
 import app.loyalty.rewards.PaymentValidator;
 import app.order.dialog2.OrderDialogPresenter;
 import app.order.session.OrderSessionSource;
@@ -44,7 +44,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
     private final Provider<FavoriteAddressesInteractor> promoProvider;
     private final Provider<PaymentValidator> dialogProvider;
     private final Provider<UserSettings> sessionProvider;
-    private final Provider<ZalnoTroInteractor> settingsProvider;
+    private final Provider<PassengerSelectionInteractor> settingsProvider;
 
     /**
      * Only stores the providers. Nothing is resolved or built until get.
@@ -66,7 +66,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
             Provider<FavoriteAddressesInteractor> promo,
             Provider<PaymentValidator> dialog,
             Provider<UserSettings> session,
-            Provider<ZalnoTroInteractor> settings) {
+            Provider<PassengerSelectionInteractor> settings) {
         this.mainRouterProvider = mainRouter;
         this.locationTrackerProvider = locationTracker;
         this.orderRepositoryProvider = orderRepository;
@@ -90,7 +90,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
      * Parameter order here, in the constructor, in provide and in get must stay aligned. Since the
      * names mislead, check each slot against its type rather than its name.
      */
-    public static GlobalMainPresenterFactory create(Provider<MainBottomSheetController> mainRouter, Provider<ActiveOrdersSource> locationTracker, Provider<TariffsInteractor> orderRepository, Provider<OrderDialogPresenter> tariff, Provider<StateHolder> stateStore, Provider<AppPreferences> geo, Provider<ClientPrefs> pricing, Provider<AnalyticsEvents> config, Provider<DeeplinkUtils> price, Provider<OrderSessionSource> tariffSelector, Provider<ModalCurtainController> resource, Provider<FeatureGate> analytics, Provider<OrderFinishedDataFactory> permissions, Provider<FavoriteAddressesInteractor> promo, Provider<PaymentValidator> dialog, Provider<UserSettings> session, Provider<ZalnoTroInteractor> settings) {
+    public static GlobalMainPresenterFactory create(Provider<MainBottomSheetController> mainRouter, Provider<ActiveOrdersSource> locationTracker, Provider<TariffsInteractor> orderRepository, Provider<OrderDialogPresenter> tariff, Provider<StateHolder> stateStore, Provider<AppPreferences> geo, Provider<ClientPrefs> pricing, Provider<AnalyticsEvents> config, Provider<DeeplinkUtils> price, Provider<OrderSessionSource> tariffSelector, Provider<ModalCurtainController> resource, Provider<FeatureGate> analytics, Provider<OrderFinishedDataFactory> permissions, Provider<FavoriteAddressesInteractor> promo, Provider<PaymentValidator> dialog, Provider<UserSettings> session, Provider<PassengerSelectionInteractor> settings) {
         return new GlobalMainPresenterFactory(mainRouter, locationTracker, orderRepository, tariff, stateStore, geo, pricing, config, price, tariffSelector, resource, analytics, permissions, promo, dialog, session, settings);
     }
 
@@ -98,7 +98,7 @@ public final class GlobalMainPresenterFactory implements Factory<GlobalMainPrese
      * Creates a new presenter on every call, passing arguments straight to the
      * GlobalMainPresenterImp constructor in the same order.
      */
-    public static GlobalMainPresenterImp provide(MainBottomSheetController mainRouter, ActiveOrdersSource locationTracker, TariffsInteractor orderRepository, OrderDialogPresenter tariff, StateHolder stateStore, AppPreferences geo, ClientPrefs pricing, AnalyticsEvents config, DeeplinkUtils price, OrderSessionSource tariffSelector, ModalCurtainController resource, FeatureGate analytics, OrderFinishedDataFactory permissions, FavoriteAddressesInteractor promo, PaymentValidator dialog, UserSettings session, ZalnoTroInteractor settings) {
+    public static GlobalMainPresenterImp provide(MainBottomSheetController mainRouter, ActiveOrdersSource locationTracker, TariffsInteractor orderRepository, OrderDialogPresenter tariff, StateHolder stateStore, AppPreferences geo, ClientPrefs pricing, AnalyticsEvents config, DeeplinkUtils price, OrderSessionSource tariffSelector, ModalCurtainController resource, FeatureGate analytics, OrderFinishedDataFactory permissions, FavoriteAddressesInteractor promo, PaymentValidator dialog, UserSettings session, PassengerSelectionInteractor settings) {
         return new GlobalMainPresenterImp(mainRouter, locationTracker, orderRepository, tariff, stateStore, geo, pricing, config, price, tariffSelector, resource, analytics, permissions, promo, dialog, session, settings);
     }
 

@@ -202,9 +202,9 @@ abstract class BaseOrderCancelFragment<T : HistoryOrderModels> : BaseFragment(),
         }
     }
 
-    override fun openMainScreen(showZalnoTro: Boolean) {
+    override fun openMainScreen(showPassengerSelection: Boolean) {
         activity?.let {
-            startActivity(MainActivity.createRateAppIntent(it, showZalnoTro))
+            startActivity(MainActivity.createRateAppIntent(it, showPassengerSelection))
         }
     }
 

@@ -41,7 +41,7 @@ interface OrderCancelView<T : HistoryOrderModels> : MessageDisplay {
 
     fun openOrderCanceledScreen(args: OrderCanceledArgs)
 
-    fun openMainScreen(showZalnoTro: Boolean)
+    fun openMainScreen(showPassengerSelection: Boolean)
 
     /**
      * Показать диалог для блокировки водителя

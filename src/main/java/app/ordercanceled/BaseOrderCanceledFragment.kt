@@ -137,9 +137,9 @@ abstract class BaseOrderCanceledFragment<T : OrderRef> : BaseFragment(), OrderCa
             ?.also { it.showDialog(childFragmentManager, TAG_CANCEL_ORDER_DIALOG) }
     }
 
-    override fun openMainScreen(showZalnoTro: Boolean) {
+    override fun openMainScreen(showPassengerSelection: Boolean) {
         activity?.let {
-            startActivity(MainActivity.createRateAppIntent(it, showZalnoTro))
+            startActivity(MainActivity.createRateAppIntent(it, showPassengerSelection))
         }
     }
 

@@ -48,7 +48,7 @@ interface OrderCanceledView<T : OrderRef> : MvpView {
     /**
      * Открыть главный экран
      */
-    fun openMainScreen(showZalnoTro: Boolean)
+    fun openMainScreen(showPassengerSelection: Boolean)
 
     /**
      * Показать подтверждение на блокировку водителя.

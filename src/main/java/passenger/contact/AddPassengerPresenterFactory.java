@@ -11,7 +11,7 @@ import app.curtain.ModalCurtainController;
 import app.notification2.AppNotificationFactory;
 import app.di.AppNotificationSource;
 import ordering.PreparingOrderInteractor;
-import app.factory3.ZalnoTroInteractor;
+import app.factory3.PassengerSelectionInteractor;
 import providers.ProviderSource;
 import app.prefs5.UserSettings;
 
@@ -27,7 +27,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
 
   private final Provider<ContactsInteractor> passengerSource;
 
-  private final Provider<ZalnoTroInteractor> passengerCache;
+  private final Provider<PassengerSelectionInteractor> passengerCache;
 
   private final Provider<PreparingOrderInteractor> schedulers;
 
@@ -47,7 +47,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
 
   private AddPassengerPresenterFactory(Provider<UserSettings> passengerRepository,
       Provider<ContactsInteractor> passengerSource,
-      Provider<ZalnoTroInteractor> passengerCache,
+      Provider<PassengerSelectionInteractor> passengerCache,
       Provider<PreparingOrderInteractor> schedulers, Provider<Context> context,
       Provider<ModalCurtainController> navigation, Provider<SchedulerProvider> resources,
       Provider<ResourceProvider> analytics, Provider<ProviderSource> featureFlags,
@@ -69,7 +69,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
   public static AddPassengerPresenterFactory create(
       Provider<UserSettings> passengerRepository,
       Provider<ContactsInteractor> passengerSource,
-      Provider<ZalnoTroInteractor> passengerCache,
+      Provider<PassengerSelectionInteractor> passengerCache,
       Provider<PreparingOrderInteractor> schedulers, Provider<Context> context,
       Provider<ModalCurtainController> navigation, Provider<SchedulerProvider> resources,
       Provider<ResourceProvider> analytics, Provider<ProviderSource> featureFlags,
@@ -84,7 +84,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
    * constructor order aligned.
    */
   public static AddPassengerPresenterImpl newInstance(UserSettings passengerRepository,
-      ContactsInteractor passengerSource, ZalnoTroInteractor passengerCache,
+      ContactsInteractor passengerSource, PassengerSelectionInteractor passengerCache,
       PreparingOrderInteractor schedulers, Context context, ModalCurtainController navigation,
       SchedulerProvider resources, ResourceProvider analytics, ProviderSource featureFlags,
       AppNotificationSource phoneFormatter, AppNotificationFactory contactsSource) {

@@ -3,7 +3,7 @@ package app.contacts.select
 import android.os.Bundle
 import app.contacts.passengers.PassengersView
 import app.core3.SchedulerProvider
-import app.factory3.ZalnoTroInteractor
+import app.factory3.PassengerSelectionInteractor
 import app.order.preparing.PreparingOrderInteractor
 import app.phone.PhoneFormatter
 import app.resids.BasePresenter
@@ -18,7 +18,7 @@ import tgf.core.options.domain.entity.passenger.PassengerData
 class SelectPassengerPresenterImpl(
     private val bottomSheetController: MainBottomSheetManager,
     private val preparingOrderInteractor: PreparingOrderInteractor,
-    private val zalnoTroInteractor: ZalnoTroInteractor,
+    private val passengerSelectionInteractor: PassengerSelectionInteractor,
     private val appScheduler: SchedulerProvider
 ) : BasePresenter<PassengersView>(), SelectPassengerPresenter {
     private var loadJob: Job? = null
@@ -66,9 +66,9 @@ class SelectPassengerPresenterImpl(
         if (job?.isActive == true) return
 
         // The job is launched in this presenter's scope, so it ends when that scope is cancelled.
-        loadJob = zalnoTroInteractor
-            .getZalnoTroFlow()
-            .onEach(::onZalnoTroDataListUpdated)
+        loadJob = passengerSelectionInteractor
+            .getPassengerSelectionFlow()
+            .onEach(::onPassengerSelectionDataListUpdated)
             .launchIn(scope = this)
     }
 
@@ -82,14 +82,14 @@ class SelectPassengerPresenterImpl(
             // in a coroutine.
             view?.removePassenger(contactItem, position)
             launch {
-                zalnoTroInteractor.removePassengerContact(
+                passengerSelectionInteractor.removePassengerContact(
                     contactItem.contact
                 )
             }
         }
     }
 
-    private fun onZalnoTroDataListUpdated(dataList: List<ContactItem>) {
+    private fun onPassengerSelectionDataListUpdated(dataList: List<ContactItem>) {
         view?.showPassengers(dataList)
     }
 }

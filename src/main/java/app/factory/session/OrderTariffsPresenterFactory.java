@@ -12,7 +12,7 @@ import app.device.PriceFormatter;
 import app.errorlogging.ErrorLogger;
 import app.payment.interactor.PaymentsInteractor;
 import app.family.PersonalAccountInteractor;
-import app.factory3.ZalnoTroInteractor;
+import app.factory3.PassengerSelectionInteractor;
 import app.informationscreen.di.OrderService;
 import app.log.TaggedLogger;
 import app.main.controller.AppNotificationQueue;
@@ -75,7 +75,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
 
   private final Provider<PriceFormatter> orderMapperProvider;
 
-  private final Provider<ZalnoTroInteractor> stringsProvider;
+  private final Provider<PassengerSelectionInteractor> stringsProvider;
 
   private final Provider<AddressPickerBridge> networkClientProvider;
 
@@ -142,7 +142,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<OrderSubmitter> priceFormatterProvider,
       Provider<OrderReadinessProvider> cityRepositoryProvider,
       Provider<PriceFormatter> orderMapperProvider,
-      Provider<ZalnoTroInteractor> stringsProvider,
+      Provider<PassengerSelectionInteractor> stringsProvider,
       Provider<AddressPickerBridge> networkClientProvider,
       Provider<AppNotificationSource> eventBusProvider,
       Provider<AppNotificationFactory> preferencesStoreProvider,
@@ -223,7 +223,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       Provider<OrderSubmitter> priceFormatterProvider,
       Provider<OrderReadinessProvider> cityRepositoryProvider,
       Provider<PriceFormatter> orderMapperProvider,
-      Provider<ZalnoTroInteractor> stringsProvider,
+      Provider<PassengerSelectionInteractor> stringsProvider,
       Provider<AddressPickerBridge> networkClientProvider,
       Provider<AppNotificationSource> eventBusProvider,
       Provider<AppNotificationFactory> preferencesStoreProvider,
@@ -254,7 +254,7 @@ public final class OrderTariffsPresenterFactory implements Factory<OrderTariffsP
       OptionsDisplayMapper analyticsTracker, RegionsInteractor locationProvider,
       OrderService routeProvider, PreparingOrderInteractor priceCalculator,
       OrderSubmitter priceFormatter, OrderReadinessProvider cityRepository,
-      PriceFormatter orderMapper, ZalnoTroInteractor stringsProvider,
+      PriceFormatter orderMapper, PassengerSelectionInteractor stringsProvider,
       AddressPickerBridge networkClient, AppNotificationSource eventBus,
       AppNotificationFactory preferencesStore, MainBottomSheetController featureToggles,
       ModalCurtainController dialogRouter, AppNotificationQueue errorHandler,

@@ -18,7 +18,7 @@ import curtain.CurtainManager;
 
 import contacts.ContactsInteractor;
 
-import zalnotro.ZalnoTroInteractor;
+import zalnotro.PassengerSelectionInteractor;
 
 import tgf.feature.inappnotification.AppNotificationController;
 
@@ -32,7 +32,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
 
   private final Provider<ContactsInteractor> tariffProvider;
 
-  private final Provider<ZalnoTroInteractor> passengerRepositoryProvider;
+  private final Provider<PassengerSelectionInteractor> passengerRepositoryProvider;
 
   private final Provider<PreparingOrderPresenter> contactsProvider;
 
@@ -54,7 +54,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
   private AddPassengerPresenterFactory(
       Provider<AuthInteractor> authRepositoryProvider, 
       Provider<ContactsInteractor> tariffProvider, 
-      Provider<ZalnoTroInteractor> passengerRepositoryProvider, 
+      Provider<PassengerSelectionInteractor> passengerRepositoryProvider, 
       Provider<PreparingOrderPresenter> contactsProvider, 
       Provider<Context> contextProvider, 
       Provider<CurtainManager> navigatorProvider, 
@@ -84,7 +84,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
   public static AddPassengerPresenterFactory create(
       Provider<AuthInteractor> authRepositoryProvider, 
       Provider<ContactsInteractor> tariffProvider, 
-      Provider<ZalnoTroInteractor> passengerRepositoryProvider, 
+      Provider<PassengerSelectionInteractor> passengerRepositoryProvider, 
       Provider<PreparingOrderPresenter> contactsProvider, 
       Provider<Context> contextProvider, 
       Provider<CurtainManager> navigatorProvider, 
@@ -99,7 +99,7 @@ public final class AddPassengerPresenterFactory implements Factory<AddPassengerP
    * Constructs the presenter directly from resolved instances. The argument order must match the
    * AddPassengerPresenterImpl constructor.
    */
-  public static AddPassengerPresenterImpl newInstance(AuthInteractor authRepository, ContactsInteractor tariff, ZalnoTroInteractor passengerRepository, PreparingOrderPresenter contacts, Context context, CurtainManager navigator, ResourceProvider schedulers, CurtainFeatureToggle passengerList, AppNotificationController notificationController, AppNotificationFactory errorHandler) {
+  public static AddPassengerPresenterImpl newInstance(AuthInteractor authRepository, ContactsInteractor tariff, PassengerSelectionInteractor passengerRepository, PreparingOrderPresenter contacts, Context context, CurtainManager navigator, ResourceProvider schedulers, CurtainFeatureToggle passengerList, AppNotificationController notificationController, AppNotificationFactory errorHandler) {
     return new AddPassengerPresenterImpl(authRepository, tariff, passengerRepository, contacts, context, navigator, schedulers, passengerList, notificationController, errorHandler);
   }
 }

@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import minonia.PassengersView
-import zalnotro.ZalnoTroInteractor
+import zalnotro.PassengerSelectionInteractor
 import tgf.core.options.domain.entity.passenger.PassengerData
 
 internal class SelectPassengerPresenterImpl(
     private val bottomSheetController: MainBottomSheetController,
     private val preparingOrderInteractor: PreparingOrderPresenter,
-    private val zalnoTroInteractor: ZalnoTroInteractor,
+    private val passengerSelectionInteractor: PassengerSelectionInteractor,
     private val appScheduler: SchedulerProvider
 ) : BasePresenter<PassengersView>(), SelectPassengerView {
 
@@ -33,8 +33,8 @@ internal class SelectPassengerPresenterImpl(
         }
 
         // Collection runs in this presenter's own scope, so it ends with that scope.
-        dataJob = (zalnoTroInteractor.zalnoTroDataList
-            .onEach(::onZalnoTroDataListUpdated))
+        dataJob = (passengerSelectionInteractor.passengerSelectionDataList
+            .onEach(::onPassengerSelectionDataListUpdated))
             .launchIn(this)
     }
 
@@ -77,7 +77,7 @@ internal class SelectPassengerPresenterImpl(
             presenterView?.updateItem(contactItem, position)
 
             launch {
-                zalnoTroInteractor.removePassengerContact(contactItem.contact)
+                passengerSelectionInteractor.removePassengerContact(contactItem.contact)
             }
         }
     }
@@ -86,7 +86,7 @@ internal class SelectPassengerPresenterImpl(
         presenterView?.close()
     }
 
-    private fun onZalnoTroDataListUpdated(dataList: List<ContactItem>) {
+    private fun onPassengerSelectionDataListUpdated(dataList: List<ContactItem>) {
         presenterView?.showContacts(dataList)
     }
 }

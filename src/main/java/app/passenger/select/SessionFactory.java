@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import app.core.resources.SchedulerProvider;
 import app.delivery.MainBottomSheetController;
 import app.order.preparing.PreparingOrderPresenter;
-import zalnotro.ZalnoTroInteractor;
+import zalnotro.PassengerSelectionInteractor;
 
 /**
  * Builds a new SelectPassengerPresenter per get() from four dependencies.
@@ -14,30 +14,30 @@ import zalnotro.ZalnoTroInteractor;
 public final class SessionFactory implements Factory<SelectPassengerPresenter> {
   /**
    * Names do not follow the types: navigatorProvider holds MainBottomSheetController,
-   * sessionStoreProvider PreparingOrderPresenter, databaseProvider ZalnoTroInteractor,
+   * sessionStoreProvider PreparingOrderPresenter, databaseProvider PassengerSelectionInteractor,
    * clockProvider SchedulerProvider.
    */
   private final Provider<MainBottomSheetController> navigatorProvider;
   private final Provider<PreparingOrderPresenter> sessionStoreProvider;
-  private final Provider<ZalnoTroInteractor> databaseProvider;
+  private final Provider<PassengerSelectionInteractor> databaseProvider;
   private final Provider<SchedulerProvider> clockProvider;
 
   private SessionFactory(Provider<MainBottomSheetController> mainBottomSheetControllerProvider, Provider<PreparingOrderPresenter> preparingOrderPresenterProvider,
-      Provider<ZalnoTroInteractor> zalnoTroInteractorProvider, Provider<SchedulerProvider> schedulerProviderProvider) {
+      Provider<PassengerSelectionInteractor> passengerSelectionInteractorProvider, Provider<SchedulerProvider> schedulerProviderProvider) {
     this.navigatorProvider = mainBottomSheetControllerProvider;
     this.sessionStoreProvider = preparingOrderPresenterProvider;
-    this.databaseProvider = zalnoTroInteractorProvider;
+    this.databaseProvider = passengerSelectionInteractorProvider;
     this.clockProvider = schedulerProviderProvider;
   }
 
   public static SessionFactory create(Provider<MainBottomSheetController> mainBottomSheetControllerProvider,
-      Provider<PreparingOrderPresenter> preparingOrderPresenterProvider, Provider<ZalnoTroInteractor> zalnoTroInteractorProvider,
+      Provider<PreparingOrderPresenter> preparingOrderPresenterProvider, Provider<PassengerSelectionInteractor> passengerSelectionInteractorProvider,
       Provider<SchedulerProvider> schedulerProviderProvider) {
-    return new SessionFactory(mainBottomSheetControllerProvider, preparingOrderPresenterProvider, zalnoTroInteractorProvider, schedulerProviderProvider);
+    return new SessionFactory(mainBottomSheetControllerProvider, preparingOrderPresenterProvider, passengerSelectionInteractorProvider, schedulerProviderProvider);
   }
 
-  public static SelectPassengerPresenter newInstance(MainBottomSheetController mainBottomSheetController, PreparingOrderPresenter preparingOrderPresenter, ZalnoTroInteractor zalnoTroInteractor, SchedulerProvider schedulerProvider) {
-    return new SelectPassengerPresenter(mainBottomSheetController, preparingOrderPresenter, zalnoTroInteractor, schedulerProvider);
+  public static SelectPassengerPresenter newInstance(MainBottomSheetController mainBottomSheetController, PreparingOrderPresenter preparingOrderPresenter, PassengerSelectionInteractor passengerSelectionInteractor, SchedulerProvider schedulerProvider) {
+    return new SelectPassengerPresenter(mainBottomSheetController, preparingOrderPresenter, passengerSelectionInteractor, schedulerProvider);
   }
 
   @Override

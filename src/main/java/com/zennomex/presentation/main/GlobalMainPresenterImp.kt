@@ -50,7 +50,7 @@ import app.notifications.filter.hasAnyActionType as hasAnyTapAction
 import app.inappnotification.factory.AppNotificationFactory as AppNotificationBuilder
 import app.elvito.TariffOptionsSelection as OrderOptionsScreenHolder
 import app.orderoptions.OrderOptionsFragment as OrderOptionsCurtain
-import zalnotro.ZalnoTroInteractor
+import zalnotro.PassengerSelectionInteractor
 import app.loyalty.rewards.PaymentValidator
 import regions.RegionsInteractor
 import app.settings.AppPreferences as AppPrefs
@@ -82,7 +82,7 @@ class GlobalMainPresenterImp(
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
     private val paymentValidator: PaymentValidator,
     private val clientInteractor: ClientInteractor,
-    private val zalnoTroInteractor: ZalnoTroInteractor,
+    private val passengerSelectionInteractor: PassengerSelectionInteractor,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationBuilder,
     private val orderOptionsScreenHolder: OrderOptionsScreenHolder,
@@ -365,7 +365,7 @@ class GlobalMainPresenterImp(
         // the sheet has data.
         if (intent.getBooleanExtra("extra_show_passenger_selection", false)) {
             launch {
-                zalnoTroInteractor.loadZalnoTroDataList()
+                passengerSelectionInteractor.loadPassengerSelectionDataList()
                 bottomSheetController.showSelectPassengerDialog()
             }
         }

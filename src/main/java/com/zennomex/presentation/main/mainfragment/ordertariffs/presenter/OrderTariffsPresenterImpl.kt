@@ -119,7 +119,7 @@ import tgf.core.tariffs.domain.entity.ReferenceTariffEntity
 import tgf.core.tariffs.domain.entity.TariffEntity
 import tgf.feature.inappnotification.AppNotificationController
 import citytime.TimeZoneResolver
-import zalnotro.ZalnoTroInteractor
+import zalnotro.PassengerSelectionInteractor
 import tooltips.TooltipType
 
 private const val TAG = "OrderTariffsPresenter"
@@ -137,7 +137,7 @@ internal class OrderTariffsPresenterImpl(
     private val createOrderInteractor: BusinessCardZalogGate,
     private val readyToOrderChecker: OrderReadinessProvider,
     private val priceFormat: PriceFormatter,
-    private val zalnoTroInteractor: ZalnoTroInteractor,
+    private val passengerSelectionInteractor: PassengerSelectionInteractor,
     private val searchAddressInteractor: AddressPickerEvents,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
@@ -230,7 +230,7 @@ internal class OrderTariffsPresenterImpl(
     private val orderPrice: Int
         get() = preparingOrderInteractor.calculation.getCurrentTariffPrice()?.price ?: 0
 
-    private var zalnoTroJob: Job? = null
+    private var passengerSelectionJob: Job? = null
     private var secretCodeWordJob: Job? = null
 
     private fun initFlow() {
@@ -610,22 +610,22 @@ internal class OrderTariffsPresenterImpl(
     }
 
     // Only one passenger selection job runs at a time; calls made while it is active are ignored.
-    private fun startZalnoTroIfNeeded() {
-        val activeJob = zalnoTroJob
+    private fun startPassengerSelectionIfNeeded() {
+        val activeJob = passengerSelectionJob
         if (activeJob != null && activeJob.isActive) {
             return
         }
-        zalnoTroJob = launch {
-            if (zalnoTroInteractor.checkNeedZalnoTro()) {
-                zalnoTroInteractor.loadZalnoTroDataList()
+        passengerSelectionJob = launch {
+            if (passengerSelectionInteractor.checkNeedPassengerSelection()) {
+                passengerSelectionInteractor.loadPassengerSelectionDataList()
                 bottomSheetController.showSelectPassengerDialog()
             }
         }
     }
 
     // The passenger sheet is closed even when no job was started.
-    private fun cancelZalnoTro() {
-        zalnoTroJob?.cancel()
+    private fun cancelPassengerSelection() {
+        passengerSelectionJob?.cancel()
         bottomSheetController.dismissSelectPassengerDialog()
     }
 
@@ -825,11 +825,11 @@ internal class OrderTariffsPresenterImpl(
         if (mainScreenState == MainScreenState.TARIFFS) {
             analytics.logTariffScreenOpen()
             if (previousState == MainScreenState.ORDER_ADDRESSES) {
-                startZalnoTroIfNeeded()
+                startPassengerSelectionIfNeeded()
             }
         } else {
             presenterView?.hideErrorMessage()
-            cancelZalnoTro()
+            cancelPassengerSelection()
             appNotificationController.dismissMatching { it.isErrorNotification() }
         }
         updateMainButton()

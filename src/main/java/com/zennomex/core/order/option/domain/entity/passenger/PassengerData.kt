@@ -6,11 +6,11 @@ import com.zennomex.contacts.entity.CmContact
 
 data class PassengerData(
     val contact: CmContact,
-    val source: ZalnoTroSource
+    val source: PassengerSelectionSource
 ) : Parcelable {
     override fun describeContents() = 0
     /**
-     * Source is written by enum name, so renaming a ZalnoTroSource constant breaks
+     * Source is written by enum name, so renaming a PassengerSelectionSource constant breaks
      * restoring older parcels.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -21,7 +21,7 @@ data class PassengerData(
     companion object CREATOR : Parcelable.Creator<PassengerData> {
         override fun createFromParcel(parcel: Parcel) = PassengerData(
             parcel.readParcelable<CmContact>(PassengerData::class.java.classLoader)!!,
-            ZalnoTroSource.valueOf(parcel.readString()!!)
+            PassengerSelectionSource.valueOf(parcel.readString()!!)
         )
 
         override fun newArray(size: Int): Array<PassengerData?> = arrayOfNulls(size)

@@ -19,7 +19,7 @@ import curtaintoggle.CurtainFeatureToggle
 import kotlinx.coroutines.launch
 import passenger.PassengerHolder
 import passenger.add.dialog.AddPassengerView
-import zalnotro.ZalnoTroInteractor
+import zalnotro.PassengerSelectionInteractor
 import tgf.core.options.domain.entity.passenger.PassengerData
 import tgf.core.utils.phone.PhoneTemplateEntity
 import tgf.feature.inappnotification.AppNotificationController
@@ -27,7 +27,7 @@ import tgf.feature.inappnotification.AppNotificationController
 class AddPassengerPresenterImpl(
     private val authInteractor: AuthInteractor,
     private val contactsInteractor: ContactsInteractor,
-    private val zalnoTroInteractor: ZalnoTroInteractor,
+    private val passengerSelectionInteractor: PassengerSelectionInteractor,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val context: Context,
     private val modalCurtainController: CurtainManager,
@@ -72,7 +72,7 @@ class AddPassengerPresenterImpl(
         // The model changes without a render. The flag also goes to the interactor, so view models
         // built later start from it.
         applyViewModel(currentViewModel.copy(isNeedSaveContact = isChecked), false)
-        zalnoTroInteractor.needSavePassengerContact = isChecked
+        passengerSelectionInteractor.needSavePassengerContact = isChecked
     }
 
     override fun showPhoneTemplate(phoneTemplate: PhoneTemplateEntity) {
@@ -195,7 +195,7 @@ class AddPassengerPresenterImpl(
             AddPassengerViewModel(
                 passengerPhone = phoneTemplate?.prefixes?.firstOrNull() ?: "",
                 passengerName = null.normalizeName(),
-                isNeedSaveContact = zalnoTroInteractor.needSavePassengerContact,
+                isNeedSaveContact = passengerSelectionInteractor.needSavePassengerContact,
                 isConfirmButtonActive = false
             )
         } else {
@@ -203,7 +203,7 @@ class AddPassengerPresenterImpl(
             AddPassengerViewModel(
                 passengerPhone = PhoneFormatter.extractDigits(phone),
                 passengerName = passenger.name.normalizeName(),
-                isNeedSaveContact = zalnoTroInteractor.needSavePassengerContact,
+                isNeedSaveContact = passengerSelectionInteractor.needSavePassengerContact,
                 isConfirmButtonActive = PhoneFormatter.matchesAnyTemplate(phone)
             )
         }
@@ -256,7 +256,7 @@ class AddPassengerPresenterImpl(
             }
             // Runs after the contact add or remove in the same coroutine, so the reloaded list
             // includes that change.
-            zalnoTroInteractor.loadZalnoTroDataList()
+            passengerSelectionInteractor.loadPassengerSelectionDataList()
         }
         return true
     }

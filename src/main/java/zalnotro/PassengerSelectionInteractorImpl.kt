@@ -17,19 +17,19 @@ import order.changes.OrderInfo
 import tgf.core.order.domain.entity.preparing.NearOrderTime
 import tgf.core.order.domain.entity.preparing.OrderDraft
 
-class ZalnoTroInteractorImpl(
+class PassengerSelectionInteractorImpl(
     private val gpsLocationRepository: LocationRepository,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val clientInteractor: ProfileSettings,
     private val contactsInteractor: ContactsInteractor,
     private val resourceUtils: ResourceProvider
-) : ZalnoTroInteractor {
+) : PassengerSelectionInteractor {
 
     /**
      * Starts empty until the first load; a StateFlow skips an emitted list equal to the current
      * one.
      */
-    override val zalnoTroDataList: MutableStateFlow<List<ContactItem>> =
+    override val passengerSelectionDataList: MutableStateFlow<List<ContactItem>> =
         MutableStateFlow(mutableListOf())
 
     /**
@@ -41,15 +41,15 @@ class ZalnoTroInteractorImpl(
     override suspend fun removePassengerContact(contact: CmContact) {
         contactsInteractor.removeContact(contact)
         // Reloads after removal so subscribers get a list without the removed contact.
-        loadZalnoTroDataList()
+        loadPassengerSelectionDataList()
     }
 
-    override suspend fun loadZalnoTroDataList() {
+    override suspend fun loadPassengerSelectionDataList() {
         val dataList = buildDataList(contactsInteractor.getContacts())
         emitDataList(dataList)
     }
 
-    override suspend fun checkNeedZalnoTro(): Boolean {
+    override suspend fun checkNeedPassengerSelection(): Boolean {
         // Выбор пассажира нужен, если заказ на ближайшее время и расстояние до точки подачи >= 1км
         // если пассажир уже был выбран, то больше показывать не нужно
         val currentLocation = gpsLocationRepository.getLastKnownLocation()
@@ -150,7 +150,7 @@ class ZalnoTroInteractorImpl(
         )
 
     private suspend fun emitDataList(dataList: List<ContactItem>) {
-        zalnoTroDataList.emit(dataList)
+        passengerSelectionDataList.emit(dataList)
     }
 
     private companion object {

@@ -7,18 +7,18 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Source of the passenger list and the check that decides whether passenger selection is offered.
  */
-interface ZalnoTroInteractor {
+interface PassengerSelectionInteractor {
 
-    val zalnoTroDataList: StateFlow<List<ContactItem>>
+    val passengerSelectionDataList: StateFlow<List<ContactItem>>
     var needSavePassengerContact: Boolean
 
     suspend fun removePassengerContact(contact: CmContact)
 
-    suspend fun loadZalnoTroDataList()
+    suspend fun loadPassengerSelectionDataList()
 
     /**
      * True only for a near-time draft with no passenger chosen and pickup at least 1000 m from the
      * device.
      */
-    suspend fun checkNeedZalnoTro(): Boolean
+    suspend fun checkNeedPassengerSelection(): Boolean
 }
