@@ -5,7 +5,7 @@ import com.zennomex.presentation.profile.blacklist.BlackListFragment
 import app.cars.injection.SettingsFragment
 import changepassword.ChangePasswordFragment
 import app.profile.deleteaccount.DeleteAccountDialog
-import valtavan.ValtaVanFragment
+import valtavan.ChangeUserFieldFragment
 import profile.ProfileFragment
 
 /**
@@ -18,6 +18,6 @@ interface ProfileComponent {
     fun injectProfileSettingsFragment(fragment: ProfileFragment)
     fun injectProfileOptionsFragment(fragment: ChangePasswordFragment)
     fun injectBlacklistFragment(fragment: BlackListFragment)
-    fun injectRatingsFragment(fragment : ValtaVanFragment)
+    fun injectRatingsFragment(fragment : ChangeUserFieldFragment)
     fun injectProfileDetailsFragment(fragment : DeleteAccountDialog)
 }

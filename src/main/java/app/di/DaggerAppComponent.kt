@@ -1699,9 +1699,9 @@ class DaggerAppComponent private constructor() {
                     apiErrorMessages
                 ) }
             }
-            override fun injectValtaVanFragment(fragment: valtavan.ValtaVanFragment) {
+            override fun injectChangeUserFieldFragment(fragment: valtavan.ChangeUserFieldFragment) {
                 fragment.navigator = resources
-                fragment.presenter = com.zennomex.presentation.profile.valtavan.presenter.ValtaVanPresenterImpl(
+                fragment.presenter = com.zennomex.presentation.profile.valtavan.presenter.ChangeUserFieldPresenterImpl(
                     resultRouter, profileSettings, resources, deviceHelper, schedulerProvider, app.prefs4.ClientPrefs(context),
                     notificationSettingsListener, appEventTracker
                 )

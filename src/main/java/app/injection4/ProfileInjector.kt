@@ -3,7 +3,7 @@ package app.injection4
 import app.profile2.ProfileFragment
 import app.settings2.NotificationSettingsFragment
 import changepassword.ChangePasswordFragment
-import valtavan.ValtaVanFragment
+import valtavan.ChangeUserFieldFragment
 import com.zennomex.presentation.profile.ProfileActivity
 import com.zennomex.presentation.profile.blacklist.BlackListFragment
 import profile.deleteaccount.DeleteAccountDialog
@@ -22,5 +22,5 @@ interface ProfileInjector {
     fun injectProfileFragment(fragment: ProfileFragment)
     fun injectDeleteAccountDialog(fragment: DeleteAccountDialog)
     fun injectBlacklistFragment(fragment: BlackListFragment)
-    fun injectValtaVanFragment(fragment: ValtaVanFragment)
+    fun injectChangeUserFieldFragment(fragment: ChangeUserFieldFragment)
 }

@@ -22,12 +22,12 @@ import app.profile.ClientInfoEntity
 import app.resids.BasePresenter
 import app.router.ResultRouter
 import app.screens.BlacklistScreen
-import app.screens.ValtaVanScreen
+import app.screens.ChangeUserFieldScreen
 import app.screens.EmptyScreen
 import app.screens.PlainScreen
 import app.task.AsyncAction
 import com.zennomex.R
-import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
+import com.zennomex.presentation.profile.valtavan.ChangeUserFieldArgs
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -253,7 +253,7 @@ class ProfilePresenterImpl(
         if (clientInfo == null) {
             return
         }
-        router.navigateTo(ValtaVanScreen(ValtaVanArgs(property, getUserFieldValue(property))))
+        router.navigateTo(ChangeUserFieldScreen(ChangeUserFieldArgs(property, getUserFieldValue(property))))
     }
 
     override fun showMap() {

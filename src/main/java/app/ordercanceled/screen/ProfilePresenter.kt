@@ -24,7 +24,7 @@ import app.navigation.ResultRouter
 import app.notifications.settings.NotificationSettingsListener
 import app.profile2.ProfileView
 import com.zennomex.R
-import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
+import com.zennomex.presentation.profile.valtavan.ChangeUserFieldArgs
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import app.task.AsyncAction
 import push.fcm.UserField
 import screens.BlacklistScreen
-import screens.ValtaVanScreen
+import screens.ChangeUserFieldScreen
 import screens.MapPlaceholderScreen
 import screens.ReasonsPlaceholderScreen
 import driver.name.ClientInfoEntity
@@ -264,8 +264,8 @@ internal class ProfilePresenter(
         // Does nothing until client info has arrived, so the field value comes from loaded data.
         clientInfo ?: return
         router.navigateTo(
-            ValtaVanScreen(
-                args = ValtaVanArgs(
+            ChangeUserFieldScreen(
+                args = ChangeUserFieldArgs(
                     modifiableField = property,
                     value = getUserFieldValue(property)
                 )

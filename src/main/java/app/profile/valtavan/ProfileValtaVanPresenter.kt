@@ -1,15 +1,15 @@
 package app.profile.valtavan
 
-import app.profile.valtavan.ProfileValtaVanView
+import app.profile.valtavan.ProfileChangeUserFieldView
 import app.resids.MvpPresenter
-import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
+import com.zennomex.presentation.profile.valtavan.ChangeUserFieldArgs
 
-interface ProfileValtaVanPresenter : MvpPresenter<ProfileValtaVanView> {
+interface ProfileChangeUserFieldPresenter : MvpPresenter<ProfileChangeUserFieldView> {
 
     /**
      * Receives the arguments that describe which field is edited.
      */
-    fun showFieldEditor(valtaVanArgs: ValtaVanArgs)
+    fun showFieldEditor(changeUserFieldArgs: ChangeUserFieldArgs)
 
     fun showSavedMessage()
 

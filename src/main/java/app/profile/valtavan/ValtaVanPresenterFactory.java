@@ -1,6 +1,6 @@
 package app.profile.valtavan;
 
-import com.zennomex.presentation.profile.valtavan.presenter.ValtaVanPresenterImpl;
+import com.zennomex.presentation.profile.valtavan.presenter.ChangeUserFieldPresenterImpl;
 
 import app.core3.ResourceProvider;
 import app.core3.SchedulerProvider;
@@ -16,10 +16,10 @@ import app.notifications2.NotificationSettings;
 import app.analytics.AnalyticsEvents;
 
 /**
- * Builds a ValtaVanPresenterImpl from eight providers, and every get() call makes a new
+ * Builds a ChangeUserFieldPresenterImpl from eight providers, and every get() call makes a new
  * presenter.
  */
-public final class ValtaVanPresenterFactory implements Factory<ValtaVanPresenterImpl> {
+public final class ChangeUserFieldPresenterFactory implements Factory<ChangeUserFieldPresenterImpl> {
   private final Provider<ResultRouter> resultRouterProvider;
   private final Provider<UserSettings> userSettingsProvider;
   private final Provider<ResourceProvider> resourceIdsProvider;
@@ -32,7 +32,7 @@ public final class ValtaVanPresenterFactory implements Factory<ValtaVanPresenter
   /**
    * Private, so instances come only from create, which stores the providers as given.
    */
-  private ValtaVanPresenterFactory(Provider<ResultRouter> resultRouterProvider,
+  private ChangeUserFieldPresenterFactory(Provider<ResultRouter> resultRouterProvider,
       Provider<UserSettings> userSettingsProvider,
       Provider<ResourceProvider> resourceIdsProvider,
       Provider<SystemActionsHelper> systemActionsHelperProvider,
@@ -50,32 +50,32 @@ public final class ValtaVanPresenterFactory implements Factory<ValtaVanPresenter
   }
 
   @Override
-  public ValtaVanPresenterImpl get() {
+  public ChangeUserFieldPresenterImpl get() {
     // Each provider is asked for a value on every call. The values are passed by position, so this
     // order must match both newInstance and the presenter constructor.
     return newInstance(resultRouterProvider.get(), userSettingsProvider.get(), resourceIdsProvider.get(), systemActionsHelperProvider.get(), schedulerProvider.get(), clientPrefsProvider.get(), notificationSettingsProvider.get(), analyticsEventsProvider.get());
   }
 
-  public static ValtaVanPresenterFactory create(
+  public static ChangeUserFieldPresenterFactory create(
       Provider<ResultRouter> resultRouterProvider, Provider<UserSettings> userSettingsProvider,
       Provider<ResourceProvider> resourceIdsProvider,
       Provider<SystemActionsHelper> systemActionsHelperProvider,
       Provider<SchedulerProvider> schedulerProvider, Provider<ClientPrefs> clientPrefsProvider,
       Provider<NotificationSettings> notificationSettingsProvider,
       Provider<AnalyticsEvents> analyticsEventsProvider) {
-    return new ValtaVanPresenterFactory(resultRouterProvider, userSettingsProvider, resourceIdsProvider, systemActionsHelperProvider, schedulerProvider, clientPrefsProvider, notificationSettingsProvider, analyticsEventsProvider);
+    return new ChangeUserFieldPresenterFactory(resultRouterProvider, userSettingsProvider, resourceIdsProvider, systemActionsHelperProvider, schedulerProvider, clientPrefsProvider, notificationSettingsProvider, analyticsEventsProvider);
   }
 
   /**
    * Builds the presenter from ready values with no providers involved. The parameters map one to
-   * one onto the ValtaVanPresenterImpl constructor in the same order, so reordering either
+   * one onto the ChangeUserFieldPresenterImpl constructor in the same order, so reordering either
    * side silently swaps values.
    */
-  public static ValtaVanPresenterImpl newInstance(ResultRouter resultRouter,
+  public static ChangeUserFieldPresenterImpl newInstance(ResultRouter resultRouter,
       UserSettings userSettings, ResourceProvider resourceProvider,
       SystemActionsHelper systemActionsHelper, SchedulerProvider schedulerProvider,
       ClientPrefs clientPrefs, NotificationSettings notificationSettings,
       AnalyticsEvents analyticsEvents) {
-    return new ValtaVanPresenterImpl(resultRouter, userSettings, resourceProvider, systemActionsHelper, schedulerProvider, clientPrefs, notificationSettings, analyticsEvents);
+    return new ChangeUserFieldPresenterImpl(resultRouter, userSettings, resourceProvider, systemActionsHelper, schedulerProvider, clientPrefs, notificationSettings, analyticsEvents);
   }
 }

@@ -8,7 +8,7 @@ import com.evernote.android.state.Injector
 import java.util.HashMap
 
 // The state library finds this class by the presenter's name plus "$$StateSaver"
-class `ValtaVanPresenterImpl$$StateSaver`<T : ValtaVanPresenterImpl> : Injector.Object<T>() {
+class `ChangeUserFieldPresenterImpl$$StateSaver`<T : ChangeUserFieldPresenterImpl> : Injector.Object<T>() {
     override fun save(instance: T, bundle: Bundle) {
         // Keys must match in save and restore; "field" is lowercase but "Value" is capitalised,
         // and both sides must change together.

@@ -9,22 +9,22 @@ import com.zennomex.core.util.prefs.AppPrefs
 import com.zennomex.entity.ModifiableField
 import com.zennomex.utils.AppUtils
 import com.zennomex.domain.client.interactor.ClientInteractor
-import com.zennomex.presentation.valtavan.ValtaVanArgs
-import com.zennomex.presentation.valtavan.view.ValtaVanView
+import com.zennomex.presentation.valtavan.ChangeUserFieldArgs
+import com.zennomex.presentation.valtavan.view.ChangeUserFieldView
 import com.evernote.android.state.State
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
-class ValtaVanPresenterImpl(
+class ChangeUserFieldPresenterImpl(
     private val router: Router,
     private val clientInteractor: ClientInteractor,
     private val resourceUtils: ResourceProvider,
     private val appUtils: AppUtils,
     appPrefs: AppPrefs
-) : BasePresenter<ValtaVanView>(), ValtaVanPresenter {
+) : BasePresenter<ChangeUserFieldView>(), ChangeUserFieldPresenter {
 
-    private lateinit var valtaVanArgs: ValtaVanArgs
+    private lateinit var changeUserFieldArgs: ChangeUserFieldArgs
 
     // Becomes true once the entered value has differed from the initial one
     private var changed: Boolean = false
@@ -35,10 +35,10 @@ class ValtaVanPresenterImpl(
     @State
     var value: String? = null
 
-    override fun initArgs(valtaVanArgs: ValtaVanArgs) {
-        this.valtaVanArgs = valtaVanArgs
-        this.value = valtaVanArgs.value
-        this.field = valtaVanArgs.modifiableField
+    override fun initArgs(changeUserFieldArgs: ChangeUserFieldArgs) {
+        this.changeUserFieldArgs = changeUserFieldArgs
+        this.value = changeUserFieldArgs.value
+        this.field = changeUserFieldArgs.modifiableField
     }
 
     override fun submit() {
@@ -55,7 +55,7 @@ class ValtaVanPresenterImpl(
         this.value = value
         // Once any edit differs from the initial value, changed stays true even if the text is
         // edited back.
-        changed = changed || value != valtaVanArgs.value
+        changed = changed || value != changeUserFieldArgs.value
         // Submit stays enabled for a non-empty value even when unchanged; an empty value enables
         // it only after an edit.
         val isSubmitEnabled = changed || value.isNotEmpty()
@@ -109,10 +109,10 @@ class ValtaVanPresenterImpl(
         view?.apply {
             // The view is filled from the original args, not the restored value, so each start
             // resets the shown text to the initial value.
-            setInputHint(getInputHint(valtaVanArgs.modifiableField))
-            setFieldValue(valtaVanArgs.value)
-            setTitle(getEnterHint(valtaVanArgs.modifiableField))
-            setInfoText(getInfoText(valtaVanArgs.modifiableField))
+            setInputHint(getInputHint(changeUserFieldArgs.modifiableField))
+            setFieldValue(changeUserFieldArgs.value)
+            setTitle(getEnterHint(changeUserFieldArgs.modifiableField))
+            setInfoText(getInfoText(changeUserFieldArgs.modifiableField))
             showKeyboard()
         }
     }

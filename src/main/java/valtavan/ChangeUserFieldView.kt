@@ -5,7 +5,7 @@ import app.core.mvp.MessageDisplay
 /**
  * Null info hides the info text; null input text empties the field.
  */
-interface ValtaVanView : MessageDisplay {
+interface ChangeUserFieldView : MessageDisplay {
     fun setInputHint(hint: String)
     fun setInputText(text: String?)
     fun setErrorVisible(visible: Boolean)

@@ -11,14 +11,14 @@ import app.navigation.ResultRouter
 import app.notifications.settings.NotificationSettingsListener
 import app.prefs4.ClientPrefs
 import com.zennomex.R
-import valtavan.ValtaVanView as ChangeUserFieldView
-import profile.changeuserfield.ValtaVanView as ChangeUserFieldPresenter
-import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
+import valtavan.ChangeUserFieldView as ChangeUserFieldView
+import profile.changeuserfield.ChangeUserFieldView as ChangeUserFieldPresenter
+import com.zennomex.presentation.profile.valtavan.ChangeUserFieldArgs
 import com.evernote.android.state.State
 import kotlinx.coroutines.launch
 import push.fcm.UserField
 
-class ValtaVanPresenterImpl(
+class ChangeUserFieldPresenterImpl(
     private val router: ResultRouter,
     private val clientInteractor: ProfileSettings,
     private val resourceUtils: ResourceProvider,
@@ -30,8 +30,8 @@ class ValtaVanPresenterImpl(
 ) : BasePresenter<ChangeUserFieldView>(), ChangeUserFieldPresenter {
 
     /**
-     * field and value are kept across state restore. valtaVanArgs is set only by
-     * openValtaVan.
+     * field and value are kept across state restore. changeUserFieldArgs is set only by
+     * openChangeUserField.
      */
     @State
     lateinit var field: UserField
@@ -39,15 +39,15 @@ class ValtaVanPresenterImpl(
     @State
     var value: String? = null
 
-    private lateinit var valtaVanArgs: ValtaVanArgs
+    private lateinit var changeUserFieldArgs: ChangeUserFieldArgs
 
     // Stays true once the user has edited the value away from the initial one
     private var changed: Boolean = false
 
-    override fun openValtaVan(valtaVanArgs: ValtaVanArgs) {
-        this.valtaVanArgs = valtaVanArgs
-        this.value = valtaVanArgs.value
-        this.field = valtaVanArgs.modifiableField
+    override fun openChangeUserField(changeUserFieldArgs: ChangeUserFieldArgs) {
+        this.changeUserFieldArgs = changeUserFieldArgs
+        this.value = changeUserFieldArgs.value
+        this.field = changeUserFieldArgs.modifiableField
     }
 
     /**
@@ -65,7 +65,7 @@ class ValtaVanPresenterImpl(
 
     override fun setFieldValue(value: String) {
         this.value = value
-        if (value != valtaVanArgs.value) {
+        if (value != changeUserFieldArgs.value) {
             changed = true
         }
         // Save stays enabled after any edit, even if the text is cleared. Before any edit, it is
@@ -76,9 +76,9 @@ class ValtaVanPresenterImpl(
 
     override fun start() {
         presenterView?.apply {
-            val field = valtaVanArgs.modifiableField
+            val field = changeUserFieldArgs.modifiableField
             setInputHint(getFieldHint(field))
-            setInputText(valtaVanArgs.value)
+            setInputText(changeUserFieldArgs.value)
             setTitle(getFieldPrompt(field))
             setAdditionalInfo(getFieldWarning(field))
             showKeyboard()

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import push.fcm.UserField
 
-data class ValtaVanArgs(
+data class ChangeUserFieldArgs(
     val modifiableField: UserField,
     val value: String?
 ) : Parcelable {
@@ -21,15 +21,15 @@ data class ValtaVanArgs(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ValtaVanArgs> = ArgsCreator()
+        val CREATOR: Parcelable.Creator<ChangeUserFieldArgs> = ArgsCreator()
     }
 
-    class ArgsCreator : Parcelable.Creator<ValtaVanArgs> {
-        override fun createFromParcel(parcel: Parcel) = ValtaVanArgs(
+    class ArgsCreator : Parcelable.Creator<ChangeUserFieldArgs> {
+        override fun createFromParcel(parcel: Parcel) = ChangeUserFieldArgs(
             UserField.valueOf(parcel.readString()!!),
             parcel.readString()
         )
 
-        override fun newArray(size: Int) = arrayOfNulls<ValtaVanArgs>(size)
+        override fun newArray(size: Int) = arrayOfNulls<ChangeUserFieldArgs>(size)
     }
 }

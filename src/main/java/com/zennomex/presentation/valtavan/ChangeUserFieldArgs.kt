@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennomex.entity.ModifiableField
 
-data class ValtaVanArgs(
+data class ChangeUserFieldArgs(
     val modifiableField: ModifiableField,
     val value: String?
 ) : Parcelable {
@@ -22,13 +22,13 @@ data class ValtaVanArgs(
         return 0
     }
 
-    class ArgsCreator : Parcelable.Creator<ValtaVanArgs> {
-        override fun createFromParcel(source: Parcel): ValtaVanArgs = ValtaVanArgs(
+    class ArgsCreator : Parcelable.Creator<ChangeUserFieldArgs> {
+        override fun createFromParcel(source: Parcel): ChangeUserFieldArgs = ChangeUserFieldArgs(
             modifiableField = ModifiableField.valueOf(source.readString()!!),
             value = source.readString()
         )
 
-        override fun newArray(size: Int): Array<ValtaVanArgs?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<ChangeUserFieldArgs?> = arrayOfNulls(size)
     }
 
     companion object {

@@ -16,14 +16,14 @@ import backpress.BackPressHandler
 import com.zennomex.R
 import com.zennomex.core.util.NullContextException
 import com.zennomex.designsystem.button.ButtonComponent
-import com.zennomex.presentation.profile.valtavan.ValtaVanArgs
+import com.zennomex.presentation.profile.valtavan.ChangeUserFieldArgs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import javax.inject.Inject
-import profile.changeuserfield.ValtaVanView as ChangeUserFieldPresenter
+import profile.changeuserfield.ChangeUserFieldView as ChangeUserFieldPresenter
 import views.SimpleTextWatcher as SearchTextWatcher
 import view.ext.moveCursorToEnd
 
-class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {
+class ChangeUserFieldFragment : BaseFragment(), ChangeUserFieldView, BackPressHandler {
 
     companion object {
 
@@ -31,11 +31,11 @@ class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {
          * Stores the args under the same key that onCreate reads; a fragment built any other way
          * throws in onCreate.
          */
-        fun newInstance(valtaVanArgs: ValtaVanArgs) =
-            ValtaVanFragment()
+        fun newInstance(changeUserFieldArgs: ChangeUserFieldArgs) =
+            ChangeUserFieldFragment()
                 .also {
                     it.arguments = Bundle().apply {
-                        putParcelable("key_change_user_field_screen_args", valtaVanArgs)
+                        putParcelable("key_change_user_field_screen_args", changeUserFieldArgs)
                     }
                 }
     }
@@ -58,17 +58,17 @@ class ValtaVanFragment : BaseFragment(), ValtaVanView, BackPressHandler {
         // field.
         AppComponentHolder
             .getProfileInjector()
-            .injectValtaVanFragment(this)
+            .injectChangeUserFieldFragment(this)
 
         // Missing arguments fail fast with IllegalArgumentException rather than opening the screen
         // with no field to edit.
-        val valtaVanScreenParams = arguments?.getParcelable<ValtaVanArgs>("key_change_user_field_screen_args")
+        val changeUserFieldScreenParams = arguments?.getParcelable<ChangeUserFieldArgs>("key_change_user_field_screen_args")
                 ?: throw IllegalArgumentException(
                         "${javaClass.name} requires argument with key key_change_user_field_screen_args of type " +
-                                ValtaVanArgs::class.java.name
+                                ChangeUserFieldArgs::class.java.name
                 )
 
-        presenter.openValtaVan(valtaVanScreenParams)
+        presenter.openChangeUserField(changeUserFieldScreenParams)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
