@@ -32,7 +32,7 @@ import app.core.view.showShimmerView as startLoadingShimmer
 import app.core.view.hideShimmerView as stopLoadingShimmer
 import javax.inject.Inject
 import app.loyalty.ui.LoyaltyLevelView as LevelProgressView
-import loyalty.profile2.OblaNoPagerAdapter
+import loyalty.profile2.LoyaltyProfilePagerAdapter
 import loyalty.profile.LoyaltyProgramProfileBsState
 import res.IdRes
 import res.LayoutRes
@@ -63,7 +63,7 @@ class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileB
 
     private lateinit var newProfileViewPager: ViewPager2
     private lateinit var rootLayout: ConstraintLayout
-    private lateinit var pageAdapter: OblaNoPagerAdapter
+    private lateinit var pageAdapter: LoyaltyProfilePagerAdapter
     private lateinit var paginationContainer: LinearLayout
     private lateinit var partialPaymentBlock: PartialPaymentBlockViewImpl
     private var extraContainer: ViewGroup? = null
@@ -96,7 +96,7 @@ class LoyaltyProgramProfileFragment : BaseMvvmBottomSheet<LoyaltyProgramProfileB
     }
 
     private fun setupViewPager() {
-        pageAdapter = OblaNoPagerAdapter(this)
+        pageAdapter = LoyaltyProfilePagerAdapter(this)
 
         // ViewPager2 keeps its pages in an internal RecyclerView as its first child, so this cast
         // depends on that layout.

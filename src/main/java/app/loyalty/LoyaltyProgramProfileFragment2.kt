@@ -39,7 +39,7 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyP
 import javax.inject.Inject
 import javax.inject.Provider
 import loyalty.profile.LoyaltyProgramProfileBsState
-import loyalty.profile2.OblaNoPagerAdapter
+import loyalty.profile2.LoyaltyProfilePagerAdapter
 import ui.dimens.Dimens
 import ui.dimens.DimensLayoutHelper
 
@@ -53,7 +53,7 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
     private lateinit var binding: LoyaltyProgramProfileBinding
     private lateinit var bindingLoader: LoadingShimmerBinding
     private var errorContainer: ViewGroup? = null
-    private lateinit var pageAdapter: OblaNoPagerAdapter
+    private lateinit var pageAdapter: LoyaltyProfilePagerAdapter
 
     // DRAGGING while pages are swiped, IDLE right after a tab was clicked
     private var pageScrollState = SCROLL_STATE_DRAGGING
@@ -143,7 +143,7 @@ class LoyaltyProgramProfileFragment2 : BaseMvvmFragment<LoyaltyProgramProfileBsS
     }
 
     private fun setupViewPager() {
-        pageAdapter = OblaNoPagerAdapter(this)
+        pageAdapter = LoyaltyProfilePagerAdapter(this)
         // ViewPager2's first child is its internal RecyclerView. It is used for scroll tuning and
         // for finding page views.
         val recycler = binding.loyaltyProgramNewProfilePager.getChildAt(0) as RecyclerView

@@ -50,7 +50,7 @@ import dialog.InfoDialogFragment
 import java.net.URI
 import javax.inject.Inject
 import logging.Logger2
-import app.loyalty.profile.OblaNoFragment2
+import app.loyalty.profile.LoyaltyProfileFragment2
 import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.ui.mvvm.BaseMvvmFragment
 import app.ui.mvvm.SubstateRenderer
@@ -489,7 +489,7 @@ class MainFragment : BaseMvvmFragment<MainFragmentBinding>(),
 
     override fun showSearchHint() {
         modalCurtainController.showModalCurtain(
-            OblaNoFragment2.newInstance(),
+            LoyaltyProfileFragment2.newInstance(),
             SheetHeightMode.DOUBLE_ANCHOR,
             "loyaltyProgramProfile"
         )

@@ -22,7 +22,7 @@ import dependencies.findComponentDependencies
 import dialog.InfoDialogFragment
 import javax.inject.Inject
 import javax.inject.Provider
-import app.loyalty.OblaNoState
+import app.loyalty.LoyaltyProfileState
 import app.loyalty.TitleDescriptionItem
 import app.ui.mvvm.BaseFragment
 import app.ui.mvvm.ScreenAction
@@ -42,7 +42,7 @@ import app.values.ResIds
  * One page of the loyalty profile; it shows the level, a recommendation with an inline icon, and
  * either the privilege list or a placeholder.
  */
-class LoyaltyLevelPageFragment : BaseFragment<OblaNoState>(),
+class LoyaltyLevelPageFragment : BaseFragment<LoyaltyProfileState>(),
     PrivilegeAdapter.Listener,
     InfoDialogFragment.Listener {
 
@@ -118,9 +118,9 @@ class LoyaltyLevelPageFragment : BaseFragment<OblaNoState>(),
     }
 
     @Suppress("ComplexMethod")
-    override fun render(viewState: OblaNoState) {
+    override fun render(viewState: LoyaltyProfileState) {
         when (viewState) {
-            is OblaNoState.ProfilePageState -> {
+            is LoyaltyProfileState.ProfilePageState -> {
                 profileLevel.text = viewState.data.level
                 // Each "[citybonus]" marker in the recommendation text is swapped for the inset
                 // bonus icon.

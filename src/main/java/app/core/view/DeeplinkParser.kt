@@ -254,7 +254,7 @@ class DeeplinkParser(
 
     fun isPromotionDeeplink(deeplink: String) = deeplink.matchesHost("promotion")
 
-    fun isOblaNoLink(deeplink: String) = deeplink.matchesDeeplinkOrApplink("loyalty_program", "/profile", "/loyalty_program/profile")
+    fun isLoyaltyProfileLink(deeplink: String) = deeplink.matchesDeeplinkOrApplink("loyalty_program", "/profile", "/loyalty_program/profile")
 
     fun isLegalLink(deeplink: String) = deeplink.matchesPath("/legal")
 

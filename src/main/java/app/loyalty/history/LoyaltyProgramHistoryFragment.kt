@@ -14,7 +14,7 @@ import app.curtain.args.getModalCurtainId
 import app.core3.FeatureFlags as AppFlavor
 import app.di3.getFragmentProviders as getFragmentDependencies
 import dagger.internal.Provider
-import app.loyalty.views.LoyaltyProgramHistoryBinding as OblaNoViewBinding
+import app.loyalty.views.LoyaltyProgramHistoryBinding as LoyaltyProfileViewBinding
 import app.payment.state.ListState
 import app.res.ResourceIdsExtra
 import app.resids.DimenIds
@@ -47,7 +47,7 @@ class LoyaltyProgramHistoryFragment :
     /**
      * Valid from onCreateView onward; render must not run earlier.
      */
-    lateinit var binding: OblaNoViewBinding
+    lateinit var binding: LoyaltyProfileViewBinding
 
     /**
      * Assigned in onViewCreated; the scroll listener and render depend on it.
@@ -108,7 +108,7 @@ class LoyaltyProgramHistoryFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = OblaNoViewBinding.inflate(inflater, container, false)
+        binding = LoyaltyProfileViewBinding.inflate(inflater, container, false)
 
         return binding.root
     }

@@ -3,11 +3,11 @@ package app.loyalty.profile;
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.bottomsheet.viewmodel.LoyaltyProgramProfileBsViewModel;
 
 /**
- * Same as the OblaNoFragment2 variant but for OblaNoFragment; the provider is kept
+ * Same as the LoyaltyProfileFragment2 variant but for LoyaltyProfileFragment; the provider is kept
  * unresolved.
  */
-public final class OblaNoBsInjector {
-    public static void setViewModel(OblaNoFragment fragment, dagger.internal.Provider<LoyaltyProgramProfileBsViewModel> viewModel) {
+public final class LoyaltyProfileBsInjector {
+    public static void setViewModel(LoyaltyProfileFragment fragment, dagger.internal.Provider<LoyaltyProgramProfileBsViewModel> viewModel) {
         fragment.viewModelProvider = viewModel;
     }
 }

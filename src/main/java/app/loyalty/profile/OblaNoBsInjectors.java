@@ -7,8 +7,8 @@ import dagger.internal.Provider;
 /**
  * Stores the provider, not a view model, so the fragment decides when and how often one is built.
  */
-public final class OblaNoBsInjectors {
-    public static void setViewModel(OblaNoFragment2 fragment, Provider<LoyaltyProgramProfileBsViewModel> viewModel) {
+public final class LoyaltyProfileBsInjectors {
+    public static void setViewModel(LoyaltyProfileFragment2 fragment, Provider<LoyaltyProgramProfileBsViewModel> viewModel) {
         fragment.viewModelProvider = viewModel;
     }
 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core3.DisplayUtils
 import app.di5.getFragmentDependencies
-import app.loyalty.profilepages.OblaNoPagerAdapter
-import oblano.OblaNoPageState
+import app.loyalty.profilepages.LoyaltyProfilePagerAdapter
+import oblano.LoyaltyProfilePageState
 import app.loyalty.ui.LoyaltyLevelView
 import app.resids.DimenIds
 import app.ui.mvvm.BaseBottomSheetFragment
@@ -44,13 +44,13 @@ import view.outline.RoundedCornerHelper
 /**
  * Экран с профилем пользователя внутри программы лояльности
  */
-class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
+class LoyaltyProfileFragment : BaseBottomSheetFragment<LoyaltyProfilePageState>() {
 
     @Inject lateinit var viewModelProvider: Provider<LoyaltyProgramProfileBsViewModel>
 
     private lateinit var newProfileViewPager: ViewPager2
     private lateinit var rootLayout: ConstraintLayout
-    private lateinit var pageAdapter: OblaNoPagerAdapter
+    private lateinit var pageAdapter: LoyaltyProfilePagerAdapter
     private lateinit var paginationContainer: LinearLayout
     private lateinit var partialPaymentBlock: PartialPaymentBlockViewImpl
     private var paginationHost: ViewGroup? = null
@@ -98,7 +98,7 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
 
 
     private fun setupViewPager() {
-        pageAdapter = OblaNoPagerAdapter(this)
+        pageAdapter = LoyaltyProfilePagerAdapter(this)
         // ViewPager2 hosts its pages in a RecyclerView as its first child. Overscroll and nested
         // scrolling are turned off on that child.
         val recyclerVIew = (newProfileViewPager.getChildAt(0) as RecyclerView)
@@ -250,9 +250,9 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
     }
 
 
-    override fun render(viewState: OblaNoPageState) {
+    override fun render(viewState: LoyaltyProfilePageState) {
         when (viewState) {
-            is OblaNoPageState.Loaded -> {
+            is LoyaltyProfilePageState.Loaded -> {
                 updatePagination(viewState.paginationItems)
                 bindPages(viewState.pageData)
                 paginationContainer.setVisible(viewState.paginationItems.isNotEmpty())
@@ -263,7 +263,7 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
                     newProfileViewPager.setCurrentItem(viewState.userCurrentPosition, false)
                 loadingShimmer.hideShimmerAndHide()
             }
-            is OblaNoPageState.Empty -> {
+            is LoyaltyProfilePageState.Empty -> {
                 paginationHost?.setVisible(false)
                 paginationContainer.setVisible(false)
                 newProfileViewPager.setVisible(false)
@@ -326,8 +326,8 @@ class OblaNoFragment : BaseBottomSheetFragment<OblaNoPageState>() {
 
         private val levelPaddingPx = DisplayUtils.dpToPx(4f)
 
-        fun newInstance(): OblaNoFragment {
-            return OblaNoFragment()
+        fun newInstance(): LoyaltyProfileFragment {
+            return LoyaltyProfileFragment()
         }
     }
 }

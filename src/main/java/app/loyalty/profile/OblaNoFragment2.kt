@@ -29,11 +29,11 @@ import app.resids.DimenIds
 import javax.inject.Inject
 import javax.inject.Provider
 import app.loyalty.ui.LoyaltyLevelView
-import app.loyalty.profilepages.OblaNoPagerAdapter
+import app.loyalty.profilepages.LoyaltyProfilePagerAdapter
 import app.values.LayoutIds
 import app.values.ResIds
 import app.values.StringRes
-import oblano.OblaNoPageState
+import oblano.LoyaltyProfilePageState
 import app.ui.mvvm.BaseFragment
 import outline.OutlineUtils
 import app.ui.util.hideShimmerAndHide
@@ -43,14 +43,14 @@ import app.ui.util.showShimmerAndShow
 import app.android.extensions.doOnApplyWindowInsets
 import app.android.extensions.getIme
 
-class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
+class LoyaltyProfileFragment2 : BaseFragment<LoyaltyProfilePageState>() {
 
     companion object {
 
         private val pageSpacing = DisplayUtils.dpToPx(4f)
 
-        fun newInstance(): OblaNoFragment2 {
-            return OblaNoFragment2()
+        fun newInstance(): LoyaltyProfileFragment2 {
+            return LoyaltyProfileFragment2()
         }
     }
 
@@ -60,7 +60,7 @@ class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
     private lateinit var scrollView: NestedScrollView
     private lateinit var newProfileViewPager: ViewPager2
     private lateinit var rootLayout: ConstraintLayout
-    private lateinit var pageAdapter: OblaNoPagerAdapter
+    private lateinit var pageAdapter: LoyaltyProfilePagerAdapter
     private lateinit var paginationContainer: LinearLayout
     private lateinit var partialPaymentBlock: PartialPaymentBlockViewImpl
     private var emptyContainer: ViewGroup? = null
@@ -137,7 +137,7 @@ class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
     }
 
     private fun setupViewPager() {
-        pageAdapter = OblaNoPagerAdapter(this)
+        pageAdapter = LoyaltyProfilePagerAdapter(this)
         // ViewPager2 keeps its pages in an inner RecyclerView as child 0. It is fetched here so
         // that overscroll and nested scrolling can be switched off, and so that the page views can
         // be found later to measure their height.
@@ -261,9 +261,9 @@ class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
         }
     }
 
-    override fun render(viewState: OblaNoPageState) {
+    override fun render(viewState: LoyaltyProfilePageState) {
         when (viewState) {
-            is OblaNoPageState.Loaded -> {
+            is LoyaltyProfilePageState.Loaded -> {
                 updatePagination(viewState.paginationItems)
                 submitPages(viewState.pageData)
                 paginationContainer.setVisible(viewState.paginationItems.isNotEmpty())
@@ -275,7 +275,7 @@ class OblaNoFragment2 : BaseFragment<OblaNoPageState>() {
                 }
                 loadingShimmer.hideShimmerAndHide()
             }
-            is OblaNoPageState.Empty -> {
+            is LoyaltyProfilePageState.Empty -> {
                 // emptyContainer is never assigned in this class, so this call does nothing unless
                 // the field is set somewhere else.
                 emptyContainer?.setVisible(false)

@@ -20,7 +20,7 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.viewmode
 import app.di3.getFragmentProviders
 import dialog.InfoDialogFragment
 import javax.inject.Inject
-import loyaltyprogram.OblaNoState
+import loyaltyprogram.LoyaltyProfileState
 import loyaltyprogram.PartnerDescriptionEvent
 import loyaltyresources.R
 import app.core.ui.BaseMvvmFragment
@@ -35,7 +35,7 @@ import com.zennomex.core.util.ui.text.placeholder.PlaceholderTextFormatter
 import app.core.view.setVisibleState
 import app.core.view.withBounds
 
-class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
+class LoyaltyLevelPageFragment : BaseMvvmFragment<LoyaltyProfileState>(),
     PrivilegeAdapter.ItemClickListener,
     InfoDialogFragment.Listener {
     @Inject
@@ -111,9 +111,9 @@ class LoyaltyLevelPageFragment : BaseMvvmFragment<OblaNoState>(),
 
     override fun onItemClick(item: PrivilegeItem) = viewModel.onPromoActivateClick(item)
 
-    override fun render(viewState: OblaNoState) {
+    override fun render(viewState: LoyaltyProfileState) {
         when (viewState) {
-            is OblaNoState.Data -> {
+            is LoyaltyProfileState.Data -> {
                 profileLevel.text = viewState.data.level
                 // The literal must match the placeholder in the recommendation text, or no icon is
                 // drawn.

@@ -28,7 +28,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds typed references to the views of the loyalty profile layout so callers avoid repeated
  * lookups; the root must be a ConstraintLayout.
  */
-public final class OblaNoViewBinding implements ViewBinding {
+public final class LoyaltyProfileViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -59,7 +59,7 @@ public final class OblaNoViewBinding implements ViewBinding {
   @NonNull
   public final ButtonComponent submitButton;
 
-  private OblaNoViewBinding(@NonNull ConstraintLayout rootView,
+  private LoyaltyProfileViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageButton backButton, @NonNull NestedScrollView scrollView,
       @NonNull LinearLayout container, @NonNull AppCompatTextView titleText,
       @NonNull RecyclerView recyclerView, @NonNull CircleProgressBarComponent progressBar,
@@ -88,9 +88,9 @@ public final class OblaNoViewBinding implements ViewBinding {
    * when attachToParent is false; otherwise addView throws.
    */
   @NonNull
-  public static OblaNoViewBinding inflate(@NonNull LayoutInflater inflater,
+  public static LoyaltyProfileViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.oblaNo, parent, false);
+    View root = inflater.inflate(LayoutIds.loyaltyProfile, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -102,7 +102,7 @@ public final class OblaNoViewBinding implements ViewBinding {
    * of the fields is ever null.
    */
   @NonNull
-  public static OblaNoViewBinding bind(@NonNull View rootView) {
+  public static LoyaltyProfileViewBinding bind(@NonNull View rootView) {
     // Holds the ID being looked up so the error after the block can name the view that was
     // missing.
     int id;
@@ -165,7 +165,7 @@ public final class OblaNoViewBinding implements ViewBinding {
 
       // The cast throws ClassCastException if the root is not a ConstraintLayout, even when all
       // children were found.
-      return new OblaNoViewBinding((ConstraintLayout) rootView, backButton, scrollView,
+      return new LoyaltyProfileViewBinding((ConstraintLayout) rootView, backButton, scrollView,
           container, titleText, recyclerView, progressBar, partialPaymentBlock, subtitleText,
           submitButton);
     }

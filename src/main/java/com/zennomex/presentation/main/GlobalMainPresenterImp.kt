@@ -315,7 +315,7 @@ class GlobalMainPresenterImp(
             }
             // Unauthorized clients fall through to the business card check instead of opening the
             // loyalty program.
-            if (deeplinkUtils.isOblaNoLink(uri) && clientInteractor.isAuthorized()) {
+            if (deeplinkUtils.isLoyaltyProfileLink(uri) && clientInteractor.isAuthorized()) {
                 appPrefs.loyaltyProgramOpenedFrom = LOYALTY_PROGRAM_DEEPLINK_SOURCE
                 bottomSheetController.showLoyaltyProgramProfile()
                 return@launch

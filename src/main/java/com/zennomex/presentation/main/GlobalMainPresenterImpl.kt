@@ -112,7 +112,7 @@ class GlobalMainPresenterImpl(
     private lateinit var mainScreenComponent: MainScreenComponent
     private var locationCallback: MainFragment.LocationCallback? = null
     private var settingsCallback: MainFragment.SettingsCallback? = null
-    private var oblaNo: LoyaltyProgramProfile? = null
+    private var loyaltyProfile: LoyaltyProgramProfile? = null
     private var clientInfo: CmFullClientInfo? = null
     private var mainScreenState: MainScreenState? = null
 
@@ -201,7 +201,7 @@ class GlobalMainPresenterImpl(
                 .subscribeOn(appScheduler.io())
                 .observeOn(appScheduler.mainThread())
                 .subscribeLogged({ (profile, clientInfo) ->
-                    this.oblaNo = profile.value
+                    this.loyaltyProfile = profile.value
                     this.clientInfo = clientInfo
                 }, Timber::e)
         )
@@ -210,9 +210,9 @@ class GlobalMainPresenterImpl(
     // Nothing is sent unless both cached values are present.
     private fun sendLoyaltyAnalytics() {
         val clientInfo = clientInfo
-        val profile = oblaNo
+        val profile = loyaltyProfile
         if (clientInfo != null && profile != null) {
-            loyaltyProgramAnalytics.trackOblaNo(
+            loyaltyProgramAnalytics.trackLoyaltyProfile(
                 hasDefaultPhoto = clientInfo.photoLink.isNullOrBlank(),
                 hasName = !clientInfo.name.isNullOrBlank(),
                 level = profile.currentLevel,

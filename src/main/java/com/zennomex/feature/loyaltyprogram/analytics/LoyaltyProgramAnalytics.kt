@@ -19,7 +19,7 @@ class LoyaltyProgramAnalytics(private val service: AnalyticsService) {
     }
 
     /** The main screen's loyalty state: the client's photo/name flags, level and points. */
-    fun trackOblaNo(hasDefaultPhoto: Boolean, hasName: Boolean, level: Any?, points: Any?) =
+    fun trackLoyaltyProfile(hasDefaultPhoto: Boolean, hasName: Boolean, level: Any?, points: Any?) =
         send("loyalty_state", "default_photo" to hasDefaultPhoto, "no_name" to !hasName,
             "level" to level?.toString(), "points" to points?.toString())
 

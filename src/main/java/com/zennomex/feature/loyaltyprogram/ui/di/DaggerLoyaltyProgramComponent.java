@@ -20,7 +20,7 @@ import profile.partialpayment.PartialPaymentBlockPresenterImpl;
 import app.core.price.PriceFormatter;
 import app.loyalty.LoyaltyProgramProfileFragment;
 import app.loyalty.LoyaltyProgramProfileFragment2;
-import app.loyalty2.OblaNoBsViewModelFactory;
+import app.loyalty2.LoyaltyProfileBsViewModelFactory;
 import app.core.resources.ResourceProvider;
 import app.configuration.CitySettingsInteractor;
 import app.configuration.CrossCitySettingsInteractor;
@@ -215,7 +215,7 @@ public final class DaggerLoyaltyProgramComponent {
          // The arguments are positional, eleven in this order. They must match the factory's
          // parameter order exactly, since several share no type distinction only by position. The
          // resulting provider is shared by both profile fragment versions.
-         this.loyaltyProgramProfileBsViewModelProvider = OblaNoBsViewModelFactory.create(this.applicationProvider, this.citySettingsInteractorProvider, this.crossCitySettingsInteractorProvider, this.preparingOrderInteractorProvider, this.resourceUtilsProvider, this.modalCurtainControllerProvider, this.piramideInteractorProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.featureToggleProvider, this.priceFormatProvider);
+         this.loyaltyProgramProfileBsViewModelProvider = LoyaltyProfileBsViewModelFactory.create(this.applicationProvider, this.citySettingsInteractorProvider, this.crossCitySettingsInteractorProvider, this.preparingOrderInteractorProvider, this.resourceUtilsProvider, this.modalCurtainControllerProvider, this.piramideInteractorProvider, this.appNotificationControllerProvider, this.appNotificationBuilderProvider, this.featureToggleProvider, this.priceFormatProvider);
          // Assigned here because both the level page factory and the balance history factory below
          // consume it.
          this.apiErrorUtilsProvider = new DaggerLoyaltyProgramComponent.ApiErrorUtilsProvider(dependencies);

@@ -168,7 +168,7 @@ class AddCouponPresenterImpl(
         val observable = promoInteractor.submitPromoCode(couponToUse)
             .flatMap { promoCodeResult -> promoInteractor.refresh().andThen(Single.just(promoCodeResult)) }
             .flatMap { promoCodeResult ->
-                updateOblaNoIfNeeded(promoCodeResult)
+                updateLoyaltyProfileIfNeeded(promoCodeResult)
                     .onErrorComplete()
                     .andThen(Single.just(promoCodeResult))
             }
@@ -251,7 +251,7 @@ class AddCouponPresenterImpl(
         sendPromoCodeWithDelay(0)
     }
 
-    private fun updateOblaNoIfNeeded(couponResult: SubmitPromoCodeResult): Completable = Single
+    private fun updateLoyaltyProfileIfNeeded(couponResult: SubmitPromoCodeResult): Completable = Single
         .fromCallable {
             // Evaluated lazily inside fromCallable, so the toggle is read only when the chain is
             // subscribed, after the delay.

@@ -9,7 +9,7 @@ import app.core.price.NumberFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.loyalty.CashbackType
-import loyaltyprogram.OblaNoState
+import loyaltyprogram.LoyaltyProfileState
 import loyaltyprogram.PartnerDescriptionEvent as PromoSuccessEvent
 import app.inappnotification.factory.AppNotificationFactory
 import app.privilege.PrivilegeItem as CardItem
@@ -27,7 +27,7 @@ class LoyaltyLevelPageViewModel(
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationFactory,
     private val resourceUtils: ResourceProvider
-) : BaseViewModel<OblaNoState>() {
+) : BaseViewModel<LoyaltyProfileState>() {
 
     /**
      * Must be set through updatePageData before createState runs or any card is updated; reading
@@ -55,7 +55,7 @@ class LoyaltyLevelPageViewModel(
                 )
             }
         )
-        setState(OblaNoState.Data(pageData))
+        setState(LoyaltyProfileState.Data(pageData))
     }
 
     /**
@@ -80,7 +80,7 @@ class LoyaltyLevelPageViewModel(
                 )
             }
         )
-        setState(OblaNoState.Data(pageData))
+        setState(LoyaltyProfileState.Data(pageData))
     }
 
     private fun showNotification(message: String) {
@@ -94,7 +94,7 @@ class LoyaltyLevelPageViewModel(
     /**
      * Reads pageData, so updatePageData has to be called first.
      */
-    override fun createState(): OblaNoState = OblaNoState.Data(pageData)
+    override fun createState(): LoyaltyProfileState = LoyaltyProfileState.Data(pageData)
 
     fun updatePageData(pageData: LoyaltyProgramProfilePageData) {
         this.pageData = pageData

@@ -6,9 +6,9 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyP
 /**
  * State of the loyalty profile page: nothing to show, or loaded pages.
  */
-sealed class OblaNoPageState {
+sealed class LoyaltyProfilePageState {
     
-    object Empty : OblaNoPageState()
+    object Empty : LoyaltyProfilePageState()
     
     /**
      * userCurrentPosition is the user's current position among the loaded items.
@@ -17,6 +17,6 @@ sealed class OblaNoPageState {
         val paginationItems: List<PaginationItem>,
         val pageData: List<LoyaltyProgramProfilePageData>,
         val userCurrentPosition: Int
-    ) : OblaNoPageState()
+    ) : LoyaltyProfilePageState()
     
 }

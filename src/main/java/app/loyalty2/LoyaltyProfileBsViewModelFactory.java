@@ -30,7 +30,7 @@ import tgf.feature.inappnotification.AppNotificationController;
  * Every get() pulls all eleven sources again and constructs a new view model, so two calls never
  * return the same instance.
  */
-public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramProfileBsViewModel> {
+public final class LoyaltyProfileBsViewModelFactory implements Factory<LoyaltyProgramProfileBsViewModel> {
     private final Provider<Application> application;
     /**
      * Field names here do not describe what they hold: this one holds CitySettingsInteractor,
@@ -51,7 +51,7 @@ public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramPro
     /**
      * Only stores the providers; nothing is resolved until get() is called.
      */
-    private OblaNoBsViewModelFactory(Provider<Application> application, Provider<CitySettingsInteractor> analyticsProvider, Provider<CrossCitySettingsInteractor> errorHandler, Provider<PreparingOrderPresenter> loyaltyRepository, Provider<ResourceProvider> appSchedulers, Provider<CurtainManager> userRepository, Provider<PiramideInteractor> resourceProvider, Provider<AppNotificationController> notificationController, Provider<AppNotificationFactory> eventSender, Provider<FeatureToggleStore> rewardsRepository, Provider<PriceFormatter> router) {
+    private LoyaltyProfileBsViewModelFactory(Provider<Application> application, Provider<CitySettingsInteractor> analyticsProvider, Provider<CrossCitySettingsInteractor> errorHandler, Provider<PreparingOrderPresenter> loyaltyRepository, Provider<ResourceProvider> appSchedulers, Provider<CurtainManager> userRepository, Provider<PiramideInteractor> resourceProvider, Provider<AppNotificationController> notificationController, Provider<AppNotificationFactory> eventSender, Provider<FeatureToggleStore> rewardsRepository, Provider<PriceFormatter> router) {
         this.application = application;
         this.analyticsProvider = analyticsProvider;
         this.errorHandler = errorHandler;
@@ -65,8 +65,8 @@ public final class OblaNoBsViewModelFactory implements Factory<LoyaltyProgramPro
         this.router = router;
     }
 
-    public static OblaNoBsViewModelFactory create(Provider<Application> applicationProvider, Provider<CitySettingsInteractor> analyticsProviderProvider, Provider<CrossCitySettingsInteractor> errorHandlerProvider, Provider<PreparingOrderPresenter> loyaltyRepositoryProvider, Provider<ResourceProvider> appSchedulersProvider, Provider<CurtainManager> userRepositoryProvider, Provider<PiramideInteractor> resourceProviderProvider, Provider<AppNotificationController> notificationControllerProvider, Provider<AppNotificationFactory> eventSenderProvider, Provider<FeatureToggleStore> rewardsRepositoryProvider, Provider<PriceFormatter> routerProvider) {
-        return new OblaNoBsViewModelFactory(applicationProvider, analyticsProviderProvider, errorHandlerProvider, loyaltyRepositoryProvider, appSchedulersProvider, userRepositoryProvider, resourceProviderProvider, notificationControllerProvider, eventSenderProvider, rewardsRepositoryProvider, routerProvider);
+    public static LoyaltyProfileBsViewModelFactory create(Provider<Application> applicationProvider, Provider<CitySettingsInteractor> analyticsProviderProvider, Provider<CrossCitySettingsInteractor> errorHandlerProvider, Provider<PreparingOrderPresenter> loyaltyRepositoryProvider, Provider<ResourceProvider> appSchedulersProvider, Provider<CurtainManager> userRepositoryProvider, Provider<PiramideInteractor> resourceProviderProvider, Provider<AppNotificationController> notificationControllerProvider, Provider<AppNotificationFactory> eventSenderProvider, Provider<FeatureToggleStore> rewardsRepositoryProvider, Provider<PriceFormatter> routerProvider) {
+        return new LoyaltyProfileBsViewModelFactory(applicationProvider, analyticsProviderProvider, errorHandlerProvider, loyaltyRepositoryProvider, appSchedulersProvider, userRepositoryProvider, resourceProviderProvider, notificationControllerProvider, eventSenderProvider, rewardsRepositoryProvider, routerProvider);
     }
 
     /**

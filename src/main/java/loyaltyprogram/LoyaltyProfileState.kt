@@ -5,9 +5,9 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyP
 /**
  * Sealed, so a when over it is exhaustive; Data is its only state.
  */
-sealed class OblaNoState {
+sealed class LoyaltyProfileState {
 
     data class Data(
         val data: LoyaltyProgramProfilePageData
-    ) : OblaNoState()
+    ) : LoyaltyProfileState()
 }

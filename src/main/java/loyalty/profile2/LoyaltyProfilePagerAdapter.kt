@@ -6,7 +6,7 @@ import app.loyalty.ui.LoyaltyLevelPageFragment
 import app.util.collections.replaceAll
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyProgramProfilePageData
 
-class OblaNoPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+class LoyaltyProfilePagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     private val data = mutableListOf<LoyaltyProgramProfilePageData>()
 

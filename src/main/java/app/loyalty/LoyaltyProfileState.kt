@@ -5,8 +5,8 @@ import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.LoyaltyP
 /**
  * Only one state exists here, so any `when` over this class has just the Data branch to handle.
  */
-sealed class OblaNoState {
+sealed class LoyaltyProfileState {
 
-    data class Data(val data: LoyaltyProgramProfilePageData) : OblaNoState()
+    data class Data(val data: LoyaltyProgramProfilePageData) : LoyaltyProfileState()
 
 }

@@ -10,7 +10,7 @@ import app.loyalty.ui.LoyaltyLevelPageFragment
  * Pages are built from the list held here, so the pager always shows the latest list passed to
  * updatePages.
  */
-class OblaNoPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+class LoyaltyProfilePagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     private val pages = mutableListOf<LoyaltyProgramProfilePageData>()
 
