@@ -1,5 +1,5 @@
 // The app server stand-in's answer to get_user_trips (see AppServer): the signed-in user's past
-// trips in server.state.trips, which the app offers to order again, as favorites.AlleVexParser
+// trips in server.state.trips, which the app offers to order again, as favorites.FavoriteOrdersParser
 // reads them (the points as a Base64 JSON list, "order_addresses_j"). And car_position: the state of
 // an order being tracked (app.order.repository.TrackingRepository, app.order.parser.CarPositionParser).
 package appserver

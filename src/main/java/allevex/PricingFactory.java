@@ -1,31 +1,31 @@
 package allevex;
 
-import app.factory.AlleVexRepository;
+import app.factory.FavoriteOrdersRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Dagger factory for AlleVexInteractorImpl. It wraps the repository that the provider
+ * Dagger factory for FavoriteOrdersInteractorImpl. It wraps the repository that the provider
  * returns on each call to get.
  */
-public final class PricingFactory implements Factory<AlleVexInteractorImpl> {
-   private final Provider<AlleVexRepository> provider;
+public final class PricingFactory implements Factory<FavoriteOrdersInteractorImpl> {
+   private final Provider<FavoriteOrdersRepository> provider;
 
-   private PricingFactory(Provider<AlleVexRepository> provider) {
+   private PricingFactory(Provider<FavoriteOrdersRepository> provider) {
       this.provider = provider;
    }
 
-   public static PricingFactory create(Provider<AlleVexRepository> provider) {
+   public static PricingFactory create(Provider<FavoriteOrdersRepository> provider) {
       return new PricingFactory(provider);
    }
 
-   public static AlleVexInteractorImpl newInstance(AlleVexRepository repository) {
-      return new AlleVexInteractorImpl(repository);
+   public static FavoriteOrdersInteractorImpl newInstance(FavoriteOrdersRepository repository) {
+      return new FavoriteOrdersInteractorImpl(repository);
    }
 
    @Override
-   public AlleVexInteractorImpl get() {
+   public FavoriteOrdersInteractorImpl get() {
       return newInstance(this.provider.get());
    }
 }

@@ -8,16 +8,16 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import app.session.di.AlleVexRepository
+import app.session.di.FavoriteOrdersRepository
 import ordersresult.FavoriteOrdersResult
 import network.result.ResultStatus
 import tgf.core.favorite_orders.domain.entity.FavoriteOrderEntity
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-internal class AlleVexInteractorImp(
-    private var repository: AlleVexRepository,
-) : AlleVexInteractor {
+internal class FavoriteOrdersInteractorImp(
+    private var repository: FavoriteOrdersRepository,
+) : FavoriteOrdersInteractor {
 
     /**
      * SupervisorJob keeps the scope usable after one request fails, so later calls can start

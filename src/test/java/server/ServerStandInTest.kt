@@ -10,7 +10,7 @@ import app.server2.ServerAddress
 import appserver.AppServer
 import appserver.ServerState
 import app.settings.parser.ConfigParser
-import app.factory.AlleVexRepository
+import app.factory.FavoriteOrdersRepository
 import app.settings3.ServiceSource
 import addressresources.AddressesResourceUtils
 import java.lang.reflect.Proxy
@@ -78,7 +78,7 @@ class ServerStandInTest {
             )
             val params = stub(ServiceSource::class.java) { name -> mapOf("getUserPhone" to user.phone, "getUserCode" to "key1", "getDefaultService" to TGFService.TAXI_CTMB)[name] }
             GlobalLoggerHolder.setLogger(Logger.TimberLogger()) // as appinit.AppInitializer does at the start (the cache logs through it)
-            val repository = AlleVexRepository(client, stub(AddressesResourceUtils::class.java) { null }, params)
+            val repository = FavoriteOrdersRepository(client, stub(AddressesResourceUtils::class.java) { null }, params)
 
             val trips = repository.getList(1)
 

@@ -681,7 +681,7 @@ class DaggerAppComponent private constructor() {
             app.suggestions.AddressSuggestionsInteractorImp(
                 lastAddressesInteractor,
                 favoriteAddressesInteractor,
-                allevex.AlleVexInteractorImp(app.factory.AlleVexRepository(httpClient, addressesResourceUtils, serviceSource)),
+                allevex.FavoriteOrdersInteractorImp(app.factory.FavoriteOrdersRepository(httpClient, addressesResourceUtils, serviceSource)),
                 tariffsInteractor, activeOrdersInteractor, historyOrdersInteractor, service.PreparingOrderServiceProvider(preparingOrderPresenter)
             )
         }

@@ -8,10 +8,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Builds a AlleVexRepository from three providers; each get() call asks every provider
+ * Builds a FavoriteOrdersRepository from three providers; each get() call asks every provider
  * again, so any caching is up to the providers themselves.
  */
-public final class CompositeFactory implements Factory<AlleVexRepository> {
+public final class CompositeFactory implements Factory<FavoriteOrdersRepository> {
   private final Provider<HttpClient> providerA;
 
   private final Provider<AddressesResourceUtils> providerB;
@@ -38,15 +38,15 @@ public final class CompositeFactory implements Factory<AlleVexRepository> {
    * Static so callers holding the three values already can build a repository without wrapping
    * them in providers.
    */
-  public static AlleVexRepository newInstance(
+  public static FavoriteOrdersRepository newInstance(
       HttpClient httpClient,
       AddressesResourceUtils addressForm,
       ServiceSource requestsSpecificParams) {
-    return new AlleVexRepository(httpClient, addressForm, requestsSpecificParams);
+    return new FavoriteOrdersRepository(httpClient, addressForm, requestsSpecificParams);
   }
 
   @Override
-  public AlleVexRepository get() {
+  public FavoriteOrdersRepository get() {
     // Providers are read in field order A, B, C; a provider with side effects sees that order.
     return newInstance(
         providerA.get(),

@@ -8,7 +8,7 @@ import app.di.settings.FavoriteAddressesInteractor
 import activeorders.ActiveOrdersRepository as ActiveOrdersSource
 import order.OrderRepository
 import tariffs2.TariffsInteractor
-import allevex.AlleVexInteractor
+import allevex.FavoriteOrdersInteractor
 import geo.GeoUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ import tgf.core.order.domain.entity.TGFOrder
 class AddressSuggestionsInteractorImp(
     private val lastAddressesInteractor: LastAddressesInteractor,
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
-    private val alleVexInteractor: AlleVexInteractor,
+    private val favoriteOrdersInteractor: FavoriteOrdersInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val activeOrdersInteractor: ActiveOrdersSource,
     private val historyOrdersInteractor: OrderRepository,
@@ -69,9 +69,9 @@ class AddressSuggestionsInteractorImp(
                 favoriteAddressesInteractor.loadFavoriteAddresses(forceNetwork = false).addresses
             }
             else emptyList()
-        val alleVex =
+        val favoriteOrders =
             if (rules.features.contains(AddressSection.FAVORITE_ORDERS)) {
-                alleVexInteractor.getList(forceNetwork = false).orders
+                favoriteOrdersInteractor.getList(forceNetwork = false).orders
             }
             else emptyList()
 
@@ -89,7 +89,7 @@ class AddressSuggestionsInteractorImp(
                 pickUpLocation,
                 lastOrders,
                 fenneTra,
-                alleVex
+                favoriteOrders
             )
         }
         // load PICK UP
@@ -101,7 +101,7 @@ class AddressSuggestionsInteractorImp(
                 addressKind,
                 lastAddresses,
                 fenneTra,
-                alleVex,
+                favoriteOrders,
                 userLocation
             )
         }
@@ -112,13 +112,13 @@ class AddressSuggestionsInteractorImp(
         pickUpLocation: LatLng?,
         historyOrders: List<TGFOrder>,
         fenneTra: List<AddressEntity>,
-        alleVex: List<FavoriteOrderEntity>
+        favoriteOrders: List<FavoriteOrderEntity>
     ): List<RowItem> {
 
         val allSuggestions = mutableListOf<RowItem>()
 
         // add favorite orders
-        val orders = alleVex.filter { order ->
+        val orders = favoriteOrders.filter { order ->
             val tariffServiceId = tariffsInteractor.getService(order.tariffId)
             val isSameService = tariffServiceId == rules.service
             // Only favourite orders on the current service whose first address starts within 0.35
@@ -251,13 +251,13 @@ class AddressSuggestionsInteractorImp(
         addressKind: AddressKind,
         lastAddresses: List<AddressEntity>,
         fenneTra: List<AddressEntity>,
-        alleVex: List<FavoriteOrderEntity>,
+        favoriteOrders: List<FavoriteOrderEntity>,
         location: LatLng?
     ): List<RowItem> {
         val allSuggestions: MutableList<RowItem> = mutableListOf()
 
         //favorite orders
-        val filteredOrders = alleVex.filter { order ->
+        val filteredOrders = favoriteOrders.filter { order ->
             val tService = tariffsInteractor.getService(order.tariffId)
             val tariffServiceId = tService
             tariffServiceId == rules.service

@@ -5,7 +5,7 @@ import activeorders.ActiveOrdersRepository;
 import order.OrderRepository;
 import tariffs2.TariffsInteractor;
 import dagger.internal.Factory;
-import allevex.AlleVexInteractor;
+import allevex.FavoriteOrdersInteractor;
 import javax.inject.Provider;
 import cyralia.LastAddressesInteractor;
 import service.ServiceProvider;
@@ -16,7 +16,7 @@ import service.ServiceProvider;
 public final class CoreServicesProvider implements Factory<AddressSuggestionsInteractorImp> {
     private final Provider<LastAddressesInteractor> firstDependency;
     private final Provider<FavoriteAddressesInteractor> secondDependency;
-    private final Provider<AlleVexInteractor> thirdDependency;
+    private final Provider<FavoriteOrdersInteractor> thirdDependency;
     private final Provider<TariffsInteractor> fourthDependency;
     private final Provider<ActiveOrdersRepository> fifthDependency;
     private final Provider<OrderRepository> sixthDependency;
@@ -25,7 +25,7 @@ public final class CoreServicesProvider implements Factory<AddressSuggestionsInt
     /**
      * The providers are stored without null checks and are not called until get().
      */
-    private CoreServicesProvider(Provider<LastAddressesInteractor> firstDependency, Provider<FavoriteAddressesInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
+    private CoreServicesProvider(Provider<LastAddressesInteractor> firstDependency, Provider<FavoriteAddressesInteractor> secondDependency, Provider<FavoriteOrdersInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
         this.firstDependency = firstDependency;
         this.secondDependency = secondDependency;
         this.thirdDependency = thirdDependency;
@@ -38,7 +38,7 @@ public final class CoreServicesProvider implements Factory<AddressSuggestionsInt
     /**
      * Only wraps the providers; no dependency is resolved yet.
      */
-    public static CoreServicesProvider of(Provider<LastAddressesInteractor> firstDependency, Provider<FavoriteAddressesInteractor> secondDependency, Provider<AlleVexInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
+    public static CoreServicesProvider of(Provider<LastAddressesInteractor> firstDependency, Provider<FavoriteAddressesInteractor> secondDependency, Provider<FavoriteOrdersInteractor> thirdDependency, Provider<TariffsInteractor> fourthDependency, Provider<ActiveOrdersRepository> fifthDependency, Provider<OrderRepository> sixthDependency, Provider<ServiceProvider> seventhDependency) {
         return new CoreServicesProvider(firstDependency, secondDependency, thirdDependency, fourthDependency, fifthDependency, sixthDependency, seventhDependency);
     }
 
@@ -46,8 +46,8 @@ public final class CoreServicesProvider implements Factory<AddressSuggestionsInt
      * Builds the interactor directly from ready instances, with no providers involved. The
      * arguments are passed in constructor order.
      */
-    public static AddressSuggestionsInteractorImp create(LastAddressesInteractor lastAddressesInteractor, FavoriteAddressesInteractor favoriteAddressesInteractor, AlleVexInteractor alleVexInteractor, TariffsInteractor tariffsInteractor, ActiveOrdersRepository activeOrdersSource, OrderRepository orderRepository, ServiceProvider serviceProvider) {
-        return new AddressSuggestionsInteractorImp(lastAddressesInteractor, favoriteAddressesInteractor, alleVexInteractor, tariffsInteractor, activeOrdersSource, orderRepository, serviceProvider);
+    public static AddressSuggestionsInteractorImp create(LastAddressesInteractor lastAddressesInteractor, FavoriteAddressesInteractor favoriteAddressesInteractor, FavoriteOrdersInteractor favoriteOrdersInteractor, TariffsInteractor tariffsInteractor, ActiveOrdersRepository activeOrdersSource, OrderRepository orderRepository, ServiceProvider serviceProvider) {
+        return new AddressSuggestionsInteractorImp(lastAddressesInteractor, favoriteAddressesInteractor, favoriteOrdersInteractor, tariffsInteractor, activeOrdersSource, orderRepository, serviceProvider);
     }
 
     @Override

@@ -7,10 +7,10 @@ import dagger.internal.Provider;
 import network.httpclient.HttpClient;
 
 /**
- * Builds a new AlleVexRepository on every get(). Nothing is cached here, so any scoping
+ * Builds a new FavoriteOrdersRepository on every get(). Nothing is cached here, so any scoping
  * comes from whoever wraps this factory.
  */
-public final class SessionFactory implements Factory<AlleVexRepository> {
+public final class SessionFactory implements Factory<FavoriteOrdersRepository> {
   private final Provider<HttpClient> configProvider;
 
   private final Provider<AddressesResourceUtils> clientProvider;
@@ -37,15 +37,15 @@ public final class SessionFactory implements Factory<AlleVexRepository> {
    * Arguments are passed by position, and the field names do not match what they carry. For
    * example, configProvider supplies the HttpClient.
    */
-  public static AlleVexRepository createInstance(
+  public static FavoriteOrdersRepository createInstance(
       HttpClient config,
       AddressesResourceUtils client,
       ServiceSource storage) {
-    return new AlleVexRepository(config, client, storage);
+    return new FavoriteOrdersRepository(config, client, storage);
   }
 
   @Override
-  public AlleVexRepository get() {
+  public FavoriteOrdersRepository get() {
     return createInstance(
         configProvider.get(),
         clientProvider.get(),

@@ -1,7 +1,7 @@
 package allevex
 
-import app.factory.AlleVexRepository
-import app.favorite.AlleVexState
+import app.factory.FavoriteOrdersRepository
+import app.favorite.FavoriteOrdersState
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import result.ResultStatus
 import tgf.core.favorite_orders.domain.entity.FavoriteOrderEntity
 
-class AlleVexInteractorImp(
-    private val repository: AlleVexRepository
-) : AlleVexInteractor {
+class FavoriteOrdersInteractorImp(
+    private val repository: FavoriteOrdersRepository
+) : FavoriteOrdersInteractor {
     // Failures of a request reach the caller through await(); the handler ignores them.
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     /**
@@ -26,12 +26,12 @@ class AlleVexInteractorImp(
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    private var pendingRequest: Deferred<AlleVexState>? = null
+    private var pendingRequest: Deferred<FavoriteOrdersState>? = null
 
-    override suspend fun getList(forceNetwork: Boolean, retryCount: Int): AlleVexState {
+    override suspend fun getList(forceNetwork: Boolean, retryCount: Int): FavoriteOrdersState {
         // A valid cache answers immediately with status OK and the stored list.
         if (!forceNetwork && cacheValid) {
-            return AlleVexState(
+            return FavoriteOrdersState(
                 status = ResultStatus.OK,
                 error = null,
                 orders = cachedOrders,

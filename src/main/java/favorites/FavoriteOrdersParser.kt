@@ -2,7 +2,7 @@ package favorites
 
 import app.address4.AddressUtils as AddressJsonTools
 import app.device.MoversOptionsCodec
-import app.favorite.AlleVexState
+import app.favorite.FavoriteOrdersState
 import app.places.PlaceSourceType
 import app.places.SearchItemType
 import app.taxi.DriverHelpMode
@@ -20,7 +20,7 @@ import tgf.core.common.map.LatLng
 import tgf.core.constants.PaymentType
 import tgf.core.favorite_orders.domain.entity.FavoriteOrderEntity
 
-class AlleVexParser : ResponseMapper() {
+class FavoriteOrdersParser : ResponseMapper() {
     private fun parseAddressesJson(addresses: String): List<AddressEntity> {
         if (addresses.isEmpty()) {
             return emptyList()
@@ -158,7 +158,7 @@ class AlleVexParser : ResponseMapper() {
     /**
      * Returns ERROR with mapped cause unless the result is a success with a non-null body.
      */
-    fun parseAlleVex(response: Result2<JSONObject>): AlleVexState {
+    fun parseFavoriteOrders(response: Result2<JSONObject>): FavoriteOrdersState {
         if (response is SuccessResult) {
             val json = response.data
 
@@ -245,7 +245,7 @@ class AlleVexParser : ResponseMapper() {
                 val status = parseStatus(json)
                 val error = obtainApiError(json)
 
-                return AlleVexState(
+                return FavoriteOrdersState(
                     status = status,
                     error = error,
                     orders = list
@@ -253,7 +253,7 @@ class AlleVexParser : ResponseMapper() {
             }
         }
 
-        val errorState = AlleVexState(
+        val errorState = FavoriteOrdersState(
             status = ResultStatus.ERROR,
             error = obtainApiError(response),
             orders = emptyList()

@@ -2,30 +2,30 @@ package app.factory
 
 import addressresources.AddressesResourceUtils as AddressUtils
 import cache.CacheDetails as CacheRequest
-import app.favorite.AlleVexState as AlleVexResponse
+import app.favorite.FavoriteOrdersState as FavoriteOrdersResponse
 import network.httpclient.HttpClient as HttpClient2
 import network.httpclient.transform as applyTo
 import calculation.modes.RequestMode as LogLevel
 import app.requests.RequestBodyBuilder as BaseRepository
 import app.settings3.ServiceSource as RequestsSpecificParams
 import endpoint.Endpoint.RequestGroup as RequestCategory
-import favorites.AlleVexParser as AlleVexMapper
+import favorites.FavoriteOrdersParser as FavoriteOrdersMapper
 import request.encryption.WithEncryptionRequest
 import java.util.concurrent.TimeUnit
 
-class AlleVexRepository(
+class FavoriteOrdersRepository(
     private val networkClient: HttpClient2,
     private val addressUtils: AddressUtils,
     requestsSpecificParams: RequestsSpecificParams
 ) : BaseRepository(requestsSpecificParams) {
 
     private val cachePolicy = UserTripsCachePolicy()
-    private val mapper = AlleVexMapper()
+    private val mapper = FavoriteOrdersMapper()
 
     /**
      * retryCount is passed straight to the retry policy, with a 500 ms delay between attempts.
      */
-    suspend fun getList(retryCount: Int): AlleVexResponse {
+    suspend fun getList(retryCount: Int): FavoriteOrdersResponse {
         val query = buildBody().apply {
             appendString("type_query", "get_user_trips")
             // zlib=1 and v=1 are sent with every call; the cache name below carries the same v1.
@@ -40,7 +40,7 @@ class AlleVexRepository(
             .execute()
 
         // The raw result goes through mapOrders only via applyTo.
-        return requestResult.applyTo(mapper::parseAlleVex)
+        return requestResult.applyTo(mapper::parseFavoriteOrders)
     }
 
     private class UserTripsCachePolicy : CacheRequest {

@@ -9,4 +9,4 @@ import tgf.core.favorite_orders.domain.entity.FavoriteOrderEntity
  * Carries the favorite orders together with the status and optional payment error of the load that
  * produced them.
  */
-class AlleVexState(status: ResultStatus, error: PaymentError?, val orders: List<FavoriteOrderEntity>) : StatusResult(status, error = error)
+class FavoriteOrdersState(status: ResultStatus, error: PaymentError?, val orders: List<FavoriteOrderEntity>) : StatusResult(status, error = error)
