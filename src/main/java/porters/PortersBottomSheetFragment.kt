@@ -13,11 +13,11 @@ import app.binding.PortersBottomSheetBinding
 import app.core.resources.withArgs
 import app.core.ui.BaseDialogBottomSheet
 import app.core.view.setOnSingleClick
-import app.welsaza.WelsaZaAdapter
+import app.welsaza.PorterOptionAdapter
 import app.ui.theme.DisplayHelper
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+import com.zennomex.presentation.main.mainfragment.porters.PorterOptionItem
 import com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -44,7 +44,7 @@ class PortersBottomSheetFragment : BaseDialogBottomSheet<PorterViewState>() {
 
     private lateinit var viewBinding: PortersBottomSheetBinding
 
-    private var adapter: WelsaZaAdapter? = null
+    private var adapter: PorterOptionAdapter? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // A missing arguments bundle and a missing key both give -1.
@@ -121,7 +121,7 @@ class PortersBottomSheetFragment : BaseDialogBottomSheet<PorterViewState>() {
         super.onViewCreated(view, savedInstanceState)
 
         // A new adapter is made for each view. render skips item updates while it is still null.
-        adapter = WelsaZaAdapter(::onPorterSelected)
+        adapter = PorterOptionAdapter(::onPorterSelected)
         viewBinding.optionsList.adapter = adapter
         viewBinding.optionsList.itemAnimator?.changeDuration = 0L
 
@@ -129,7 +129,7 @@ class PortersBottomSheetFragment : BaseDialogBottomSheet<PorterViewState>() {
         viewBinding.actionButton.setOnSingleClick { onActionClicked() }
     }
 
-    private fun onPorterSelected(item: WelsaZaItem) {
+    private fun onPorterSelected(item: PorterOptionItem) {
         viewModel.selectOption(item)
     }
 

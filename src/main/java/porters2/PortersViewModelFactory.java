@@ -2,7 +2,7 @@ package porters2;
 
 import app.core.price.PriceFormatter;
 import app.core.resources.ResourceProvider;
-import app.helpers.WelsaZaFormatter;
+import app.helpers.PorterOptionFormatter;
 import app.inappnotification.factory.AppNotificationFactory;
 import app.order.preparing.PreparingOrderPresenter;
 
@@ -28,7 +28,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
     private final Provider<AppNotificationFactory> appNotificationFactory;
     private final Provider<ResourceProvider> resourceProvider;
     private final Provider<ApiErrorMessages> apiErrorMessages;
-    private final Provider<WelsaZaFormatter> welsaZaFormatter;
+    private final Provider<PorterOptionFormatter> porterOptionFormatter;
     private final Provider<PriceFormatter> priceFormatter;
 
     /**
@@ -41,7 +41,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         Provider<AppNotificationFactory> appNotificationFactory,
         Provider<ResourceProvider> resourceProvider,
         Provider<ApiErrorMessages> apiErrorMessages,
-        Provider<WelsaZaFormatter> welsaZaFormatter,
+        Provider<PorterOptionFormatter> porterOptionFormatter,
         Provider<PriceFormatter> priceFormatter
     ) {
         this.preparingOrderPresenter = preparingOrderPresenter;
@@ -50,7 +50,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         this.appNotificationFactory = appNotificationFactory;
         this.resourceProvider = resourceProvider;
         this.apiErrorMessages = apiErrorMessages;
-        this.welsaZaFormatter = welsaZaFormatter;
+        this.porterOptionFormatter = porterOptionFormatter;
         this.priceFormatter = priceFormatter;
     }
 
@@ -61,7 +61,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         Provider<AppNotificationFactory> appNotificationFactory,
         Provider<ResourceProvider> resourceProvider,
         Provider<ApiErrorMessages> apiErrorMessages,
-        Provider<WelsaZaFormatter> welsaZaFormatter,
+        Provider<PorterOptionFormatter> porterOptionFormatter,
         Provider<PriceFormatter> priceFormatter
     ) {
         return new PortersViewModelFactory(
@@ -71,7 +71,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
             appNotificationFactory,
             resourceProvider,
             apiErrorMessages,
-            welsaZaFormatter,
+            porterOptionFormatter,
             priceFormatter
         );
     }
@@ -87,7 +87,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
         AppNotificationFactory appNotificationFactory,
         ResourceProvider resourceProvider,
         ApiErrorMessages apiErrorMessages,
-        WelsaZaFormatter welsaZaFormatter,
+        PorterOptionFormatter porterOptionFormatter,
         PriceFormatter priceFormatter
     ) {
         return new PortersViewModel(
@@ -97,7 +97,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
             appNotificationFactory,
             resourceProvider,
             apiErrorMessages,
-            welsaZaFormatter,
+            porterOptionFormatter,
             priceFormatter
         );
     }
@@ -113,7 +113,7 @@ public final class PortersViewModelFactory implements Factory<PortersViewModel> 
             appNotificationFactory.get(),
             resourceProvider.get(),
             apiErrorMessages.get(),
-            welsaZaFormatter.get(),
+            porterOptionFormatter.get(),
             priceFormatter.get()
         );
     }

@@ -11,17 +11,17 @@ import app.collections.replaceAll
 import app.ui.util.setOnSingleClick
 import com.zennomex.R
 import com.zennomex.designsystem.cells.IconCellComponent
-import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+import com.zennomex.presentation.main.mainfragment.porters.PorterOptionItem
 
 /**
  * Shows porter options as icon cells with a radio icon on the right; clicks go back to the owner
  * through clickListener.
  */
-class WelsaZaAdapter(
-        private val clickListener: (WelsaZaItem) -> Unit
-) : RecyclerView.Adapter<WelsaZaAdapter.ViewHolder>() {
+class PorterOptionAdapter(
+        private val clickListener: (PorterOptionItem) -> Unit
+) : RecyclerView.Adapter<PorterOptionAdapter.ViewHolder>() {
 
-    private val items: MutableList<WelsaZaItem> = mutableListOf()
+    private val items: MutableList<PorterOptionItem> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_porter_options, parent, false)
@@ -32,7 +32,7 @@ class WelsaZaAdapter(
         holder.bind(items[position], clickListener)
     }
 
-    fun updateItems(newItems: List<WelsaZaItem>) {
+    fun updateItems(newItems: List<PorterOptionItem>) {
         // An empty list has nothing to diff against, so the first fill replaces everything and
         // redraws in one go.
         if (items.isEmpty()) {
@@ -53,8 +53,8 @@ class WelsaZaAdapter(
     override fun getItemCount(): Int = items.size
 
     class DiffCallback(
-            private val oldList: List<WelsaZaItem>,
-            private val newList: List<WelsaZaItem>
+            private val oldList: List<PorterOptionItem>,
+            private val newList: List<PorterOptionItem>
     ) : DiffUtil.Callback() {
 
         override fun getOldListSize(): Int = oldList.size
@@ -84,11 +84,11 @@ class WelsaZaAdapter(
          */
         private val cell = view as IconCellComponent
 
-        private fun invokeClick(listener: (WelsaZaItem) -> Unit, item: WelsaZaItem) {
+        private fun invokeClick(listener: (PorterOptionItem) -> Unit, item: PorterOptionItem) {
             listener.invoke(item)
         }
 
-        fun bind(item: WelsaZaItem, clickListener: (WelsaZaItem) -> Unit) {
+        fun bind(item: PorterOptionItem, clickListener: (PorterOptionItem) -> Unit) {
             // The listener is set again on every bind, so a recycled cell always reports the item
             // it currently shows.
             cell.setOnSingleClick { invokeClick(clickListener, item) }

@@ -1197,7 +1197,7 @@ class DaggerAppComponent private constructor() {
         private fun newOrderOptionsPresenter() = com.zennomex.presentation.main.mainfragment.orderoptions.presenter.OrderOptionsPresenterImpl(
             app.helpers.OrderOptionsMapper(optionRules, tariffsInteractor, resources, optionsInteractor, priceFormatter, crossCitySettingsInteractor),
             mainBottomSheetController, preparingOrderPresenter, tariffsInteractor, optionsInteractor, curtainManager, tariffOptionsSelection, resources,
-            curtainFeatureToggle, truckSettingsInteractor, app.helpers.WelsaZaFormatter(tariffsInteractor, resources), appNotificationController,
+            curtainFeatureToggle, truckSettingsInteractor, app.helpers.PorterOptionFormatter(tariffsInteractor, resources), appNotificationController,
             appNotificationFactory
         )
 
@@ -1282,7 +1282,7 @@ class DaggerAppComponent private constructor() {
             override fun inject(fragment: porters.PortersBottomSheetFragment) {
                 fragment.viewModelProvider = javax.inject.Provider { com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel(
                     preparingOrderPresenter, optionsInteractor, appNotificationController, appNotificationFactory, resources, apiErrorMessages,
-                    app.helpers.WelsaZaFormatter(tariffsInteractor, resources), priceFormatter
+                    app.helpers.PorterOptionFormatter(tariffsInteractor, resources), priceFormatter
                 ) }
             }
             override fun inject(fragment: app.menusheet.MenuFragment) {

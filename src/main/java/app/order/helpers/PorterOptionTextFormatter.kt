@@ -5,7 +5,7 @@ import app.options.CountedType
 import app.taxi.DriverHelpMode
 import tariffs2.TariffsInteractor
 import com.zennomex.R
-import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+import com.zennomex.presentation.main.mainfragment.porters.PorterOptionItem
 
 /**
  * Класс для форматирования текстов, связанных с грузчиками (loaders) в заказе
@@ -50,7 +50,7 @@ class PorterOptionTextFormatter(
      * @param passengersCount Current count of passengers (Текущее количество пассажиров).
      * @return Message with information about maximum loaders count (Сообщение с информацией о максимальном количестве грузчиков).
      */
-    fun getOptionError(option: WelsaZaItem, tariffId: Int, passengersCount: Int): String {
+    fun getOptionError(option: PorterOptionItem, tariffId: Int, passengersCount: Int): String {
         // NO and DRIVER_HELP never carry a count limit, so they get the generic unavailability
         // text.
         return when (option.moversType) {

@@ -16,14 +16,14 @@ import app.ui.mvvm.BaseBottomSheetDialog
 import app.ui.util.setOnSingleClick
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+import com.zennomex.presentation.main.mainfragment.porters.PorterOptionItem
 import com.zennomex.presentation.main.mainfragment.porters.viewmodel.PortersViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import feature.porters.state.PortersViewState
 import javax.inject.Inject
 import javax.inject.Provider
-import welsaza.WelsaZaAdapter
+import welsaza.PorterOptionAdapter
 
 class PortersDialogFragment : BaseBottomSheetDialog<PortersViewState>() {
 
@@ -42,7 +42,7 @@ class PortersDialogFragment : BaseBottomSheetDialog<PortersViewState>() {
     }
     
     private lateinit var viewBinding: PortersBottomSheetBinding
-    private var adapter: WelsaZaAdapter? = null
+    private var adapter: PorterOptionAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class PortersDialogFragment : BaseBottomSheetDialog<PortersViewState>() {
         }
     }
 
-    private fun onPorterSelected(item: WelsaZaItem) {
+    private fun onPorterSelected(item: PorterOptionItem) {
         viewModel.selectOption(item)
     }
 
@@ -98,7 +98,7 @@ class PortersDialogFragment : BaseBottomSheetDialog<PortersViewState>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = WelsaZaAdapter(
+        adapter = PorterOptionAdapter(
             onItemClicked = ::onPorterSelected
         )
         viewBinding.optionsList.adapter = adapter

@@ -22,7 +22,7 @@ import app.order.options.OrderTariffOption as OptionItem
 import app.order.options.TitledItem as OrderOptionButton
 import app.ui.modal.ModalCurtainListener as OrderOptionsPresenter
 import app.orderoptions.OrderOptionsView
-import app.helpers.WelsaZaFormatter as MoversUtils
+import app.helpers.PorterOptionFormatter as MoversUtils
 import app.helpers.OrderOptionsMapper as OptionsUtils
 import app.order.preparing.PreparingOrderPresenter as PreparingOrderInteractor
 import app.core.resources.ResourceProvider as ResourceUtils

@@ -3,10 +3,10 @@ package com.zennomex.presentation.main.mainfragment.porters.viewmodel
 import text.format.ApiErrorMessages
 import com.zennomex.R
 import com.zennomex.core.ui.mvvm.BaseViewModel
-import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+import com.zennomex.presentation.main.mainfragment.porters.PorterOptionItem
 import payment.errors.PaymentError
 import app.core.ui.DismissEvent
-import app.helpers.WelsaZaFormatter
+import app.helpers.PorterOptionFormatter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.inappnotification.factory.AppNotificationFactory
@@ -33,11 +33,11 @@ class PortersViewModel constructor(
     private val appNotificationBuilder: AppNotificationFactory,
     private val resourceUtils: ResourceProvider,
     private val apiErrorUtils: ApiErrorMessages,
-    private val moversUtils: WelsaZaFormatter,
+    private val moversUtils: PorterOptionFormatter,
     private val priceFormat: PriceFormatter
 ) : BaseViewModel<PorterViewState>() {
 
-    private var options: List<WelsaZaItem> = emptyList()
+    private var options: List<PorterOptionItem> = emptyList()
 
     private val selectedIndex = BehaviorSubject.create<Int>()
 
@@ -108,7 +108,7 @@ class PortersViewModel constructor(
             priceFormat.formatPrice(nextPrice)
         )
 
-    private fun applyExtraSubtitle(options: List<WelsaZaItem>, extraSubtitle: String?) {
+    private fun applyExtraSubtitle(options: List<PorterOptionItem>, extraSubtitle: String?) {
         this.options = options.map {
             // The price range goes only on the selected, enabled option that actually has movers.
             val value = it.isSelected && it.isEnabled && it.moversType != ServiceMode.NO
@@ -149,7 +149,7 @@ class PortersViewModel constructor(
                     preparingOrderInteractor.preparingOrder.tariff.id,
                     preparingOrderInteractor.getOrder().options.getCountOfOption1002()
                 )
-            WelsaZaItem(
+            PorterOptionItem(
                 moversUtils.getPorterLoadersTextForOption(it),
                 null, isSelected, isEnabled, it.count, it.type,
                 if (isSelected && it.type != ServiceMode.NO) extraSubtitle else null)
@@ -180,7 +180,7 @@ class PortersViewModel constructor(
         singleEvents.post(DismissEvent)
     }
 
-    fun selectOption(optionsItem: WelsaZaItem) {
+    fun selectOption(optionsItem: PorterOptionItem) {
         // Tapping a disabled option explains why and leaves the selection unchanged.
         if (!optionsItem.isEnabled) {
             showError(

@@ -4,10 +4,10 @@ import app.core.resources.ResourceProvider
 import app.options.TypedCount
 import tariffs2.TariffsInteractor
 import com.zennomex.R
-import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+import com.zennomex.presentation.main.mainfragment.porters.PorterOptionItem
 import payments.ServiceMode
 
-class WelsaZaFormatter(
+class PorterOptionFormatter(
     private val tariffsInteractor: TariffsInteractor,
     private val resourceUtils: ResourceProvider
 ) {
@@ -28,7 +28,7 @@ class WelsaZaFormatter(
         return getPorterLoadersText(option.count, option.type)
     }
 
-    fun getPorterOptionError(option: WelsaZaItem, tariffId: Int, passengersCount: Int): String {
+    fun getPorterOptionError(option: PorterOptionItem, tariffId: Int, passengersCount: Int): String {
         return when (option.moversType) {
             ServiceMode.UNIVERSAL, ServiceMode.TAKELAJ -> {
                 // An unknown tariff yields zero seats, so any positive movers count reports a

@@ -7,7 +7,7 @@ import payments.ServiceMode
  * Options are matched by moversCount and moversType together; the title is never compared.
  */
 @kotlinx.parcelize.Parcelize
-data class WelsaZaItem(
+data class PorterOptionItem(
     val title: String,
     val subtitle: String?,
     val isSelected: Boolean,

@@ -11,17 +11,17 @@ import app.core.view.setOnSingleClick
 import app.util.collections.replaceAll
 import com.zennomex.R
 import com.zennomex.designsystem.cells.IconCellComponent
-import com.zennomex.presentation.main.mainfragment.porters.WelsaZaItem
+import com.zennomex.presentation.main.mainfragment.porters.PorterOptionItem
 
 /**
- * Items are added as a single WelsaZaItem-keyed list; clicks on any row, enabled or not, go
+ * Items are added as a single PorterOptionItem-keyed list; clicks on any row, enabled or not, go
  * to clickListener.
  */
-class WelsaZaAdapter(
-    private val clickListener: (WelsaZaItem) -> Unit
-) : RecyclerView.Adapter<WelsaZaAdapter.PorterOptionViewHolder>() {
+class PorterOptionAdapter(
+    private val clickListener: (PorterOptionItem) -> Unit
+) : RecyclerView.Adapter<PorterOptionAdapter.PorterOptionViewHolder>() {
 
-    private val items = mutableListOf<WelsaZaItem>()
+    private val items = mutableListOf<PorterOptionItem>()
 
     override fun onBindViewHolder(holder: PorterOptionViewHolder, position: Int) {
         holder.bind(items[position], clickListener)
@@ -33,7 +33,7 @@ class WelsaZaAdapter(
                 .inflate(R.layout.item_porter_options, parent, false)
         )
 
-    fun updateItems(newItems: List<WelsaZaItem>) {
+    fun updateItems(newItems: List<PorterOptionItem>) {
         // The first non-empty load skips diffing because there is nothing to compare against.
         if (items.isEmpty()) {
             items.replaceAll(newItems)
@@ -41,7 +41,7 @@ class WelsaZaAdapter(
         } else {
             // The callback keeps a reference to items itself, not a copy, so the diff must be
             // computed before replaceAll overwrites the old contents.
-            val diffCallback = WelsaZaDiffCallback(items, newItems)
+            val diffCallback = PorterOptionDiffCallback(items, newItems)
             DiffUtil.calculateDiff(diffCallback, true).dispatchUpdatesTo(this)
             items.replaceAll(newItems)
         }
@@ -57,7 +57,7 @@ class WelsaZaAdapter(
          */
         private val icon = view as IconCellComponent
 
-        fun bind(item: WelsaZaItem, clickListener: (WelsaZaItem) -> Unit) {
+        fun bind(item: PorterOptionItem, clickListener: (PorterOptionItem) -> Unit) {
             icon.setOnSingleClick { clickListener.invoke(item) }
 
             icon.setLeftIconVisibility(false)
@@ -88,9 +88,9 @@ class WelsaZaAdapter(
         }
     }
 
-    class WelsaZaDiffCallback(
-        private val oldList: List<WelsaZaItem>,
-        private val newList: List<WelsaZaItem>
+    class PorterOptionDiffCallback(
+        private val oldList: List<PorterOptionItem>,
+        private val newList: List<PorterOptionItem>
     ) : DiffUtil.Callback() {
 
         override fun getOldListSize(): Int = oldList.size
@@ -104,7 +104,7 @@ class WelsaZaAdapter(
             oldList[oldItemPosition].title == newList[newItemPosition].title
 
         /**
-         * Relies on WelsaZaItem's equals to detect changed content.
+         * Relies on PorterOptionItem's equals to detect changed content.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
             oldList[oldItemPosition] == newList[newItemPosition]
