@@ -23,7 +23,7 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
 
     private lateinit var reasonsList: RecyclerView
 
-    private lateinit var adapter: CallaLorAdapter
+    private lateinit var adapter: CancelOrderReasonsAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
                 findViewById<View>(R.id.back_button).setOnClickListener(::onBackClicked)
                 progressBar = findViewById(R.id.progress_bar)
                 reasonsList = findViewById(R.id.canceled_reasons_list)
-                adapter = CallaLorAdapter(object : CallaLorAdapter.OnReasonClickListener {
+                adapter = CancelOrderReasonsAdapter(object : CancelOrderReasonsAdapter.OnReasonClickListener {
                     override fun onReasonSelected(cancelOrderReasonItem: CancelOrderReasonItem) {
                         presenter.showReason(cancelOrderReasonItem)
                     }

@@ -1547,7 +1547,7 @@ class DaggerAppComponent private constructor() {
             private val cicerone = com.github.terrakok.cicerone.Cicerone.create(GlobalResultRouter(resultRouter))
             private val router = cicerone.router
             override fun injectCancelOrderReasonsFragment(activity: app.ordercanceled.reasons2.CancelOrderReasonsFragment) {
-                activity.presenter = com.zennomex.presentation.ordercanceled.reasons.presenter.CallaLorPresenterImpl(router, cancelOrderInteractor, resources)
+                activity.presenter = com.zennomex.presentation.ordercanceled.reasons.presenter.CancelOrderReasonsPresenterImpl(router, cancelOrderInteractor, resources)
             }
             override fun injectOrderCanceledActivity(activity: com.zennomex.presentation.ordercanceled.OrderCanceledActivity) {
                 activity.router = router

@@ -8,7 +8,7 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 /**
  * Data class whose equality and hash depend only on args.
  */
-data class CallaLorScreen(
+data class CancelOrderReasonsScreen(
     val args: CancelOrderReasonsArgs
 ) : FragmentScreen {
 

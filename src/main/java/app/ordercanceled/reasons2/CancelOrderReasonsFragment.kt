@@ -21,7 +21,7 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
         lateinit var presenter: CancelOrderReasonsPresenter
     private lateinit var progressBar: ProgressBar
     private lateinit var recyclerView: RecyclerView
-    private lateinit var adapter: CallaLorAdapter
+    private lateinit var adapter: CancelOrderReasonsAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +41,7 @@ class CancelOrderReasonsFragment : BaseFragment(), CancelOrderReasonsView {
         progressBar = view.findViewById(R.id.progress_bar)
         recyclerView = view.findViewById(R.id.canceled_reasons_list)
         // A new adapter is made for each created view. Clicks are forwarded to the presenter.
-        adapter = CallaLorAdapter(object : CallaLorAdapter.CanceledReasonListener {
+        adapter = CancelOrderReasonsAdapter(object : CancelOrderReasonsAdapter.CanceledReasonListener {
             override fun onReasonClicked(cancelOrderReasonItem: CancelOrderReasonItem) {
                 presenter.onReasonSelected(cancelOrderReasonItem)
             }

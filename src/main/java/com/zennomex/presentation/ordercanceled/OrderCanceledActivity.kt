@@ -18,7 +18,7 @@ import app.ui.insets.setInsetsListener
 import com.zennomex.R
 import com.zennomex.presentation.ordercanceled.reasons.CancelOrderReasonsArgs
 import javax.inject.Inject
-import screens.CallaLorScreen
+import screens.CancelOrderReasonsScreen
 
 /**
  * Shows the cancellation reasons for an order in content_frame, and closes at once when the order
@@ -107,7 +107,7 @@ class OrderCanceledActivity : PresenterActivity() {
             // With an empty reason list, nothing is shown and the activity finishes.
             if (reasons.isNotEmpty()) {
                 router.navigateTo(
-                    CallaLorScreen(
+                    CancelOrderReasonsScreen(
                         CancelOrderReasonsArgs(
                             args.orderId,
                             reasons

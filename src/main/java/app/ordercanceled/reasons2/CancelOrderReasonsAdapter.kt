@@ -8,7 +8,7 @@ import app.core.view.inflateLayoutAttached
 import com.zennomex.R
 import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 
-internal class CallaLorAdapter(private val listener: CanceledReasonListener) : RecyclerView.Adapter<CallaLorAdapter.ReasonViewHolder>() {
+internal class CancelOrderReasonsAdapter(private val listener: CanceledReasonListener) : RecyclerView.Adapter<CancelOrderReasonsAdapter.ReasonViewHolder>() {
 
     private val items = ArrayList<CancelOrderReasonItem>()
 

@@ -8,9 +8,9 @@ import app.ui.util.inflateViewAttached
 import com.zennomex.R
 import com.zennomex.presentation.ordercanceled.reasons.view.CancelOrderReasonItem
 
-class CallaLorAdapter(
+class CancelOrderReasonsAdapter(
     private val listener: OnReasonClickListener
-) : RecyclerView.Adapter<CallaLorAdapter.CanceledReasonViewHolder>() {
+) : RecyclerView.Adapter<CancelOrderReasonsAdapter.CanceledReasonViewHolder>() {
 
     /**
      * Owned copy of the data; setItems replaces it wholesale.

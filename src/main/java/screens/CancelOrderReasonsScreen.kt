@@ -8,7 +8,7 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 /**
  * Hands args unchanged to CancelOrderReasonsFragment; equal args give equal screens.
  */
-data class CallaLorScreen(
+data class CancelOrderReasonsScreen(
     private val args: CancelOrderReasonsArgs
 ) : FragmentScreen {
 

@@ -16,14 +16,14 @@ import kotlinx.coroutines.launch
 import app.screens.CanceledAnotherReasonScreen
 
 /**
- * Реализация презентера для фичи CallaLor
+ * Реализация презентера для фичи CancelOrderReasons
  *
  * @property args Аргументы на вход
  * @property resultRouter Роутер
  * @property cancelOrderInteractor Интерактор
  * @property resourceUtils Ресурсы
  */
-internal class CallaLorPresenterImpl(
+internal class CancelOrderReasonsPresenterImpl(
     private val resultRouter: ResultRouter,
     private val cancelOrderInteractor: CancellationRepository,
     private val resourceUtils: ResourceProvider
@@ -35,7 +35,7 @@ internal class CallaLorPresenterImpl(
     private lateinit var args: CancelOrderReasonsArgs
 
     @State
-    var callaLorList: ArrayList<CancelOrderReasonItem>? = null
+    var cancelOrderReasonsList: ArrayList<CancelOrderReasonItem>? = null
 
     override fun onReasonSelected(item: CancelOrderReasonItem) {
         // Taps are ignored while a submission is still running, so one reason cannot be sent
@@ -68,7 +68,7 @@ internal class CallaLorPresenterImpl(
     }
 
     override fun start() {
-        val list = this.callaLorList
+        val list = this.cancelOrderReasonsList
         // A list restored from saved state is shown as is. The elvis branch runs only when no view
         // is attached, and then the list is rebuilt from args.
         if (list != null) {
@@ -98,7 +98,7 @@ internal class CallaLorPresenterImpl(
 
     private fun showReasons(cancelOrderReasons: List<CancelOrderReasonItem>) {
         // A copy is kept in the @State field so it survives save and restore.
-        this.callaLorList = ArrayList(cancelOrderReasons)
+        this.cancelOrderReasonsList = ArrayList(cancelOrderReasons)
         presenterView?.apply {
             setProgressBarVisibility(visible = false)
 

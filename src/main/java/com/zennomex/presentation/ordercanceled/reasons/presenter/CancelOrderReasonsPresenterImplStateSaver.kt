@@ -5,16 +5,16 @@ import com.evernote.android.state.Bundler
 import com.evernote.android.state.InjectionHelper
 import com.evernote.android.state.Injector
 
-internal class `CallaLorPresenterImpl$$StateSaver`<T : CallaLorPresenterImpl> : Injector.Object<T>() {
+internal class `CancelOrderReasonsPresenterImpl$$StateSaver`<T : CancelOrderReasonsPresenterImpl> : Injector.Object<T>() {
 
     override fun restore(target: T, source: Bundle?) {
         // The key must match the one in save. A missing entry leaves the list null, and then start
         // rebuilds it from args.
-        target.callaLorList = HELPER.getParcelableArrayList(source, "CallaLorList")
+        target.cancelOrderReasonsList = HELPER.getParcelableArrayList(source, "CallaLorList")
     }
 
     override fun save(target: T, destination: Bundle) {
-        HELPER.putParcelableArrayList(destination, "CallaLorList", target.callaLorList)
+        HELPER.putParcelableArrayList(destination, "CallaLorList", target.cancelOrderReasonsList)
     }
 
     companion object {
