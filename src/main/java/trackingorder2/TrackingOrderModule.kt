@@ -22,7 +22,7 @@ import app.configuration.CitySettingsInteractor
 import app.order.domain.OrderRepository
 import app.order.subtitle.OrderSubtitleContract
 import io.SubtitleViewHolderFactory
-import app.order.tracking.OrderQuaveVioContract
+import app.order.tracking.OrderTitleContract
 import app.orderactions.AddressChangeDialogAction
 import app.orderactions.BlockDriverAction
 import app.orderactions.BottomSheetOrderAction
@@ -88,7 +88,7 @@ object TrackingOrderModule {
 
     fun provideShortCarInfoView(trackingOrderShortCarInfoPresenter: DriverInfoContract): DelegateAdapterItem.ViewHolderFactory = DriverCarInfoViewHolderFactory(trackingOrderShortCarInfoPresenter)
 
-    fun provideTitleView(trackingOrderTitlePresenter: OrderQuaveVioContract): DelegateAdapterItem.ViewHolderFactory = TitleViewHolderFactory(trackingOrderTitlePresenter)
+    fun provideTitleView(trackingOrderTitlePresenter: OrderTitleContract): DelegateAdapterItem.ViewHolderFactory = TitleViewHolderFactory(trackingOrderTitlePresenter)
 
     /**
      * Builds a TitleElementViewHolderFactory from an OrderTitleView, not the

@@ -1136,7 +1136,7 @@ class DaggerAppComponent private constructor() {
 
         /** The tracking list's presenter; its view-holder factories by view type, its item actions by item id. */
         private fun newTrackingOrderPresenter(router: app.address.navigation.AddressPickerNavigator): porters.view.TrackingOrderPresenter {
-            val orderQuaveVioController = app.main.controller.OrderQuaveVioController(orderInteractor, core3Resources, appPreferences)
+            val orderTitleController = app.main.controller.OrderTitleController(orderInteractor, core3Resources, appPreferences)
             val driverSearchProgressBarController = app.bratenor.DriverSearchProgressBarController(orderInteractor, appPreferences, citySettingsInteractor)
             // The trip's rating, tips and rating title rows share the presenter's finish state and tips choice.
             val finishHolder = app.factory.core.OrderFinishRepositoryImpl()
@@ -1148,7 +1148,7 @@ class DaggerAppComponent private constructor() {
             }
             val tipsSelectionHolder = tips.TrackingOrderTipsSelectionHolderImpl()
             val factories = mapOf<Int, ui.recycler.DelegateAdapterItem.ViewHolderFactory>(
-                0 to order.title.TitleViewHolderFactory(app.order.tracking.OrderQuaveVioPresenter(orderQuaveVioController)),
+                0 to order.title.TitleViewHolderFactory(app.order.tracking.OrderTitlePresenter(orderTitleController)),
                 2 to app.horizontalprogress.HorizontalProgressViewHolderFactory(
                     app.di.factory.DriverSearchPresenter(driverSearchProgressBarController, app.core3.SchedulerProviderImpl)),
                 5 to app.rating.list.PrimaryViewHolderFactory(),
@@ -1183,7 +1183,7 @@ class DaggerAppComponent private constructor() {
                 "change_rate_item" to app.orderactions.OpenRatingAction(finishRepository, featureFlags, mainBottomSheetController)
             )
             return com.zennomex.presentation.main.mainfragment.trackingorder.presenter.TrackingOrderPresenterImpl(
-                factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderQuaveVioController,
+                factories, actions, app.order.items.ScreenItemsFactory(), orderInteractor, addressPickerEvents, orderTitleController,
                 mainScreenStateController, mainBottomSheetController, driverSearchProgressBarController, router,
                 feature.toggles.ToggleChecker(featureToggleStore), schedulerProvider, resources,
                 app.factory.settings.TrackingOrderBottomSheetHeightProvider(core3Resources), driverRepository,

@@ -2,7 +2,7 @@ package order.title
 
 import android.view.View
 import android.widget.TextView
-import app.order.tracking.OrderQuaveVioContract
+import app.order.tracking.OrderTitleContract
 import com.zennomex.R
 import list.ListItem
 import ui.recycler.BaseViewHolder
@@ -11,7 +11,7 @@ import ui.recycler.ViewHolderCallback
 class TitleViewHolder(
     view: View,
     itemClickListener: ViewHolderCallback,
-    private val presenter: OrderQuaveVioContract
+    private val presenter: OrderTitleContract
 ) : BaseViewHolder(view, itemClickListener), TitleView {
     override val viewType = 2
     private val titleView: TextView = itemView.findViewById(R.id.text_title)

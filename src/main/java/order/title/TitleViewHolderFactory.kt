@@ -2,7 +2,7 @@ package order.title
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.order.tracking.OrderQuaveVioContract
+import app.order.tracking.OrderTitleContract
 import com.zennomex.R
 import ui.recycler.DelegateAdapterItem
 import ui.recycler.ViewHolderCallback
@@ -11,7 +11,7 @@ import ui.recycler.ViewHolderCallback
  * Every holder this creates shares the one presenter passed in here.
  */
 class TitleViewHolderFactory(
-    private val presenter: OrderQuaveVioContract
+    private val presenter: OrderTitleContract
 ) : DelegateAdapterItem.ViewHolderFactory {
     override fun create(
         layoutInflater: LayoutInflater,

@@ -1,27 +1,27 @@
 package ui.ordertracking
 
 import android.os.Bundle
-import app.main.controller.OrderQuaveVioController
+import app.main.controller.OrderTitleController
 import app.resids.BasePresenter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import quavevio.QuaveVioView
+import quavevio.TitleView
 
 /**
  * Презентер заголовка статуса заказа
  */
-class OrderQuaveVioPresenter(
-    private val orderQuaveVioController: OrderQuaveVioController
-) : BasePresenter<QuaveVioView>(),
+class OrderTitlePresenter(
+    private val orderTitleController: OrderTitleController
+) : BasePresenter<TitleView>(),
     OrderTitleContract {
 
     /**
      * The title flow is collected in the presenter's own scope, so collection follows that scope's
      * lifetime.
      */
-    override fun attachView(view: QuaveVioView, savedState: Bundle?) {
+    override fun attachView(view: TitleView, savedState: Bundle?) {
         super.attachView(view, savedState)
-        orderQuaveVioController
+        orderTitleController
             .title
             .onEach(::onTitleChanged)
             .launchIn(this)

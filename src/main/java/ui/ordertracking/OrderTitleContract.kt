@@ -1,9 +1,9 @@
 package ui.ordertracking
 
 import app.resids.MvpPresenter
-import quavevio.QuaveVioView
+import quavevio.TitleView
 
 /**
  * Контракт презентера заголовка статуса заказа
  */
-interface OrderTitleContract : MvpPresenter<QuaveVioView>
+interface OrderTitleContract : MvpPresenter<TitleView>

@@ -8,10 +8,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Builds an OrderQuaveVioController from three providers and creates a new instance on every
+ * Builds an OrderTitleController from three providers and creates a new instance on every
  * get() call.
  */
-public final class PresenterFactory implements Factory<OrderQuaveVioController> {
+public final class PresenterFactory implements Factory<OrderTitleController> {
   private final Provider<OrderRepository> providerA;
 
   private final Provider<ResourceProvider> providerB;
@@ -39,13 +39,13 @@ public final class PresenterFactory implements Factory<OrderQuaveVioController> 
   /**
    * Static so the controller can be built from values already in hand, without providers.
    */
-  public static OrderQuaveVioController newInstance(OrderRepository orderService,
+  public static OrderTitleController newInstance(OrderRepository orderService,
       ResourceProvider resourceProvider, AppPreferences appPreferences) {
-    return new OrderQuaveVioController(orderService, resourceProvider, appPreferences);
+    return new OrderTitleController(orderService, resourceProvider, appPreferences);
   }
 
   @Override
-  public OrderQuaveVioController get() {
+  public OrderTitleController get() {
     // Providers are read in order A, B, C, matching the constructor's arguments.
     return newInstance(providerA.get(), providerB.get(), providerC.get());
   }

@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Each get() builds a new OrderQuaveVioController from three providers read at that moment.
+ * Each get() builds a new OrderTitleController from three providers read at that moment.
  * None of them is called by create().
  */
-public final class SettingsFactory implements Factory<OrderQuaveVioController> {
+public final class SettingsFactory implements Factory<OrderTitleController> {
   private final Provider<OrderRepository> cacheProvider;
 
   private final Provider<ResourceProvider> configProvider;
@@ -37,15 +37,15 @@ public final class SettingsFactory implements Factory<OrderQuaveVioController> {
    * The order is cache, config, storage, matching the constructor. cacheProvider carries the
    * OrderRepository and storageProvider the AppPreferences.
    */
-  public static OrderQuaveVioController createInstance(
+  public static OrderTitleController createInstance(
       OrderRepository cache,
       ResourceProvider config,
       AppPreferences storage) {
-    return new OrderQuaveVioController(cache, config, storage);
+    return new OrderTitleController(cache, config, storage);
   }
 
   @Override
-  public OrderQuaveVioController get() {
+  public OrderTitleController get() {
     return createInstance(cacheProvider.get(), configProvider.get(), storageProvider.get());
   }
 }

@@ -34,7 +34,7 @@ import commonelement.CommonElementViewFactory
 import chatwithdriver.TrackingOrderChatWithDriverPresenter
 import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import subtitle.SubtitleViewHolderFactory
-import quavevio.QuaveVioViewFactory
+import quavevio.TitleViewFactory
 import fenberel.ButtonActionsContract
 import ui.accelerator.JalvoVoViewHolderFactory
 import ui.commonelement.CommonElementViewHolderFactory
@@ -162,7 +162,7 @@ object OrderScreenFactory {
     }
 
     fun createTitleView(trackingOrderTitlePresenter: OrderTitleContract): ItemDelegate.ViewHolderFactory {
-        return QuaveVioViewFactory(trackingOrderTitlePresenter)
+        return TitleViewFactory(trackingOrderTitlePresenter)
     }
 
     /**

@@ -114,7 +114,7 @@ import com.zennomex.presentation.main.deeplink.DeeplinkOrderResult;
 import com.zennomex.presentation.main.mainfragment.holdonboarding.HoldOnboardingArgs;
 import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs;
 import com.zennomex.presentation.main.mainfragment.presenter.controller.discountbubble.DiscountBubbleController;
-import com.zennomex.presentation.main.mainfragment.presenter.delegate.OrderQuaveVioController;
+import com.zennomex.presentation.main.mainfragment.presenter.delegate.OrderTitleController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.mobility.MobilityController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.progress.DriverSearchProgressBarController;
 import com.zennomex.presentation.main.mainfragment.presenter.delegate.scooters.OverlayController;
@@ -200,7 +200,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
     private final SessionInteractor sessionInteractor;
     private final NetworkStateProvider networkStateProvider;
     private final BottomSheetController bottomSheetController;
-    private final OrderQuaveVioController orderQuaveVioController;
+    private final OrderTitleController orderTitleController;
     private final ConnectionStateProvider connectionStateProvider;
     private final DriverSearchProgressBarController driverSearchProgressBarController;
     private final AppNotificationInteractor appNotificationInteractor;
@@ -272,7 +272,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             AlertNotificationRepository alertNotificationRepository,
             OrderStateHelper orderStateHelper,
             NetworkStateProvider networkStateProvider, BottomSheetController bottomSheetController,
-            OrderQuaveVioController orderQuaveVioController,
+            OrderTitleController orderTitleController,
             ConnectionStateProvider connectionStateProvider,
             DriverSearchProgressBarController driverSearchProgressBarController,
             MainRouter mainRouter,
@@ -315,7 +315,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         this.sessionInteractor = sessionInteractor;
         this.networkStateProvider = networkStateProvider;
         this.bottomSheetController = bottomSheetController;
-        this.orderQuaveVioController = orderQuaveVioController;
+        this.orderTitleController = orderTitleController;
         this.connectionStateProvider = connectionStateProvider;
         this.driverSearchProgressBarController = driverSearchProgressBarController;
         this.appNotificationInteractor = appNotificationInteractor;
@@ -369,7 +369,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         // The base attach has to run first so that view is set before any subscription below can
         // call back into it.
         super.attachView(mainView, savedInstanceState);
-        orderQuaveVioController.attach(mainView.getTitleContainer());
+        orderTitleController.attach(mainView.getTitleContainer());
         screenAnalytics.start();
         // The scooter branch below may overwrite this default, so the last setSaleType call wins.
         discountHelper.setSaleType(DiscountAssistantSaleType.TAXI_DISCOUNT);
@@ -762,8 +762,8 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         if (view == null) {
             return;
         }
-        orderQuaveVioController.hideTitle();
-        orderQuaveVioController.hideSubtitle();
+        orderTitleController.hideTitle();
+        orderTitleController.hideSubtitle();
         // Addresses are copied when their part changed, or on the first change after attach, which
         // restores state such as that of a repeated order.
         if (changedParts.contains(OrderPart.PICK_UP_ADDRESS) || changedParts.contains(OrderPart.ENTRANCE)
@@ -837,7 +837,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             case CC:
                 break;
             default:
-                orderQuaveVioController.showTitle();
+                orderTitleController.showTitle();
                 break;
         }
         // Payment is also re-read when a non-null payment differs from the stored one, even if
@@ -1070,7 +1070,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         networkStateProvider.start();
         mainRouter.attach(view);
         mainRouter.resume();
-        orderQuaveVioController.resume();
+        orderTitleController.resume();
         refreshActiveOrderState();
         maybeShowBubbleOnOrderAddresses(true);
         orderInteractor.syncOrders();
@@ -1097,7 +1097,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         }
         // stop receiving connection state
         networkStateProvider.stop();
-        orderQuaveVioController.pause();
+        orderTitleController.pause();
         orderStateHelper.stop();
     }
 
@@ -1177,7 +1177,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
         if ("long_wait_discount".equals(notification.getSubtype())) {
             longWaitDiscountLogger.logNotificationShown();
         }
-        orderQuaveVioController.showNotification(notification);
+        orderTitleController.showNotification(notification);
     }
 
     @Override
@@ -1506,7 +1506,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             return;
         }
         if (mainScreenState == MainScreenState.TARIFFS) {
-            orderQuaveVioController.resetBanner();
+            orderTitleController.resetBanner();
             screenStateController.setState(MainScreenState.ORDER_ADDRESSES);
             orderInteractor.resetTariffs();
             mainFragment.onBackToAddresses();
@@ -1630,13 +1630,13 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
             // Tapping home adding dismisses the options and advantageous-tariff notifications as
             // well.
             if (action == AppNotificationEntity.TapAction.OPEN_HOME_ADDING) {
-                orderQuaveVioController.dismissNotifications(
+                orderTitleController.dismissNotifications(
                         AppNotificationEntity.TapAction.OPEN_HOME_ADDING,
                         AppNotificationEntity.TapAction.OPEN_OPTIONS,
                         AppNotificationEntity.TapAction.SELECT_ADVANTAGEOUS_TARIFF
                 );
             } else {
-                orderQuaveVioController.dismissNotification(notification);
+                orderTitleController.dismissNotification(notification);
             }
             if (action != null) {
                 if (subtype != null) {
@@ -1644,7 +1644,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                 }
                 switch (action) {
                     case OPEN_OPTIONS:
-                        orderQuaveVioController.resetBanner();
+                        orderTitleController.resetBanner();
                         bottomSheetController.showOrderOptions();
                         analytics.logOptionsOpen("toast");
                         break;
@@ -1654,7 +1654,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
                         }
                         break;
                     case COMPLETE_APP_UPDATE:
-                        orderQuaveVioController.onAppUpdateClicked();
+                        orderTitleController.onAppUpdateClicked();
                         eventLogger.log("app_update_complete_notification_click", EventSource.USER, null, EventLevel.INFO);
                         addDisposable(appUpdateInteractor.completeUpdate()
                                 .Q(Schedulers.io())
@@ -1687,7 +1687,7 @@ public class MainPresenterImpl extends BasePresenter<MainView> implements MainPr
 
     @Override
     public void onAppNotificationDismissed(AppNotificationEntity header) {
-        orderQuaveVioController.dismissNotification(header);
+        orderTitleController.dismissNotification(header);
     }
 
     @Override

@@ -40,7 +40,7 @@ import payment.errors.PaymentError
 import app.android.extensions.navigationBarsInsets
 import app.android.extensions.statusBarsInsets
 import tgf.feature.inappnotification.AppNotificationController as AppNotificationQueue
-import app.main.controller.OrderQuaveVioController
+import app.main.controller.OrderTitleController
 import feature.toggles.ToggleChecker as FeatureEnabledCheck
 import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import app.bratenor.DriverSearchProgressBarController
@@ -90,7 +90,7 @@ internal class TrackingOrderPresenterImpl(
     private val trackingOrderListItemMapper: MainScreenItems,
     private val orderInteractor: OrderService,
     private val searchAddressInteractor: AddressPickerBridge,
-    private val orderQuaveVioController: OrderQuaveVioController,
+    private val orderTitleController: OrderTitleController,
     private val mainScreenStateController: MainScreenStateController,
     private val bottomSheetController: MainBottomSheetManager,
     private val driverSearchProgressBarController: DriverSearchProgressBarController,
@@ -152,7 +152,7 @@ internal class TrackingOrderPresenterImpl(
 
         view.registerViewTypes(buildFeatureIds(), buildFactories())
 
-        orderQuaveVioController.attach()
+        orderTitleController.attach()
 
         val mainScreenStateFlow = mainScreenStateController.states
         val orderFlow = orderInteractor.observeOrderUpdates()
@@ -218,7 +218,7 @@ internal class TrackingOrderPresenterImpl(
     }
 
     override fun detachView(view: TrackingOrderView) {
-        orderQuaveVioController.detach()
+        orderTitleController.detach()
         pauseUpdates()
         // Every feature launcher is destroyed on detach. A later attach reuses the same map
         // instances.

@@ -31,7 +31,7 @@ import app.main.MainScreenState
 import app.main.MainScreenStateController
 import com.zennomex.presentation.main.common.trackingorder.feature.counter.MessageCounterController
 import com.zennomex.presentation.main.common.trackingorder.feature.launcher.TrackingOrderFeatureLauncher
-import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderQuaveVioController
+import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderTitleController
 import com.zennomex.presentation.main.mainfragment.presenter.controller.progress.DriverSearchProgressBarController
 import com.zennomex.presentation.main.mainfragment.trackingorder.v2.presenter.mapper.TrackingOrderListItemMapper
 import com.zennomex.presentation.main.mainfragment.trackingorder.v2.view.TrackingOrderV2View
@@ -54,7 +54,7 @@ class TrackingOrderV2PresenterImpl(
     private val searchAddressInteractor: SearchAddressInteractor,
     private val onboardingStoryInteractor: OnboardingStoryInteractor,
     private val scrimScreenAlphaController: ScrimScreenAlphaController,
-    private val orderQuaveVioController: OrderQuaveVioController,
+    private val orderTitleController: OrderTitleController,
     private val mainScreenStateController: MainScreenStateController,
     private val bottomSheetController: BottomSheetController,
     private val driverSearchProgressBarController: DriverSearchProgressBarController,
@@ -90,7 +90,7 @@ class TrackingOrderV2PresenterImpl(
         super.onViewCreated(view, bundle)
         view.initItemViews(createItemTypeIdMap(), createFactoriesSparseArray())
 
-        orderQuaveVioController.start()
+        orderTitleController.start()
 
         // The list is rebuilt whenever the screen state, active order or client info emits. Each
         // source stores its latest value in a field first, and buildItems reads those fields
@@ -156,7 +156,7 @@ class TrackingOrderV2PresenterImpl(
      * stop.
      */
     override fun onDestroyView(view: TrackingOrderV2View) {
-        orderQuaveVioController.stop()
+        orderTitleController.stop()
         resetMessageCounter()
         super.onDestroyView(view)
     }

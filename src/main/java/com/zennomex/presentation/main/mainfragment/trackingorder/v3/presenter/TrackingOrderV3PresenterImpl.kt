@@ -19,7 +19,7 @@ import com.zennomex.presentation.main.MainScreenState.INIT
 import com.zennomex.presentation.main.MainScreenState.PROCESSING_ORDER
 import com.zennomex.presentation.main.MainScreenState.TRIP_ON_WAY
 import app.main.MainScreenStateController
-import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderQuaveVioController
+import com.zennomex.presentation.main.mainfragment.presenter.controller.OrderTitleController
 import com.zennomex.presentation.main.mainfragment.presenter.controller.progress.DriverSearchProgressBarController
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.CardType.DISCOUNT
 import com.zennomex.presentation.main.mainfragment.trackingorder.v3.presenter.CardType.DRIVER_INFO
@@ -38,7 +38,7 @@ import timber.log.Timber
 
 class TrackingOrderV3PresenterImpl(
     private val orderInteractor: OrderInteractor,
-    private val orderQuaveVioController: OrderQuaveVioController,
+    private val orderTitleController: OrderTitleController,
     private val mainScreenStateController: MainScreenStateController,
     private val bottomSheetController: BottomSheetController,
     private val driverSearchProgressBarController: DriverSearchProgressBarController,
@@ -54,7 +54,7 @@ class TrackingOrderV3PresenterImpl(
 
     override fun attach(view: TrackingOrderV3View, savedState: Bundle?) {
         super.attach(view, savedState)
-        orderQuaveVioController.start()
+        orderTitleController.start()
         addDisposable(
             mainScreenStateController
                 .observeMainScreenState()
@@ -72,7 +72,7 @@ class TrackingOrderV3PresenterImpl(
     }
 
     override fun detach(view: TrackingOrderV3View) {
-        orderQuaveVioController.stop()
+        orderTitleController.stop()
         super.detach(view)
     }
 

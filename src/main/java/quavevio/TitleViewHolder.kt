@@ -11,11 +11,11 @@ import app.ui.recycler.BaseItemViewHolder
 /**
  * Title row holder; attaches the presenter while selected and detaches it when unselected.
  */
-class QuaveVioViewHolder(
+class TitleViewHolder(
     view: View,
     itemClickListener: ItemClickListener,
     private val presenter: OrderTitleContract
-) : BaseItemViewHolder(view, itemClickListener), QuaveVioView {
+) : BaseItemViewHolder(view, itemClickListener), TitleView {
 
     /**
      * Resolved once at construction from the inflated item_title layout.

@@ -7,4 +7,4 @@ import order.title.TitleView
  * Presenter contract for the order tracking title. It adds nothing to Presenter bound to
  * TitleView.
  */
-interface OrderQuaveVioContract : Presenter<TitleView>
+interface OrderTitleContract : Presenter<TitleView>

@@ -2,19 +2,19 @@ package app.order.tracking
 
 import android.os.Bundle
 import app.core.mvp.BasePresenter
-import app.main.controller.OrderQuaveVioController
+import app.main.controller.OrderTitleController
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import order.title.TitleView
 
-class OrderQuaveVioPresenter(
-    private val orderQuaveVioController: OrderQuaveVioController,
-) : BasePresenter<TitleView>(), OrderQuaveVioContract {
+class OrderTitlePresenter(
+    private val orderTitleController: OrderTitleController,
+) : BasePresenter<TitleView>(), OrderTitleContract {
 
     override fun attachView(view: TitleView, savedState: Bundle?) {
         super.attachView(view, savedState)
         // Collection runs in the presenter's own scope and is started on every attach.
-        orderQuaveVioController.getTitle()
+        orderTitleController.getTitle()
             .onEach(::onTitleChanged)
             .launchIn(this)
     }

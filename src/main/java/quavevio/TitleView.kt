@@ -5,6 +5,6 @@ import app.resids.MvpView
 /**
  * Row view that only displays a title string.
  */
-interface QuaveVioView : MvpView {
+interface TitleView : MvpView {
     fun setTitle(title: String)
 }

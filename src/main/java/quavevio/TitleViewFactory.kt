@@ -10,7 +10,7 @@ import app.ui.recycler.ItemDelegate
 /**
  * Creates title row holders that all share the one presenter passed in here.
  */
-class QuaveVioViewFactory(
+class TitleViewFactory(
     private val trackingOrderTitlePresenter: OrderTitleContract
 ) : ItemDelegate.ViewHolderFactory {
 
@@ -19,7 +19,7 @@ class QuaveVioViewFactory(
         parent: ViewGroup,
         itemClickListener: ItemClickListener
     ): ItemDelegate =
-        QuaveVioViewHolder(
+        TitleViewHolder(
             layoutInflater.inflate(R.layout.item_title, parent, false),
             itemClickListener,
             trackingOrderTitlePresenter

@@ -20,7 +20,7 @@ import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
 import app.order.state.OrderStateSnapshot
 
-class OrderQuaveVioController(
+class OrderTitleController(
     private val orderInteractor: OrderRepository,
     private val resourceUtils: ResourceProvider,
     private val appPrefs: AppPreferences
@@ -49,7 +49,7 @@ class OrderQuaveVioController(
                 delay(1000)
 
                 // Copied to a local so the null check and the refresh use the same order.
-                val (order, state) = synchronized(this@OrderQuaveVioController) { currentOrder to orderState }
+                val (order, state) = synchronized(this@OrderTitleController) { currentOrder to orderState }
                 if (order != null && order.status?.isAccepted == true) {
                     refreshTitle(order, state)
                 } else {
@@ -73,14 +73,14 @@ class OrderQuaveVioController(
         scope.launch {
             // Clears the title and the tracked order, so the polling loop stops refreshing it.
             if (wrapper == null) {
-                synchronized(this@OrderQuaveVioController) {
+                synchronized(this@OrderTitleController) {
                     currentOrder = null
                     orderState = null
                 }
                 titleFlow.emit(null)
                 return@launch
             }
-            synchronized(this@OrderQuaveVioController) {
+            synchronized(this@OrderTitleController) {
                 currentOrder = wrapper.order
                 orderState = wrapper.state
             }

@@ -20,7 +20,7 @@ import tgf.core.order.domain.entity.TGFOrder
 import tgf.core.order.domain.entity.active.OrderStateEntity
 import app.order.state.OrderStateSnapshot
 
-class OrderQuaveVioController(
+class OrderTitleController(
     private val orderInteractor: OrderService,
     private val resourceUtils: ResourceProvider,
     private val appPrefs: AppPreferences,
