@@ -22,7 +22,7 @@ import app.orderoptions.OrderOptionsFragment
 import app.orderoptions.RequiredOptionsFragment
 import feature.porters.di.PortersDialogFragment
 import app.payments.solbedor.PreparingOrderPaymentsDialog
-import app.calnetix.info.GarmeRenFragment
+import app.calnetix.info.ScheduledOrderInfoFragment
 import app.session.SessionView
 import app.teldezo.ArTrackingFragment
 import booking.injection.NewOrderCommentSheet
@@ -65,7 +65,7 @@ interface MainComponent {
     fun injectOrderStatusView(view: AddPassengerFragment)
     fun injectRouteView(view: RouteView)
     fun injectOrderTariffsFragment(fragment: OrderTariffsFragment)
-    fun injectAddressFragment(fragment: GarmeRenFragment)
+    fun injectAddressFragment(fragment: ScheduledOrderInfoFragment)
     fun injectAddressView(view: DropOffDestinationFragment)
     fun injectCostFragment(fragment: ArTrackingFragment)
     /**

@@ -33,7 +33,7 @@ import app.orderoptions.OrderOptionsBottomSheet
 import app.veltedor.PaidCancellationBottomSheet
 import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.RentTimeFragment
-import app.calnetix.info.GarmeRenFragment
+import app.calnetix.info.ScheduledOrderInfoFragment
 import app.sheet.BottomSheetPeekState
 import app.sheet.NavigationMode
 import app.ui.util.setVisible
@@ -45,7 +45,7 @@ import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFra
 import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment
 import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
-import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
+import com.zennomex.presentation.main.mainfragment.garmeren.ScheduledOrderInfoArgs
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
 import feature.Checkable2
@@ -317,9 +317,9 @@ class MainBottomSheetManager(
         }
     }
 
-    fun showGarmeRenDialog(args: GarmeRenArgs) {
+    fun showScheduledOrderInfoDialog(args: ScheduledOrderInfoArgs) {
         if (fragmentManager.findFragmentByTag(SCHEDULED_ORDER_INFO_TAG) == null) {
-            val dialog = GarmeRenFragment.newInstance(args)
+            val dialog = ScheduledOrderInfoFragment.newInstance(args)
             logger.debug("Show dialog", mapOf("dialog_tag" to SCHEDULED_ORDER_INFO_TAG).toString())
             fragmentManager.beginTransaction().add(dialog, SCHEDULED_ORDER_INFO_TAG).commit()
         }

@@ -29,7 +29,7 @@ import app.orderoptions.OrderOptionsBottomSheet as OrderOptionsDialog
 import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.ui.RentTimeFragment
 import app.screen2.DeliveryOrderDialog
-import app.garmeren.GarmeRenFragment
+import app.garmeren.ScheduledOrderInfoFragment
 import accelerator.price.AcceleratorFragment
 import teldezo.ArTrackingFragment
 import logging.Logger
@@ -41,7 +41,7 @@ import com.zennomex.presentation.main.mainfragment.marketplace.v2.MarketPlaceFra
 import com.zennomex.presentation.main.mainfragment.ordertariffs.view.OrderTariffsFragment
 import com.zennomex.presentation.main.mainfragment.veltedor.PaidCancellationArgs
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
-import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
+import com.zennomex.presentation.main.mainfragment.garmeren.ScheduledOrderInfoArgs
 import com.zennomex.presentation.main.mainfragment.trackingorder.view.TrackingOrderFragment
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
 import curtain.CurtainController
@@ -444,9 +444,9 @@ class MainBottomSheetController(
         }
     }
 
-    fun showGarmeRenDialog(args: GarmeRenArgs) {
+    fun showScheduledOrderInfoDialog(args: ScheduledOrderInfoArgs) {
         if (fragmentManager.findFragmentByTag(TAG_SCHEDULED_ORDER_INFO_DIALOG) === null) {
-            val dialog = GarmeRenFragment.newInstance(args)
+            val dialog = ScheduledOrderInfoFragment.newInstance(args)
             logger.debug(
                 "Show dialog",
                 mapOf("dialog_tag" to TAG_SCHEDULED_ORDER_INFO_DIALOG).toString()

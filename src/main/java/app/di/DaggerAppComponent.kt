@@ -1348,8 +1348,8 @@ class DaggerAppComponent private constructor() {
                 view.router = bottomSheetRouter
                 view.resourceUtils = resources
             }
-            override fun inject(fragment: app.garmeren.GarmeRenFragment) {
-                fragment.presenter = calnetix.GarmeRenPresenterImpl(addressesResourceUtils)
+            override fun inject(fragment: app.garmeren.ScheduledOrderInfoFragment) {
+                fragment.presenter = calnetix.ScheduledOrderInfoPresenterImpl(addressesResourceUtils)
             }
             override fun inject(fragment: app.ordercomment2.OrderCommentDialog) {
                 fragment.resourceUtils = resources

@@ -17,7 +17,7 @@ import app.ordercomment2.OrderCommentDialog
 import app.ordercomment2.OrderCommentFragment
 import app.payments.solbedor.PreparingOrderPaymentsDialog
 import app.renttime.ui.RentTimeFragment
-import app.garmeren.GarmeRenFragment
+import app.garmeren.ScheduledOrderInfoFragment
 import app.entrance.EntranceBottomSheet
 import minonia.PassengersFragment
 import teldezo.ArTrackingFragment
@@ -63,7 +63,7 @@ interface MainInjector {
     fun inject(fragment: OrderTariffsFragment)
     fun inject(view: DeliverySummaryFragment)
     fun inject(dialog: app.screen2.DeliveryOrderDialog)
-    fun inject(fragment: GarmeRenFragment)
+    fun inject(fragment: ScheduledOrderInfoFragment)
     fun inject(fragment: OrderCommentDialog)
     fun inject(view: InformationFragment)
     fun inject(fragment: OrderCommentFragment)

@@ -13,15 +13,15 @@ import app.resids.BaseDialogFragment
 import app.ui.util.setVisible
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
+import com.zennomex.presentation.main.mainfragment.garmeren.ScheduledOrderInfoArgs
 import javax.inject.Inject
 import routeaddresses.RouteAddressesAdapter
-import calnetix.GarmeRenContract
+import calnetix.ScheduledOrderInfoContract
 import tgf.core.addresses.entity.AddressEntity
 import ui.dialog.BottomSheetDialog
 
-class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
-    @Inject lateinit var presenter: GarmeRenContract
+class ScheduledOrderInfoFragment : BaseDialogFragment(), ScheduledOrderInfoView {
+    @Inject lateinit var presenter: ScheduledOrderInfoContract
 
     private lateinit var title: TextView
     private lateinit var price: TextView
@@ -33,8 +33,8 @@ class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
         (requireActivity() as MainActivity).mainScreenComponent.inject(this)
         // The fragment cannot work without its arguments, so a missing or wrong-typed value fails
         // fast here instead of later in the presenter.
-        val args: GarmeRenArgs = arguments?.getParcelable<GarmeRenArgs>("key_scheduled_order_info_screen_args")
-            ?: throw IllegalArgumentException("${this.javaClass.name} requires argument with key key_scheduled_order_info_screen_args of type ${GarmeRenArgs::class.java.name}")
+        val args: ScheduledOrderInfoArgs = arguments?.getParcelable<ScheduledOrderInfoArgs>("key_scheduled_order_info_screen_args")
+            ?: throw IllegalArgumentException("${this.javaClass.name} requires argument with key key_scheduled_order_info_screen_args of type ${ScheduledOrderInfoArgs::class.java.name}")
         presenter.setArgs(args)
     }
 
@@ -99,7 +99,7 @@ class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
         /**
          * Stores args under the same key onCreate reads back, so the two strings must match.
          */
-        fun newInstance(args: GarmeRenArgs) = GarmeRenFragment().apply {
+        fun newInstance(args: ScheduledOrderInfoArgs) = ScheduledOrderInfoFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("key_scheduled_order_info_screen_args", args)
             }

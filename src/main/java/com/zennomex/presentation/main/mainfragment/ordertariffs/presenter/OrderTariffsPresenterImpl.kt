@@ -43,7 +43,7 @@ import com.zennomex.feature.loyaltyprogram.domain.entity.PartialPaymentBubbleIco
 import com.zennomex.feature.loyaltyprogram.domain.entity.SberSpasiboPartialPaymentBubbleIcon
 import com.zennomex.feature.tariffs.presentation.view.mainbutton.OrderTariffsMainButtonViewModel
 import com.zennomex.presentation.main.mainfragment.preperingorderpayments.PreparingOrderPaymentsDialogScreenArgs
-import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
+import com.zennomex.presentation.main.mainfragment.garmeren.ScheduledOrderInfoArgs
 import com.evernote.android.state.State
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
@@ -298,7 +298,7 @@ internal class OrderTariffsPresenterImpl(
         } else false
 
         // Arguments are positional. The window passed is 10 minutes, 10 × 60 000 = 600 000 ms, the
-        // same window used for the planned date in showGarmeRen.
+        // same window used for the planned date in showScheduledOrderInfo.
         val mainButtonModel = mainButtonViewModelFactory.createViewModel(
             mainButtonState,
             true,
@@ -466,7 +466,7 @@ internal class OrderTariffsPresenterImpl(
                 if (result.isUpcomingOrder && !result.forceStartOrderTracking) {
                     val order = result.toScheduledOrder(timezoneProvider.cityTimeZone())
                     if (order != null) {
-                        showGarmeRen(order)
+                        showScheduledOrderInfo(order)
                     }
                 } else {
                     orderInteractor.onOrderResponse(result)
@@ -499,7 +499,7 @@ internal class OrderTariffsPresenterImpl(
         }
     }
 
-    private fun showGarmeRen(order: TGFOrder) {
+    private fun showScheduledOrderInfo(order: TGFOrder) {
         val title = resourceUtils.formatString(
             R.string.planned_trip_titleplanned_order,
             formatPlannedDate(
@@ -510,8 +510,8 @@ internal class OrderTariffsPresenterImpl(
                 DateUtils.MINUTE_IN_MILLIS * 10,
             ),
         )
-        bottomSheetController.showGarmeRenDialog(
-            GarmeRenArgs(
+        bottomSheetController.showScheduledOrderInfoDialog(
+            ScheduledOrderInfoArgs(
                 title,
                 priceFormat.formatPriceForCityAndType(order.price.totalPrice, order.cityId, order.taximeterType),
                 order.taximeterType == TaximeterType.NONE,

@@ -5,9 +5,9 @@ import app.core.mvp.MessageDisplay
 import tgf.core.addresses.entity.AddressEntity
 
 /**
- * The calls GarmeRenPresenter makes to render or close the scheduled order screen.
+ * The calls ScheduledOrderInfoPresenter makes to render or close the scheduled order screen.
  */
-interface GarmeRenView : MessageDisplay {
+interface ScheduledOrderInfoView : MessageDisplay {
 
     fun setTitle(text: String)
 

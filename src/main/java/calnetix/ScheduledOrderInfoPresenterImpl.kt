@@ -2,19 +2,19 @@ package calnetix
 
 import addressresources.AddressesResourceUtils
 import app.core.mvp.BasePresenter
-import app.garmeren.GarmeRenView
-import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
+import app.garmeren.ScheduledOrderInfoView
+import com.zennomex.presentation.main.mainfragment.garmeren.ScheduledOrderInfoArgs
 
-class GarmeRenPresenterImpl(
+class ScheduledOrderInfoPresenterImpl(
     private val addressesResourceUtils: AddressesResourceUtils
-) : BasePresenter<GarmeRenView>(), GarmeRenPresenter {
+) : BasePresenter<ScheduledOrderInfoView>(), ScheduledOrderInfoPresenter {
 
     /**
      * Calling start() before setArgs throws UninitializedPropertyAccessException.
      */
-    private lateinit var args: GarmeRenArgs
+    private lateinit var args: ScheduledOrderInfoArgs
 
-    override fun setArgs(args: GarmeRenArgs) {
+    override fun setArgs(args: ScheduledOrderInfoArgs) {
         this.args = args
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import tgf.core.addresses.entity.AddressEntity
 
-data class GarmeRenArgs(
+data class ScheduledOrderInfoArgs(
     val title: String,
     val priceLabel: String,
     val priceFixed: Boolean,
@@ -14,22 +14,22 @@ data class GarmeRenArgs(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<GarmeRenArgs> {
+        val CREATOR = object : Parcelable.Creator<ScheduledOrderInfoArgs> {
             // List elements are read as they are, null entries included
             @Suppress("UNCHECKED_CAST")
-            override fun createFromParcel(parcel: Parcel): GarmeRenArgs =
-                GarmeRenArgs(
+            override fun createFromParcel(parcel: Parcel): ScheduledOrderInfoArgs =
+                ScheduledOrderInfoArgs(
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readInt() != 0,
-                    parcel.readParcelable<AddressEntity>(GarmeRenArgs::class.java.classLoader)!!,
+                    parcel.readParcelable<AddressEntity>(ScheduledOrderInfoArgs::class.java.classLoader)!!,
                     MutableList(parcel.readInt()) {
                         // Reads exactly as many entries as the count written before them.
-                        parcel.readParcelable<AddressEntity>(GarmeRenArgs::class.java.classLoader)
+                        parcel.readParcelable<AddressEntity>(ScheduledOrderInfoArgs::class.java.classLoader)
                     } as List<AddressEntity>
                 )
 
-            override fun newArray(size: Int): Array<GarmeRenArgs?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<ScheduledOrderInfoArgs?> = arrayOfNulls(size)
         }
     }
 

@@ -15,20 +15,20 @@ import utils.DialogUtils as FragmentCloser
 import app.core.view.setVisibleState
 import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
-import com.zennomex.presentation.main.mainfragment.garmeren.GarmeRenArgs
+import com.zennomex.presentation.main.mainfragment.garmeren.ScheduledOrderInfoArgs
 import dialog.SheetDialog
 import javax.inject.Inject
-import calnetix.GarmeRenPresenter
+import calnetix.ScheduledOrderInfoPresenter
 import tgf.core.addresses.entity.AddressEntity
 
 /**
  * Bottom-sheet dialog that shows a scheduled order's title, price and route. The presenter decides
  * what is shown and when the dialog closes.
  */
-class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
+class ScheduledOrderInfoFragment : BaseDialogFragment(), ScheduledOrderInfoView {
 
     @Inject
-    lateinit var presenter: GarmeRenPresenter
+    lateinit var presenter: ScheduledOrderInfoPresenter
 
     private lateinit var title: TextView
     private lateinit var price: TextView
@@ -41,10 +41,10 @@ class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
         // Throws IllegalArgumentException when the fragment was not created through newInstance.
         // The screen has nothing to show without these args.
         presenter.setArgs(requireNotNull(
-            arguments?.getParcelable<GarmeRenArgs>(KEY_SCHEDULED_ORDER_INFO_SCREEN_ARGS)
+            arguments?.getParcelable<ScheduledOrderInfoArgs>(KEY_SCHEDULED_ORDER_INFO_SCREEN_ARGS)
         ) {
             "${javaClass.name} requires argument with key $KEY_SCHEDULED_ORDER_INFO_SCREEN_ARGS " +
-                "of type ${GarmeRenArgs::class.java.name}"
+                "of type ${ScheduledOrderInfoArgs::class.java.name}"
         })
     }
 
@@ -121,8 +121,8 @@ class GarmeRenFragment : BaseDialogFragment(), GarmeRenView {
          * The only supported way to create this fragment, because onCreate requires the args
          * bundle.
          */
-        fun newInstance(args: GarmeRenArgs): GarmeRenFragment {
-            return GarmeRenFragment().apply {
+        fun newInstance(args: ScheduledOrderInfoArgs): ScheduledOrderInfoFragment {
+            return ScheduledOrderInfoFragment().apply {
                 arguments = Bundle().apply { putParcelable(KEY_SCHEDULED_ORDER_INFO_SCREEN_ARGS, args) }
             }
         }

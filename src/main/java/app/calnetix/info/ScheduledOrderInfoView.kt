@@ -6,7 +6,7 @@ import tgf.core.addresses.entity.AddressEntity
 /**
  * The screen for a scheduled order's info, driven by its presenter.
  */
-interface GarmeRenView : MvpView {
+interface ScheduledOrderInfoView : MvpView {
     fun setPrice(text: String)
     fun setTitle(text: String)
     fun setFinalPriceDescriptionVisible(visible: Boolean)
