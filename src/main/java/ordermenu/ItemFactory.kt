@@ -1,6 +1,6 @@
 package ordermenu
 
-import app.chat.items.JalvoVoItem
+import app.chat.items.AcceleratorButtonItem
 import app.chat.items.AddOrderItem
 import app.chat.items.ButtonActionsItem
 import app.chat.items.ChatWithDriverItem
@@ -132,7 +132,7 @@ object ItemFactory {
         return ChatWithDriverItem(position)
     }
 
-    fun createJalvoVoItem(title: String, badgeVisible: Boolean, position: Int): OrderedItem {
-        return JalvoVoItem(title, badgeVisible, position, "accelerator_button_item")
+    fun createAcceleratorButtonItem(title: String, badgeVisible: Boolean, position: Int): OrderedItem {
+        return AcceleratorButtonItem(title, badgeVisible, position, "accelerator_button_item")
     }
 }

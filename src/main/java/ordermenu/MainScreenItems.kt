@@ -115,7 +115,7 @@ class MainScreenItems {
         result.add(ItemFactory.createHeaderItem(index))
         index++
         if (isAccelerationEnabled && acceleratorInfo != null && acceleratorInfo.title.isNotEmpty()) {
-            result.add(ItemFactory.createJalvoVoItem(acceleratorInfo.title, acceleratorInfo.hasOffersFromDrivers, index))
+            result.add(ItemFactory.createAcceleratorButtonItem(acceleratorInfo.title, acceleratorInfo.hasOffersFromDrivers, index))
             index++
         }
         result.add(ItemFactory.createCancelOrderItem(index))

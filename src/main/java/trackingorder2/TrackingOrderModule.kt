@@ -1,7 +1,7 @@
 package trackingorder2
 
 import app.account.di.ToggleView
-import app.jalvovo.JalvoVoViewHolderFactory
+import app.jalvovo.AcceleratorButtonViewHolderFactory
 import ui.recycler.DelegateAdapterItem
 import app.analytics.AppEventTracker
 import app.chat.badge.ChatBadgePresenter
@@ -103,7 +103,7 @@ object TrackingOrderModule {
      */
     fun provideAddOrderView(trackingOrderAddOrderPresenter: AppNotificationView, notificationBuilder: AppNotificationFactory): DelegateAdapterItem.ViewHolderFactory = CommonElementViewHolderFactory(trackingOrderAddOrderPresenter, notificationBuilder)
 
-    fun provideAcceleratorView(acceleratorPresenter: OnboardingPresenter): DelegateAdapterItem.ViewHolderFactory = JalvoVoViewHolderFactory(acceleratorPresenter)
+    fun provideAcceleratorView(acceleratorPresenter: OnboardingPresenter): DelegateAdapterItem.ViewHolderFactory = AcceleratorButtonViewHolderFactory(acceleratorPresenter)
 
     /**
      * Wraps the StoreNavigator in a ShowMapLinkAction.

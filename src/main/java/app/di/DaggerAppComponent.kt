@@ -1164,7 +1164,7 @@ class DaggerAppComponent private constructor() {
                     resources, deviceHelper, appPreferences, driverInteractor, globalMainPresenter, featureToggles)),
                 8 to chat.driver.ChatWithDriverViewHolderFactory(app.chat.badge.ChatBadgePresenterImpl(orderInteractor, chatMessagesController)),
                 11 to app.common.titleitem.TitleElementViewHolderFactory(app.ordertitle.OrderTitlePresenter(orderInteractor, resources)),
-                13 to app.jalvovo.JalvoVoViewHolderFactory(object : app.core.mvp.BasePresenter<app.jalvovo.JalvoVoView>(), onboarding.presenter.OnboardingPresenter {}),
+                13 to app.jalvovo.AcceleratorButtonViewHolderFactory(object : app.core.mvp.BasePresenter<app.jalvovo.AcceleratorButtonView>(), onboarding.presenter.OnboardingPresenter {}),
                 15 to app.ui.item.ItemViewHolderFactory(app.services.factory.TrackingOrderRatingTitlePresenter(finishRepository, orderInteractor, resources)),
                 6 to rating.view.RatingViewHolderFactory(rating.TrackingOrderRatingPresenter(finishRepository)),
                 7 to app.selection.TipViewHolderFactory(rating2.TrackingOrderTipsPresenterImpl(app.rating.TipItemsBuilder(), finishRepository, tipsSelectionHolder))

@@ -1,9 +1,9 @@
 package onboarding.presenter
 
-import app.jalvovo.JalvoVoView
+import app.jalvovo.AcceleratorButtonView
 import app.core.mvp.Presenter
 
 /**
- * Presenter contract for onboarding; its view type is JalvoVoView.
+ * Presenter contract for onboarding; its view type is AcceleratorButtonView.
  */
-interface OnboardingPresenter : Presenter<JalvoVoView>
+interface OnboardingPresenter : Presenter<AcceleratorButtonView>

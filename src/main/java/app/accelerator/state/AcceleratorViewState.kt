@@ -8,7 +8,7 @@ data class AcceleratorViewState(
     val priceStep: Int,
     val isPricesEnabled: Boolean,
     val isPricesVisible: Boolean,
-    val buttonState: JalvoVoState,
+    val buttonState: AcceleratorButtonState,
     val bottomDescriptionState: AcceleratorBottomDescriptionState,
     val orderPrice: Int,
     val currencyState: CurrencyState,

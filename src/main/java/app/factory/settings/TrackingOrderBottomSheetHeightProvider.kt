@@ -28,7 +28,7 @@ internal class TrackingOrderBottomSheetHeightProvider(
     private val tipsHeight by lazy { loadTipsHeight() }
     private val ratingDividerHeight by lazy { loadRatingDividerHeight() }
     private val bottomButtonPeekHeight by lazy { loadBottomButtonPeekHeight() }
-    private val jalvoVoPeekHeight by lazy { loadJalvoVoPeekHeight() }
+    private val acceleratorButtonPeekHeight by lazy { loadAcceleratorButtonPeekHeight() }
 
     override fun calculate(
         args: TrackingOrderBottomSheetHeightArgs
@@ -90,7 +90,7 @@ internal class TrackingOrderBottomSheetHeightProvider(
             (mainScreenState == MainScreenState.PROCESSING_ORDER ||
                 mainScreenState == MainScreenState.FINDING_DRIVER)
         ) {
-            peekHeight += jalvoVoPeekHeight
+            peekHeight += acceleratorButtonPeekHeight
         }
         // External offset is added last and is part of the cached result, since it belongs to
         // args.
@@ -140,7 +140,7 @@ internal class TrackingOrderBottomSheetHeightProvider(
     private fun loadBottomButtonPeekHeight() =
         resourceUtils.getDimensionPixelSize2(R.dimen.bs_tracking_order_bottom_button_peek_height)
 
-    private fun loadJalvoVoPeekHeight() =
+    private fun loadAcceleratorButtonPeekHeight() =
         resourceUtils.getDimensionPixelSize2(R.dimen.bs_tracking_order_accelerator_button_peek_height)
 
     private fun loadTipsHeight() =

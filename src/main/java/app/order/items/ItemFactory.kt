@@ -4,7 +4,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import list.ListItem
-import app.items.JalvoVoItem
+import app.items.AcceleratorButtonItem
 import app.items.AddOrderItem
 import app.items.ButtonActionsItem
 import app.items.ChatWithDriverItem
@@ -205,8 +205,8 @@ object ItemFactory {
     /**
      * badgeVisible is passed on as badge. ScreenItemsFactory fills it from hasOffersFromDrivers.
      */
-    fun jalvoVoItem(title: String, badgeVisible: Boolean, position: Int): ListItem =
-        JalvoVoItem(
+    fun acceleratorButtonItem(title: String, badgeVisible: Boolean, position: Int): ListItem =
+        AcceleratorButtonItem(
             title = title,
             badgeVisible = badgeVisible,
             order = position,

@@ -104,7 +104,7 @@ class ScreenItemsFactory {
             acceleratorInfo.buttonText.isNotEmpty()
         ) {
             add(
-                ItemFactory.jalvoVoItem(
+                ItemFactory.acceleratorButtonItem(
                     acceleratorInfo.buttonText,
                     acceleratorInfo.hasOffersFromDrivers,
                     currentSize++

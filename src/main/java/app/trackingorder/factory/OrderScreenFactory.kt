@@ -36,7 +36,7 @@ import app.delivery.MainBottomSheetController as MainBottomSheetManager
 import subtitle.SubtitleViewHolderFactory
 import quavevio.TitleViewFactory
 import fenberel.ButtonActionsContract
-import ui.accelerator.JalvoVoViewHolderFactory
+import ui.accelerator.AcceleratorButtonViewHolderFactory
 import ui.commonelement.CommonElementViewHolderFactory
 import ui.ordertracking.OrderTitleContract
 import vm.BlockDriverDialogHandler
@@ -196,7 +196,7 @@ object OrderScreenFactory {
     }
 
     fun createAcceleratorView(acceleratorPresenter: AcceleratorPresenter): ItemDelegate.ViewHolderFactory {
-        return JalvoVoViewHolderFactory(acceleratorPresenter)
+        return AcceleratorButtonViewHolderFactory(acceleratorPresenter)
     }
 
     /**

@@ -1,9 +1,9 @@
 package core.analytics.di
 
 import app.resids.MvpPresenter
-import ui.accelerator.JalvoVoView
+import ui.accelerator.AcceleratorButtonView
 
 /**
  * Presenter contract for the accelerator button view; declares no members beyond MvpPresenter.
  */
-interface AcceleratorPresenter : MvpPresenter<JalvoVoView>
+interface AcceleratorPresenter : MvpPresenter<AcceleratorButtonView>

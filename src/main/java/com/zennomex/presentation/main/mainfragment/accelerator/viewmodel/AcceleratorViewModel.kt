@@ -4,7 +4,7 @@ import app.accelerator.state.AcceleratorDriverOffer
 import app.accelerator.state.AcceleratorPrice
 import app.accelerator.state.AcceleratorViewState
 import app.accelerator.state.AcceleratorBottomDescriptionState as Banner
-import app.accelerator.state.JalvoVoState as ButtonState
+import app.accelerator.state.AcceleratorButtonState as ButtonState
 import app.accelerator.state.CurrencyState
 import app.accelerator.state.AcceleratorPriceButtonState as PriceState
 import app.order.interactor.OrderAccelerationInteractor as AccelerationInteractor

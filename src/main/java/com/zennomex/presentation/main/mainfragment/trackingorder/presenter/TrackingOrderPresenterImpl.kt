@@ -5,7 +5,7 @@ import androidx.collection.SparseArrayCompat
 import androidx.core.view.WindowInsetsCompat
 import app.rating.OrderFinishInteractor
 import app.configuration.CitySettingsInteractor
-import app.items.JalvoVoItem
+import app.items.AcceleratorButtonItem
 import app.items.AddOrderItem
 import app.items.ButtonActionsItem as ButtonsItem
 import app.items.ShortCarInfoItem as CarInfoItem
@@ -346,7 +346,7 @@ internal class TrackingOrderPresenterImpl(
             CarInfoItem::class to 12,
             LocationItem::class to 10,
             AddOrderItem::class to 14,
-            JalvoVoItem::class to 13,
+            AcceleratorButtonItem::class to 13,
             SupportItem::class to 15,
             SafetyItem::class to 16
         )

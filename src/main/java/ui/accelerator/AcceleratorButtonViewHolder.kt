@@ -2,7 +2,7 @@ package ui.accelerator
 
 import android.view.View
 import androidx.core.view.isVisible
-import app.chat.items.JalvoVoItem
+import app.chat.items.AcceleratorButtonItem
 import app.order3.OrderedItem
 import app.ui.recycler.BaseItemViewHolder
 import app.ui.util.setOnSingleClick
@@ -14,15 +14,15 @@ import app.ui.recycler.ItemClickListener
 /**
  * [ItemDelegate] for showing accelerator button
  */
-internal class JalvoVoViewHolder internal constructor(
+internal class AcceleratorButtonViewHolder internal constructor(
     view: View,
     itemClickListener: ItemClickListener,
     private val presenter: AcceleratorPresenter
-) : BaseItemViewHolder(view, itemClickListener), JalvoVoView {
+) : BaseItemViewHolder(view, itemClickListener), AcceleratorButtonView {
 
     /**
      * Both views come from R.layout.item_accelerator_button, inflated by
-     * JalvoVoViewHolderFactory.
+     * AcceleratorButtonViewHolderFactory.
      */
     private val button: ButtonComponent = itemView.findViewById(R.id.accelerator_button)
     private val badgeView: View = itemView.findViewById(R.id.accelerator_button_badge)
@@ -44,11 +44,11 @@ internal class JalvoVoViewHolder internal constructor(
     }
 
     /**
-     * A non-JalvoVoItem leaves the title and badge as they were, but the click handler
+     * A non-AcceleratorButtonItem leaves the title and badge as they were, but the click handler
      * is still set.
      */
     override fun bind2(listItem: OrderedItem) {
-        (listItem as? JalvoVoItem)?.let {
+        (listItem as? AcceleratorButtonItem)?.let {
             button.setTitle(it.title)
             badgeView.isVisible = it.badgeVisible
         }

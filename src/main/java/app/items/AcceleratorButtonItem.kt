@@ -5,7 +5,7 @@ import list.ListItem
 /**
  * Equality covers every field including order, so the same id at a new position compares unequal.
  */
-class JalvoVoItem(
+class AcceleratorButtonItem(
     val title: String,
     val badgeVisible: Boolean,
     override val order: Int,
@@ -14,7 +14,7 @@ class JalvoVoItem(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is JalvoVoItem) return false
+        if (other !is AcceleratorButtonItem) return false
 
         if (title != other.title) return false
         if (badgeVisible != other.badgeVisible) return false

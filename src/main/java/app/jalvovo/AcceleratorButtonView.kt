@@ -6,4 +6,4 @@ import app.core.mvp.MessageDisplay
  * Declares no methods beyond MessageDisplay. It lets the holder attach to OnboardingPresenter as
  * its view.
  */
-interface JalvoVoView : MessageDisplay
+interface AcceleratorButtonView : MessageDisplay

@@ -5,4 +5,4 @@ import app.resids.MvpView
 /**
  * Marker interface so the presenter can attach this view holder as its view.
  */
-interface JalvoVoView : MvpView
+interface AcceleratorButtonView : MvpView

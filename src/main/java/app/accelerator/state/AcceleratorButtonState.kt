@@ -6,7 +6,7 @@ import com.zennomex.designsystem.button.ButtonComponent
  * Every subclass passes its text as initialText and sets isVisible to true; only the
  * ButtonComponent state differs between them.
  */
-sealed class JalvoVoState(
+sealed class AcceleratorButtonState(
     private val initialText: String,
     val state: ButtonComponent.ButtonState,
     val isVisible: Boolean
@@ -14,19 +14,19 @@ sealed class JalvoVoState(
 
     abstract val text: String
 
-    data class Enabled(override val text: String) : JalvoVoState(
+    data class Enabled(override val text: String) : AcceleratorButtonState(
         initialText = text,
         state = ButtonComponent.ButtonState.DEFAULT,
         isVisible = true
     )
 
-    data class Disabled(override val text: String) : JalvoVoState(
+    data class Disabled(override val text: String) : AcceleratorButtonState(
         initialText = text,
         state = ButtonComponent.ButtonState.DISABLED,
         isVisible = true
     )
 
-    data class Loading(override val text: String) : JalvoVoState(
+    data class Loading(override val text: String) : AcceleratorButtonState(
         initialText = text,
         state = ButtonComponent.ButtonState.LOADING,
         isVisible = true

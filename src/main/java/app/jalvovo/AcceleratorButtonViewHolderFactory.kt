@@ -10,7 +10,7 @@ import ui.recycler.ViewHolderCallback
 /**
  * Every holder created here shares this one presenter instance.
  */
-class JalvoVoViewHolderFactory(private val presenter: OnboardingPresenter) : DelegateAdapterItem.ViewHolderFactory {
+class AcceleratorButtonViewHolderFactory(private val presenter: OnboardingPresenter) : DelegateAdapterItem.ViewHolderFactory {
 
     override fun create(
         layoutInflater: LayoutInflater,
@@ -19,6 +19,6 @@ class JalvoVoViewHolderFactory(private val presenter: OnboardingPresenter) : Del
     ): DelegateAdapterItem {
         // attachToRoot stays false because RecyclerView adds the item view to the parent itself.
         val view = layoutInflater.inflate(R.layout.item_accelerator_button, parent, false)
-        return JalvoVoViewHolder(view, itemClickListener, presenter)
+        return AcceleratorButtonViewHolder(view, itemClickListener, presenter)
     }
 }

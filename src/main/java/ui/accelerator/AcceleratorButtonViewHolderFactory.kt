@@ -8,9 +8,9 @@ import core.analytics.di.AcceleratorPresenter
 import app.ui.recycler.ItemClickListener
 
 /**
- * [ItemDelegate.ViewHolderFactory] for [JalvoVoViewHolder]. Requires [AcceleratorPresenter] to create [ItemDelegate].
+ * [ItemDelegate.ViewHolderFactory] for [AcceleratorButtonViewHolder]. Requires [AcceleratorPresenter] to create [ItemDelegate].
  */
-internal class JalvoVoViewHolderFactory(
+internal class AcceleratorButtonViewHolderFactory(
     private val presenter: AcceleratorPresenter
 ) : ItemDelegate.ViewHolderFactory {
 
@@ -20,6 +20,6 @@ internal class JalvoVoViewHolderFactory(
     override fun create(layoutInflater: LayoutInflater, parent: ViewGroup, itemClickListener: ItemClickListener): ItemDelegate {
         // attachToRoot is false so the RecyclerView adds the view itself.
         val view = layoutInflater.inflate(R.layout.item_accelerator_button, parent, false)
-        return JalvoVoViewHolder(view, itemClickListener, presenter)
+        return AcceleratorButtonViewHolder(view, itemClickListener, presenter)
     }
 }

@@ -4,21 +4,21 @@ import android.view.View
 import com.zennomex.R
 import com.zennomex.designsystem.button.ButtonComponent
 import app.core.view.setOnSingleClick
-import app.items.JalvoVoItem
+import app.items.AcceleratorButtonItem
 import onboarding.presenter.OnboardingPresenter
 import list.ListItem
 import ui.recycler.BaseViewHolder
 import ui.recycler.ViewHolderCallback
 
-class JalvoVoViewHolder(
+class AcceleratorButtonViewHolder(
     view: View,
     itemClickListener: ViewHolderCallback,
     private val presenter: OnboardingPresenter
-) : BaseViewHolder(view, itemClickListener), JalvoVoView {
+) : BaseViewHolder(view, itemClickListener), AcceleratorButtonView {
 
     override val viewType: Int = 16
-    private val jalvoVo: ButtonComponent = itemView.findViewById(R.id.accelerator_button)
-    private val jalvoVoBadge: View = itemView.findViewById(R.id.accelerator_button_badge)
+    private val acceleratorButton: ButtonComponent = itemView.findViewById(R.id.accelerator_button)
+    private val acceleratorButtonBadge: View = itemView.findViewById(R.id.accelerator_button_badge)
 
     /**
      * The presenter is bound only while the holder is attached. It gets no saved state.
@@ -30,10 +30,10 @@ class JalvoVoViewHolder(
     override fun onRecycled() = Unit
 
     override fun bind(listItem: ListItem) {
-        (listItem as? JalvoVoItem)?.run {
-            jalvoVo.setTitle(title)
-            jalvoVoBadge.visibility = if (badgeVisible) View.VISIBLE else View.GONE
+        (listItem as? AcceleratorButtonItem)?.run {
+            acceleratorButton.setTitle(title)
+            acceleratorButtonBadge.visibility = if (badgeVisible) View.VISIBLE else View.GONE
         }
-        jalvoVo.setOnSingleClick { super.onItemClick() }
+        acceleratorButton.setOnSingleClick { super.onItemClick() }
     }
 }
