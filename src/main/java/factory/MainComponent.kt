@@ -88,7 +88,7 @@ interface MainComponent {
     fun getNavigationComponent():NavigationComponent
     fun injectStatusView(view: StatusView)
     fun injectOrderInfoFragment(fragment: OrderInfoView)
-    fun injectCalbeRenView(view: CalbeRenDataViewImpl)
+    fun injectDestinationView(view: CalbeRenDataViewImpl)
     /**
      * Exposes a MainScreenView despite the map-component name.
      */

@@ -22,13 +22,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.core.addresses.entity.AddressEntity
 
-class CalbeRenDataPresenterImpl(
+class DestinationDataPresenterImpl(
     private val router: OrderDialogController,
     private val orderInteractor: OrderService,
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val resourceUtils: ResourceProvider
 ) : BasePresenter<DestinationsView>(),
-    CalbeRenPresenter {
+    DestinationPresenter {
     private var isLoading = false
     /**
      * Built at construction from the current order so items exist before any change event arrives.

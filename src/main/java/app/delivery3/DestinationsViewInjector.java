@@ -1,7 +1,7 @@
 package app.delivery3;
 
 import app.core.resources.ResourceProvider;
-import app.destination.CalbeRenDataPresenter;
+import app.destination.DestinationDataPresenter;
 import com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl;
 
 /**
@@ -10,7 +10,7 @@ import com.zennomex.presentation.main.mainfragment.delivery.view.summary.destina
  */
 public final class DestinationsViewInjector {
   public static void injectPresenter(CalbeRenDataViewImpl view,
-      CalbeRenDataPresenter presenter) {
+      DestinationDataPresenter presenter) {
     view.presenter = presenter;
   }
 

@@ -1474,7 +1474,7 @@ class DaggerAppComponent private constructor() {
                 view.appUtils = deviceHelper
             }
             override fun inject(view: com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl) {
-                view.presenter = app.destination.CalbeRenDataPresenterImpl(bottomSheetRouter, orderInteractor, preparingOrderPresenter, resources)
+                view.presenter = app.destination.DestinationDataPresenterImpl(bottomSheetRouter, orderInteractor, preparingOrderPresenter, resources)
                 view.resourceUtils = resources
             }
             override fun inject(view: app.deliveryinfo.DeliveryInfoFragment) {

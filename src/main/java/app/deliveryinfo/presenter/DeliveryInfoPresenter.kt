@@ -46,7 +46,7 @@ class DeliveryInfoPresenter(
     }
 
     companion object {
-        /** The door-to-door delivery option (app.destination.CalbeRenDataPresenterImpl reads the same id). */
+        /** The door-to-door delivery option (app.destination.DestinationDataPresenterImpl reads the same id). */
         const val DOOR_TO_DOOR_OPTION_ID = 37
     }
 }

@@ -13,7 +13,7 @@ import com.zennomex.presentation.main.MainActivity
 import app.spacing.SpacingItemDecoration
 import app.delivery3.DeliveryPointsAdapter
 import app.delivery3.DeliveryPointsView
-import app.destination.CalbeRenDataPresenter
+import app.destination.DestinationDataPresenter
 import app.destination.DestinationDataViewModel
 import app.core.resources.ResourceProvider
 import app.core.resources.ScreenUtils.dpToPx as dpToPixels
@@ -29,7 +29,7 @@ class CalbeRenDataViewImpl @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), DeliveryPointsView {
 
-    lateinit var presenter: CalbeRenDataPresenter
+    lateinit var presenter: DestinationDataPresenter
 
     lateinit var resourceUtils: ResourceProvider
 

@@ -22,14 +22,14 @@ import tgf.core.addresses.entity.AddressEntity
 import app.pricing.PricingState as CalculationState
 import preparing.PreparingOrderWithChanges
 
-class CalbeRenDataPresenterImpl(
+class DestinationDataPresenterImpl(
     private val router: BottomSheetRouter,
     private val orderInteractor: OrderRepository,
     private val preparingOrderInteractor: PreparingOrderPresenter,
     private val resourceUtils: ResourceProvider
 ) :
     BasePresenter<DeliveryPointsView>(),
-    CalbeRenDataPresenter {
+    DestinationDataPresenter {
 
     /**
      * Built once at construction; attachView rebuilds it anyway, since its first pass marks every

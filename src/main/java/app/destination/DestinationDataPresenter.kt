@@ -6,7 +6,7 @@ import app.delivery3.DeliveryPointsView
 /**
  * Positions index the destination list; position 0 is the main destination.
  */
-interface CalbeRenDataPresenter : Presenter<DeliveryPointsView> {
+interface DestinationDataPresenter : Presenter<DeliveryPointsView> {
     fun onItemMoved(oldPosition: Int, newPosition: Int)
     fun onItemClicked(position: Int)
 }

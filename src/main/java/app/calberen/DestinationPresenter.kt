@@ -6,7 +6,7 @@ import app.resids.MvpPresenter
 /**
  * Positions are adapter positions in the destinations list; position 0 is the pick-up point.
  */
-interface CalbeRenPresenter : MvpPresenter<DestinationsView> {
+interface DestinationPresenter : MvpPresenter<DestinationsView> {
     fun onItemMoved(oldPosition: Int, newPosition: Int)
     fun onItemClicked(position: Int)
 }

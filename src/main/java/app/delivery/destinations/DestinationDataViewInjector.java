@@ -1,19 +1,19 @@
 package app.delivery.destinations;
 
 import app.core.resources.ResourceProvider;
-import app.destination.CalbeRenDataPresenter;
+import app.destination.DestinationDataPresenter;
 import com.zennomex.presentation.main.mainfragment.delivery.view.summary.destinationdata.CalbeRenDataViewImpl;
 
 /**
  * Field injection helpers for CalbeRenDataViewImpl; the target's presenter and
  * resourceUtils fields must be visible from this package.
  */
-public final class CalbeRenDataViewInjector {
+public final class DestinationDataViewInjector {
 
    /**
     * The method is named setRouter, but what it sets is the presenter field.
     */
-   public static void setRouter(CalbeRenDataViewImpl target, CalbeRenDataPresenter instance) {
+   public static void setRouter(CalbeRenDataViewImpl target, DestinationDataPresenter instance) {
       target.presenter = instance;
    }
 
