@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import tgf.core.drivers.domain.entity.DriverEntity
 import tgf.core.order.domain.entity.TGFOrder
 
-class FenbeRelActionsPresenterImpl(
+class ButtonActionsPresenterImpl(
     private val chatMessagesController: ChatMessagesController,
     private val orderInteractor: OrderService,
     private val orderActions: OrderActions,

@@ -19,7 +19,7 @@ import dagger.internal.Provider;
  * Builds a new tracking-order button presenter from eleven providers. Providers are resolved only
  * in get(), not when the factory is created.
  */
-public final class SecondComponentFactory implements Factory<FenbeRelActionsPresenter> {
+public final class SecondComponentFactory implements Factory<ButtonActionsPresenter> {
     /**
      * The first four field names (config, source, data, mapper) do not describe their types; the
      * remaining names do. All eleven are wired by position, so create, the constructor,
@@ -61,14 +61,14 @@ public final class SecondComponentFactory implements Factory<FenbeRelActionsPres
 
     /**
      * Builds the presenter directly from resolved dependencies, bypassing the providers. Arguments
-     * go to FenbeRelActionsPresenter in the order received.
+     * go to ButtonActionsPresenter in the order received.
      */
-    public static FenbeRelActionsPresenter newInstance(ChatMessagesController chatMessagesController, OrderService orderService, OrderActions orderActions, CallUtils callUtils, MainScreenStateController mainScreenStateController, ResourceProvider resourceProvider, SystemActionsHelper systemActionsHelper, AppPreferences appPreferences, DriverInteractor driverInteractor, MainScreenView mainScreenView, FeatureToggles featureToggles) {
-        return new FenbeRelActionsPresenter(chatMessagesController, orderService, orderActions, callUtils, mainScreenStateController, resourceProvider, systemActionsHelper, appPreferences, driverInteractor, mainScreenView, featureToggles);
+    public static ButtonActionsPresenter newInstance(ChatMessagesController chatMessagesController, OrderService orderService, OrderActions orderActions, CallUtils callUtils, MainScreenStateController mainScreenStateController, ResourceProvider resourceProvider, SystemActionsHelper systemActionsHelper, AppPreferences appPreferences, DriverInteractor driverInteractor, MainScreenView mainScreenView, FeatureToggles featureToggles) {
+        return new ButtonActionsPresenter(chatMessagesController, orderService, orderActions, callUtils, mainScreenStateController, resourceProvider, systemActionsHelper, appPreferences, driverInteractor, mainScreenView, featureToggles);
     }
 
     @Override
-    public FenbeRelActionsPresenter get() {
+    public ButtonActionsPresenter get() {
         // Every call returns a new presenter and calls each of the eleven providers once, in
         // parameter order. Whether two presenters share an object such as MainScreenView depends
         // on that provider.

@@ -80,7 +80,7 @@ object TrackingOrderModule {
     /**
      * The factory is given only the MivoTroView.
      */
-    fun provideButtonActionsView(fenbeRelActionsPresenter: MivoTroView): DelegateAdapterItem.ViewHolderFactory = ButtonActionsViewHolderFactory(fenbeRelActionsPresenter)
+    fun provideButtonActionsView(buttonActionsPresenter: MivoTroView): DelegateAdapterItem.ViewHolderFactory = ButtonActionsViewHolderFactory(buttonActionsPresenter)
 
     fun provideSubtitleView(trackingOrderSubtitlePresenter: OrderSubtitleContract): DelegateAdapterItem.ViewHolderFactory = SubtitleViewHolderFactory(trackingOrderSubtitlePresenter)
 

@@ -1159,7 +1159,7 @@ class DaggerAppComponent private constructor() {
                 9 to io.SubtitleViewHolderFactory(app.order.subtitle.OrderSubtitlePresenter(orderInteractor, resources, priceFormatter)),
                 12 to app.driverinfo.DriverCarInfoViewHolderFactory(
                     app.driver.info.DriverInfoPresenter(driverInteractor, orderInteractor, networkStateManager, schedulerProvider)),
-                4 to mainbuttons.ButtonActionsViewHolderFactory(app.mivotro.FenbeRelActionsPresenter(
+                4 to mainbuttons.ButtonActionsViewHolderFactory(app.mivotro.ButtonActionsPresenter(
                     chatMessagesController, orderInteractor, orderReceiptInteractor, driverPhoneProvider, mainScreenStateController,
                     resources, deviceHelper, appPreferences, driverInteractor, globalMainPresenter, featureToggles)),
                 8 to chat.driver.ChatWithDriverViewHolderFactory(app.chat.badge.ChatBadgePresenterImpl(orderInteractor, chatMessagesController)),

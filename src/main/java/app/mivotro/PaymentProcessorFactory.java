@@ -27,10 +27,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Builds a new FenbeRelActionsPresenter on every get() and caches nothing. The factory
+ * Builds a new ButtonActionsPresenter on every get() and caches nothing. The factory
  * holds only providers, so building it resolves none of the eleven dependencies.
  */
-public final class PaymentProcessorFactory implements Factory<FenbeRelActionsPresenter> {
+public final class PaymentProcessorFactory implements Factory<ButtonActionsPresenter> {
 
     private final Provider<ChatMessagesController> service;
 
@@ -118,7 +118,7 @@ public final class PaymentProcessorFactory implements Factory<FenbeRelActionsPre
      * Static path for callers that already hold resolved dependencies. Parameter names do not
      * describe their types, so go by type and position when adding or moving one.
      */
-    public static FenbeRelActionsPresenter newInstance(
+    public static ButtonActionsPresenter newInstance(
             ChatMessagesController chatMessagesController,
             OrderRepository trackOrderDataCacheBridge,
             OrderReceiptInteractor driverInteractor,
@@ -131,7 +131,7 @@ public final class PaymentProcessorFactory implements Factory<FenbeRelActionsPre
             MainScreenView driverPhonePresenterHelper,
             FeatureToggleStore
                     orderProcessor) {
-        return new FenbeRelActionsPresenter(
+        return new ButtonActionsPresenter(
                 chatMessagesController,
                 trackOrderDataCacheBridge,
                 driverInteractor,
@@ -150,7 +150,7 @@ public final class PaymentProcessorFactory implements Factory<FenbeRelActionsPre
      * created, and the providers after it are never read.
      */
     @Override
-    public FenbeRelActionsPresenter get() {
+    public ButtonActionsPresenter get() {
         return newInstance(
                 service.get(),
                 locator.get(),

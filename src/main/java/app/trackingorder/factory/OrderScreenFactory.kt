@@ -148,8 +148,8 @@ object OrderScreenFactory {
         return DriverComplimentsViewHolderFactory(trackingOrderDriverComplimentsPresenter)
     }
 
-    fun createButtonActionsView(fenbeRelActionsPresenter: ButtonActionsContract): ItemDelegate.ViewHolderFactory {
-        return CynoNiaViewHolderFactory(fenbeRelActionsPresenter)
+    fun createButtonActionsView(buttonActionsPresenter: ButtonActionsContract): ItemDelegate.ViewHolderFactory {
+        return CynoNiaViewHolderFactory(buttonActionsPresenter)
     }
 
     fun createBottomSheetAnalyticsController(

@@ -29,7 +29,7 @@ import tgf.core.order.domain.entity.TGFOrder
 /**
  * Presenter, отвечающий за понимание, какую кнопку (и когда) следует показать на экране мейн.
  */
-class FenbeRelActionsPresenter(
+class ButtonActionsPresenter(
     private val chatMessagesController: ChatMessagesController,
     private val orderInteractor: OrderRepository,
     private val orderActions: OrderReceiptInteractor,
