@@ -1,6 +1,6 @@
 package privilege
 
-import app.privilege.FenreBexItem
+import app.privilege.PrivilegeCardItem
 import app.privilege.PrivilegeItem
 import app.privilege.TitlePrivilegeItem
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.PrivilegeSection
@@ -20,7 +20,7 @@ class LoyaltyProgramPrivilegeCardMapper {
 
             privilegeSection.cards.forEach { privilege ->
                 privilegeItems.add(
-                    FenreBexItem(
+                    PrivilegeCardItem(
                         type = privilege.type,
                         title = privilege.title,
                         subtitle = privilege.subtitle,

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.privilege.FenreBexItem
+import app.privilege.PrivilegeCardItem
 import app.privilege.PrivilegeItem
 import app.privilege.TitlePrivilegeItem
 import app.ui.util.inflateViewAttached
@@ -45,7 +45,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
      */
     override fun getItemViewType(position: Int): Int = when (currentList.getOrNull(position)) {
         is TitlePrivilegeItem -> ITEM_TITLE
-        is FenreBexItem -> ITEM_CARD
+        is PrivilegeCardItem -> ITEM_CARD
         else -> throw IllegalArgumentException("Unsupported item class: ${currentList.getOrNull(position)?.javaClass}")
     }
 
@@ -54,7 +54,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
             // These casts hold only while each view type maps to exactly one holder and item
             // class.
             ITEM_TITLE -> (holder as TitleViewHolder).bind(currentList[position] as TitlePrivilegeItem)
-            ITEM_CARD -> (holder as CardViewHolder).bind(currentList[position] as FenreBexItem)
+            ITEM_CARD -> (holder as CardViewHolder).bind(currentList[position] as PrivilegeCardItem)
             else -> throw IllegalArgumentException("Unsupported item view type: ${holder.itemViewType}")
         }
     }
@@ -73,7 +73,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
         }
     }
 
-    private inner class CardViewHolder(itemView: View) : BaseViewHolder<FenreBexItem>(itemView) {
+    private inner class CardViewHolder(itemView: View) : BaseViewHolder<PrivilegeCardItem>(itemView) {
 
         private val title: TextView = itemView.findViewById(ResIds.privilegeTitle)
         private val subtitle: TextView = itemView.findViewById(ResIds.privilegeSubtitle)
@@ -82,7 +82,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
         private val tagContainer: ViewGroup = itemView.findViewById(ResIds.privilegeTags)
         private val actionButton: FloatingButtonComponent = itemView.findViewById(ResIds.privilegeActionButton)
 
-        override fun bind(item: FenreBexItem) {
+        override fun bind(item: PrivilegeCardItem) {
             // ImageView
             val imageWrapper = item.image
             // Glide is not called when there is no image; the icon is hidden instead.
@@ -97,7 +97,7 @@ class PrivilegeAdapter(private val listener: ItemClickListener) : ListAdapter<Pr
             subtitle.text = item.subtitle
 
             //background tint
-            fun ViewGroup.setBackgroundDrawableTint(item: FenreBexItem) {
+            fun ViewGroup.setBackgroundDrawableTint(item: PrivilegeCardItem) {
                 val backgroundDrawable = ContextCompat.getDrawable(itemView.context, DrawableIds.privilegeCardBackground)
                 backgroundDrawable?.run {
                     // Inside this extension, background is the receiver view's own background, not

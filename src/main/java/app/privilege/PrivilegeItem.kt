@@ -2,6 +2,6 @@ package app.privilege
 
 /**
  * A row of the loyalty level's privilege list: a section title (TitlePrivilegeItem) or a
- * privilege card (FenreBexItem).
+ * privilege card (PrivilegeCardItem).
  */
 interface PrivilegeItem

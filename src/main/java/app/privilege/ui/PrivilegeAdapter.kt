@@ -19,7 +19,7 @@ import com.zennomex.designsystem.button.FloatingButtonComponent
 import url.cache.UrlCacheKey
 
 import app.fenrebex.CardItem
-import app.fenrebex.FenreBexItem
+import app.fenrebex.PrivilegeCardItem
 import privilegeitems.TitlePrivilegeItem
 
 import resources.Drawables
@@ -46,7 +46,7 @@ class PrivilegeAdapter(
     override fun getItemViewType(position: Int): Int =
         when (currentList.getOrNull(position)) {
             is TitlePrivilegeItem -> VIEW_TYPE_TITLE
-            is FenreBexItem -> VIEW_TYPE_CARD
+            is PrivilegeCardItem -> VIEW_TYPE_CARD
             else -> throw IllegalArgumentException("Unsupported item class: ${currentList.getOrNull(position)?.javaClass}")
         }
 
@@ -54,7 +54,7 @@ class PrivilegeAdapter(
         // The casts hold only because getItemViewType and onCreateViewHolder map each view type to
         // the matching holder and item class.
         if (holder.itemViewType == VIEW_TYPE_TITLE) (holder as PrivilegeTitleViewHolder).bind(currentList[position] as TitlePrivilegeItem)
-        else if (holder.itemViewType == VIEW_TYPE_CARD) (holder as PrivilegeCardViewHolder).bind(currentList[position] as FenreBexItem)
+        else if (holder.itemViewType == VIEW_TYPE_CARD) (holder as PrivilegeCardViewHolder).bind(currentList[position] as PrivilegeCardItem)
         else throw IllegalArgumentException(
             "Unsupported item view type: ${holder.itemViewType}"
         )
@@ -65,7 +65,7 @@ class PrivilegeAdapter(
             parent.inflateLayoutAttached(Layouts.titlePrivilegeItem)
         )
         VIEW_TYPE_CARD -> PrivilegeCardViewHolder(
-            parent.inflateLayoutAttached(Layouts.fenreBexItem)
+            parent.inflateLayoutAttached(Layouts.privilegeCardItem)
         )
         else -> throw IllegalArgumentException("Unsupported item view type: $viewType")
     }
@@ -93,7 +93,7 @@ class PrivilegeAdapter(
     }
 
     private inner class PrivilegeCardViewHolder(view: View) :
-        BaseViewHolder<FenreBexItem>(view) {
+        BaseViewHolder<PrivilegeCardItem>(view) {
         private val titleView: TextView = view.findViewById(Ids.title)
         private val subtitleView: TextView = view.findViewById(Ids.subtitle)
         private val imageView: ImageView = view.findViewById(Ids.image)
@@ -101,7 +101,7 @@ class PrivilegeAdapter(
         private val tagsContainer: ViewGroup = view.findViewById(Ids.tags)
         private val actionButton: FloatingButtonComponent = view.findViewById(Ids.actionButton)
 
-        fun bind(item: FenreBexItem) {
+        fun bind(item: PrivilegeCardItem) {
             item.image?.let {
                 Glide.with(imageView)
                     .load(UrlCacheKey(it))

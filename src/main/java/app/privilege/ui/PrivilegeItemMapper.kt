@@ -1,7 +1,7 @@
 package app.privilege.ui
 
 import app.fenrebex.CardItem
-import app.fenrebex.FenreBexItem
+import app.fenrebex.PrivilegeCardItem
 import privilegeitems.TitlePrivilegeItem
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.PrivilegeCard
 import com.zennomex.feature.loyaltyprogram.ui.view.newprofile.levelpage.PrivilegeSection
@@ -17,7 +17,7 @@ class PrivilegeItemMapper {
             privilegeSections.forEach { privilegeSection ->
                 result += TitlePrivilegeItem(privilegeSection.title)
                 privilegeSection.cards.forEach { privilegeCard: PrivilegeCard ->
-                    result += FenreBexItem(
+                    result += PrivilegeCardItem(
                         title = privilegeCard.title,
                         subtitle = privilegeCard.subtitle,
                         tags = privilegeCard.tags,

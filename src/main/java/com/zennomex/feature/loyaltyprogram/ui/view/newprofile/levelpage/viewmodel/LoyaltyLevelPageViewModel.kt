@@ -13,7 +13,7 @@ import loyaltyprogram.LoyaltyProfileState
 import loyaltyprogram.PartnerDescriptionEvent as PromoSuccessEvent
 import app.inappnotification.factory.AppNotificationFactory
 import app.privilege.PrivilegeItem as CardItem
-import app.privilege.FenreBexItem
+import app.privilege.PrivilegeCardItem
 import app.core.resources.ResourceProvider
 import strings.StringRes
 import tgf.feature.inappnotification.AppNotificationController
@@ -105,7 +105,7 @@ class LoyaltyLevelPageViewModel(
     }
 
     fun onPromoActivateClick(item: CardItem) {
-        if (item is FenreBexItem && item.type == CashbackType.GAZPROM_CASHBACK) {
+        if (item is PrivilegeCardItem && item.type == CashbackType.GAZPROM_CASHBACK) {
             // Taps are ignored while an activation is still running, so only one request is in
             // flight at a time.
             if (promoJob?.isActive == true) return

@@ -8,7 +8,7 @@ import app.privilege.PrivilegeItem as CardItem
  * Equality covers every field, so changing any value, including the progress flag, makes a
  * different item.
  */
-data class FenreBexItem(
+data class PrivilegeCardItem(
     val type: CashbackType,
 
     val title: String,

@@ -6,7 +6,7 @@ import tgf.core.repository.common.entity.ImageUrlWrapper
 /**
  * Card privilege row; the progress flag is meant to matter only when showActionButton is true.
  */
-data class FenreBexItem(
+data class PrivilegeCardItem(
     val type: CashbackType,
     val title: String,
     val subtitle: String,
