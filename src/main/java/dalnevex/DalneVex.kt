@@ -10,7 +10,7 @@ import options.repository.OptionsRepository
 /**
  * Builds the options availability checker and interactor from their dependencies.
  */
-class DalneVex {
+class OptionsModule {
 
     /**
      * Despite its name this returns an OptionAvailabilityChecker, not a presenter.
