@@ -10,7 +10,7 @@ import featuretoggle.FeatureToggles;
  * Field setters for HistoryOrderFragment; setAnalytics stores FeatureToggles into the analytics
  * field.
  */
-public final class HistoryOrdersBraviRo {
+public final class HistoryOrdersMembersInjector {
 
   public static void setPresenter(HistoryOrderFragment _this, HistoryOrdersView value) {
     _this.presenter = value;
