@@ -10,7 +10,7 @@ import app.order.preparing.PreparingOrderPresenter
 import app.shortcut.ShortcutPublisher
 import app.addresspicker4.AddressPickerEvents
 import address.AddressPickerNavigator
-import app.di.settings.FavoriteAddressesInteractor as FavoriteAddressesInteractor
+import app.di.settings.FavoriteAddressesInteractor
 import logging.Logger
 import tgf.feature.inappnotification.AppNotificationController
 

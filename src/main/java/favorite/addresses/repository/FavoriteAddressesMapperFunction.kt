@@ -3,7 +3,7 @@ package favorite.addresses.repository
 import address.mapping.AddressMapper
 import org.json.JSONObject
 import network.result.NetworkResult as BaseResponse
-import address.favorite.FavoriteAddressesResponse as FavoriteAddressesResponse
+import address.favorite.FavoriteAddressesResponse
 
 /**
  * Maps the get_user_address response into FavoriteAddressesResponse; used by getList.

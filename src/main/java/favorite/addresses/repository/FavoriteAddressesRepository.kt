@@ -13,7 +13,7 @@ import app.requests.RequestBodyBuilder as BaseRepository
 import cache.CacheDetails
 import tgf.core.common.map.LatLng
 import java.util.concurrent.TimeUnit
-import address.favorite.FavoriteAddressesResponse as FavoriteAddressesResponse
+import address.favorite.FavoriteAddressesResponse
 import address.favorite.FavoriteAddressIdResponse as SaveFavoriteResponse
 import calculation.modes.RequestMode as LogLevel
 

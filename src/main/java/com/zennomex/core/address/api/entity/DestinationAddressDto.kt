@@ -1,7 +1,7 @@
 package com.zennomex.core.address.api.entity
 
-import com.google.gson.annotations.Expose as Expose
-import com.google.gson.annotations.SerializedName as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Адрес останова.

@@ -1,8 +1,8 @@
 package com.zennomex.core.address.api.entity
 
-import com.google.gson.JsonElement as JsonElement
-import com.google.gson.annotations.Expose as Expose
-import com.google.gson.annotations.SerializedName as SerializedName
+import com.google.gson.JsonElement
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Останов.

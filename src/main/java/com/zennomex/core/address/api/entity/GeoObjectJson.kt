@@ -1,6 +1,6 @@
 package com.zennomex.core.address.api.entity
 
-import com.google.gson.JsonElement as JsonElement
+import com.google.gson.JsonElement
 
 /**
  * Заменяет JSON null на обычный null.

@@ -31,8 +31,8 @@ import analytics.MapAnalytics
 import app.order.helpers.SystemActionsHelper
 import app.resids.BaseFragment
 import map.camera.CameraUpdates
-import app.dorroto.CarsMover as CarsMover
-import app.dorroto.ViewCarsMover as ViewCarsMover
+import app.dorroto.CarsMover
+import app.dorroto.ViewCarsMover
 import singlechoice.SingleChoiceDialog
 import com.zennomex.R
 import com.zennomex.core.route.domain.entity.RouteData

@@ -11,7 +11,7 @@ import app.navigation.ResultRouter
 import app.notifications.settings.NotificationSettingsListener
 import app.prefs4.ClientPrefs
 import com.zennomex.R
-import valtavan.ChangeUserFieldView as ChangeUserFieldView
+import valtavan.ChangeUserFieldView
 import profile.changeuserfield.ChangeUserFieldView as ChangeUserFieldPresenter
 import com.zennomex.presentation.profile.valtavan.ChangeUserFieldArgs
 import com.evernote.android.state.State

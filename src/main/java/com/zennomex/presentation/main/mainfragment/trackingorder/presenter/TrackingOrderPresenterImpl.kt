@@ -71,7 +71,7 @@ import app.core.resources.SchedulerProvider
 import app.addresspicker4.AddressPickerEvents as AddressPickerBridge
 import text.format.ApiErrorMessages
 import app.orderactions.OrderActionHandler
-import porters.view.TrackingOrderPresenter as TrackingOrderPresenter
+import porters.view.TrackingOrderPresenter
 import app.order.domain.OrderRepository as OrderService
 import app.order.interactor.OrderAccelerationInteractor as AccelerationInteractor
 import app.address.navigation.AddressPickerNavigator

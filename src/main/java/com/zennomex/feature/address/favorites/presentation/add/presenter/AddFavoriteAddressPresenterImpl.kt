@@ -29,7 +29,7 @@ import tgf.core.addresses.meta.AddressMetaInfo
 import tgf.feature.inappnotification.AppNotificationController
 import app.core.resources.ResourceProvider
 import app.core.resources.SchedulerProvider
-import alrivio.screen.FavoriteAddressView as FavoriteAddressView
+import alrivio.screen.FavoriteAddressView
 import kotlin.jvm.Volatile
 
 class AddFavoriteAddressPresenterImpl(
