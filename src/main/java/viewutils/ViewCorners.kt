@@ -34,7 +34,7 @@ fun View.applyCornerRadius(topLeft: Int = 0, topRight: Int = 0, bottomRight: Int
                 bottomRight to (right > 0 || bottom > 0), bottomLeft to (left < 0 || bottom > 0))
             if (r > 0 && corners.all { (radius, pushedOut) -> if (radius == 0) pushedOut else radius == r }) {
                 outline.setRoundRect(left, top, view.width + right, view.height + bottom, r.toFloat())
-            } else if (Build.VERSION.SDK_INT >= 30) outline.setPath(path) else @Suppress("DEPRECATION") outline.setConvexPath(path)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) outline.setPath(path) else @Suppress("DEPRECATION") outline.setConvexPath(path)
         }
     }
     clipToOutline = true

@@ -76,7 +76,7 @@ object NtpClock {
             return System.currentTimeMillis() + offset
         }
         return try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 SystemClock.currentNetworkTimeClock().millis()
             } else {
                 syncedTimeMillis()

@@ -8,7 +8,7 @@ public abstract class NotifySafeJobIntentService extends JobIntentService {
         super.onCreate();
         // On API 26 and later the job engine is replaced so that SecurityException from
         // dequeueWork and completeWork is caught; below 26 mJobImpl is null.
-        this.mJobImpl = Build.VERSION.SDK_INT >= 26
+        this.mJobImpl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new NotifySafeJobServiceEngineImpl(this)
                 : null;
     }

@@ -29,7 +29,7 @@ fun Application.isMainProcess(): Boolean {
 
     // From API 28 the name comes straight from Application; older versions search the running
     // processes for this pid.
-    val processName = if (Build.VERSION.SDK_INT >= 28) {
+    val processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         Application.getProcessName()
     } else {
         getProcessName()

@@ -415,7 +415,7 @@ class OrderForegroundNotificationWatcher(
     private fun cancelNotificationWorker() {
         // The worker is cancelled only on API 31 and above. Below that, the worker fields are left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             workManager.cancelAllWork()
             workRequestId = null
             workEnqueued = false
