@@ -23,7 +23,7 @@ object SessionSeedGenerator {
         var seed = (uuidPart shl base)
         // When base is 0, the seed is the unshifted hash with no marker.
         if (base > 0) {
-            // The marker sets bit base-1. For example, base 5 ORs in 16 together with d_2.a.b(5).
+            // The marker sets bit base-1. For example, base 5 ORs in 16 together with Random.nextBits(5).
             val marker = (1 shl (base - 1)) or Random.nextBits(base)
             seed = seed or marker.toLong()
         }
