@@ -30,7 +30,7 @@ interface UpdateServiceModule {
       return ActiveOrdersDiffWatcher(logger = logger)
     }
 
-    fun provideCrossCitySettingsHandler(
+    fun provideOrderTimingCheck(
       crossCitySettingsInteractor: CrossCitySettingsInteractor
     ): OrderTimingCheck {
       return OrderTimingCheck(

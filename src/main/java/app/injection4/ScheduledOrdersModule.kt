@@ -16,9 +16,9 @@ import state.PanelStateHolder
 internal abstract class ScheduledOrdersModule {
 
     companion object {
-        fun provideScheduledOrderState() = PanelStateHolder()
+        fun providePanelStateHolder() = PanelStateHolder()
 
-        fun provideScheduledOrderMapper() = MainControlsVisibilityController()
+        fun provideMainControlsVisibilityController() = MainControlsVisibilityController()
 
         /**
          * Keyed by ScheduledOrderSubstate's class; the cast is unchecked, so this binder must only
@@ -40,6 +40,6 @@ internal abstract class ScheduledOrdersModule {
             )
         }
 
-        fun provideScheduledOrderTimer() = MapOffsetProvider()
+        fun provideMapOffsetProvider() = MapOffsetProvider()
     }
 }

@@ -14,7 +14,7 @@ import app.core3.ResourceProvider
 import app.core3.withArgs
 import app.curtain.ModalCurtainController
 import app.fragmentargs.FragmentArguments
-import app.solbedor.comment.PreparingOrderCommentView
+import app.solbedor.comment.PreparingOrderCommentContract
 import app.resids.BaseFragment
 import com.zennomex.R
 import com.zennomex.core.util.NullContextException
@@ -35,7 +35,7 @@ class NewOrderCommentSheet : BaseFragment(), CommentView {
 	private lateinit var overlayView: View
 
 	@Inject
-	lateinit var presenter: PreparingOrderCommentView
+	lateinit var presenter: PreparingOrderCommentContract
 
 	@Inject
 	lateinit var navigator: ResourceProvider

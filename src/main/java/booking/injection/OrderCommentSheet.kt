@@ -14,7 +14,7 @@ import app.core3.DialogFragmentUtils
 import app.core3.KeyboardUtils
 import app.core3.ResourceProvider
 import app.core3.withArgs
-import app.solbedor.comment.PreparingOrderCommentView
+import app.solbedor.comment.PreparingOrderCommentContract
 import app.resids.BaseDialogFragment
 import app.theme2.DimensionUtils
 import com.zennomex.R
@@ -39,7 +39,7 @@ class OrderCommentSheet : BaseDialogFragment(), CommentView {
 	private lateinit var overlayView: View
 
 	@Inject
-	lateinit var presenter: PreparingOrderCommentView
+	lateinit var presenter: PreparingOrderCommentContract
 
 	@Inject
 	lateinit var navigator: ResourceProvider

@@ -86,7 +86,7 @@ class AppModule {
     /**
      * Returns a RestrictedZonesInteractor built on the city settings interactor.
      */
-    fun provideCitySettingsInteractor(citySettingsInteractor: CitySettingsInteractor, logger: Logger): RestrictedZonesInteractor {
+    fun provideRestrictedZonesInteractor(citySettingsInteractor: CitySettingsInteractor, logger: Logger): RestrictedZonesInteractor {
         return RestrictedZonesInteractor(citySettingsInteractor, logger)
     }
 

@@ -22,7 +22,7 @@ class PreparingOrderCommentPresenter(
     private val curtainFeatureToggle: CurtainFeatureToggle,
     private val appScheduler: SchedulerProvider
 ) : BasePresenter<CommentView>(),
-    PreparingOrderCommentView {
+    PreparingOrderCommentContract {
     private var comment: String? = null
     private var text: String? = null
     private var modalCurtainId: String? = null

@@ -38,7 +38,7 @@ import order.changes.OrderField
 import app.order.preparing.PreparingOrderPresenter
 import rx.subscribeNext
 import app.factory.detail.SmartAddressInteractor
-import app.order.di.SmartAddressListView
+import app.order.di.SmartAddressListPresenter
 import tgf.core.addresses.entity.AddressEntity
 import tgf.core.addresses.entity.AddressKind
 import tgf.core.addresses.meta.AddressMetaInfo
@@ -62,7 +62,7 @@ class OrderAddressesPresenterImpl(
         private val mapInteractionController: CameraMoveEventSource,
         private val appScheduler: SchedulerProvider,
         private val analytics: AppEventTracker
-) : BasePresenter<AddressListView>(), SmartAddressListView {
+) : BasePresenter<AddressListView>(), SmartAddressListPresenter {
 
     /**
      * Suggestions become the drop-off, and add-favorite entries open the add screen. Any other

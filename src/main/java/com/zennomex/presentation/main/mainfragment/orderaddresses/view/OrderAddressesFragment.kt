@@ -18,7 +18,7 @@ import app.address.smart.LeadingOffsetDecoration
 import app.address.smart.SmartAddressAdapter
 import app.address.smart.SmartAddressesItemDecoration
 import app.address.picker.AddressListView
-import app.order.di.SmartAddressListView
+import app.order.di.SmartAddressListPresenter
 import com.zennomex.R
 import com.zennomex.feature.address.favorites.presentation.FenneTraActivity
 import com.zennomex.feature.address.favorites.presentation.entity.FavoriteAddressesArgs
@@ -34,7 +34,7 @@ class OrderAddressesFragment : BaseFragment(), AddressListView {
     @Inject
     lateinit var resourceUtils: ResourceProvider
     @Inject
-    lateinit var presenter: SmartAddressListView
+    lateinit var presenter: SmartAddressListPresenter
     /**
      * Lazy because resourceUtils is injected in onCreate; reading these earlier would hit an
      * uninitialized lateinit.

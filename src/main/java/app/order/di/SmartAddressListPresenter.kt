@@ -4,7 +4,7 @@ import app.address.picker.AddressListView
 import app.core.mvp.Presenter
 import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 
-interface SmartAddressListView : Presenter<AddressListView> {
+interface SmartAddressListPresenter : Presenter<AddressListView> {
 
     /**
      * Selection carries both the entity and its list position.

@@ -4,7 +4,7 @@ import app.address.view.AddressListView
 import app.resids.MvpPresenter
 import com.zennomex.feature.address.smart.domain.entity.SmartAddressEntity
 
-interface SmartAddressView : MvpPresenter<AddressListView> {
+interface SmartAddressPresenter : MvpPresenter<AddressListView> {
     fun onSmartAddressSelected(smartAddress: SmartAddressEntity, position: Int)
     fun onAddAddressClick()
 }
