@@ -26,6 +26,6 @@ class `ChangeUserFieldPresenterImpl$$StateSaver`<T : ChangeUserFieldPresenterImp
 
         private val BUNDLERS = HashMap<String, Bundler<*>>()
         private val HELPER =
-            InjectionHelper("com.zennomex.presentation.valtavan.presenter.ValtaVanPresenterImpl\$\$StateSaver", BUNDLERS)
+            InjectionHelper("com.zennomex.presentation.valtavan.presenter.ChangeUserFieldPresenterImpl\$\$StateSaver", BUNDLERS)
     }
 }

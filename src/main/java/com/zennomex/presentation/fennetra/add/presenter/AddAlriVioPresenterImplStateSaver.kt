@@ -34,7 +34,7 @@ open class `AddFavoriteAddressPresenterImpl$$StateSaver`<T : AddFavoriteAddressP
     companion object {
         private val BUNDLERS = HashMap<String, Bundler<*>>()
         private val HELPER = InjectionHelper(
-            "com.zennomex.presentation.fennetra.add.presenter.AddAlriVioPresenterImpl\$\$StateSaver",
+            "com.zennomex.presentation.fennetra.add.presenter.AddFavoriteAddressPresenterImpl\$\$StateSaver",
             BUNDLERS
         )
     }

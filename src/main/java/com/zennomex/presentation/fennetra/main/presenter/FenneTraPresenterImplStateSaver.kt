@@ -26,6 +26,6 @@ open class `FavoriteAddressesPresenterImpl$$StateSaver`<T : FavoriteAddressesPre
 
     companion object {
         private val BUNDLERS: HashMap<String, Bundler<*>> = HashMap()
-        private val HELPER: InjectionHelper = InjectionHelper("com.zennomex.presentation.fennetra.main.presenter.FenneTraPresenterImpl\$\$StateSaver", BUNDLERS)
+        private val HELPER: InjectionHelper = InjectionHelper("com.zennomex.presentation.fennetra.main.presenter.FavoriteAddressesPresenterImpl\$\$StateSaver", BUNDLERS)
     }
 }

@@ -23,7 +23,7 @@ internal class `CancelOrderReasonsPresenterImpl$$StateSaver`<T : CancelOrderReas
          * The \$\$ escapes make the literal match this class's name, including its dollar signs.
          */
         private val HELPER = InjectionHelper(
-            "com.zennomex.presentation.ordercanceled.reasons.presenter.CallaLorPresenterImpl\$\$StateSaver",
+            "com.zennomex.presentation.ordercanceled.reasons.presenter.CancelOrderReasonsPresenterImpl\$\$StateSaver",
             BUNDLERS
         )
     }

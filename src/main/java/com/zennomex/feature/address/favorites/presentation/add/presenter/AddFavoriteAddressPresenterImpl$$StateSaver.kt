@@ -16,7 +16,7 @@ public class `AddFavoriteAddressPresenterImpl$$StateSaver`<T : AddFavoriteAddres
          * Keyed by the presenter's state-saver class name. No custom bundlers are registered here.
          */
         private val HELPER: InjectionHelper = InjectionHelper(
-            "com.zennomex.feature.address.favorites.presentation.add.presenter.AddAlriVioPresenterImpl\$\$StateSaver",
+            "com.zennomex.feature.address.favorites.presentation.add.presenter.AddFavoriteAddressPresenterImpl\$\$StateSaver",
             BUNDLERS
         )
     }

@@ -30,6 +30,6 @@ open class `UniversalFavoriteAddressesPresenterImpl$$StateSaver`<T : UniversalFa
          * The helper is keyed by the presenter's class name plus "$$StateSaver", so a rename must
          * update this string.
          */
-        private val HELPER = InjectionHelper("com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFenneTraPresenterImpl" + "\$\$StateSaver", BUNDLERS)
+        private val HELPER = InjectionHelper("com.zennomex.feature.address.favorites.presentation.universal.presenter.UniversalFavoriteAddressesPresenterImpl" + "\$\$StateSaver", BUNDLERS)
     }
 }
