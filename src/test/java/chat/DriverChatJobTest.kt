@@ -1,5 +1,6 @@
 package chat
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.placeOrder
@@ -18,6 +20,7 @@ import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
 import start.JobSteps.texts
 import start.JobSteps.waitFor
+import java.time.Duration
 
 /**
  * During an order the user opens the chat with its driver (the intent DriverChatAction starts), types two messages and
@@ -52,8 +55,12 @@ class DriverChatJobTest {
             waitFor("both messages on the server") { server.state.driverChatOf(created.orderId).size == 2 }
             assertEquals(sent, server.state.driverChatOf(created.orderId).map { it.text })
             assertEquals(listOf(false, false), server.state.driverChatOf(created.orderId).map { it.fromDriver })
+            // A moment after a message shows, the chat scrolls to it (BaseChatFragment.scrollToBottom); the user scrolls
+            // back once the list has come to rest there.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            waitFor("the list at rest") { list.scrollState == RecyclerView.SCROLL_STATE_IDLE }
             list.scrollToPosition(0) // the user scrolls back
-            waitFor("the first message, scrolled back to") { sent[0] in rows() }
+            waitFor("the first message, scrolled back to", { " (shown: ${rows()}, count ${list.adapter?.itemCount})" }) { sent[0] in rows() }
             assertEquals("", input.text.toString())
         } finally {
             app.authInteractor.logout()
