@@ -17,6 +17,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import app.chat.sync.ChatFullSync
 import app.chat.sync.ChatSyncResult
 import tgf.core.chat.domain.entity.response.SendOkkMessageResponse
@@ -53,7 +54,7 @@ class OKKChatRepository(
             syncId,
             type,
             dateFormatter.format2(date),
-            file.name
+            JSONObject.quote(file.name)
         )
 
         val body = MultipartBody.Builder()
@@ -85,7 +86,7 @@ class OKKChatRepository(
             syncId,
             type,
             dateFormatter.format2(date),
-            fileName
+            JSONObject.quote(fileName)
         )
 
         val body = MultipartBody.Builder()
@@ -115,7 +116,7 @@ class OKKChatRepository(
             syncId,
             type,
             dateFormatter.format2(date),
-            data
+            JSONObject.quote(data)
         )
 
         val request = requestBody.toRequestBody().makeRequest(TaggedBody("okk_send_message", requestBody))
@@ -146,8 +147,8 @@ class OKKChatRepository(
         fileId: String,
     ): File? {
         val file = filesStorage.getFile(fileId) ?: return null
-        // Newlines in the file id are escaped to keep the JSON string valid
-        val requestBody = String.format(selectFileTemplate, token, fileId.replace("\n", "\\n"))
+        // The file id is quoted and escaped as a JSON string to keep the body valid
+        val requestBody = String.format(selectFileTemplate, token, JSONObject.quote(fileId))
         return runCatching {
             val request = requestBody.toRequestBody().makeRequest(TaggedBody("okk_download_file", requestBody))
             when (val response = fileDownloader.createRequest(request, file).execute()) {
@@ -214,7 +215,7 @@ class OKKChatRepository(
                     "\"newMsgs\":[{" +
                     "\"msgType\":%d," +
                     "\"date\":\"%s\"," +
-                    "\"msg\":\"%s\"" +
+                    "\"msg\":%s" +
                     "}]" +
                     "}}"
         }
@@ -233,7 +234,7 @@ class OKKChatRepository(
         private fun selectFileTemplate(): String {
             return "{" +
                     "\"head\":{\"type\":\"select_chat_file\"}," +
-                    "\"body\":{\"token\":\"%s\",\"file\":\"%s\"}" +
+                    "\"body\":{\"token\":\"%s\",\"file\":%s}" +
                     "}"
         }
     }
