@@ -3,6 +3,7 @@ package menu
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.featureflags.FeatureFlags
@@ -11,12 +12,14 @@ import com.zennomex.R
 import com.zennomex.presentation.main.MainActivity
 import featuretoggle.FeatureToggles
 import featuretoggle.ToggleMode
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import start.AndroidHost
 import start.AndroidHostRunner
 import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
@@ -51,6 +54,32 @@ class DrawerJobTest {
                 screen.findViewById<View>(item).performClick()
                 waitFor("the screen of the drawer's item") { shadowOf(screen).nextStartedActivity?.component?.className == opens }
             }
+            controller.pause().stop().destroy()
+        } finally {
+            toggles.setValue(FeatureFlags.curtain, true, ToggleMode.LOCAL)
+            app.authInteractor.logout()
+        }
+    }
+
+    @Test
+    fun theDrawerHeaderShowsTheUsersNameNotTheirPhone() {
+        val phone = "79990007711"
+        signIn(phone)
+        AndroidHost.server!!.state.users[phone]!!.name = "Anna"
+        // the client card as the profile screen loads it; one that an earlier test left in the static cache is dropped first
+        runBlocking { app.clientInteractor.reset(); app.clientInteractor.getSettings() }
+        val gate = CoreUiHolder.coreUiApi.getSessionStore()
+        val toggles = gate.javaClass.getDeclaredField("featureToggle").apply { isAccessible = true }.get(gate) as FeatureToggles
+        toggles.setValue(FeatureFlags.curtain, false, ToggleMode.LOCAL)
+        try {
+            val main = startSignedIn()
+            ShadowChoreographer.setPaused(true)
+            val controller = Robolectric.buildActivity(MainActivity::class.java, main).setup()
+            val screen = controller.get()
+            waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
+            screen.findViewById<View>(R.id.menu_button).performClick()
+            val name = { screen.findViewById<TextView>(R.id.user_name)?.text?.toString() }
+            waitFor("the user's name in the drawer's header", { ", shown: ${name()}" }) { name() == "Anna" }
             controller.pause().stop().destroy()
         } finally {
             toggles.setValue(FeatureFlags.curtain, true, ToggleMode.LOCAL)

@@ -55,11 +55,11 @@ class NavigationDrawerViewModel(
     private val isClientNameEnabled = featureToggle.isUserNameVisible
 
     /**
-     * Falls back to the profile title when the toggle is off or the token is null or empty.
+     * Falls back to the profile title when the toggle is off or the name is null or empty.
      */
     private fun getClientName(): String {
         return if (isClientNameEnabled) {
-            clientInteractor.token.takeIf { !it.isNullOrEmpty() } ?: resourceUtils.getString(R.string.profile_title)
+            clientInteractor.name.takeIf { !it.isNullOrEmpty() } ?: resourceUtils.getString(R.string.profile_title)
         } else {
             resourceUtils.getString(R.string.profile_title)
         }
