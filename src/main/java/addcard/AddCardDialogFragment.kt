@@ -76,10 +76,10 @@ class AddCardDialogFragment : BaseDialogFragment(), AddCardView {
     ): View {
         binding = LinearLayoutBinding.inflate(inflater)
         binding.positiveButton.setOnClickListener {
-            presenter.onCancelClicked()
+            presenter.onAddCardClicked()
         }
         binding.negativeButton.setOnClickListener {
-            presenter.onAddCardClicked()
+            presenter.onCancelClicked()
         }
         // The footer text is formatted with the number 99.
         binding.footerView.text = getString(R.string.card_expiring_various, 99)
