@@ -36,12 +36,12 @@ class FulltextAddressSearchInteractorImp(
         // Location priority is GPS, then pick-up, then city centre, then the default location from
         // the search rules.
         val location = gpsLocation ?: pickUpLocation?.copy() ?: cityCenterLocation ?: addressSearchRules.location
-        return search(query, count = null, location = location)
+        return search(query, cityId = null, location = location)
     }
 
     suspend fun search(
         query: String,
-        count: Int?,
+        cityId: Int?,
         location: LatLng
     ): AddressListResult {
         // Runs on this object's own IO scope; the SupervisorJob keeps one failed search from
@@ -50,8 +50,8 @@ class FulltextAddressSearchInteractorImp(
             val cityAddressesResponse: AddressListResult = addressRepository.searchQuery(
                 query = query,
                 location = location,
-                radiusM = count,
-                limitInMeters = 1000
+                cityId = cityId,
+                radiusKm = 1000
             )
 
             // A non-empty repository result is returned as is and the geocoder is not queried.
