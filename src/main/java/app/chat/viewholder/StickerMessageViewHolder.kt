@@ -3,6 +3,7 @@ package app.chat.viewholder
 import android.view.View
 import app.core.resources.getDimensionPixelSize3
 import com.zennomex.R
+import app.chat.list.ChatMessageViewModel.Data
 import app.chat.list.ChatMessageViewModel.IncomingMessage
 import com.squareup.picasso.Picasso
 
@@ -17,6 +18,6 @@ class StickerMessageViewHolder(messageBaseView: View,
         imageHolder.setBackground(null)
         // Square: both sides use the same dimension.
         imageHolder.setSize(res, res)
-        message.content
+        imageHolder.bindImage(Data.ImageContent((message.content as Data.StickerContent).imageUrl), message.id)
     }
 }
