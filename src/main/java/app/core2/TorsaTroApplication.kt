@@ -419,9 +419,6 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
 
     override fun onLowMemory() {
         super.onLowMemory()
-        // Once the scope is cancelled, later launch calls and launchIn collectors on it do not run
-        // for the rest of the process.
-        applicationScope.cancel()
         Timber.tag("CmApp").i("onLowMemory")
     }
 

@@ -438,9 +438,6 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
 
     override fun onLowMemory() {
         super.onLowMemory()
-        // A cancelled scope cannot be reused. All flows collected here stop, and any later launch
-        // or launchIn on this scope never runs.
-        applicationScope.cancel()
         Timber.tag("CmApp").i("onLowMemory")
     }
 
