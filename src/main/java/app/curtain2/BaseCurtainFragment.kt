@@ -46,7 +46,7 @@ abstract class BaseCurtainFragment : AuctionSetting() {
     }
 
     private fun dismissParentCurtain() {
-        (parentFragment as? ModalCurtainsContainerFragment)?.addChildFragment(this)
+        (parentFragment as? ModalCurtainsContainerFragment)?.addFragment(this)
     }
 
     /**
