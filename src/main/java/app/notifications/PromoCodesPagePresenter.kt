@@ -56,18 +56,18 @@ class PromoCodesPagePresenter(
         // response, whether it succeeded or not.
         updateButtons(isEnabled = false)
         if (promoCodes.isEmpty()) {
-            presenterView?.setState(Resource.Failure())
+            presenterView?.setState(Resource.Loading())
         }
 
         launch {
-            presenterView?.setState(Resource.Failure())
+            presenterView?.setState(Resource.Loading())
             val response = promoInteractor.loadPromocodes()
             if (response.isOk) {
                 // The stored list is replaced rather than appended to, so codes from an earlier
                 // load are dropped.
                 promoCodes.replaceAll(response.promocodes)
                 if (promoCodes.isEmpty()) {
-                    presenterView?.setState(Resource.Loading())
+                    presenterView?.setState(Resource.Empty())
                 } else {
                     // A new mapper is built on each successful load. It renders the codes in
                     // discount pager mode using the current region status.
@@ -75,7 +75,7 @@ class PromoCodesPagePresenter(
                     presenterView?.setState(Resource.Success(mapper.mapPromoCodes(RegionsInteractor.cityId, promoCodes)))
                 }
             } else {
-                presenterView?.setState(Resource.Empty())
+                presenterView?.setState(Resource.Failure())
             }
             updateButtons(isEnabled = true)
         }

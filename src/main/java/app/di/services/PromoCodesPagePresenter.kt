@@ -43,13 +43,13 @@ class PromoCodesPagePresenter(
      */
     override fun refreshState() {
         updateButtons(false)
-        // Reset to Empty only when nothing is cached; the launched block below resets it again in
+        // Reset to Loading only when nothing is cached; the launched block below resets it again in
         // every case.
         if (promoCodes.isEmpty()) {
-            view?.setState(UiResult.Empty())
+            view?.setState(UiResult.Loading())
         }
         launch {
-            view?.setState(UiResult.Empty())
+            view?.setState(UiResult.Loading())
             // Suspends until the interactor answers; the view may have detached by then, hence the
             // null-safe calls.
             val response: PromoCodeListResponse = promoInteractor.fetchPromocodes()
@@ -58,8 +58,7 @@ class PromoCodesPagePresenter(
                 // never duplicate codes.
                 promoCodes.replaceWith(response.promoCodes)
                 if (promoCodes.isEmpty()) {
-                    // An empty successful response maps to Loading, not Empty.
-                    view?.setState(UiResult.Loading())
+                    view?.setState(UiResult.Empty())
                 } else {
                     // Built per response; the DISCOUNT_PAGER chain fixes how items are mapped for
                     // this page.
