@@ -210,7 +210,6 @@ class ApiErrorMessageProvider(
                     ApiErrorCode.DRIVER_BANK_DATA_INVALID -> getDefaultMessage()
                     ApiErrorCode.DRIVER_MAX_BALANCE_ERROR -> getDefaultMessage()
                     ApiErrorCode.ARGUMENTS_INVALID -> getDefaultMessage()
-                    ApiErrorCode.BUSINESS_CARD_NOT_FOUND,
                     ApiErrorCode.CARD_HAS_ACTIVE_ORDER -> context.getString(R.string.error_payment_has_active_orders)
                     ApiErrorCode.INCORRECT_ORDER_DATE_TIME_COULD_NOT_BE_IN_THE_PAST -> context.getString(R.string.error_smth_went_wrong)
                     ApiErrorCode.CANT_USE_ANOTHER_CONTACT_WITH_FAMILY_SCORE -> context.getString(R.string.error_payment_another_passenger_with_family_score)
@@ -228,8 +227,9 @@ class ApiErrorMessageProvider(
                     ApiErrorCode.BUSINESS_CARD_CONTACT_ADMIN_TO_ADD -> context.getString(R.string.error_payment_company_to_add_contact_admin)
                     ApiErrorCode.BUSINESS_CARD_TRIPS_COUNT -> context.getString(R.string.error_payment_company_count_trips_limit_exceeded)
                     ApiErrorCode.BUSINESS_CARD_SUM_LIMIT -> context.getString(R.string.error_payment_company_total_sum_trips)
-                    ApiErrorCode.BUSINESS_CARD_ONE_TRIP_PRICE_LIMIT,
+                    ApiErrorCode.BUSINESS_CARD_NOT_FOUND,
                     ApiErrorCode.DISCOUNT_CARD_NOT_FOUND -> context.getString(R.string.error_payment_company_not_found)
+                    ApiErrorCode.BUSINESS_CARD_ONE_TRIP_PRICE_LIMIT,
                     ApiErrorCode.DISCOUNT_CARD_ONE_TRIP_PRICE_LIMIT -> context.getString(R.string.error_payment_company_amount_limit_exceeded)
                     ApiErrorCode.DISCOUNT_CARD_NOT_ALLOWED_PAYMENT -> context.getString(R.string.error_payment_discount_card_not_allowed_payment)
                     ApiErrorCode.NOT_ENOUGH_MONEY -> context.getString(R.string.error_payment_not_enough_money)

@@ -247,9 +247,6 @@ class ApiErrorMessageFormatter(
                 AuthErrorCode.DISCOUNT_CARD_CITY_NOT_ALLOWED -> {
                     context.getString(R.string.error_payment_company_unacceptable_city)
                 }
-                // BUSINESS_CARD_NOT_FOUND shows the "has active orders" text, the same as
-                // CARD_HAS_ACTIVE_ORDER.
-                AuthErrorCode.BUSINESS_CARD_NOT_FOUND,
                 AuthErrorCode.CARD_HAS_ACTIVE_ORDER -> {
                     context.getString(R.string.error_payment_has_active_orders)
                 }
@@ -295,12 +292,11 @@ class ApiErrorMessageFormatter(
                 AuthErrorCode.BUSINESS_CARD_SUM_LIMIT -> {
                     context.getString(R.string.error_payment_company_total_sum_trips)
                 }
-                // BUSINESS_CARD_ONE_TRIP_PRICE_LIMIT shows the "company not found" text. The
-                // discount card price limit below has its own amount-limit text.
-                AuthErrorCode.BUSINESS_CARD_ONE_TRIP_PRICE_LIMIT,
+                AuthErrorCode.BUSINESS_CARD_NOT_FOUND,
                 AuthErrorCode.DISCOUNT_CARD_NOT_FOUND -> {
                     context.getString(R.string.error_payment_company_not_found)
                 }
+                AuthErrorCode.BUSINESS_CARD_ONE_TRIP_PRICE_LIMIT,
                 AuthErrorCode.DISCOUNT_CARD_ONE_TRIP_PRICE_LIMIT -> {
                     context.getString(R.string.error_payment_company_amount_limit_exceeded)
                 }
