@@ -21,6 +21,14 @@ class LoyaltyProfilePagerAdapter(fragment: Fragment) : FragmentStateAdapter(frag
     override fun getItemCount() = data.size
 
     /**
+     * The id follows the page's data as well as its position, so a page whose data changed gets a
+     * new fragment instead of keeping the one built from the old data.
+     */
+    override fun getItemId(position: Int) = (data[position].hashCode().toLong() shl 32) or position.toLong()
+
+    override fun containsItem(itemId: Long) = data.indices.any { getItemId(it) == itemId }
+
+    /**
      * Replaces every page at once; notifyDataSetChanged makes the pager rebind all positions.
      */
     fun setData(data: List<LoyaltyProgramProfilePageData>) {

@@ -24,8 +24,20 @@ class LoyaltyProfilePagerAdapter(fragment: Fragment) : FragmentStateAdapter(frag
     }
 
     /**
-     * Replaces every page at once; a full data-set change makes the pager rebuild its fragments
-     * from the new list.
+     * The id follows the page's data as well as its position, so a page whose data changed gets a
+     * new fragment instead of keeping the one built from the old data.
+     */
+    override fun getItemId(position: Int): Long {
+        return (pages[position].hashCode().toLong() shl 32) or position.toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return pages.indices.any { getItemId(it) == itemId }
+    }
+
+    /**
+     * Replaces every page at once; a full data-set change makes the pager rebuild, from the new
+     * list, the fragments of the pages whose data changed.
      */
     fun updatePages(data: List<LoyaltyProgramProfilePageData>) {
         pages.replaceWith(data)
