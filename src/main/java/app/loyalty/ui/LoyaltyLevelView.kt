@@ -37,7 +37,7 @@ import url.cache.UrlCacheKey as ImageUrlCacheKey
  * Можно задать альфу подложки под иконкой уровня [setLevelBackgroundAlpha]
  *
  */
-class LoyaltyLevelView constructor(
+class LoyaltyLevelView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
