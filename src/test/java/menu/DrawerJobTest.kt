@@ -31,9 +31,8 @@ import ui.CoreUiHolder
 class DrawerJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
 
-    @Test
-    fun withTheCurtainOffTheMenuButtonOpensTheDrawerWhoseItemsOpenTheirScreens() {
-        signIn("79990007799")
+    /** With the curtain off, the signed-in user starts the app and taps the main screen's menu button; then [check]. */
+    private fun withTheCurtainOffTapTheMenuButton(check: (MainActivity) -> Unit) {
         // the curtain toggle (a local feature toggle) off, as the graph's curtain gate reads it
         val gate = CoreUiHolder.coreUiApi.getSessionStore()
         val toggles = gate.javaClass.getDeclaredField("featureToggle").apply { isAccessible = true }.get(gate) as FeatureToggles
@@ -45,6 +44,18 @@ class DrawerJobTest {
             val screen = controller.get()
             waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
             screen.findViewById<View>(R.id.menu_button).performClick()
+            check(screen)
+            controller.pause().stop().destroy()
+        } finally {
+            toggles.setValue(FeatureFlags.curtain, true, ToggleMode.LOCAL)
+            app.authInteractor.logout()
+        }
+    }
+
+    @Test
+    fun withTheCurtainOffTheMenuButtonOpensTheDrawerWhoseItemsOpenTheirScreens() {
+        signIn("79990007799")
+        withTheCurtainOffTapTheMenuButton { screen ->
             val drawer = screen.findViewById<View>(R.id.navigation_drawer_fragment).parent as DrawerLayout
             val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
             waitFor("the drawer") { screen.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
@@ -54,10 +65,6 @@ class DrawerJobTest {
                 screen.findViewById<View>(item).performClick()
                 waitFor("the screen of the drawer's item") { shadowOf(screen).nextStartedActivity?.component?.className == opens }
             }
-            controller.pause().stop().destroy()
-        } finally {
-            toggles.setValue(FeatureFlags.curtain, true, ToggleMode.LOCAL)
-            app.authInteractor.logout()
         }
     }
 
@@ -68,22 +75,9 @@ class DrawerJobTest {
         AndroidHost.server!!.state.users[phone]!!.name = "Anna"
         // the client card as the profile screen loads it; one that an earlier test left in the static cache is dropped first
         runBlocking { app.clientInteractor.reset(); app.clientInteractor.getSettings() }
-        val gate = CoreUiHolder.coreUiApi.getSessionStore()
-        val toggles = gate.javaClass.getDeclaredField("featureToggle").apply { isAccessible = true }.get(gate) as FeatureToggles
-        toggles.setValue(FeatureFlags.curtain, false, ToggleMode.LOCAL)
-        try {
-            val main = startSignedIn()
-            ShadowChoreographer.setPaused(true)
-            val controller = Robolectric.buildActivity(MainActivity::class.java, main).setup()
-            val screen = controller.get()
-            waitFor("the menu button") { screen.findViewById<View>(R.id.menu_button)?.isShown == true }
-            screen.findViewById<View>(R.id.menu_button).performClick()
+        withTheCurtainOffTapTheMenuButton { screen ->
             val name = { screen.findViewById<TextView>(R.id.user_name)?.text?.toString() }
             waitFor("the user's name in the drawer's header", { ", shown: ${name()}" }) { name() == "Anna" }
-            controller.pause().stop().destroy()
-        } finally {
-            toggles.setValue(FeatureFlags.curtain, true, ToggleMode.LOCAL)
-            app.authInteractor.logout()
         }
     }
 }

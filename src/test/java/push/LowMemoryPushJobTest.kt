@@ -1,18 +1,10 @@
 package push
 
 import android.app.NotificationManager
-import android.app.Service
-import android.content.Intent
-import android.os.Bundle
 import app.torsatro.TorsaTroApplication
-import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.RemoteMessage
-import java.net.URLEncoder
-import java.util.Base64
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AndroidHost
@@ -29,15 +21,6 @@ import start.JobSteps.waitFor
 class LowMemoryPushJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-
-    private fun push(json: JSONObject) {
-        val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
-        val name = app.packageManager.queryIntentServices(event, 0).single().serviceInfo.name
-        @Suppress("UNCHECKED_CAST")
-        val service = Robolectric.buildService(Class.forName(name) as Class<Service>).create().get() as FirebaseMessagingService
-        val command = Base64.getEncoder().encodeToString(URLEncoder.encode(json.toString(), "UTF-8").toByteArray())
-        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("command", command) }))
-    }
 
     @Test
     fun aPushAfterLowMemoryStillShowsItsNotification() {

@@ -29,6 +29,18 @@ import start.JobSteps.signIn
 import start.JobSteps.startSignedIn
 import start.JobSteps.waitFor
 
+/** Hands [json] to the app's messaging service (the one the manifest names for the push service's events). */
+internal fun push(json: JSONObject) {
+    val app = RuntimeEnvironment.getApplication()
+    val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+    val name = app.packageManager.queryIntentServices(event, 0).single().serviceInfo.name
+    @Suppress("UNCHECKED_CAST")
+    val service = Robolectric.buildService(Class.forName(name) as Class<Service>).create().get() as FirebaseMessagingService
+    // The push service hands the command as the server sends it: the URL-encoded JSON in Base64 (app.order.message.PushParser).
+    val command = Base64.getEncoder().encodeToString(URLEncoder.encode(json.toString(), "UTF-8").toByteArray())
+    service.onMessageReceived(RemoteMessage(Bundle().apply { putString("command", command) }))
+}
+
 /**
  * Pushes handed to the app's messaging service (the one the manifest names for the push service's events): the
  * driver's chat message shows its notification, whose tap opens the driver chat of the order from the main screen;
@@ -38,16 +50,6 @@ import start.JobSteps.waitFor
 class PushJobTest {
     private val app = RuntimeEnvironment.getApplication() as TorsaTroApplication
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-
-    private fun push(json: JSONObject) {
-        val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
-        val name = app.packageManager.queryIntentServices(event, 0).single().serviceInfo.name
-        @Suppress("UNCHECKED_CAST")
-        val service = Robolectric.buildService(Class.forName(name) as Class<Service>).create().get() as FirebaseMessagingService
-        // The push service hands the command as the server sends it: the URL-encoded JSON in Base64 (app.order.message.PushParser).
-        val command = Base64.getEncoder().encodeToString(URLEncoder.encode(json.toString(), "UTF-8").toByteArray())
-        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("command", command) }))
-    }
 
     @Test
     fun theDriversMessageOpensTheChatAndTheArrivedButtonTellsTheServer() {
