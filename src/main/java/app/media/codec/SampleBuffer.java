@@ -8,7 +8,11 @@ public class SampleBuffer extends DecoderOutputBuffer {
     public int[] strides;
     public int width;
     public int height;
-    private ReleaseCallback<SampleBuffer> owner;
+    private final ReleaseCallback<SampleBuffer> owner;
+
+    public SampleBuffer(ReleaseCallback<SampleBuffer> owner) {
+        this.owner = owner;
+    }
 
     @Override
     public void releaseOutputBuffer() {
