@@ -45,7 +45,7 @@ class OptionRules(
         // Option 1002 is limited by the tariff's seats, less the movers
         if (optionId == 1002) {
             val seatsCount = tariffs.findTariff(tariffId)?.seatsCount ?: return count
-            val max = seatsCount - moversCount
+            val max = maxOf(0, seatsCount - moversCount)
             return if (count > max) {
                 max
             } else {

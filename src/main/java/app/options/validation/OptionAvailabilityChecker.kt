@@ -97,7 +97,7 @@ class OptionAvailabilityChecker(
         // Option 1002 is limited by the tariff's seats left after movers
         if (optionId == 1002) {
             val tariff = tariffsInteractor.getTariff(tariffId) ?: return count
-            val available = tariff.seatsCount - moversCount
+            val available = maxOf(0, tariff.seatsCount - moversCount)
             return if (count > available) available else count
         }
         
