@@ -82,13 +82,13 @@ class RouteData(
         val pointsIterator = (this.points as MutableList<LatLng>).iterator()
         while (pointsIterator.hasNext()) {
             pointsIterator.next()
+            // Removing through the iterator changes the point list in place while it is being
+            // walked.
+            pointsIterator.remove()
             seen += 1
             if (seen >= count) {
                 break
             }
-            // Removing through the iterator changes the point list in place while it is being
-            // walked.
-            pointsIterator.remove()
         }
     }
 
