@@ -26,11 +26,11 @@ internal object ButtonStyles {
             // even on a disabled button, and the empty set must stay last as the fallback.
             addState(
                 intArrayOf(android.R.attr.state_pressed),
-                makeRoundedRect(buttonAppearance.disabledBackgroundColor, cornersRadiusPx)
+                makeRoundedRect(buttonAppearance.pressedBackgroundColor, cornersRadiusPx)
             )
             addState(
                 intArrayOf(-android.R.attr.state_enabled),
-                makeRoundedRect(buttonAppearance.pressedBackgroundColor, cornersRadiusPx)
+                makeRoundedRect(buttonAppearance.disabledBackgroundColor, cornersRadiusPx)
             )
             addState(intArrayOf(), makeRoundedRect(buttonAppearance.enabledBackgroundColor, cornersRadiusPx))
         }
@@ -69,8 +69,8 @@ internal object ButtonStyles {
                 intArrayOf()
             ),
             intArrayOf(
-                buttonAppearance.disabledTextColor,
                 buttonAppearance.pressedTextColor,
+                buttonAppearance.disabledTextColor,
                 buttonAppearance.enabledTextColor
             )
         )
