@@ -35,7 +35,7 @@ class BankCardsSettingsResult(
     }
 
     class GooglePayConfig(
-        private val cities: Set<Int>,
-        private val config: MerchantInfo,
+        val cities: Set<Int>,
+        val config: MerchantInfo,
     )
 }
