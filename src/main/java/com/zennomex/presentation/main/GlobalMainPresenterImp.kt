@@ -31,6 +31,7 @@ import state.PanelStateHolder as DrawerMenuStateController
 import app.di.settings.FavoriteAddressesInteractor
 import order.address.AddressAddMode as FavoriteAddressAction
 import order.address.FavoriteAddressScreen as FavoriteAddressesMode
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -185,7 +186,7 @@ class GlobalMainPresenterImp(
             return
         }
         launch {
-            activeOrdersInteractor.getOrdersFlow()
+            activeOrdersInteractor.getOrdersFlow().collect()
         }
     }
 
