@@ -36,7 +36,7 @@ class TariffWithPriceHeader @JvmOverloads constructor(
     private var stateSubscription: Disposable? = null
 
     private var stateChangeListener: ((HeaderState) -> Unit)? = null
-    private var currentState: HeaderState? = null
+    private var currentState: HeaderState? = HeaderState.PRICE_VISIBLE
 
     private var priceNeedShow = true
     private var oldPriceNeedShow = false
@@ -99,8 +99,8 @@ class TariffWithPriceHeader @JvmOverloads constructor(
     fun setHighDemandIcon(demandStatusRes: Int?) {
         highDemandIconShown = demandStatusRes != null
         demandStatusRes?.let(highDemandIconView::setImageResource)
-        // Visibility is reapplied only when currentState is non-null. Otherwise the flag is just
-        // stored for the next setState.
+        // currentState starts as PRICE_VISIBLE, so the visibility is reapplied in that state at
+        // once.
         currentState?.let(::setState)
     }
 
