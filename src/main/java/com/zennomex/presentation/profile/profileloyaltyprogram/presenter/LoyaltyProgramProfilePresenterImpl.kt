@@ -323,7 +323,7 @@ internal class LoyaltyProgramProfilePresenterImpl(private val router: LoyaltyPro
 
     private fun uploadAvatar(photoSingle: Single<Bitmap>) {
         // The whole chain, which covers decode, scale, encode and the network update, shares a
-        // single 1000 ms timeout. A timeout reaches the error branch and shows the profile update
+        // single 30 s timeout. A timeout reaches the error branch and shows the profile update
         // error.
         addDisposable(photoSingle
                 .map { ImageLoader.bitmapToString(it) }
@@ -661,9 +661,11 @@ internal class LoyaltyProgramProfilePresenterImpl(private val router: LoyaltyPro
 
     private companion object {
         /**
-         * The value is in milliseconds and limits the whole avatar upload chain.
+         * The value is in milliseconds and limits the whole avatar upload chain. It leaves room
+         * for the app's HTTP client (RequestTimeoutManager), whose connect, write and read timeouts
+         * are 8 s each, so a slow mobile network is not cut short.
          */
-        private const val LOYALTY_PROGRAM_PROFILE_UPLOAD_AVATAR_TIMEOUT = 1000L
+        private const val LOYALTY_PROGRAM_PROFILE_UPLOAD_AVATAR_TIMEOUT = 30_000L
         /**
          * The target avatar width in pixels, which is also the basis for the height computed in
          * prepareImage.
