@@ -66,10 +66,10 @@ class LoyaltyProgramAssistantView @JvmOverloads constructor(context: Context, at
     private fun animateBubble(show: Boolean, onEnd: (() -> Unit)? = null) {
         val endState = if (show) shownStyle else hiddenStyle
         bubbleShown = show
-        // Listeners are dropped after cancel(), so the previous onEnd still runs when it is
-        // cancelled and the new animation takes over from the current values.
-        bubbleAnimator?.cancel()
+        // Listeners are dropped before cancel(), so the previous onEnd (such as a pending hide of
+        // the assistant) does not run, and the new animation takes over from the current values.
         bubbleAnimator?.removeAllListeners()
+        bubbleAnimator?.cancel()
         // The pivot is a fraction of the measured size. For example, on a 200x80 bubble shownStyle
         // gives a pivot of 100,40 and hiddenStyle gives 0,0.
         val pivotX = endState.pivot.x * bubbleView.measuredWidth
