@@ -132,7 +132,8 @@ class DiscountBubbleView @JvmOverloads constructor(
 
     fun removeFeature(featureType: DiscountBubbleState) {
         if (!features.contains(featureType)) return
-        hideCurrentFeatureHint()
+        // Only the shown feature is hidden; a queued one is just dropped from the list.
+        if (featureType == currentFeature) hideCurrentFeatureHint()
         features.remove(featureType)
         // Resetting to None lets a later re-added feature count as a change in selectTopFeature.
         if (features.isEmpty()) currentFeature = DiscountBubbleState.None
