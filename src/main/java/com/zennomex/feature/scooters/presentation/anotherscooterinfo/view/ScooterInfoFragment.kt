@@ -131,9 +131,9 @@ class ScooterInfoFragment : BaseMvvmFragment<ScooterInfoScreenState>() {
 
                 scooterInfoShimmerGroup.visible = true
                 scooterModelShimmer.visible = true
-                scooterInfoValuesGroup.shown = true
-                scooterModel.shown = true
-                scooterId.shown = true
+                scooterInfoValuesGroup.shown = false
+                scooterModel.shown = false
+                scooterId.shown = false
             }
 
             viewState.loadState is ScooterInfoLoadState.Loaded -> {
@@ -142,9 +142,9 @@ class ScooterInfoFragment : BaseMvvmFragment<ScooterInfoScreenState>() {
 
                 scooterInfoShimmerGroup.visible = false
                 scooterModelShimmer.visible = false
-                scooterInfoValuesGroup.shown = false
-                scooterModel.shown = false
-                scooterId.shown = false
+                scooterInfoValuesGroup.shown = true
+                scooterModel.shown = true
+                scooterId.shown = true
 
                 // The is-check above does not smart-cast the property, so it is cast here, which
                 // cannot fail in this branch.
