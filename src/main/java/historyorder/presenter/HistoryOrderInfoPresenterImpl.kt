@@ -396,7 +396,7 @@ class HistoryOrderInfoPresenterImpl(
             return
         }
         order = orderDetails
-        showOrderInfo(order = orderDetails, isRepeatOrderEnabled = true)
+        showOrderInfo(order = orderDetails, isRepeatOrderEnabled = orderDetails.canRepeatOrder())
         // Rating is observed only for completed orders. The direct call below shows the current
         // state without waiting for the first event.
         if (orderDetails.isCompleted) {
