@@ -82,16 +82,13 @@ class RouteData constructor(
         var countPointSoFar =
             0 // число точек, уже попавших в результат до текущей ломаной
         for (polyline in polylineOptionsList) {
-            // Worked example: segments with 5, 4 and 3 points and maxPoints 7 become 5 and 2 and
-            // stop there, so the third keeps 3, since segments after the break are never touched.
+            // Worked example: segments with 5, 4 and 3 points and maxPoints 7 become 5, 2 and 0,
+            // since every segment after the limit is reached takes none.
             val take = min(polyline.pointCount, maxPoints - countPointSoFar)
             countPointSoFar += take
             // This changes the segments in place, so every holder of the same PolylineSegment
             // objects sees the trimmed count.
             polyline.pointCount = take
-            if (countPointSoFar >= maxPoints) {
-                break
-            }
         }
     }
 
