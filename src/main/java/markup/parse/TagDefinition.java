@@ -68,7 +68,7 @@ public class TagDefinition implements Cloneable {
   public boolean isFlagged() {return (this.flags & FLAG_FLIPPED) != 0;}
 
   public boolean isPrimary() {
-    return (this.flags & FLAG_SECONDARY) != 0;
+    return (this.flags & FLAG_PRIMARY) != 0;
   }
 
   @Override
@@ -88,7 +88,7 @@ public class TagDefinition implements Cloneable {
   }
 
   public boolean isSecondary() {
-    return (this.flags & FLAG_PRIMARY) != 0;
+    return (this.flags & FLAG_SECONDARY) != 0;
   }
 
   /**
