@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.torsatro.TorsaTroApplication
 import com.zennomex.R
 import com.zennomex.presentation.tariffdetails.view.TariffDetailsFragment
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -17,7 +18,8 @@ import start.JobSteps.waitFor
 
 /**
  * The tariffs view: with a route picked, the tariff panel shows the server's prices; the picked tariff tapped again
- * opens its details sheet (TariffDetailsFragment with TariffsPresenter), which shows that tariff with the route's price.
+ * opens its details sheet (TariffDetailsFragment with TariffsPresenter), which shows that tariff with the route's price,
+ * its header with no loading spinner.
  */
 @RunWith(AndroidHostRunner::class)
 class TariffDetailsJobTest {
@@ -39,6 +41,9 @@ class TariffDetailsJobTest {
             waitFor("the details of Economy with its price", { " in ${texts(details.view)}" }) {
                 details.isBottomSheetVisible() && texts(details.view).containsAll(listOf("Economy", "200 ₽"))
             }
+            // The price header (TariffWithPriceHeader) applies its price state: no loading spinner over a known price.
+            val header = details.view!!.findViewById<View>(R.id.tariff_header)
+            assertNotEquals("the header's loading spinner", View.VISIBLE, header.findViewById<View>(R.id.progressbar_loading).visibility)
         } finally {
             app.authInteractor.logout()
         }
