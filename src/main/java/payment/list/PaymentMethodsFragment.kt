@@ -136,7 +136,7 @@ class PaymentMethodsFragment : BaseDialogFragment(), PaymentMethodsView {
     override fun openAddBankCard() {
         activity?.let {
             val addAsDefaultPaymentType = arguments?.getBoolean(KEY_ADD_AS_DEFAULT_PAYMENT_TYPE, true) ?: true
-            startActivityForResult(AddCardActivity.createDefaultTypeIntent(it, addAsDefaultPaymentType), 7)
+            startActivityForResult(AddCardActivity.createWbWalletIntent(it, addAsDefaultPaymentType), 7)
         }
     }
 

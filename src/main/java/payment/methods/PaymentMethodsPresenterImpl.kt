@@ -37,7 +37,7 @@ internal class PaymentMethodsPresenterImpl(
             PaymentType.CARD -> {
                 paymentAnalytics.onAddCardSourceSelected(PaymentType.CARD, AddCardSource.PAYMENT_METHODS_SCREEN)
                 presenterView?.close()
-                presenterView?.openAddBankCard()
+                presenterView?.openAddCard()
             }
             PaymentType.BUSINESS_CARD -> {
                 presenterView?.close()
@@ -46,19 +46,19 @@ internal class PaymentMethodsPresenterImpl(
             PaymentType.SBER_PAY -> {
                 paymentAnalytics.onAddCardSourceSelected(PaymentType.SBER_PAY, AddCardSource.PAYMENT_METHODS_SCREEN)
                 presenterView?.close()
-                // When settings are null, the add card screen opens directly and no description is
-                // shown.
+                // When settings are null, the add Sber card screen opens directly and no description
+                // is shown.
                 val settings = citySettingsInteractor.getSettings()
                 if (settings != null && settings.isSberSpasiboEnabled) {
                     presenterView?.showAddSberCardDescription()
                 } else {
-                    presenterView?.openAddCard()
+                    presenterView?.openAddSberCard()
                 }
             }
             PaymentType.WB_PAY -> {
                 paymentAnalytics.onAddCardSourceSelected(PaymentType.WB_PAY, AddCardSource.PAYMENT_METHODS_SCREEN)
                 presenterView?.close()
-                presenterView?.openAddSberCard()
+                presenterView?.openAddBankCard()
             }
             else -> {
                 // Other types are only logged and the screen stays open, since close is not

@@ -227,7 +227,7 @@ class PreparingOrderPaymentsDialog : BaseDialogFragment(), PreparingOrderPayment
         // reported.
         activity?.let { activity ->
             startActivityForResult(
-                AddCardActivity.createDefaultTypeIntent(activity, true),
+                AddCardActivity.createWbWalletIntent(activity, true),
                 RESULT_ADD_CARD
             )
         }

@@ -189,7 +189,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
     override fun onWbWalletClick() {
         paymentsAnalytics.onAddCardSourceSelected(PaymentType.WB_PAY, AddCardSource.CAROUSEL)
         carouselSelected = true
-        presenterView?.openAddCardFromContext()
+        presenterView?.openAddCard()
     }
 
     override fun onSberSpasiboClick() {
@@ -200,7 +200,7 @@ class PreparingOrderPaymentsDialogPresenterImpl(
         if (sberEnabled) {
             presenterView?.showAddSberCardDescription()
         } else {
-            presenterView?.openAddCard()
+            presenterView?.openAddCardFromContext()
         }
     }
 
