@@ -191,9 +191,8 @@ class BusinessCardsInteractor(
     }
 
     fun getCachedBusinessCards(cityId: Int): List<BusinessCardEntity> = synchronized(cache) {
-        // This returns discount cards despite the name. It yields an empty list when the city has
-        // not been cached.
-        return cache[cityId]?.discountCards ?: listOf()
+        // It yields an empty list when the city has not been cached.
+        return cache[cityId]?.businessCards ?: listOf()
     }
 
     suspend fun getDiscountCards(cityId: Int, forceNetwork: Boolean = false, smallCache: Boolean = false) =
