@@ -238,14 +238,13 @@ class PreparingOrderPresenter(
     }
 
     /**
-     * Replaces the whole option set: enabling leaves option 37 as the only option, and disabling
-     * clears every option.
+     * Adds or removes option 37 only; the other chosen options stay.
      */
     override fun setEnabledState(isEnabled: Boolean) {
         if (isEnabled) {
-            preparingOrderInteractor.setOptions(setOf(37))
+            preparingOrderInteractor.setOptions(preparingOrderInteractor.preparingOrder.options.optionsIds + 37)
         } else {
-            preparingOrderInteractor.setOptions(emptySet())
+            preparingOrderInteractor.setOptions(preparingOrderInteractor.preparingOrder.options.optionsIds - 37)
         }
     }
 }
