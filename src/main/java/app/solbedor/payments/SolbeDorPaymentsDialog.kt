@@ -106,10 +106,10 @@ class PreparingOrderPaymentsDialog : BaseDialogFragment(), PreparingOrderPayment
             }
             partialPaymentByBonusView.setOnCheckedChangeListener(partialPaymentByBonusListener)
             partialPaymentBySberSpasiboView.setOnCheckedChangeListener(partialPaymentBySberSpasiboListener)
-            // This view has both a checked listener and a click listener; a click also asks the
-            // presenter to dismiss.
+            // This view has both a checked listener and a click listener; a click also opens the
+            // Sber Spasibo settings.
             partialPaymentBySberSpasiboView.setOnClickListener {
-                presenter.dismissDialog()
+                showSberSpasiboSettings()
             }
 
             with(paidPickUpMessage) {
