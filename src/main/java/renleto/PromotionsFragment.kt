@@ -102,7 +102,7 @@ class PromotionsFragment : BaseFragment(), MessageDisplay {
         }
     }
 
-    private lateinit var promoAdapter: PromoAdapter<Any>
+    private val promoAdapter = PromoAdapter<Any>()
 
     private fun setPromoItems(items: List<Any>) {
         promoAdapter.setItems(items)
