@@ -83,7 +83,7 @@ class OrderDraft : OrderInfo, OrderAddresses {
         return addresses
     }
 
-    val tariffCapacity : Int get() {
+    val tariffCityId : Int get() {
        return tariff.cityId
     }
 
