@@ -105,7 +105,7 @@ internal class OrderReadinessChecker(
                     }
                 }
             }
-            val optionIds = preparingOrder.selectedOptionIds.orEmpty()
+            val optionIds = preparingOrder.options.optionsIds
             if (tariffsInteractor.hasUnselectedRequiredOptions(preparingOrder.tariff.id, optionIds)) {
                 return MUST_SELECT_REQUIRED_OPTIONS
             }
