@@ -870,13 +870,13 @@ internal class MainPresenterImpl(
 
         mapInteractionController.events.onEach(::applyMapInteraction).launchIn(this)
         orderInteractor.observeOrderStatus().onEach(::onOrderModeChanged).launchIn(this)
-        // Collection runs in coroutineScope rather than the presenter's scope. Each value is
-        // handed to a coroutine started by the presenter's own launch.
+        // Collection runs in the presenter's scope, so detachView ends it like the collectors above.
+        // Each value is handed to a coroutine started by the presenter's own launch.
         orderInteractor.observeOrderEvents().onEach { launch { onOrderAddressesChanged(it) } }
-                .launchIn(coroutineScope)
+                .launchIn(this)
 
         orderInteractor.observeOrderUpdates().onEach { launch { onTrackingOrderChanged(it) } }
-                .launchIn(coroutineScope)
+                .launchIn(this)
 
         preparingOrderInteractor.observeOrderReset().onEach { onOrderCancellationConfirmed() }.launchIn(this)
         preparingOrderInteractor.observeRestrictedZoneState().onEach(::showRestrictedToast).launchIn(this)
