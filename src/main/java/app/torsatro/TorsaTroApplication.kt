@@ -65,6 +65,7 @@ import watcher.ModuleWatcher
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -153,6 +154,7 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
      * not cancel the others.
      */
     private val applicationScope = MainScope()
+    private var regionUpdatesJob: Job? = null
     @Inject
     lateinit var inAppUpdateManager: AppUpdateRepository
     private val lifecycleListeners = ArrayList<ModuleWatcher>()
@@ -279,7 +281,9 @@ abstract class TorsaTroApplication : Application(), ComponentDependenciesProvide
     }
 
     private fun startRegionUpdatesWatcher() {
-        regionsInteractor.observeRegionChanges()
+        // Runs on every move to foreground; the previous watcher is cancelled so only one refreshes orders.
+        regionUpdatesJob?.cancel()
+        regionUpdatesJob = regionsInteractor.observeRegionChanges()
             .onEach {
                 applicationScope.launch { dataLoaderInteractor.refreshOrders() }
             }
