@@ -103,12 +103,12 @@ class LoyaltyLevelView @JvmOverloads constructor(
     }
 
     /**
-     * A null progress changes nothing. Each non-null call runs addProgressView, which adds a new
-     * CircularProgressView.
+     * A null progress changes nothing. The first non-null call runs addProgressView, which adds
+     * the CircularProgressView; later calls update that same ring.
      */
     fun setProgress(progress: Float?) {
         if (progress != null) {
-            addProgressView()
+            if (progressView == null) addProgressView()
             progressView?.let { progressView ->
                 progressView.progressStrokeWidthDp = PROGRESS_STROKE_WIDTH_DP
                 progressView.progressBackgroundStrokeWidthDp = PROGRESS_STROKE_WIDTH_DP
