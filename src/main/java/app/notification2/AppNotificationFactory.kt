@@ -51,7 +51,7 @@ class AppNotificationFactory(
     }
     
     /**
-     * Takes a Context only to resolve the themed progress color through
+     * Takes a Context only to resolve the themed icon tint color through
      * ThemeAttributes.resolveAttr. A theme attribute depends on the Context's theme, so it cannot
      * come from resourceUtils. Title and subtitle come from fixed string resources, and the toast
      * never expires but can be closed by tap.
@@ -74,7 +74,7 @@ class AppNotificationFactory(
             backgroundColor = resourceUtils.getColor(Region.toastMainColor),
             subtitleColor = resourceUtils.getColor(Region.toastSubtitleColor),
             title = title,
-            iconTintColor = resourceUtils.getColor(Region.toastMainColor),
+            iconTintColor = ThemeAttributes.resolveAttr(context, AttrRes.toastColorAttr),
             icon = DrawableIds.customNotificationIcon,
             priority = NotificationPriority.DEFAULT_APP_NOTIFICATION_PRIORITY
         )
