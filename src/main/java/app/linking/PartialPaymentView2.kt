@@ -1,6 +1,8 @@
 package app.linking
 
+import android.content.Context
 import android.text.Spannable
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +19,11 @@ import ui.hint.HintBubbleLayout
 /**
  * Assistant bubble with a switcher that turns partial payment on and off.
  */
-class PartialPaymentView2 : HintBubbleLayout() {
+class PartialPaymentView2 @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : HintBubbleLayout(context, attrs, defStyleAttr) {
 
     lateinit var appScheduler: SchedulerProvider
     lateinit var loyaltyProgramAnalytics: SettingsHolder

@@ -1,6 +1,8 @@
 package ui.hint
 
+import android.content.Context
 import android.text.Spannable
+import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -12,7 +14,11 @@ import app.ui.util.setVisible
 /**
  * View for displaying hint message.
  */
-abstract class HintBubbleLayout protected constructor() : ConstraintLayout(null) {
+abstract class HintBubbleLayout @JvmOverloads protected constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var bubbleImage: AppCompatImageView? = null
 
