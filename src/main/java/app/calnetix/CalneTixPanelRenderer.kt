@@ -34,6 +34,6 @@ internal class ScheduledOrderPanelRenderer : SubstateRenderer<ScheduledOrderSubs
 
   private fun emitPanelClick(userEventObserver: MutableSharedFlow<UserEvent>, view: View) {
     // tryEmit does not suspend; if the flow has no free buffer the click is dropped.
-    userEventObserver.tryEmit(ScheduledOrderPanelClick)
+    userEventObserver.tryEmit(ScheduledOrderClickEvent)
   }
 }
