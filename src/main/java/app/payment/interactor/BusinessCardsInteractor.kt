@@ -125,10 +125,10 @@ class BusinessCardsInteractor(
     }
 
     /**
-     * This returns discount cards only. It never loads, and yields an empty list for an uncached
+     * This returns business cards only. It never loads, and yields an empty list for an uncached
      * city.
      */
-    fun getCachedCards(cityId: Int): List<BusinessCardEntity> = cache[cityId]?.discountCards.orEmpty()
+    fun getCachedCards(cityId: Int): List<BusinessCardEntity> = cache[cityId]?.businessCards.orEmpty()
 
     suspend fun getDiscountCards(
         cityId: Int,
