@@ -164,10 +164,10 @@ class OrderSummaryPresenterImpl(
 
     override fun setOptionEnabled(isEnabled: Boolean) {
         if (isEnabled) {
-            // This replaces the whole option set, not just the door-to-door option.
-            preparingOrderInteractor.setOptions(setOf(37))
+            // Only the door-to-door option is added or removed; the other chosen options stay.
+            preparingOrderInteractor.setOptions(preparingOrderInteractor.preparingOrder.options.optionsIds + 37)
         } else {
-            preparingOrderInteractor.setOptions(emptySet())
+            preparingOrderInteractor.setOptions(preparingOrderInteractor.preparingOrder.options.optionsIds - 37)
         }
     }
 
