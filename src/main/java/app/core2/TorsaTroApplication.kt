@@ -64,6 +64,7 @@ import com.zennomex.service.activeorder.OrderForegroundNotificationWatcher
 import app.client.ClientPrefs
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -79,6 +80,7 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
     override lateinit var dependencies: Map<Class<Any>, Any>
 
     private val applicationScope: CoroutineScope = MainScope()
+    private var regionUpdatesJob: Job? = null
 
     private val lifecycleListeners: ArrayList<BaseModuleWatcher> = ArrayList()
 
@@ -247,7 +249,9 @@ abstract class TorsaTroApplication : Application(), DependenciesProvider, Foregr
     }
 
     private fun startRegionUpdatesWatcher() {
-        regionsInteractor.observeRegions().onEach {
+        // Runs on every move to foreground; the previous watcher is cancelled so only one clears the session.
+        regionUpdatesJob?.cancel()
+        regionUpdatesJob = regionsInteractor.observeRegions().onEach {
             // Each region emission starts its own coroutine, so clearSession runs apart from the
             // flow collector.
             applicationScope.launch {
