@@ -35,10 +35,7 @@ import app.deeplink.DeeplinkHandler
 import finishedsource.toOpenMethod
 import app.bratenor.DriverSearchProgressBarController
 import app.inappupdate.model.UpdateCallbacks
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -170,9 +167,6 @@ internal class MainPresenterImpl(
 
     @State
     var mainScreenState = MainScreenState.INIT
-
-    // With SupervisorJob, one failing child does not cancel the other collectors in this scope.
-    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private fun openTariffDetails(openTariffDetails: Boolean) {
         // Without a pick-up address in the preparing order the screen stays put and a message is
